@@ -1,0 +1,85 @@
+package cn.melberix.android.kids.lite.guide.views
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.text.TextUtils
+import cn.melberix.android.kids.b2c.R as B2cR
+import cn.melberix.android.kids.lite.common.display.DialogUtils
+import cn.melberix.android.kids.lite.common.ui.BaseActivity
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.utils.ToastUtils
+import com.melberix.interact_video.interact.bean.InteractConfig
+import com.google.gson.Gson
+import com.king.zxing.CaptureFragment
+import com.king.zxing.n
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_qrcode_scan.*
+import org.json.JSONObject
+
+class QRCodeScanActivity : BaseActivity() {
+
+    companion object {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return B2cR.layout.activity_qrcode_scan
+    }
+
+    private var scanned = false
+
+    private val captureFragment by lazy {
+        CaptureFragment.u()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.beginTransaction().replace(B2cR.id.capture_fl, captureFragment)
+            .commitAllowingStateLoss()
+
+        iv_close.setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        captureFragment.m().D(true)
+        captureFragment.m().B(object : n {
+            @SuppressLint("CheckResult")
+            override fun onResultCallback(result: String?): Boolean {
+                if (TextUtils.isEmpty(result)) {
+                    DialogUtils.showMessage(this@QRCodeScanActivity, B2cR.string.scan_error_remind)
+                    return true
+                }
+                if (scanned) return true
+                //解析结果
+                val jsonObject = JSONObject(result)
+                val url = jsonObject["data"].toString()
+                if (url.startsWith("http")) {
+                    ServiceManager.getInstance().create(ApiService::class.java).fetchGuideConfig(url).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                            { data ->
+                                if (TextUtils.isEmpty(data)) {
+                                    ToastUtils.showToast(this@QRCodeScanActivity.getString(B2cR.string.tips_qrcode_expired))
+                                    return@subscribe
+                                }
+                                val guideBean = Gson().fromJson(data, InteractConfig::class.java)
+                                MovieGuideActivity.start(this@QRCodeScanActivity, guideBean)
+                                finish()
+                            }, ({
+                                it.printStackTrace()
+                                ToastUtils.showToast(this@QRCodeScanActivity.getString(B2cR.string.tips_qrcode_expired))
+                            })
+                        )
+                }
+                return true
+            }
+
+        })
+    }
+
+}

@@ -1,0 +1,76 @@
+package cn.melberix.android.kids.lite.http.net
+
+import android.content.Context
+import cn.melberix.android.kids.lite.api.CommonService
+import cn.melberix.android.kids.lite.api.HttpManager
+import cn.melberix.android.kids.lite.api.scheduler.ThreadScheduler
+import cn.melberix.android.kids.lite.common.image.ImageHelper
+import cn.melberix.android.kids.lite.enums.LoadState
+import cn.melberix.android.kids.lite.http.response.BaseObserver
+import cn.melberix.android.kids.lite.module.course.model.CoursePathData
+import cn.melberix.android.kids.lite.module.course.view.CoursePathActivity
+import cn.melberix.android.kids.lite.module.main.data.CoursePathExtra
+
+/**
+ * Base view model that loads a course path and opens it.
+ */
+open class BaseCourseViewModel2 : BaseViewModel2() {
+
+    /**
+     * attribute and packageName default to null and are passed through to CoursePathExtra
+     * unchanged.
+     */
+    fun getCourseDataAndGoActivity(
+        context: Context?,
+        packageId: Long,
+        termId: Long,
+        attribute: String? = null,
+        packageName: String? = null
+    ) {
+
+        addDisposable(
+            HttpManager.getInstance()
+                .create(CommonService::class.java)
+                .getCoursesInfo(packageId, termId)
+                .compose(ThreadScheduler.compose())
+                .subscribeWith(object : BaseObserver<CoursePathData>() {
+                    override fun onStart() {
+                        super.onStart()
+                        // postValue can be called from any thread, unlike setting value directly.
+                        loadState.postValue(LoadState.LOADING)
+                    }
+
+                    override fun onFailure(code: Int, msg: String) {
+                        loadState.postValue(LoadState.ERROR)
+                    }
+
+                    override fun onSuccess(data: CoursePathData?) {
+                        // A null body returns without a new state, so loadState stays LOADING.
+                        if (data == null) return
+                        val urls = listOf(
+                            data.packageBackgroundHeaderImg,
+                            data.packageBackgroundRepeatImg
+                        )
+                        // Open the course path only after its background images are downloaded
+                        ImageHelper.downLoadImages(
+                            urls
+                        ) {
+                            // The screen opens only after the images download, and SUCCESS is
+                            // posted only after the screen is launched.
+                            CoursePathActivity.goCoursePath(
+                                context,
+                                CoursePathExtra(
+                                    termId,
+                                    packageId,
+                                    attribute,
+                                    packageName
+                                ),
+                                data
+                            )
+                            loadState.postValue(LoadState.SUCCESS)
+                        }
+                    }
+                })
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package cn.melberix.android.kids.lite.module.accountManager.data
+
+/**
+ * Plain mutable holder; every field starts as null or false.
+ */
+class AddressState {
+    var label: String? = null
+    var selected: Boolean = false
+    var deliveryInfo: DeliveryInfoBean? = null
+    var address: String? = null
+    var primary: Boolean = false
+    var enabled: Boolean = false
+}

@@ -1,0 +1,172 @@
+package cn.melberix.android.kids.lite.module.ide.view
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.SeekBar
+
+import butterknife.BindView
+
+import cn.melberix.android.kids.b2c.R
+import cn.melberix.android.kids.lite.componentbase.logging.Logger
+import cn.melberix.android.kids.lite.module.ide.data.MediaData
+import cn.melberix.mediaplayer.CMMediaExo
+import cn.melberix.mediaplayer.CMStdVideoView
+import cn.melberix.mediaplayer.MediaUtils
+import cn.melberix.mediaplayer.VideoPlayEvents
+import cn.melberix.mediaplayer.VideoSource
+
+/**
+ * Base for fragments that play one video from getMediaData(). While the fragment is resumed, it
+ * polls playback position once a second on the main looper.
+ */
+abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPlayEvents.OnVideoPlayListener {
+    @BindView(R.id.std_video_view)
+    lateinit var cmStdVideoView: CMStdVideoView
+    private var resumed = false
+    private var mediaData: MediaData? = null
+    private var progressUpdater: ProgressUpdater? = null
+    protected var handler: Handler?
+    override fun initData() {
+        mediaData = getMediaData()
+        cmStdVideoView.setOnVideoPlayListener(this)
+        val pBean = VideoSource(mediaData?.video_url, mediaData?.video_name)
+        pBean.local = false
+        cmStdVideoView.setUp(pBean, 0, CMMediaExo::class.java)
+    }
+
+    override fun onPlayProgress(what: Int, extra: Int) {
+        when (what) {
+            // Only these two codes start progress polling. Every other code is ignored.
+            3, 10008 -> {
+                startProgressUpdates()
+            }
+        }
+    }
+
+    override fun onResumePlayback() {
+    }
+
+    override fun onPauseTracking() {
+        stopProgressUpdates()
+    }
+
+    override fun onStartTracking() {
+        startProgressUpdates()
+    }
+
+    override fun onSeekComplete() {
+        startProgressUpdates()
+    }
+
+    override fun onLoadError(s: String) {
+        Logger.info("MediaFragment", "video play failed$s")
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+    }
+
+    override fun onComplete() {
+        stopProgressUpdates()
+    }
+
+    /**
+     * Does nothing until a ProgressUpdater has been created. The updater instance is kept and
+     * reused by later starts.
+     */
+    protected fun stopProgressUpdates() {
+        if (progressUpdater != null) {
+            handler?.removeCallbacksAndMessages(null)
+            // Clearing the handler ends the polling loop even if run() is executing, because its
+            // repost goes through handler?.
+            handler = null
+        }
+    }
+
+    override fun onClick(v: View) {}
+    abstract fun getMediaData(): MediaData?
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // onDestroy can run before the view was bound. release() is called only if binding
+        // happened.
+        if (::cmStdVideoView.isInitialized) cmStdVideoView.release()
+        if (handler != null) {
+            handler!!.removeCallbacksAndMessages(null)
+        }
+        handler = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumed = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+    }
+
+    open fun pausePlayback() {
+        // Only valid when this is a DataMediaFragment. The cast throws otherwise.
+        val fragment = this as DataMediaFragment
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            cmStdVideoView.post {
+                (this as DataMediaFragment).onStopPlayback()
+                cmStdVideoView.pause()
+            }
+        } else {
+            MediaUtils.onPause(fragment.context, null)
+            fragment.onStopPlayback()
+            cmStdVideoView.pause()
+        }
+    }
+
+    open fun resumePlayback() {
+        // The view must be driven on the main thread, so other threads post the call to it.
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            cmStdVideoView.post { cmStdVideoView.resume() }
+        } else {
+            cmStdVideoView.resume()
+        }
+    }
+
+    protected fun startProgressUpdates() {
+        // Starts are dropped while not resumed, so no polling runs before onResume.
+        if (!resumed) {
+            return
+        }
+        // Clearing first keeps a single loop alive. Repeated starts replace the handler instead of
+        // stacking posts.
+        stopProgressUpdates()
+        if (progressUpdater == null) {
+            progressUpdater = ProgressUpdater()
+        }
+        handler = Handler(Looper.getMainLooper())
+        progressUpdater?.let { handler?.post(it) }
+    }
+
+    private inner class ProgressUpdater : Runnable {
+        override fun run() {
+            val currentDuration = cmStdVideoView.currentPositionWhenPlaying
+            val duration = cmStdVideoView.duration
+            // Multiplying before dividing keeps an integer percentage. For example, 30000 * 100 /
+            // 120000 = 25, whereas dividing first would give 0.
+            val de = duration
+            // avoid division by zero before the duration is known
+            val p = currentDuration * 100 / if (de == 0L) 1L else de
+            onProgressChanged(cmStdVideoView.seekBar, p.toInt(), false)
+            handler?.postDelayed(this, 1000)
+        }
+    }
+
+    companion object {
+        private const val STATE_PLAYING = 1
+        private const val STATE_PAUSED = 2
+    }
+
+    init {
+        // Gives handler a value before the first start.
+        handler = Handler(Looper.getMainLooper())
+    }
+}

@@ -1,0 +1,37 @@
+package cn.melberix.android.kids.lite.module.math.view
+
+import cn.melberix.android.kids.lite.module.course.model.Link
+import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
+
+internal class NextLinkNavigationAction(
+    private val isUnlock: Boolean,
+    private val nextLink: Link?,
+    private val activity: MathStepsActivity,
+    private val isNeedSubmitWork: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        when {
+            // Being unlocked with a next link wins over submitting: open that link, then finish
+            // with no transition animation.
+            isUnlock && nextLink != null -> {
+                AnalyticsReporter.reportToastClick("MathStepsActivity", 1)
+                activity.performNormalDetailUi(nextLink)
+                activity.finish()
+                activity.overridePendingTransition(0, 0)
+            }
+
+            // Also reached when unlocked but nextLink is null; the completion view is hidden and
+            // reset before the submit click.
+            isNeedSubmitWork -> {
+                val linkCompleteView = activity.mDataBinding.linkCompleteView
+                linkCompleteView.setVisibility(8)
+                linkCompleteView.resetButtons()
+                activity.mDataBinding.submitWorkButton.performClick()
+            }
+
+            else -> {
+                activity.mDataBinding.linkCompleteView.onBack?.invoke()
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package cn.melberix.android.kids.lite.module.mengxin.ui;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import cn.melberix.android.kids.b2c.R;
+
+import com.melberix.mengxin.core.host.ActivityHolder;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class WebViewActivity extends AppCompatActivity {
+   // Enables hardware acceleration for the window
+   private void setFullscreenFlag() {
+      try {
+         // Build.VERSION.SDK is a string; if parsing fails, the flag is silently left unset.
+         if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            this.getWindow().setFlags(16777216, 16777216);
+         }
+      } catch (Exception e) {
+      }
+
+   }
+
+   // Hides system bars in sticky immersive mode
+   private void setImmersiveMode(Window window) {
+      if (window == null) {
+         return;
+      }
+
+      View decorView = window.getDecorView();
+      decorView.setSystemUiVisibility(5894);
+      // This no-op listener replaces any earlier one, and visibility changes are not handled here.
+      decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+         @Override
+         public void onSystemUiVisibilityChange(int visibility) {
+         }
+      });
+   }
+
+   @Override
+   protected void onCreate(@Nullable Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Translucent format, no title bar, fullscreen window
+      this.getWindow().setFormat(-3);
+      this.requestWindowFeature(1);
+      this.getWindow().setFlags(1024, 1024);
+      this.setFullscreenFlag();
+      this.setContentView(R.layout.mengxin_webview_activity);
+      this.setImmersiveMode(this.getWindow());
+      ActivityHolder.getInstance().attach(this);
+      // commit() is asynchronous, so the fragment is not yet attached when onCreate returns.
+      this.getSupportFragmentManager().beginTransaction().add(R.id.fl_mengxin, MengXinFragment.newInstance((Bundle)null, 1)).commit();
+   }
+
+   @Override
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      // Back key pressed down is forwarded as an event instead of closing the activity
+      if (keyCode == 4 && event.getAction() == 0) {
+         // Subscribers must match the literal string "onKeyDown", and returning false leaves the
+         // key unconsumed.
+         EventBus.getDefault().post("onKeyDown");
+         return false;
+      } else {
+         return super.onKeyDown(keyCode, event);
+      }
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      // Reapplied on each resume so the bars stay hidden after returning to this activity.
+      this.setImmersiveMode(this.getWindow());
+   }
+}

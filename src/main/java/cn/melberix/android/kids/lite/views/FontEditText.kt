@@ -1,0 +1,23 @@
+package cn.melberix.android.kids.lite.views
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.EditText
+import cn.melberix.android.kids.lite.R
+
+@SuppressLint("AppCompatCustomView")
+open class FontEditText : EditText {
+
+    /**
+     * XML inflation uses this constructor. Passing 0 applies no theme default style attribute.
+     */
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    init {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView)
+        typedArray.recycle()
+    }
+}

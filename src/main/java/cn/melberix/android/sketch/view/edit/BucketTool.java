@@ -1,0 +1,36 @@
+package cn.melberix.android.sketch.view.edit;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import cn.melberix.android.sketch.R;
+import cn.melberix.android.sketch.model.DrawItem;
+
+public class BucketTool extends BaseTool {
+    @Override
+    public int getIconRes() {
+        return R.mipmap.icon_doodle;
+    }
+
+    @Override
+    public void onToolSelected(Context ctx, boolean selected) {
+        super.onToolSelected(ctx, selected);
+        // Runs on both selection and deselection, because selected is not checked.
+        getSketchView().resetView();
+    }
+
+    @Override
+    public void drawItem(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
+
+    }
+
+    @Override
+    public int getToolId() {
+        return 6;
+    }
+
+    @Override
+    public String getToolName() {
+        return "油漆桶";
+    }
+}

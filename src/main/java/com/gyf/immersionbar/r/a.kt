@@ -1,0 +1,21 @@
+@file:JvmName("a")
+
+package com.gyf.immersionbar.r
+
+import android.app.Activity
+import com.gyf.immersionbar.ImmersionBar
+
+/**
+ * Extension wrappers that hand this Activity or its window to ImmersionBar.
+ */
+fun Activity.hasNavigationBar(): Boolean {
+    return ImmersionBar.A(this)
+}
+
+fun Activity.hideStatusBar() {
+    ImmersionBar.D(this.window);
+}
+
+fun Activity.showStatusBar() {
+    ImmersionBar.b0(this.window)
+}
