@@ -24,8 +24,9 @@ import io.reactivex.disposables.Disposable
  */
 abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompatActivity() {
 
-    protected lateinit var mDataBinding: DB
-    protected lateinit var mViewModel: VM
+    protected lateinit var dataBinding: DB
+    protected lateinit var viewModel: VM
+    protected val mDataBinding: DB get() = dataBinding
     private lateinit var mActivityBaseBinding: ActivityBaseBinding
 
     //页面加载状态回调
@@ -121,7 +122,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         handleIntent(intent)
         mActivityBaseBinding = DataBindingUtil.setContentView(this, R.layout.activity_base)
 
-        mDataBinding = DataBindingUtil.inflate(layoutInflater, contentViewId(), mActivityBaseBinding.layoutContent, true)
+        dataBinding = DataBindingUtil.inflate(layoutInflater, contentViewId(), mActivityBaseBinding.container, true)
         initData()
         initView2()
         loadView = createLoadView()
@@ -132,7 +133,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         }
         init()
         // By this point mViewModel must be assigned, at the latest inside init().
-        lifecycle.addObserver(mViewModel)
+        lifecycle.addObserver(viewModel)
 
         // A resource id of 0 means the page has no music, and the shared player is paused instead.
         if (needPlayBgmResId() != 0) {
@@ -149,13 +150,13 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     private fun initLoadState() {
         loadStateCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                (mViewModel.loadState.get() as LoadState?)?.let {
+                (viewModel.loadState.get() as LoadState?)?.let {
                     handleLoadState(it)
                 }
             }
 
         }
-        mViewModel.loadState.addOnPropertyChangedCallback(loadStateCallback!!)
+        viewModel.loadState.addOnPropertyChangedCallback(loadStateCallback!!)
     }
 
     /**
@@ -174,7 +175,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     override fun onDestroy() {
         // Unregisters the callback, which captures this activity, so the view model stops
         // referencing a destroyed page.
-        mViewModel.let { model -> loadStateCallback?.let { model.loadState.removeOnPropertyChangedCallback(it) } }
+        viewModel.let { model -> loadStateCallback?.let { model.loadState.removeOnPropertyChangedCallback(it) } }
         // clear() disposes everything added so far and leaves the composite reusable.
         disposables?.clear()
         super.onDestroy()

@@ -22,7 +22,9 @@ abstract class BaseViewHolder<DB : ViewDataBinding, T>(
                 ).root
         ) {
 
-    private var binding: DB? = null
+    var binding: DB? = null
+        private set
+    val mDataBinding: DB? get() = binding
 
     init {
         // The binding was created by the inflate call in the superclass constructor and is looked
@@ -58,7 +60,7 @@ abstract class BaseViewHolder<DB : ViewDataBinding, T>(
         applyFixedSize()
     }
 
-    fun getBinding(): DB? {
-        return binding
+    open fun bindData(position: Int, data: T, extra: Int) {
+        bind(position, data, extra)
     }
 }

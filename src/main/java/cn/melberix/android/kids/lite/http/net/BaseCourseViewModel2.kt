@@ -20,7 +20,7 @@ open class BaseCourseViewModel2 : BaseViewModel2() {
      * attribute and packageName default to null and are passed through to CoursePathExtra
      * unchanged.
      */
-    fun getCourseDataAndGoActivity(
+    fun loadCourseData(
         context: Context?,
         packageId: Long,
         termId: Long,

@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseFragment2<DB : ViewDataBinding, T : BaseViewModel2> : Fragment() {
 
     protected lateinit var mDataBinding: DB
+    protected val dataBinding: DB get() = mDataBinding
 
     private var loadView: LoadView? = null
 
@@ -36,7 +37,7 @@ abstract class BaseFragment2<DB : ViewDataBinding, T : BaseViewModel2> : Fragmen
             return viewModelOrNull!!
         }
 
-    abstract fun contentViewId(): Int
+    abstract fun getLayoutId(): Int
 
     open fun createLoadView(): LoadView? {
         return null
@@ -67,7 +68,7 @@ abstract class BaseFragment2<DB : ViewDataBinding, T : BaseViewModel2> : Fragmen
     ): View? {
         // The binding is inflated with attachToRoot false because the fragment manager adds the
         // returned root itself.
-        mDataBinding = DataBindingUtil.inflate(inflater, contentViewId(), container, false)
+        mDataBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         loadView = createLoadView()
         initData()
         // loadState is observed only if viewModel was read before this point, for example in

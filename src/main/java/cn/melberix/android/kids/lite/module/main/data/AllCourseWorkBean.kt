@@ -7,5 +7,5 @@ import cn.melberix.android.kids.lite.db.table.WorksRB
  */
 data class AllCourseWorkBean(
     val courses: List<WorksRB>,
-    val works: List<WorksRB>
+    val works: MutableList<WorksRB>
 )

@@ -40,7 +40,7 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
     lateinit var mainActivity: MainActivity
 
     private val guideListener = object : ArtifactViewModel.OnGuideListener {
-        override fun showGuide() {
+        override fun onGuide() {
             showArtifactGuide()
         }
     }
@@ -64,7 +64,7 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
         return mDataBinding.loadView
     }
 
-    override fun handleInit() {
+    override fun initData() {
         mDataBinding.viewModel = viewModel
         mDataBinding.lifecycleOwner = this
         initialized = true
@@ -76,8 +76,8 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
             }
         })
 
-        viewModel.registerGuideListener(guideListener)
-        viewModel.setGuideListener(guideListener)
+        viewModel.loadData(guideListener)
+        viewModel.onGuideListener = guideListener
 
         //处理刘海屏
         val notchHeight = NotchManager.getInstance().getNotchHeight(requireActivity())
@@ -118,7 +118,7 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
                     if (viewModel.coursePathExtra == null) {
                         // If no path has been fetched yet, query it first. Loading starts only
                         // from the success callback.
-                        viewModel.queryCourse(object : ResultCallbackImpl<CoursePathExtra>() {
+                        viewModel.fetchCoursePath(object : ResultCallbackImpl<CoursePathExtra>() {
                             override fun success(t: CoursePathExtra) {
                                 viewModel.loadCourseData(mainActivity, t.packageId, t.termId, t.attribute, t.packageName)
                             }
@@ -141,7 +141,7 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
         //Free
         with(mDataBinding.recyclerFreeCreate) {
             layoutManager = GridLayoutManager(mainActivity, 2, GridLayoutManager.VERTICAL, false)
-            val adapter = ArtifactsAdapter(viewModel.artifacts)
+            val adapter = ArtifactsAdapter(viewModel.workList)
             this.adapter = adapter
             viewModel.artifactsAdapter = adapter
         }

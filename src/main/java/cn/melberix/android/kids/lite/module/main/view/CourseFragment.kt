@@ -175,7 +175,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
         }
 
         viewModel.coursePackageLive.observe(this) {
-            Logger.d(logTag, "it = $it")
+            Logger.debug(logTag, "it = $it")
             // When logged out, both popups are made unclickable and transparent, and the
             // quick-entry view is restyled as a login prompt with no icon.
             if (!MelbeRixAccountHelper.isLoggedIn()) {
@@ -381,7 +381,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
             }
             ToastUtils.showResToast(R.string.params_error)
         }
-        Logger.w(logTag, "show guide class dialog")
+        Logger.warn(logTag, "show guide class dialog")
     }
 
     private fun showGuideDialog(@StringRes tipResId: Int, @StringRes buttonResId: Int, onAction: () -> Unit) {
@@ -405,7 +405,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
                 dialog.dismiss()
             }
         }
-        Logger.w(logTag, "showGuideDialog")
+        Logger.warn(logTag, "showGuideDialog")
     }
 
     private fun showLoginGuideDialog() {
@@ -417,7 +417,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
     private fun openSpiritWeb() {
         context?.let {
             SpiritWebActivity.launch(it, MelbeRixAccount.getAccountToken(), MelbeRixAccountHelper.getUserId().toString())
-            Logger.w(logTag, "enter spirit web")
+            Logger.warn(logTag, "enter spirit web")
         }
     }
 

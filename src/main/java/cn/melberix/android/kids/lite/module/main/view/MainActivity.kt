@@ -69,6 +69,11 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
          */
         @JvmStatic
         var bgmStatus: Boolean = true
+
+        private var showing: WeakReference<MainActivity>? = null
+
+        @JvmStatic
+        fun isMainShowing(): Boolean = showing?.get()?.let { !it.isFinishing && !it.isDestroyed } ?: false
     }
 
     override fun initView2() {
@@ -202,6 +207,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
     }
 
     override fun init() {
+        showing = WeakReference(this)
         /**
          * 首次进入显示Tab position = 0
          */
@@ -278,7 +284,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                                     // value is restored afterwards. Keep this order.
                                     val oldCoursePackage = coursePackageLive.value
                                     coursePackageLive.value = CoursePackage(
-                                        purchaseType = when (guideBean.packageAttribute) {
+                                        attribute = when (guideBean.packageAttribute) {
                                             null -> {
                                                 null
                                             }
@@ -291,10 +297,10 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                                                 "ANNUAL"
                                             }
                                         },
-                                        packageId = guideBean.packageId,
-                                        packageName = guideBean.courseName,
+                                        id = guideBean.packageId,
+                                        name = guideBean.courseName,
                                         termId = guideBean.termId,
-                                        courseType = guideBean.courseLessonType,
+                                        courseLessonType = guideBean.courseLessonType,
                                         courseId = guideBean.courseId,
                                     )
                                     openCourse(view, true)

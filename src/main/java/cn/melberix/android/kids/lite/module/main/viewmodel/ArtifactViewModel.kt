@@ -44,9 +44,12 @@ class ArtifactViewModel : BaseCourseViewModel2() {
     val loading = ObservableBoolean(true)
     val showContent = ObservableBoolean(true)
     val showBottomBar = ObservableBoolean(true)
+    val isCourseMode = ObservableBoolean(true)
+    val showCourseEntry = ObservableBoolean(true)
+    val showFreeEntry = ObservableBoolean(false)
     val repository = WorkCourseRepository()
 
-    fun fetchCoursePath(callback: ResultCallbackImpl<CoursePathExtra?>) {
+    fun fetchCoursePath(callback: ResultCallbackImpl<CoursePathExtra>) {
         repository.fetchCoursePackages(object : AbstractViewModelCallback<List<CoursePackageItem>>(this) {
             override fun onError(i: Int, str: String) {
                 ToastUtils.showResToast(R.string.cannot_get_free_course)

@@ -380,7 +380,7 @@ class CourseViewModel : BaseCourseViewModel2() {
         override fun onSuccess(data: CourseDetail?) {
             // A null detail opens nothing and shows no message.
             if (data != null) {
-                CourseActivity.launch(view.context, params, data)
+                CourseActivity.startActivity(view.context, params, data)
             }
         }
     }

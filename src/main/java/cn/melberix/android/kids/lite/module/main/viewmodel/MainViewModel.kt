@@ -16,7 +16,7 @@ class MainViewModel : BaseViewModel() {
 
     fun observeGuide(callback: ((MainGuideBean) -> Unit)?) {
         // When guide is null, no subscription is made and the callback never fires.
-        guideRepository.guide?.subscribe(MainGuideCallback(callback))
+        guideRepository.getMainGuide().subscribe(MainGuideCallback(callback))
     }
 
     fun syncFreeWork() {

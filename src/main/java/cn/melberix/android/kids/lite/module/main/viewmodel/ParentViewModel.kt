@@ -9,7 +9,7 @@ import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableField
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.Router
+import cn.melberix.android.kids.lite.openBrowser
 import cn.melberix.android.kids.lite.audio.BackgroundMusicPlayer
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.course.repository.CourseModel
@@ -79,7 +79,7 @@ class ParentViewModel : BaseCourseViewModel2() {
     private fun showValidatorThen(context: Context, action: ValidatedAction) {
         // When validation is not required, the action runs immediately. On cancel or a wrong
         // answer it is dropped and nothing runs.
-        if (ValidatorDialog.shouldValidate()) {
+        if (ValidatorDialog.isExpired) {
             ValidatorDialog(context, R.layout.dialog_parent_validator)
                 .setListener(object : ValidatorDialog.ValidatorCallback {
                     override fun onSuccess() {
@@ -109,7 +109,7 @@ class ParentViewModel : BaseCourseViewModel2() {
 
         showValidatorThen(view.context, object : ValidatedAction {
             override fun execute() {
-                AccountManagerActivity.startWithFromType(view.context, "account_manage")
+                AccountManagerActivity.start(view.context, "account_manage")
             }
         })
     }
@@ -136,7 +136,7 @@ class ParentViewModel : BaseCourseViewModel2() {
                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                     .asCustom(
                         AchievementEmptyPopup(view.context, path) {
-                            openCourse(view.context, path.packageId, path.termId)
+                            loadCourseData(view.context, path.packageId, path.termId)
                         }
                     )
                     .show()
@@ -170,7 +170,7 @@ class ParentViewModel : BaseCourseViewModel2() {
 
     fun goFAQ(view: View) {
         SoundPoolManager.instanceLazy.play(R.raw.click_ui_audio)
-        FAQActivity.startFAQActivity(
+        FAQActivity.start(
             view.context,
             "https://help.example/kids/faq",
             false,
@@ -204,7 +204,7 @@ class ParentViewModel : BaseCourseViewModel2() {
 
     fun goReport(view: View) {
         SoundPoolManager.instanceLazy.play(R.raw.click_ui_audio)
-        Router.openWebPage(
+        openBrowser(
             view.context,
             "https://www.sobot.com/ticketclient/index.html?sysNum=YOUR_SOBOT_SYS_NUM&deployId=YOUR_SOBOT_DEPLOY_ID"
         )
@@ -253,7 +253,7 @@ class ParentViewModel : BaseCourseViewModel2() {
         if (MelbeRixAccountHelper.isLoggedIn()) {
             // Logged in: one call returns profile info and course list. Logged out: only packages
             // are fetched and personInfo is left as it was.
-            repository.fetchCourseCompose(object : AbstractViewModelCallback<CourseCompose>(this) {
+            repository.getCourseCompose(object : AbstractViewModelCallback<CourseCompose>(this) {
                 override fun onSuccess(t: CourseCompose?) {
                     // An empty list shows NO_DATA and also skips applyPersonInfo, so stars, avatar
                     // and nickname keep their previous values.
@@ -272,7 +272,7 @@ class ParentViewModel : BaseCourseViewModel2() {
                 override fun showLoading(): Boolean = false
             })
         } else {
-            repository.fetchCoursePackages(object : AbstractViewModelCallback<List<CoursePackageItem>>(this) {
+            repository.getCoursePackages(object : AbstractViewModelCallback<List<CoursePackageItem>>(this) {
                 override fun onSuccess(t: List<CoursePackageItem>?) {
                     if (t.isNullOrEmpty()) {
                         loadState.postValue(LoadState.NO_DATA)
