@@ -1,0 +1,27 @@
+// Stand-in for androidx.databinding:databinding-runtime: ObservableInt.
+package androidx.databinding;
+
+import java.io.Serializable;
+
+public class ObservableInt extends BaseObservable implements Serializable {
+    static final long serialVersionUID = 1L;
+    private int mValue;
+
+    public ObservableInt(int value) {
+        mValue = value;
+    }
+
+    public ObservableInt() {
+    }
+
+    public int get() {
+        return mValue;
+    }
+
+    public void set(int value) {
+        if (value != mValue) {
+            mValue = value;
+            notifyChange();
+        }
+    }
+}
