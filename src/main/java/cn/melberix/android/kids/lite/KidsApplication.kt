@@ -16,7 +16,7 @@ import cn.melberix.android.kids.lite.common.display.MathPaths
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.db.RealmDBHelper
-import cn.melberix.android.kids.lite.http.ServiceManager
+import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.network.interceptor.AuthHeaderInterceptor
 import cn.melberix.android.kids.lite.network.interceptor.HostRewriteInterceptor
 import cn.melberix.android.kids.lite.module.main.data.HomeEvent
