@@ -78,7 +78,7 @@ public class CoursePathViewModel extends BaseViewModel {
     }
 
     public void back(View view) {
-        SoundPoolManager.getInstance3().play(R.raw.click_ui_audio);
+        SoundPoolManager.getInstance().play(R.raw.click_ui_audio);
         activity.finish();
     }
 

@@ -171,7 +171,7 @@ open class BindPhoneActivity :
             }
 
             R.id.tv_login -> {
-                SoundPoolManager.instance.playSound(R.raw.button_click_audio)
+                SoundPoolManager.instance.play(R.raw.button_click_audio)
                 val code = mDataBinding.codeInput.text.toString()
                 val phoneNum = mDataBinding.phoneInput.text.toString()
                 viewModel.showLoading()

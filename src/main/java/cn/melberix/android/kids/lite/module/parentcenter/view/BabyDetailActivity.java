@@ -461,21 +461,21 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                 showTimePicker(v);
                 break;
             case R.id.avatar_girl_indicator:
-                SoundPoolManager.getInstance3().play(R.raw.button_click_audio);
+                SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 dataBinding.getViewModel().getIsMale().set(true);
                 if (!isMale()) {
                     dataBinding.getViewModel().getIsEditable().set(true);
                 }
                 break;
             case R.id.avatar_boy_indicator:
-                SoundPoolManager.getInstance3().play(R.raw.button_click_audio);
+                SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 dataBinding.getViewModel().getIsMale().set(false);
                 if (isMale()) {
                     dataBinding.getViewModel().getIsEditable().set(true);
                 }
                 break;
             case R.id.btn_save:
-                SoundPoolManager.getInstance3().play(R.raw.button_click_audio);
+                SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 // Nickname and sex are always sent; birthday only if the picker set it.
                 // Milliseconds are divided down to whole seconds, dropping the remainder.
                 UpdateInformationVO updateInformationVO = new UpdateInformationVO();

@@ -59,7 +59,7 @@ public class NoOrderFragment extends BaseFragment implements View.OnClickListene
         // Only the buy button plays a sound and opens the purchase page. Any other click is only
         // reported.
         if (view.getId() == R.id.btn_buy) {
-            SoundPoolManager.getInstance3().play(R.raw.button_click_audio);
+            SoundPoolManager.getInstance().play(R.raw.button_click_audio);
             BuyClassActivity.Companion.start(context, "https://buy.example/kids-buy/fork-plarform", false);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
