@@ -45,7 +45,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
     override fun initLiveData() {
         // When loading fails, every entry is disabled so no account action can start without
         // account info. Success changes nothing here.
-        viewModel.loadAccountInfo(guideCallback, object : IResultCallback<Any>() {
+        viewModel.loadAccountInfo(guideCallback, object : IResultCallback<Any> {
             override fun success(o: Any?) {
                 return
             }
