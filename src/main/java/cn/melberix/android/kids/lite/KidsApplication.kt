@@ -305,10 +305,10 @@ class KidsApplication : MultiDexApplication() {
         // process, not just the main one.
         if (needRefreshPrivacy.not()) {
             initX5()
-            MelbeRixAccountHelper.init(this)
+            MelbeRixAccountHelper.init2(this)
             registerForegroundListener()
             AppSetup.init(this)
-            MelbeRixUpdateHelper.getInstance().startUpdateCheck(this)
+            MelbeRixUpdateHelper.instance.startUpdateCheck(this)
             initBugly()
             // Must follow initBugly, because the user id is attached to the initialised crash
             // reporter.

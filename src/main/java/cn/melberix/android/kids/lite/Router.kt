@@ -133,7 +133,7 @@ fun route(context: Context?, uri: Uri?, onResult: ((Boolean) -> Unit)? = null) {
                                 // An unknown path prompts an update check only when an Activity is
                                 // available to host it.
                                 if (context is Activity) {
-                                    MelbeRixUpdateHelper.getInstance().promptUpdate(WeakReference(context))
+                                    MelbeRixUpdateHelper.instance.checkForUpdateWithError(WeakReference(context))
                                 }
                             }
                             // With the safety lock, onResult(true) is sent after the handler runs.
@@ -159,8 +159,8 @@ fun route(context: Context?, uri: Uri?, onResult: ((Boolean) -> Unit)? = null) {
                             "Router传入的Path错误 path = $path"
                         )
                         if (context is Activity) {
-                            MelbeRixUpdateHelper.getInstance()
-                                .promptUpdate(WeakReference(context))
+                            MelbeRixUpdateHelper.instance
+                                .checkForUpdateWithError(WeakReference(context))
                         }
                     }
                 }

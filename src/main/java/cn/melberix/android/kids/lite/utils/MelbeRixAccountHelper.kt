@@ -42,7 +42,7 @@ object MelbeRixAccountHelper {
 
     fun updateUserInfo(updateInformationVO: UpdateInformationVO,resultCallback: ResultCallback<UserInfoVO>) {
         MelbeRixAccount.changeAccountInfo(updateInformationVO,resultCallback, resultCallback)
-        Logger.logObject("updateUserInfo", updateInformationVO)
+        Logger.info("updateUserInfo", updateInformationVO)
     }
 
     fun getCachedUserInfo(): UserInfoVO? {

@@ -72,7 +72,7 @@ class MelbeRixUpdateHelper private constructor() {
         UpdateManager.UpdateRequestBuilder(context)
             .channel(KidsApplication.getWalleChannel())
             .forceCheck(false)
-            .userId(MelbeRixAccountHelper.userId.toString())
+            .userId(MelbeRixAccountHelper.getUserId().toString())
             .appType(1)
             .secretKey("UPDATE_SECRET_KEY")
             .channel(KidsApplication.getWalleChannel())

@@ -20,11 +20,11 @@ import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.KidsApplication;
 import cn.melberix.android.kids.lite.audio.SoundPoolManager;
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter;
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.AppSetup;
 import cn.melberix.android.kids.lite.utils.CommonUtils;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import cn.melberix.android.kids.lite.utils.UpdateHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper;
 import cn.melberix.android.kids.lite.web.SystemWebActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -237,15 +237,15 @@ public class PrivacyAgreementDialog extends Dialog implements View.OnClickListen
 
                 KidsApplication.Companion.initSdks();
 
-                AccountHelper.INSTANCE.init(context);
+                MelbeRixAccountHelper.INSTANCE.init2(context);
 
                 AppSetup.setup(context);
-                UpdateHelper.Companion.getInstance().startUpdateCheck(context);
+                MelbeRixUpdateHelper.Companion.getInstance().startUpdateCheck(context);
 
 
                 // This runs after AccountHelper.init(context), so the account helper is set up
                 // before its user id is read.
-                CrashReport.setUserId(String.valueOf(AccountHelper.getUserId()));
+                CrashReport.setUserId(String.valueOf(MelbeRixAccountHelper.getUserId()));
 
                 KidsApplication.Companion.initFilesAndServices();
 

@@ -1,0 +1,12 @@
+// Stand-in for the maker's sign-in SDK (cn.melberix.android.account): SMS-code login result.
+package cn.melberix.android.account.bean;
+
+public class SilentLoginResultVO {
+    public long user_id;
+    public boolean new_user;
+
+    public SilentLoginResultVO(long userId, boolean newUser) {
+        this.user_id = userId;
+        this.new_user = newUser;
+    }
+}
