@@ -8,7 +8,7 @@ import android.widget.Toast
 import cn.melberix.mediaplayer.PlayerManager
 import com.melberix.interact_video.R
 import com.melberix.interact_video.util.DownloadManager
-import com.melberix.interact_video.util.ImagePreloader
+import com.melberix.interact_video.preload.ImagePreloader
 import com.melberix.interact_video.util.TimeUtils
 import com.melberix.interact_video.bean.GlobalConfigBean
 import com.melberix.interact_video.bean.StoryBean
