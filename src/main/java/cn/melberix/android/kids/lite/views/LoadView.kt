@@ -178,6 +178,21 @@ open class LoadView @JvmOverloads constructor(
     }
   }
 
+  fun startLoading() = showLoadingView()
+
+  fun showLoading() = showLoadingView()
+
+  fun hideLoading() = hide()
+
+  fun showError() = showErrorView()
+
+  /**
+   * The retry button with the given id in the error layout calls the listener.
+   */
+  fun setRetryListener(listener: View.OnClickListener, @IdRes id: Int) {
+    errorView?.findViewById<View>(id)?.setOnClickListener(listener)
+  }
+
   @SensorsDataInstrumented
   override fun onClick(v: View?) {
     Log.d("TAG", "onClick: ")
