@@ -69,12 +69,12 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
         mDataBinding.lifecycleOwner = this
         initialized = true
 
-        mDataBinding.tabImage.setRegionListener(object : TabImageView.RegionListener {
+        mDataBinding.tabImage.regionListener = object : TabImageView.RegionListener {
             override fun onRegionChanged(isStandard: Boolean) {
                 applyMode(isStandard)
                 SoundPoolManager.getInstanceLazy().play(R.raw.click_ui_audio)
             }
-        })
+        }
 
         viewModel.loadData(guideListener)
         viewModel.onGuideListener = guideListener

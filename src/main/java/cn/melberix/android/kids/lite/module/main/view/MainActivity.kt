@@ -223,7 +223,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
         dataBinding.vpCenter.offscreenPageLimit = 3
         changeTab(COURSE_INDEX)
         // 根布局触摸回调
-        dataBinding.rootLayout.setOnTouchCallback(this)
+        dataBinding.rootLayout.onTouchCallback = this
         // If no agreed version is stored, "1.0.0" is compared instead. When compareVersion returns
         // 1, the check is posted to run after the current main-thread message; otherwise it runs
         // immediately.
