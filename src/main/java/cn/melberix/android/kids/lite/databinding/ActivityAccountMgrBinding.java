@@ -31,4 +31,9 @@ public abstract class ActivityAccountMgrBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable AccountManagerVM viewModel);
+
+  @Nullable
+  public AccountManagerVM getViewModel() {
+    return viewModel;
+  }
 }

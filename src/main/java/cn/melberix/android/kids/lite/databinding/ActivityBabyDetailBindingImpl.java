@@ -237,7 +237,7 @@ public class ActivityBabyDetailBindingImpl extends ActivityBabyDetailBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.isEditable
-                        viewModelIsEditable = viewModel.getIsEditable();
+                        viewModelIsEditable = viewModel.isEditable();
                     }
                     // This runs even when the field is null, so a missing field drops the old
                     // listener instead of keeping one on a stale object.
@@ -322,7 +322,7 @@ public class ActivityBabyDetailBindingImpl extends ActivityBabyDetailBinding  {
 
                     if (viewModel != null) {
                         // read viewModel.isMale
-                        viewModelIsMale = viewModel.getIsMale();
+                        viewModelIsMale = viewModel.isMale();
                     }
                     updateRegistration(5, viewModelIsMale);
 

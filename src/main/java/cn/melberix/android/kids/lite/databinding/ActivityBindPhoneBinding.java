@@ -69,4 +69,9 @@ public abstract class ActivityBindPhoneBinding extends ViewDataBinding {
    * Each implementation decides whether the new model is also observed for changes.
    */
   public abstract void setViewModel(@Nullable LoginMainModel viewModel);
+
+  @Nullable
+  public LoginMainModel getViewModel() {
+    return viewModel;
+  }
 }

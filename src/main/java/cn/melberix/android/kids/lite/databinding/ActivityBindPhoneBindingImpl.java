@@ -113,7 +113,7 @@ public class ActivityBindPhoneBindingImpl extends ActivityBindPhoneBinding {
         // The registration is switched before the field is assigned, so later change events come
         // from the new model. A null model leaves slot 0 with nothing to observe.
         updateRegistration(0, ViewModel);
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -153,7 +153,7 @@ public class ActivityBindPhoneBindingImpl extends ActivityBindPhoneBinding {
             mDirtyFlags = 0;
         }
 
-        LoginMainModel viewModel = mViewModel;
+        LoginMainModel viewModel = this.viewModel;
         Function1<View, Unit> viewModelClickBackListener = null;
 
         // When the model is null, the listener stays null and null is what gets passed to the
@@ -166,7 +166,7 @@ public class ActivityBindPhoneBindingImpl extends ActivityBindPhoneBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            SimpleToolbar.bindClickLeftCallback(this.titleBar, viewModelClickBackListener);
+            SimpleToolbar.whenBackClick(this.titleBar, viewModelClickBackListener);
         }
     }
 }

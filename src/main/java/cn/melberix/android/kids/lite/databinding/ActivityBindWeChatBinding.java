@@ -17,15 +17,15 @@ public abstract class ActivityBindWeChatBinding extends ViewDataBinding {
     @NonNull
     public final FontTextView frvOne;
     @NonNull
-    public final FontTextView bindWxText;
+    public final FontTextView ftvBindWx;
     @NonNull
-    public final FontTextView skipText;
+    public final FontTextView ftvSkip;
     @NonNull
-    public final FontTextView twoText;
+    public final FontTextView ftvTwo;
     @NonNull
-    public final ImageView backIcon;
+    public final ImageView ivBack;
     @NonNull
-    public final ImageView skipIcon;
+    public final ImageView ivSkip;
 
 
     /**
@@ -34,14 +34,14 @@ public abstract class ActivityBindWeChatBinding extends ViewDataBinding {
      */
     protected ActivityBindWeChatBinding(Object _bindingComponent, View _root,
         int _localFieldCount
-        , FontTextView frvOne, FontTextView bindWxText, FontTextView skipText,
-        FontTextView twoText, ImageView backIcon, ImageView skipIcon) {
+        , FontTextView frvOne, FontTextView ftvBindWx, FontTextView ftvSkip,
+        FontTextView ftvTwo, ImageView ivBack, ImageView ivSkip) {
         super(_bindingComponent, _root, _localFieldCount);
         this.frvOne = frvOne;
-        this.bindWxText = bindWxText;
-        this.skipText = skipText;
-        this.twoText = twoText;
-        this.backIcon = backIcon;
-        this.skipIcon = skipIcon;
+        this.ftvBindWx = ftvBindWx;
+        this.ftvSkip = ftvSkip;
+        this.ftvTwo = ftvTwo;
+        this.ivBack = ivBack;
+        this.ivSkip = ivSkip;
     }
 }

@@ -17,17 +17,17 @@ import cn.melberix.android.kids.lite.views.FontEditText;
 import cn.melberix.android.kids.lite.views.SimpleToolbar;
 
 /**
- * Views of the captcha layout plus one bindable view model. Subclasses implement setViewModel so
+ * Views of the captcha layout plus one bindable view model. Subclasses implement setLoginModel so
  * the model gets observed.
  */
 public abstract class ActivityCaptchaBinding extends ViewDataBinding {
 
     @NonNull
-    public final AppCompatCheckBox cbPhoneAgreement;
+    public final AppCompatCheckBox agreementCheckBox;
     @NonNull
-    public final FontEditText etAccount;
+    public final FontEditText accountInput;
     @NonNull
-    public final FontEditText etPwd;
+    public final FontEditText passwordInput;
     @NonNull
     public final ImageView ivLock;
     @NonNull
@@ -35,13 +35,13 @@ public abstract class ActivityCaptchaBinding extends ViewDataBinding {
     @NonNull
     public final SimpleToolbar titleBar;
     @NonNull
-    public final FontTextView tvCaptcha;
+    public final FontTextView captchaText;
     @NonNull
-    public final FontTextView tvLogin;
+    public final FontTextView loginText;
     @NonNull
-    public final AppCompatTextView tvPhoneAgreement;
+    public final AppCompatTextView agreementText;
     /**
-     * Assigned only through setViewModel, which also registers the observer and marks the binding
+     * Assigned only through setLoginModel, which also registers the observer and marks the binding
      * dirty. Writing this field directly would skip both.
      */
     @Bindable
@@ -53,23 +53,28 @@ public abstract class ActivityCaptchaBinding extends ViewDataBinding {
      * checkbox is slot 8 yet comes first.
      */
     protected ActivityCaptchaBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , AppCompatCheckBox cbPhoneAgreement, FontEditText etAccount, FontEditText etPwd,
-        ImageView ivLock, LinearLayout phoneLogin, SimpleToolbar titleBar, FontTextView tvCaptcha,
-        FontTextView tvLogin, AppCompatTextView tvPhoneAgreement) {
+        , AppCompatCheckBox agreementCheckBox, FontEditText accountInput, FontEditText passwordInput,
+        ImageView ivLock, LinearLayout phoneLogin, SimpleToolbar titleBar, FontTextView captchaText,
+        FontTextView loginText, AppCompatTextView agreementText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.cbPhoneAgreement = cbPhoneAgreement;
-        this.etAccount = etAccount;
-        this.etPwd = etPwd;
+        this.agreementCheckBox = agreementCheckBox;
+        this.accountInput = accountInput;
+        this.passwordInput = passwordInput;
         this.ivLock = ivLock;
         this.phoneLogin = phoneLogin;
         this.titleBar = titleBar;
-        this.tvCaptcha = tvCaptcha;
-        this.tvLogin = tvLogin;
-        this.tvPhoneAgreement = tvPhoneAgreement;
+        this.captchaText = captchaText;
+        this.loginText = loginText;
+        this.agreementText = agreementText;
     }
 
     /**
      * Null is accepted and leaves the toolbar with a null back callback on the next pass.
      */
-    public abstract void setViewModel(@Nullable LoginMainModel viewModel);
+    public abstract void setLoginModel(@Nullable LoginMainModel viewModel);
+
+    @Nullable
+    public LoginMainModel getLoginModel() {
+        return mViewModel;
+    }
 }

@@ -103,7 +103,7 @@ public class ActivityCaptchaBindingImpl extends ActivityCaptchaBinding {
         // Variable id 12 is the only one this layout accepts. Any other id returns false, so the
         // caller knows the variable is not declared here.
         if (12 == variableId) {
-            setViewModel((LoginMainModel) variable);
+            setLoginModel((LoginMainModel) variable);
         } else {
             variableSet = false;
         }
@@ -111,7 +111,7 @@ public class ActivityCaptchaBindingImpl extends ActivityCaptchaBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable LoginMainModel ViewModel) {
+    public void setLoginModel(@Nullable LoginMainModel ViewModel) {
         // The registration is switched before the field is assigned, so later change events come
         // from the new model. A null model leaves slot 0 with nothing to observe.
         updateRegistration(0, ViewModel);
@@ -168,7 +168,7 @@ public class ActivityCaptchaBindingImpl extends ActivityCaptchaBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            SimpleToolbar.bindClickLeftCallback(this.titleBar, viewModelClickBackListener);
+            SimpleToolbar.whenBackClick(this.titleBar, viewModelClickBackListener);
         }
     }
 }

@@ -63,4 +63,9 @@ public abstract class ActivityCoursePathBinding extends ViewDataBinding {
      * Null is accepted; the implementation then shows zero progress and attaches no back listener.
      */
     public abstract void setViewModel(@Nullable CoursePathViewModel viewModel);
+
+    @Nullable
+    public CoursePathViewModel getViewModel() {
+        return viewModel;
+    }
 }

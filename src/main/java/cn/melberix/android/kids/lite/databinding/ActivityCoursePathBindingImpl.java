@@ -198,7 +198,7 @@ public class ActivityCoursePathBindingImpl extends ActivityCoursePathBinding {
 
             if (viewModel != null) {
                 // read viewModel.data
-                viewModelData = viewModel.data;
+                viewModelData = viewModel.pathData;
             }
             // Re-registered on every pass so the observer follows the model's current data field;
             // null unregisters it.

@@ -42,12 +42,13 @@ public class ActivityInteractiveBindingImpl extends ActivityInteractiveBinding {
         sViewsWithIds.put(R.id.iv_single_exit, 11);
         sViewsWithIds.put(R.id.lcv_math, 12);
         sViewsWithIds.put(R.id.load_view, 13);
+        sViewsWithIds.put(R.id.btn_submit_work, 14);
     }
 
     private long mDirtyFlags = -1L;
 
     public ActivityInteractiveBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
     private ActivityInteractiveBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -67,8 +68,9 @@ public class ActivityInteractiveBindingImpl extends ActivityInteractiveBinding {
                 , (LinkCompleteView) bindings[12]
                 , (LoadView) bindings[13]
                 , (ConstraintLayout) bindings[2]
+                , (ImageView) bindings[14]
         );
-        this.rootLayout.setTag(null);
+        this.flRoot.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

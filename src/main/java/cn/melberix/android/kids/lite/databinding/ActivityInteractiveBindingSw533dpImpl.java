@@ -42,12 +42,13 @@ public class ActivityInteractiveBindingSw533dpImpl extends ActivityInteractiveBi
         sViewsWithIds.put(R.id.iv_single_exit, 11);
         sViewsWithIds.put(R.id.lcv_math, 12);
         sViewsWithIds.put(R.id.load_view, 13);
+        sViewsWithIds.put(R.id.btn_submit_work, 14);
     }
 
     private long mDirtyFlags = -1L;
 
     public ActivityInteractiveBindingSw533dpImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
     private ActivityInteractiveBindingSw533dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -68,8 +69,9 @@ public class ActivityInteractiveBindingSw533dpImpl extends ActivityInteractiveBi
                 , (LinkCompleteView) bindings[12]
                 , (LoadView) bindings[13]
                 , (ConstraintLayout) bindings[2]
+                , (ImageView) bindings[14]
         );
-        this.rootLayout.setTag(null);
+        this.flRoot.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

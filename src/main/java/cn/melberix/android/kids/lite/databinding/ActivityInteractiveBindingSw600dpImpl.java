@@ -40,6 +40,7 @@ public class ActivityInteractiveBindingSw600dpImpl extends ActivityInteractiveBi
         sViewsWithIds.put(R.id.iv_single_exit, 11);
         sViewsWithIds.put(R.id.lcv_math, 12);
         sViewsWithIds.put(R.id.load_view, 13);
+        sViewsWithIds.put(R.id.btn_submit_work, 14);
     }
 
     /**
@@ -50,7 +51,7 @@ public class ActivityInteractiveBindingSw600dpImpl extends ActivityInteractiveBi
     private long mDirtyFlags = -1L;
 
     public ActivityInteractiveBindingSw600dpImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
 
     private ActivityInteractiveBindingSw600dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -71,6 +72,7 @@ public class ActivityInteractiveBindingSw600dpImpl extends ActivityInteractiveBi
                 , (LinkCompleteView) bindings[12]
                 , (LoadView) bindings[13]
                 , (ConstraintLayout) bindings[2]
+                , (ImageView) bindings[14]
         );
         this.rootFrame = (FrameLayout) bindings[0];
         // Clears the tag that was used to locate the root during mapping.

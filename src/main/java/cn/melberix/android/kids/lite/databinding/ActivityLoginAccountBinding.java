@@ -74,4 +74,9 @@ public abstract class ActivityLoginAccountBinding extends ViewDataBinding {
      * shown.
      */
     public abstract void setViewModel(@Nullable LoginMainModel viewModel);
+
+    @Nullable
+    public LoginMainModel getViewModel() {
+        return viewModel;
+    }
 }

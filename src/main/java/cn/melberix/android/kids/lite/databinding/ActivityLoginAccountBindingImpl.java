@@ -106,7 +106,7 @@ public class ActivityLoginAccountBindingImpl extends ActivityLoginAccountBinding
         // Registering before the field is stored routes the new model's change events to
         // onFieldChange as local field 0. Passing null drops the old registration.
         updateRegistration(0, ViewModel);
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -150,7 +150,7 @@ public class ActivityLoginAccountBindingImpl extends ActivityLoginAccountBinding
         // viewModel.clickBackListener
         Function1<View, Unit> modelClickBackListener = null;
         // viewModel
-        cn.melberix.android.kids.lite.module.login.viewmodel.LoginMainModel viewModel = mViewModel;
+        cn.melberix.android.kids.lite.module.login.viewmodel.LoginMainModel viewModel = this.viewModel;
 
         // 0x3 combines a model change (0x1) with a full invalidate (0x2).
         if ((dirtyFlags & 0x3L) != 0) {
@@ -160,7 +160,7 @@ public class ActivityLoginAccountBindingImpl extends ActivityLoginAccountBinding
 
             // This runs even when viewModel is null, in which case the toolbar is handed a null
             // callback.
-            SimpleToolbar.bindClickLeftCallback(this.toolbar, modelClickBackListener);
+            SimpleToolbar.whenBackClick(this.toolbar, modelClickBackListener);
         }
     }
     // dirty flag

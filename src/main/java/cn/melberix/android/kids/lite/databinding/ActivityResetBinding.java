@@ -82,4 +82,9 @@ public abstract class ActivityResetBinding extends ViewDataBinding {
    * The annotation allows null.
    */
   public abstract void setViewModel(@Nullable ModifyPasswordVM viewModel);
+
+  @Nullable
+  public ModifyPasswordVM getViewModel() {
+    return viewModel;
+  }
 }

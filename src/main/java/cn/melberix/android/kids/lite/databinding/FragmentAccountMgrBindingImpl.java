@@ -390,7 +390,7 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
 
         // Each group of views is written only when one of its input bits is dirty.
         if ((dirtyFlags & 0x60L) != 0) {
-            SimpleToolbar.setToolbarClick(this.toolbar, toolbarClick);
+            SimpleToolbar.whenBackClick(this.toolbar, toolbarClick);
             this.ivPasswordArrow.setOnClickListener(passwordClickListener);
             this.llWechat.setOnClickListener(wechatClickListener);
             // The user id is stored as a long, so it is converted with String.valueOf; for

@@ -58,4 +58,9 @@ public abstract class FragmentArtifactBinding extends ViewDataBinding {
    * Left to the concrete binding, which decides how the model is stored and observed.
    */
   public abstract void setViewModel(@Nullable ArtifactViewModel viewModel);
+
+  @Nullable
+  public ArtifactViewModel getViewModel() {
+    return viewModel;
+  }
 }

@@ -88,4 +88,9 @@ public abstract class FragmentBindNewPhoneBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable BindPhoneNumVM viewModel);
 
+    @Nullable
+    public BindPhoneNumVM getViewModel() {
+        return viewModel;
+    }
+
 }

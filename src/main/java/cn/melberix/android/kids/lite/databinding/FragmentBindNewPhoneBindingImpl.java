@@ -156,7 +156,7 @@ public class FragmentBindNewPhoneBindingImpl extends FragmentBindNewPhoneBinding
         if ((dirtyFlags & 0x3L) != 0) {
 
             // This runs on every pass where 0x3 is set, even when the handler has not changed.
-            cn.melberix.android.kids.lite.views.SimpleToolbar.setToolbarClick(this.toolbar, viewModelToolbarClick);
+            cn.melberix.android.kids.lite.views.SimpleToolbar.whenBackClick(this.toolbar, viewModelToolbarClick);
         }
     }
 }

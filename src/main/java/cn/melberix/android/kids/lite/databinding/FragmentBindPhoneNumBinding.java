@@ -87,4 +87,9 @@ public abstract class FragmentBindPhoneNumBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable BindPhoneNumVM viewModel);
 
+    @Nullable
+    public BindPhoneNumVM getViewModel() {
+        return viewModel;
+    }
+
 }

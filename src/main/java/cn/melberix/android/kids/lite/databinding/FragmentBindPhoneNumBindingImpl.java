@@ -153,7 +153,7 @@ public class FragmentBindPhoneNumBindingImpl extends FragmentBindPhoneNumBinding
         if ((dirtyFlags & 0x3L) != 0) {
 
             // This is applied whenever 0x3 is set, even if the handler is the same as before.
-            cn.melberix.android.kids.lite.views.SimpleToolbar.setToolbarClick(this.toolbar, viewModelToolbarClick);
+            cn.melberix.android.kids.lite.views.SimpleToolbar.whenBackClick(this.toolbar, viewModelToolbarClick);
         }
     }
 }

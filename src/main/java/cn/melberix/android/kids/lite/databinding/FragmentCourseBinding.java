@@ -102,4 +102,9 @@ public abstract class FragmentCourseBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(@Nullable CourseViewModel viewModel);
 
+    @Nullable
+    public CourseViewModel getViewModel() {
+        return viewModel;
+    }
+
 }

@@ -85,4 +85,9 @@ public abstract class FragmentDeliveryAddressBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable DeliveryAddressVM viewModel);
+
+  @Nullable
+  public DeliveryAddressVM getViewModel() {
+    return mViewModel;
+  }
 }

@@ -190,7 +190,7 @@ public class FragmentDeliveryAddressBindingImpl extends FragmentDeliveryAddressB
                 viewModelAndroidDatabindingCollectionDynamicClassRegistryListener = ((viewModel) != (null)) ? ((mListener == null) ? (mListener = new FragmentDeliveryAddressBindingImpl.ClickHandler()) : mListener).bindViewModel(viewModel) : null;
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            SimpleToolbar.setBackClick(this.toolbar, viewModelGetBackClickListener);
+            SimpleToolbar.whenBackClick(this.toolbar, viewModelGetBackClickListener);
             this.llContent.setOnClickListener(viewModelAndroidDatabindingCollectionDynamicClassRegistryListener);
             this.mboundView3.setOnClickListener(viewModelAndroidDatabindingCollectionDynamicClassRegistryListener);
         }

@@ -73,4 +73,9 @@ public abstract class FragmentResetPwdBinding extends ViewDataBinding {
     //getters and abstract setters
     public abstract void setViewModel(@Nullable cn.melberix.android.kids.lite.module.accountManager.viewmodel.ModifyPasswordVM viewModel);
 
+    @Nullable
+    public cn.melberix.android.kids.lite.module.accountManager.viewmodel.ModifyPasswordVM getViewModel() {
+        return viewModel;
+    }
+
 }

@@ -145,7 +145,7 @@ public class FragmentResetPwdBindingImpl extends FragmentResetPwdBinding  {
         // This runs for either bit, so the toolbar also receives null when the view model is
         // cleared.
         if ((dirtyFlags & 0x3L) != 0) {
-            SimpleToolbar.bindClickLeftCallback(this.toolbar, viewModelBackClickListener);
+            SimpleToolbar.whenBackClick(this.toolbar, viewModelBackClickListener);
         }
     }
     // dirty flag

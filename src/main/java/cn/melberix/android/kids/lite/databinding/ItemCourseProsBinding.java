@@ -56,4 +56,9 @@ public abstract class ItemCourseProsBinding extends ViewDataBinding {
    * Accepts null; the subclass then clears both bound texts on the next pass.
    */
   public abstract void setProgress(@Nullable CourseProgres progress);
+
+  @Nullable
+  public CourseProgres getProgress() {
+    return progress;
+  }
 }

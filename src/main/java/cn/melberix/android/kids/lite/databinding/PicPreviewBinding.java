@@ -65,4 +65,9 @@ public abstract class PicPreviewBinding extends ViewDataBinding {
    * Accepts null; each subclass decides what the layout does with it.
    */
   public abstract void setViewModel(@Nullable PicPreviewVM viewModel);
+
+  @Nullable
+  public PicPreviewVM getViewModel() {
+    return viewModel;
+  }
 }

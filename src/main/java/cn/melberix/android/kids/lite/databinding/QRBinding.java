@@ -37,4 +37,9 @@ public abstract class QRBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable QRCodeVM viewModel);
+
+  @Nullable
+  public QRCodeVM getViewModel() {
+    return viewModel;
+  }
 }

@@ -61,4 +61,9 @@ public abstract class RunningCheckBinding extends ViewDataBinding {
      * The subclass stores the value, marks it dirty and requests a rebind.
      */
     public abstract void setUserInfo(@Nullable UserInfoBean UserInfo);
+
+    @Nullable
+    public UserInfoBean getUserInfo() {
+        return mUserInfo;
+    }
 }

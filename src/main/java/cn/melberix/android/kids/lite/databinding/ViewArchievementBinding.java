@@ -114,4 +114,9 @@ public abstract class ViewArchievementBinding extends ViewDataBinding {
      * The subclass decides how setting this marks the binding dirty.
      */
     public abstract void setPersonInfo(@Nullable PersonInfo PersonInfo);
+
+    @Nullable
+    public PersonInfo getPersonInfo() {
+        return mPersonInfo;
+    }
 }
