@@ -38,17 +38,17 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.nest_scrollview, 14);
         sViewsWithIds.put(R.id.constraint_parent, 15);
-        sViewsWithIds.put(R.id.view_bg_setting_account, 16);
+        sViewsWithIds.put(R.id.setting_account_entry, 16);
         sViewsWithIds.put(R.id.barrier, 17);
-        sViewsWithIds.put(R.id.tv_account_id_name, 18);
-        sViewsWithIds.put(R.id.view_bg_bind_phone, 19);
+        sViewsWithIds.put(R.id.account_info_entry, 18);
+        sViewsWithIds.put(R.id.bind_phone_entry, 19);
         sViewsWithIds.put(R.id.tv_bind_phone_name, 20);
         sViewsWithIds.put(R.id.iv_enter_modify_phone, 21);
         sViewsWithIds.put(R.id.tv_bind_wx_name, 22);
         sViewsWithIds.put(R.id.tv_tips, 23);
         sViewsWithIds.put(R.id.tv_account_name, 24);
-        sViewsWithIds.put(R.id.tv_password_name, 25);
-        sViewsWithIds.put(R.id.iv_enter_password, 26);
+        sViewsWithIds.put(R.id.setting_pwd_entry, 25);
+        sViewsWithIds.put(R.id.modify_password_entry, 26);
         sViewsWithIds.put(R.id.load_view, 27);
     }
     /**
@@ -167,11 +167,11 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
         // flag, 3 account id, 4 phone, 5 view model.
         switch (localFieldId) {
             case 0 :
-                return onChangePasswordField((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangePasswordField((androidx.databinding.ObservableBoolean) object, fieldId);
             case 1 :
                 return onChangeAccountNameField((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 2 :
-                return onChangeWechatBoundFlag((androidx.databinding.ObservableBoolean) object, fieldId);
+                return onChangeWechatBoundFlag((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 3 :
                 return onChangeAccountIdField((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
@@ -181,7 +181,7 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
         }
         return false;
     }
-    private boolean onChangePasswordField(androidx.databinding.ObservableField<java.lang.String> PasswordField, int fieldId) {
+    private boolean onChangePasswordField(androidx.databinding.ObservableBoolean PasswordField, int fieldId) {
         // Only fieldId 0, the whole-object change, marks the field dirty; any other id is reported
         // as not handled.
         if (fieldId == 0) {
@@ -201,7 +201,7 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
         }
         return false;
     }
-    private boolean onChangeWechatBoundFlag(androidx.databinding.ObservableBoolean WechatBoundFlag, int fieldId) {
+    private boolean onChangeWechatBoundFlag(androidx.databinding.ObservableField<java.lang.String> WechatBoundFlag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -279,7 +279,7 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
                     // setValue returns null when the view model is null, which leaves the view
                     // with no click listener.
                     phoneClickListener = mPhoneClickListener.setValue(viewModel);
-                    toolbarClick = viewModel.getToolbarClick();
+                    toolbarClick = viewModel.getCloseAction();
                     if (mPasswordClickListener == null) {
                         mPasswordClickListener = new PasswordClickListener();
                     }
@@ -308,9 +308,9 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
             // Re-registering slot 0 on every pass means a new view model's password field is
             // observed and the old one is dropped.
             if ((dirtyFlags & 0x61L) != 0) {
-                ObservableField<String> passwordField = viewModel != null ? viewModel.getPasswordField() : null;
+                ObservableBoolean passwordField = viewModel != null ? viewModel.getPasswordSet() : null;
                 updateRegistration(0, passwordField);
-                passwordText = passwordField != null ? passwordField.get() : null;
+                passwordText = passwordField != null && passwordField.get() ? tvPassword.getResources().getString(R.string.already_set) : null;
                 passwordEmpty = TextUtils.isEmpty(passwordText);
                 dirtyFlags |= passwordEmpty ? 0x400L : 0x200L;
             } else {
@@ -318,24 +318,22 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
                 passwordEmpty = false;
             }
             if ((dirtyFlags & 0x62L) != 0) {
-                ObservableField<String> accountNameField = viewModel != null ? viewModel.getAccountNameField() : null;
+                ObservableField<String> accountNameField = viewModel != null ? viewModel.getAddress() : null;
                 updateRegistration(1, accountNameField);
                 accountNameText = accountNameField != null ? accountNameField.get() : null;
             } else {
                 accountNameText = null;
             }
             if ((dirtyFlags & 0x64L) != 0) {
-                ObservableBoolean wechatBoundFlag = viewModel != null ? viewModel.getWechatBoundFlag() : null;
+                ObservableField<String> wechatBoundFlag = viewModel != null ? viewModel.getWechatBindText() : null;
                 updateRegistration(2, wechatBoundFlag);
-                boolean wechatBound = wechatBoundFlag != null && wechatBoundFlag.get();
-                dirtyFlags |= wechatBound ? 0x4000L : 0x2000L;
                 // A missing flag counts as not bound, so it shows the empty_value text.
-                wechatBoundText = tvWechatBound.getResources().getString(wechatBound ? R.string.already_set : R.string.empty_value);
+                wechatBoundText = wechatBoundFlag != null ? wechatBoundFlag.get() : null;
             } else {
                 wechatBoundText = null;
             }
             if ((dirtyFlags & 0x68L) != 0) {
-                ObservableField<String> accountIdField = viewModel != null ? viewModel.getAccountIdField() : null;
+                ObservableField<String> accountIdField = viewModel != null ? viewModel.getAccount() : null;
                 updateRegistration(3, accountIdField);
                 accountIdText = accountIdField != null ? accountIdField.get() : null;
                 accountIdEmpty = TextUtils.isEmpty(accountIdText);
@@ -349,7 +347,7 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
                 accountIdEmpty = false;
             }
             if ((dirtyFlags & 0x70L) != 0) {
-                ObservableField<String> bindPhoneField = viewModel != null ? viewModel.getBindPhoneField() : null;
+                ObservableField<String> bindPhoneField = viewModel != null ? viewModel.getBoundPhone() : null;
                 updateRegistration(4, bindPhoneField);
                 bindPhoneText = bindPhoneField != null ? bindPhoneField.get() : null;
                 // Only null gets the placeholder; an empty phone string is shown as empty text.
@@ -397,7 +395,6 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
             // example, 1024 becomes "1024".
             TextViewBindingAdapter.setText(this.tvUserId, userIdText);
             this.viewPasswordBg.setOnClickListener(passwordClickListener);
-            this.viewPhoneBg.setOnClickListener(phoneClickListener);
         }
         if ((dirtyFlags & 0x68L) != 0) {
             this.ivEnterAccountId.setVisibility(accountIdArrowVisibility);
@@ -433,7 +430,7 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
         public void onClick(View arg0) {
             // The view model handles the click first; the click is reported to the auto-track
             // helper afterwards.
-            this.value.onPhoneClick(arg0); 
+            this.value.onAccountClick(arg0); 
             SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
         }
     }
@@ -446,7 +443,7 @@ public class FragmentAccountMgrBindingImpl extends FragmentAccountMgrBinding  {
         @Override
         @SensorsDataInstrumented
         public void onClick(View arg0) {
-            this.value.onPasswordClick(arg0); 
+            this.value.onAccountClick(arg0); 
             SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
         }
     }

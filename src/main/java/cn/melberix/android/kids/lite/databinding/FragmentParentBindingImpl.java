@@ -39,14 +39,14 @@ public class FragmentParentBindingImpl extends FragmentParentBinding  {
     static {
         // Slots 13 to 21 hold views with no expressions. Slots 0 to 12 are the bound views. The
         // array size of 22 passed to mapBindings must cover slot 21.
-        sViewsWithIds.put(R.id.cl_content, 13);
+        sViewsWithIds.put(R.id.content_layout, 13);
         sViewsWithIds.put(R.id.icon_account, 14);
         sViewsWithIds.put(R.id.icon_order, 15);
         sViewsWithIds.put(R.id.icon_qa, 16);
         sViewsWithIds.put(R.id.icon_report, 17);
         sViewsWithIds.put(R.id.icon_setting, 18);
         sViewsWithIds.put(R.id.bg_title, 19);
-        sViewsWithIds.put(R.id.iv_header_cover, 20);
+        sViewsWithIds.put(R.id.header_view, 20);
         sViewsWithIds.put(R.id.load_view, 21);
     }
     // views
