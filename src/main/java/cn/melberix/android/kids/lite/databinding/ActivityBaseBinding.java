@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds only the container FrameLayout; there are no variables to set.
+ * Holds only the layoutContent FrameLayout; there are no variables to set.
  */
 public abstract class ActivityBaseBinding extends ViewDataBinding {
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout layoutContent;
 
   protected ActivityBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout container) {
+      FrameLayout layoutContent) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.container = container;
+    this.layoutContent = layoutContent;
   }
 }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.melberix.android.kids.lite.componentbase.view.FontTextView;
 import cn.melberix.android.kids.lite.module.course.viewmodel.CoursePathViewModel;
 import cn.melberix.android.kids.lite.views.LoadView;
-import cn.melberix.android.kids.lite.views.NoTouchRecycleView;
 
 /**
  * Base binding for the course path screen. It exposes the layout's views as final fields and holds
@@ -32,7 +31,7 @@ public abstract class ActivityCoursePathBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull
-    public final NoTouchRecycleView rvBackground;
+    public final RecyclerView rvBackground;
     @NonNull
     public final RecyclerView rvCourse;
     @NonNull
@@ -46,7 +45,7 @@ public abstract class ActivityCoursePathBinding extends ViewDataBinding {
     @Bindable
     protected CoursePathViewModel viewModel;
 
-    protected ActivityCoursePathBinding(Object _bindingComponent, View _root, int _localFieldCount, ViewStubProxy hoverStub, ImageView backButton, ImageView titleBackground, LoadView loadView, ConstraintLayout rootLayout, NoTouchRecycleView rvBackground, RecyclerView rvCourse, FontTextView courseNameText, FontTextView titleText) {
+    protected ActivityCoursePathBinding(Object _bindingComponent, View _root, int _localFieldCount, ViewStubProxy hoverStub, ImageView backButton, ImageView titleBackground, LoadView loadView, ConstraintLayout rootLayout, RecyclerView rvBackground, RecyclerView rvCourse, FontTextView courseNameText, FontTextView titleText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.hoverStub = hoverStub;
         this.backButton = backButton;

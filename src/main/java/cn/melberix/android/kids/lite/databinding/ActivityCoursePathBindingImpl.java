@@ -20,7 +20,6 @@ import cn.melberix.android.kids.lite.componentbase.view.FontTextView;
 import cn.melberix.android.kids.lite.module.course.model.CoursePathData;
 import cn.melberix.android.kids.lite.module.course.viewmodel.CoursePathViewModel;
 import cn.melberix.android.kids.lite.views.LoadView;
-import cn.melberix.android.kids.lite.views.NoTouchRecycleView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -68,7 +67,7 @@ public class ActivityCoursePathBindingImpl extends ActivityCoursePathBinding {
                 , (ImageView) bindings[5]
                 , (LoadView) bindings[8]
                 , (ConstraintLayout) bindings[0]
-                , (NoTouchRecycleView) bindings[3]
+                , (RecyclerView) bindings[3]
                 , (RecyclerView) bindings[4]
                 , (FontTextView) bindings[1]
                 , (FontTextView) bindings[6]

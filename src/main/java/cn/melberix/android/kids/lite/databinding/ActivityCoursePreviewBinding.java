@@ -6,14 +6,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import cn.melberix.android.kids.lite.views.page.FlipView;
+import android.widget.FrameLayout;
 
 /**
  * Views of the picture-book preview screen, which has no variables.
  */
 public abstract class ActivityCoursePreviewBinding extends ViewDataBinding {
   @NonNull
-  public final FlipView flipView;
+  public final FrameLayout flipView;
 
   @NonNull
   public final ImageView closeButton;
@@ -34,7 +34,7 @@ public abstract class ActivityCoursePreviewBinding extends ViewDataBinding {
   public final TextView countTextView;
 
   protected ActivityCoursePreviewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FlipView flipView,
+      FrameLayout flipView,
       ImageView closeButton,
       ImageView ivBottom,
       ImageView ivLeft,

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import cn.melberix.android.kids.b2c.R;
-import cn.melberix.android.kids.lite.views.page.FlipView;
+import android.widget.FrameLayout;
 
 /**
  * Binding for the course preview screen. It has no variables and no observed fields; it only
@@ -44,7 +44,7 @@ public class ActivityCoursePreviewBindingImpl extends ActivityCoursePreviewBindi
 
     private ActivityCoursePreviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (FlipView) bindings[3]
+                , (FrameLayout) bindings[3]
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[5]
                 , (ImageView) bindings[2]

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import cn.melberix.android.kids.lite.views.page.FlipView;
+import android.widget.FrameLayout;
 
 /**
  * Views of the maths picture-book preview screen, which has no variables.
@@ -18,7 +18,7 @@ public abstract class ActivityMathPreviewBinding extends ViewDataBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final FlipView flipView;
+  public final FrameLayout flipView;
 
   @NonNull
   public final View pageIndicator;
@@ -26,7 +26,7 @@ public abstract class ActivityMathPreviewBinding extends ViewDataBinding {
   protected ActivityMathPreviewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView backButton,
       ConstraintLayout container,
-      FlipView flipView,
+      FrameLayout flipView,
       View pageIndicator) {
     super(_bindingComponent, _root, _localFieldCount);
     this.backButton = backButton;

@@ -34,7 +34,7 @@ public class ActivityMathPreviewBindingImpl extends ActivityMathPreviewBinding {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
-            , (cn.melberix.android.kids.lite.views.page.FlipView) bindings[2]
+            , (android.widget.FrameLayout) bindings[2]
             , (android.view.View) bindings[3]
             );
         this.container.setTag(null);

@@ -38,7 +38,7 @@ public abstract class ActivitySettingBinding extends ViewDataBinding {
   public final View eyeshiledBg;
 
   @NonNull
-  public final Switch eyeshiledSwitcher;
+  public final Switch eyeshieldSwitch;
 
   @NonNull
   public final ConstraintLayout constraint;
@@ -50,7 +50,7 @@ public abstract class ActivitySettingBinding extends ViewDataBinding {
   public final ImageView healthCodeIcon;
 
   @NonNull
-  public final FontTextView appCurrentVersionIndicator;
+  public final FontTextView appCurrentVersionText;
 
   @NonNull
   public final FontTextView appVersionTitle;
@@ -83,13 +83,13 @@ public abstract class ActivitySettingBinding extends ViewDataBinding {
   public final View padLookBg;
 
   @NonNull
-  public final Switch padLookSwitcher;
+  public final Switch padLookSwitch;
 
   @NonNull
   public final View support;
 
   @NonNull
-  public final Switch switcher;
+  public final Switch mainSwitch;
 
   @NonNull
   public final FontTextView tipsMath;
@@ -104,7 +104,7 @@ public abstract class ActivitySettingBinding extends ViewDataBinding {
   public final FontTextView tvLoad;
 
   @NonNull
-  public final FontTextView tvLoginBtn;
+  public final FontTextView loginButton;
 
   @NonNull
   public final FontTextView tvLoginOut;
@@ -122,7 +122,7 @@ public abstract class ActivitySettingBinding extends ViewDataBinding {
   public final FontTextView cacheSizeText;
 
   @NonNull
-  public final View clearCache;
+  public final View clearCacheView;
 
   @NonNull
   public final ImageView clearCacheBg;
@@ -139,30 +139,30 @@ public abstract class ActivitySettingBinding extends ViewDataBinding {
    * FontTextView, Switch), so a misordered call compiles but binds the wrong view.
    */
   protected ActivitySettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View aboutBg, FontTextView appCurrentVersionIndicator, FontTextView appVersionTitle,
+      View aboutBg, FontTextView appCurrentVersionText, FontTextView appVersionTitle,
       ImageView arrowImage, View bgmBg, ImageView cacheImage, FontTextView cacheSizeText,
-      View clearCache, ImageView clearCacheBg, ConstraintLayout constraint, View eyeshiledBg,
-      Switch eyeshiledSwitcher, ConstraintLayout rootLayout, Group padLookGroup,
+      View clearCacheView, ImageView clearCacheBg, ConstraintLayout constraint, View eyeshiledBg,
+      Switch eyeshieldSwitch, ConstraintLayout rootLayout, Group padLookGroup,
       ImageView healthCodeArrow, View healthCodeBg, View intelligentBg, Switch intelligentSwitch,
       ImageView healthCodeIcon, ImageView logoutIcon, ImageView padLookIcon, LoadView loadView,
       View logoutBg, NestedScrollView nestScrollview, ImageView newVersionIndicator,
-      View padLookBg, Switch padLookSwitcher, View support, Switch switcher,
+      View padLookBg, Switch padLookSwitch, View support, Switch mainSwitch,
       FontTextView tipsMath, SimpleToolbar titleBar, FontTextView tvHealthCode,
-      FontTextView tvLoad, FontTextView tvLoginBtn, FontTextView tvLoginOut,
+      FontTextView tvLoad, FontTextView loginButton, FontTextView tvLoginOut,
       FontTextView tvPadLook, View versionBg) {
     super(_bindingComponent, _root, _localFieldCount);
     this.aboutBg = aboutBg;
-    this.appCurrentVersionIndicator = appCurrentVersionIndicator;
+    this.appCurrentVersionText = appCurrentVersionText;
     this.appVersionTitle = appVersionTitle;
     this.arrowImage = arrowImage;
     this.bgmBg = bgmBg;
     this.cacheImage = cacheImage;
     this.cacheSizeText = cacheSizeText;
-    this.clearCache = clearCache;
+    this.clearCacheView = clearCacheView;
     this.clearCacheBg = clearCacheBg;
     this.constraint = constraint;
     this.eyeshiledBg = eyeshiledBg;
-    this.eyeshiledSwitcher = eyeshiledSwitcher;
+    this.eyeshieldSwitch = eyeshieldSwitch;
     this.rootLayout = rootLayout;
     this.padLookGroup = padLookGroup;
     this.healthCodeArrow = healthCodeArrow;
@@ -177,14 +177,14 @@ public abstract class ActivitySettingBinding extends ViewDataBinding {
     this.nestScrollview = nestScrollview;
     this.newVersionIndicator = newVersionIndicator;
     this.padLookBg = padLookBg;
-    this.padLookSwitcher = padLookSwitcher;
+    this.padLookSwitch = padLookSwitch;
     this.support = support;
-    this.switcher = switcher;
+    this.mainSwitch = mainSwitch;
     this.tipsMath = tipsMath;
     this.titleBar = titleBar;
     this.tvHealthCode = tvHealthCode;
     this.tvLoad = tvLoad;
-    this.tvLoginBtn = tvLoginBtn;
+    this.loginButton = loginButton;
     this.tvLoginOut = tvLoginOut;
     this.tvPadLook = tvPadLook;
     this.versionBg = versionBg;

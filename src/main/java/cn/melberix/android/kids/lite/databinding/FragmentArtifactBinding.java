@@ -22,7 +22,7 @@ public abstract class FragmentArtifactBinding extends ViewDataBinding {
   protected ArtifactViewModel viewModel;
 
   @NonNull
-  public final ConstraintLayout artifactLayout;
+  public final ConstraintLayout ctTitle;
 
   @NonNull
   public final ConstraintLayout emptyLayout;
@@ -34,24 +34,24 @@ public abstract class FragmentArtifactBinding extends ViewDataBinding {
   public final LoadView loadView;
 
   @NonNull
-  public final RecyclerView artifactList;
+  public final RecyclerView recyclerCourse;
 
   @NonNull
-  public final RecyclerView artifactGrid;
+  public final RecyclerView recyclerFreeCreate;
 
   /**
    * Views are stored in the order they are passed in. _localFieldCount is chosen by the subclass.
    */
   protected FragmentArtifactBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout artifactLayout, ConstraintLayout emptyLayout, TabImageView tabImage,
-      LoadView loadView, RecyclerView artifactList, RecyclerView artifactGrid) {
+      ConstraintLayout ctTitle, ConstraintLayout emptyLayout, TabImageView tabImage,
+      LoadView loadView, RecyclerView recyclerCourse, RecyclerView recyclerFreeCreate) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.artifactLayout = artifactLayout;
+    this.ctTitle = ctTitle;
     this.emptyLayout = emptyLayout;
     this.tabImage = tabImage;
     this.loadView = loadView;
-    this.artifactList = artifactList;
-    this.artifactGrid = artifactGrid;
+    this.recyclerCourse = recyclerCourse;
+    this.recyclerFreeCreate = recyclerFreeCreate;
   }
 
   /**

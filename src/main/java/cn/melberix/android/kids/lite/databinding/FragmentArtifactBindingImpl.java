@@ -54,8 +54,8 @@ public class FragmentArtifactBindingImpl extends FragmentArtifactBinding {
         );
         this.emptyLayout.setTag(null);
         this.tabImage.setTag(null);
-        this.artifactList.setTag(null);
-        this.artifactGrid.setTag(null);
+        this.recyclerCourse.setTag(null);
+        this.recyclerFreeCreate.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -146,7 +146,7 @@ public class FragmentArtifactBindingImpl extends FragmentArtifactBinding {
             // 0x19 is the grid bit 0x1 plus the view model bit 0x8 plus the everything bit 0x10.
             if ((dirtyFlags & 0x19L) != 0) {
                 if (viewModel != null) {
-                    viewModelArtifactGrid = viewModel.getArtifactGridVisible();
+                    viewModelArtifactGrid = viewModel.getShowFreeEntry();
                 }
                 // The field is re-registered on each pass, so after a view model swap the listener
                 // follows the field that the current view model returns.
@@ -174,7 +174,7 @@ public class FragmentArtifactBindingImpl extends FragmentArtifactBinding {
             // 0x1a is the list bit 0x2 plus 0x8 and 0x10.
             if ((dirtyFlags & 0x1aL) != 0) {
                 if (viewModel != null) {
-                    viewModelArtifactList = viewModel.getArtifactListVisible();
+                    viewModelArtifactList = viewModel.getShowCourseEntry();
                 }
                 updateRegistration(1, viewModelArtifactList);
 
@@ -196,7 +196,7 @@ public class FragmentArtifactBindingImpl extends FragmentArtifactBinding {
             // 0x1c is the tab image bit 0x4 plus 0x8 and 0x10.
             if ((dirtyFlags & 0x1cL) != 0) {
                 if (viewModel != null) {
-                    viewModelTabImage = viewModel.getTabImageVisible();
+                    viewModelTabImage = viewModel.getShowContent();
                 }
                 updateRegistration(2, viewModelTabImage);
 
@@ -226,11 +226,11 @@ public class FragmentArtifactBindingImpl extends FragmentArtifactBinding {
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.artifactList.setVisibility(viewModelArtifactListGetBooleanVisibleViewGONEViewVISIBLE);
+            this.recyclerCourse.setVisibility(viewModelArtifactListGetBooleanVisibleViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            this.artifactGrid.setVisibility(viewModelArtifactGridGetBooleanVisibleViewGONEViewVISIBLE);
+            this.recyclerFreeCreate.setVisibility(viewModelArtifactGridGetBooleanVisibleViewGONEViewVISIBLE);
         }
     }
 

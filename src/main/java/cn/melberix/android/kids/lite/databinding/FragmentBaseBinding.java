@@ -7,18 +7,18 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds the single frameContainer view. It declares no bindable variable.
+ * Holds the single layoutContent view. It declares no bindable variable.
  */
 public abstract class FragmentBaseBinding extends ViewDataBinding {
 
     @NonNull
-    public final FrameLayout frameContainer;
+    public final FrameLayout layoutContent;
 
     protected FragmentBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , FrameLayout frameContainer
+            , FrameLayout layoutContent
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.frameContainer = frameContainer;
+        this.layoutContent = layoutContent;
     }
 
 }

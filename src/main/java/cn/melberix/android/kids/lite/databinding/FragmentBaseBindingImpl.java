@@ -39,7 +39,7 @@ public class FragmentBaseBindingImpl extends FragmentBaseBinding {
         super(bindingComponent, root, 0
                 , (android.widget.FrameLayout) bindings[0]
         );
-        this.frameContainer.setTag(null);
+        this.layoutContent.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

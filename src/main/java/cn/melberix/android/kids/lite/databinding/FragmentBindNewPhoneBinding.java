@@ -21,10 +21,10 @@ import cn.melberix.android.kids.lite.views.SimpleToolbar;
 public abstract class FragmentBindNewPhoneBinding extends ViewDataBinding {
 
     @NonNull
-    public final FontTextInputLayout newPhoneInputLayout;
+    public final FontTextInputLayout etNewPhone;
 
     @NonNull
-    public final FontTextInputLayout oldPhoneInputLayout;
+    public final FontTextInputLayout etOldPhone;
 
     @NonNull
     public final FontEditText verificationCodeEdit;
@@ -59,8 +59,8 @@ public abstract class FragmentBindNewPhoneBinding extends ViewDataBinding {
      * views.
      */
     protected FragmentBindNewPhoneBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , FontTextInputLayout newPhoneInputLayout
-            , FontTextInputLayout oldPhoneInputLayout
+            , FontTextInputLayout etNewPhone
+            , FontTextInputLayout etOldPhone
             , FontEditText verificationCodeEdit
             , LoadView loadView
             , SimpleToolbar toolbar
@@ -71,8 +71,8 @@ public abstract class FragmentBindNewPhoneBinding extends ViewDataBinding {
             , View pwdBackground
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.newPhoneInputLayout = newPhoneInputLayout;
-        this.oldPhoneInputLayout = oldPhoneInputLayout;
+        this.etNewPhone = etNewPhone;
+        this.etOldPhone = etOldPhone;
         this.verificationCodeEdit = verificationCodeEdit;
         this.loadView = loadView;
         this.toolbar = toolbar;

@@ -150,7 +150,7 @@ public class FragmentBindNewPhoneBindingImpl extends FragmentBindNewPhoneBinding
             // With no view model the handler stays null, and null is what setToolbarClick
             // receives.
             if (viewModel != null) {
-                viewModelToolbarClick = viewModel.getToolbarClick();
+                viewModelToolbarClick = viewModel.getBackClickListener();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -24,7 +24,7 @@ public abstract class FragmentBindPhoneNumBinding extends ViewDataBinding {
     public final SimpleToolbar toolbar;
 
     @NonNull
-    public final FontTextInputLayout phoneInputLayout;
+    public final FontTextInputLayout etPhoneNum;
 
     @NonNull
     public final FontEditText verificationCodeEdit;
@@ -59,7 +59,7 @@ public abstract class FragmentBindPhoneNumBinding extends ViewDataBinding {
      */
     protected FragmentBindPhoneNumBinding(Object _bindingComponent, View _root, int _localFieldCount
             , SimpleToolbar toolbar
-            , FontTextInputLayout phoneInputLayout
+            , FontTextInputLayout etPhoneNum
             , FontEditText verificationCodeEdit
             , LoadView loadView
             , FontTextView checkCodeNameText
@@ -71,7 +71,7 @@ public abstract class FragmentBindPhoneNumBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.toolbar = toolbar;
-        this.phoneInputLayout = phoneInputLayout;
+        this.etPhoneNum = etPhoneNum;
         this.verificationCodeEdit = verificationCodeEdit;
         this.loadView = loadView;
         this.checkCodeNameText = checkCodeNameText;

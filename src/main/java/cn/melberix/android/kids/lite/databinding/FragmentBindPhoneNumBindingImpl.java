@@ -147,7 +147,7 @@ public class FragmentBindPhoneNumBindingImpl extends FragmentBindPhoneNumBinding
 
             // A null view model leaves the handler null, and setToolbarClick receives that null.
             if (viewModel != null) {
-                viewModelToolbarClick = viewModel.getToolbarClick();
+                viewModelToolbarClick = viewModel.getBackClickListener();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 public abstract class FragmentCourseBinding extends ViewDataBinding {
 
     @NonNull
-    public final ImageView coverImage;
+    public final ImageView ivDianping;
 
     @NonNull
     public final ImageView shadowImage;
@@ -46,7 +46,7 @@ public abstract class FragmentCourseBinding extends ViewDataBinding {
     public final LottieAnimationView lottieView;
 
     @NonNull
-    public final ConstraintLayout headerLayout;
+    public final ConstraintLayout popStatus;
 
     @NonNull
     public final TabLayout tabLayout;
@@ -55,7 +55,7 @@ public abstract class FragmentCourseBinding extends ViewDataBinding {
     public final FontTextView subtitleText;
 
     @NonNull
-    public final FontTextView actionText;
+    public final FontTextView layoutFastEnter;
 
     @NonNull
     public final ViewPager2 viewPager;
@@ -69,31 +69,31 @@ public abstract class FragmentCourseBinding extends ViewDataBinding {
      * the wrong views.
      */
     protected FragmentCourseBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , ImageView coverImage
+            , ImageView ivDianping
             , ImageView shadowImage
             , FixRateAnimImageView animatedImage
             , FontTextView titleText
             , ConstraintLayout bodyLayout
             , LoadView loadView
             , LottieAnimationView lottieView
-            , ConstraintLayout headerLayout
+            , ConstraintLayout popStatus
             , TabLayout tabLayout
             , FontTextView subtitleText
-            , FontTextView actionText
+            , FontTextView layoutFastEnter
             , ViewPager2 viewPager
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.coverImage = coverImage;
+        this.ivDianping = ivDianping;
         this.shadowImage = shadowImage;
         this.animatedImage = animatedImage;
         this.titleText = titleText;
         this.bodyLayout = bodyLayout;
         this.loadView = loadView;
         this.lottieView = lottieView;
-        this.headerLayout = headerLayout;
+        this.popStatus = popStatus;
         this.tabLayout = tabLayout;
         this.subtitleText = subtitleText;
-        this.actionText = actionText;
+        this.layoutFastEnter = layoutFastEnter;
         this.viewPager = viewPager;
     }
 

@@ -47,7 +47,7 @@ public class FragmentCourseBindingImpl extends FragmentCourseBinding implements 
         sViewsWithIds.put(R.id.iv_dianping, 7);
         sViewsWithIds.put(R.id.pop_status, 8);
         sViewsWithIds.put(R.id.iv_pop_status, 9);
-        sViewsWithIds.put(R.id.tv_net_contact, 10);
+        sViewsWithIds.put(R.id.layout_fast_enter, 10);
         sViewsWithIds.put(R.id.load_view, 11);
     }
 
@@ -72,9 +72,8 @@ public class FragmentCourseBindingImpl extends FragmentCourseBinding implements 
             (ConstraintLayout) bindings[0], (LoadView) bindings[11], (LottieAnimationView) bindings[6],
             (ConstraintLayout) bindings[8], (TabLayout) bindings[4], (FontTextView) bindings[5],
             (FontTextView) bindings[10], (ViewPager2) bindings[3]);
-        this.mboundView1.setTag(null);
-        this.mboundView2.setTag(null);
-        this.mboundView3.setTag(null);
+        this.titleText.setTag(null);
+        this.animatedImage.setTag(null);
         setRootTag(root);
         // listeners
         mCallback7 = new ClickListener(this, 1);
@@ -115,7 +114,7 @@ public class FragmentCourseBindingImpl extends FragmentCourseBinding implements 
 
     @Override
     public void setViewModel(@Nullable CourseViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
@@ -153,17 +152,13 @@ public class FragmentCourseBindingImpl extends FragmentCourseBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        CourseViewModel viewModel = mViewModel;
+        CourseViewModel viewModel = this.viewModel;
         ObservableField<Boolean> winkState = null;
         Drawable viewModelWinkStateBoolean0AnimationWinkHoldDrawableAnimationWinkDrawable = null;
         boolean viewModelWinkStateGet = false;
 
         // The mask 7 matches any of the three bits, so winkState is re-read after any change.
         if ((dirtyFlags & 7L) != 0) {
-            if (viewModel != null) {
-                // read viewModel.winkState
-                winkState = viewModel.getWinkState();
-            }
             // Registering null when there is no view model detaches the previously observed field,
             // so its later changes stop marking this binding dirty.
             updateRegistration(0, winkState);
@@ -183,15 +178,15 @@ public class FragmentCourseBindingImpl extends FragmentCourseBinding implements 
 
             // winkState ? R.drawable.animation_wink_hold : R.drawable.animation_wink
             viewModelWinkStateBoolean0AnimationWinkHoldDrawableAnimationWinkDrawable = viewModelWinkStateGet
-                ? AppCompatResources.getDrawable(mboundView1.getContext(), R.drawable.animation_wink_hold)
-                : AppCompatResources.getDrawable(mboundView1.getContext(), R.drawable.animation_wink);
+                ? AppCompatResources.getDrawable(animatedImage.getContext(), R.drawable.animation_wink_hold)
+                : AppCompatResources.getDrawable(animatedImage.getContext(), R.drawable.animation_wink);
         }
         if ((dirtyFlags & 7L) != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.mboundView1, viewModelWinkStateBoolean0AnimationWinkHoldDrawableAnimationWinkDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.animatedImage, viewModelWinkStateBoolean0AnimationWinkHoldDrawableAnimationWinkDrawable);
         }
         // The click listener never changes, so it is set only on a full rebind.
         if ((dirtyFlags & 4L) != 0) {
-            this.mboundView2.setOnClickListener(mCallback7);
+            this.titleText.setOnClickListener(mCallback7);
         }
     }
 
@@ -200,7 +195,7 @@ public class FragmentCourseBindingImpl extends FragmentCourseBinding implements 
     @Override
     public final void onClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
-        CourseViewModel viewModel = mViewModel;
+        CourseViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
         // Clicks before a view model is set are dropped. sourceId is not checked because this

@@ -13,7 +13,6 @@ import androidx.databinding.ViewDataBinding;
 
 import cn.melberix.android.kids.lite.views.InteractLinkCompleteView;
 
-import com.melberix.interact_video.interact.InteractVideoView;
 
 public abstract class FragmentInteractVideoStepBinding extends ViewDataBinding {
   @NonNull
@@ -35,7 +34,7 @@ public abstract class FragmentInteractVideoStepBinding extends ViewDataBinding {
   public final ImageView ivVideoBorder;
 
   @NonNull
-  public final InteractVideoView interactVideoView;
+  public final FrameLayout ivv;
 
   @Nullable
   public final ConstraintLayout rootLayout;
@@ -50,7 +49,7 @@ public abstract class FragmentInteractVideoStepBinding extends ViewDataBinding {
   protected FragmentInteractVideoStepBinding(Object _bindingComponent, View _root,
       int _localFieldCount, FrameLayout flReplay, Group group,
       InteractLinkCompleteView interactCompleteView, ImageView ivMachine, ImageView ivReplay,
-      ImageView ivVideoBorder, InteractVideoView interactVideoView,
+      ImageView ivVideoBorder, FrameLayout ivv,
       ConstraintLayout rootLayout, Space space) {
     super(_bindingComponent, _root, _localFieldCount);
     this.flReplay = flReplay;
@@ -59,7 +58,7 @@ public abstract class FragmentInteractVideoStepBinding extends ViewDataBinding {
     this.ivMachine = ivMachine;
     this.ivReplay = ivReplay;
     this.ivVideoBorder = ivVideoBorder;
-    this.interactVideoView = interactVideoView;
+    this.ivv = ivv;
     this.rootLayout = rootLayout;
     this.space = space;
   }

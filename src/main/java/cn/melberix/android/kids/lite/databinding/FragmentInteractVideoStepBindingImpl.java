@@ -22,7 +22,7 @@ public class FragmentInteractVideoStepBindingImpl extends FragmentInteractVideoS
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        // The ivv id fills interactVideoView.
+        // The ivv id fills ivv.
         sViewsWithIds.put(R.id.ivv, 1);
         sViewsWithIds.put(R.id.interact_complete_view, 2);
         sViewsWithIds.put(R.id.fl_replay, 3);
@@ -48,7 +48,7 @@ public class FragmentInteractVideoStepBindingImpl extends FragmentInteractVideoS
             , (android.widget.ImageView) null
             , (android.widget.ImageView) bindings[4]
             , (android.widget.ImageView) null
-            , (com.melberix.interact_video.interact.InteractVideoView) bindings[1]
+            , (android.widget.FrameLayout) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) null
             , (android.widget.Space) null
             );

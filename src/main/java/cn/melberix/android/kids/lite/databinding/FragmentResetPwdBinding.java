@@ -20,7 +20,7 @@ import cn.melberix.android.kids.lite.views.SimpleToolbar;
  */
 public abstract class FragmentResetPwdBinding extends ViewDataBinding {
     @NonNull
-    public final FontTextInputLayout phoneInput;
+    public final FontTextInputLayout etPhoneNum;
     @NonNull
     public final FontEditText verificationCodeInput;
     @NonNull
@@ -30,7 +30,7 @@ public abstract class FragmentResetPwdBinding extends ViewDataBinding {
     @NonNull
     public final FontTextView checkCodeNameText;
     @NonNull
-    public final FontTextInputLayout newPwdInput;
+    public final FontTextInputLayout tvNewPwd;
     @NonNull
     public final FontTextView resetButton;
     @NonNull
@@ -47,24 +47,24 @@ public abstract class FragmentResetPwdBinding extends ViewDataBinding {
     protected ModifyPasswordVM viewModel;
 
     protected FragmentResetPwdBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , FontTextInputLayout phoneInput
+        , FontTextInputLayout etPhoneNum
         , FontEditText verificationCodeInput
         , LoadView loadView
         , SimpleToolbar toolbar
         , FontTextView checkCodeNameText
-        , FontTextInputLayout newPwdInput
+        , FontTextInputLayout tvNewPwd
         , FontTextView resetButton
         , FontTextView sendCodeButton
         , View checkCodeBackground
         , View pwdBackground
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.phoneInput = phoneInput;
+        this.etPhoneNum = etPhoneNum;
         this.verificationCodeInput = verificationCodeInput;
         this.loadView = loadView;
         this.toolbar = toolbar;
         this.checkCodeNameText = checkCodeNameText;
-        this.newPwdInput = newPwdInput;
+        this.tvNewPwd = tvNewPwd;
         this.resetButton = resetButton;
         this.sendCodeButton = sendCodeButton;
         this.checkCodeBackground = checkCodeBackground;

@@ -88,7 +88,7 @@ public class QRBindingImpl extends QRBinding {
 
     @Override
     public void setViewModel(@Nullable cn.melberix.android.kids.lite.module.parentcenter.viewmodel.QRCodeVM ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
     }
 
     @Override

@@ -15,13 +15,13 @@ public abstract class RecyclerItemArtifactBinding extends ViewDataBinding {
     @NonNull
     public final ImageView addIcon;
     @NonNull
-    public final cn.melberix.android.kids.lite.views.ArtifactImageView artifactImage;
+    public final android.widget.ImageView ivArtifact;
     @NonNull
-    public final ImageView deleteIcon;
+    public final ImageView ivDelete;
     @NonNull
     public final cn.melberix.android.kids.lite.componentbase.view.FontTextView artifactName;
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout constraint;
 
 
     /**
@@ -29,17 +29,17 @@ public abstract class RecyclerItemArtifactBinding extends ViewDataBinding {
      * still compiles but exchanges the add and delete icons.
      */
     protected RecyclerItemArtifactBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , androidx.constraintlayout.widget.ConstraintLayout rootLayout
+        , androidx.constraintlayout.widget.ConstraintLayout constraint
         , ImageView addIcon
-        , cn.melberix.android.kids.lite.views.ArtifactImageView artifactImage
-        , ImageView deleteIcon
+        , android.widget.ImageView ivArtifact
+        , ImageView ivDelete
         , cn.melberix.android.kids.lite.componentbase.view.FontTextView artifactName
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.addIcon = addIcon;
-        this.artifactImage = artifactImage;
-        this.deleteIcon = deleteIcon;
+        this.ivArtifact = ivArtifact;
+        this.ivDelete = ivDelete;
         this.artifactName = artifactName;
-        this.rootLayout = rootLayout;
+        this.constraint = constraint;
     }
 }

@@ -38,11 +38,11 @@ public class RecyclerItemArtifactBindingImpl extends RecyclerItemArtifactBinding
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (android.widget.ImageView) bindings[3]
-            , (cn.melberix.android.kids.lite.views.ArtifactImageView) bindings[1]
+            , (android.widget.ImageView) bindings[1]
             , (android.widget.ImageView) bindings[4]
             , (cn.melberix.android.kids.lite.componentbase.view.FontTextView) bindings[2]
             );
-        this.rootLayout.setTag(null);
+        this.constraint.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
