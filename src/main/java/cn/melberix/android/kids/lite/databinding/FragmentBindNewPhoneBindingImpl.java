@@ -150,13 +150,13 @@ public class FragmentBindNewPhoneBindingImpl extends FragmentBindNewPhoneBinding
             // With no view model the handler stays null, and null is what setToolbarClick
             // receives.
             if (viewModel != null) {
-                viewModelToolbarClick = viewModel.getToolbarClick();
+                viewModelToolbarClick = viewModel.getBackClickListener();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // This runs on every pass where 0x3 is set, even when the handler has not changed.
-            cn.melberix.android.kids.lite.views.SimpleToolbar.setToolbarClick(this.toolbar, viewModelToolbarClick);
+            cn.melberix.android.kids.lite.views.SimpleToolbar.whenBackClick(this.toolbar, viewModelToolbarClick);
         }
     }
 }

@@ -147,13 +147,13 @@ public class FragmentBindPhoneNumBindingImpl extends FragmentBindPhoneNumBinding
 
             // A null view model leaves the handler null, and setToolbarClick receives that null.
             if (viewModel != null) {
-                viewModelToolbarClick = viewModel.getToolbarClick();
+                viewModelToolbarClick = viewModel.getBackClickListener();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // This is applied whenever 0x3 is set, even if the handler is the same as before.
-            cn.melberix.android.kids.lite.views.SimpleToolbar.setToolbarClick(this.toolbar, viewModelToolbarClick);
+            cn.melberix.android.kids.lite.views.SimpleToolbar.whenBackClick(this.toolbar, viewModelToolbarClick);
         }
     }
 }
