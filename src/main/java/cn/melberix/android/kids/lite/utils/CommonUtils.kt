@@ -167,3 +167,51 @@ fun showSpaceNotEnoughDialog(context: Context) {
             .getDialog()
     dialog.show()
 }
+
+object CommonUtils {
+    @JvmStatic
+    fun addFragment(transaction: FragmentTransaction, fragment: Fragment) {
+        transaction.add(R.id.fr_content, fragment).commit()
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun addFragmentToBackStack(transaction: FragmentTransaction, fragment: Fragment, name: String? = null) =
+        transaction.addFragmentToBackStack(fragment, name)
+
+    @JvmStatic
+    fun isValidUsername(layout: FontTextInputLayout) = layout.isValidUsername()
+
+    @JvmStatic
+    fun isValidLength(layout: FontTextInputLayout) = layout.isValidLength()
+
+    @JvmStatic
+    fun isPhoneInputValid(layout: FontTextInputLayout) = layout.isPhoneInputValid()
+
+    @JvmStatic
+    fun isPhoneNumber(text: String) = text.isPhoneNumber()
+
+    @JvmStatic
+    fun getLocalizedString(key: String?, defaultValue: String?, @StringRes resId: Int) =
+        cn.melberix.android.kids.lite.utils.getLocalizedString(key, defaultValue, resId)
+
+    @JvmStatic
+    fun hasEnoughSpace() = cn.melberix.android.kids.lite.utils.hasEnoughSpace()
+
+    @JvmStatic
+    fun isContextInvalid(context: Context?) = cn.melberix.android.kids.lite.utils.isContextInvalid(context)
+
+    @JvmStatic
+    fun setRoundCorners(view: View, radius: Float) = view.setRoundCorners(radius)
+
+    @JvmStatic
+    @JvmOverloads
+    fun setupDialogWindow(dialog: Dialog, context: Context, shiftUp: Boolean, setWidth: Boolean = true, widthRes: Int = R.dimen.dp_357) =
+        dialog.setupDialogWindow(context, shiftUp, setWidth, widthRes)
+
+    @JvmStatic
+    fun setDialogCenterAttribute(dialog: Dialog, context: Context) = dialog.setupDialogWindow(context, false)
+
+    @JvmStatic
+    fun showSpaceNotEnoughDialog(context: Context) = cn.melberix.android.kids.lite.utils.showSpaceNotEnoughDialog(context)
+}
