@@ -71,9 +71,9 @@ object PermissionHelper {
             } else {
                 val rxPermissions = RxPermissions(activity)
                 XPopup.Builder(activity)
-                    .d(false)
-                    .e(false)
-                    .a(ConfirmPopupView(activity, title, content, "取消", "开启")
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
+                    .asCustom(ConfirmPopupView(activity, title, content, "取消", "开启")
                         .apply {
                             setIConfirmQuitListener(
                                 ConfirmDialogListener(
@@ -85,7 +85,7 @@ object PermissionHelper {
                                 )
                             )
                         })
-                    .z()
+                    .show()
 
             }
         } else {

@@ -156,7 +156,7 @@ abstract class NewIDEActivity : AppCompatActivity() {
     @Subscribe
     fun onNativeEvent(ev: NativeEV) {
         if (webview != null) {
-            webview!!.B(ev.method, ev.params?.let { arrayOf(it) }, ev.back)
+            webview!!.callHandler(ev.method, ev.params?.let { arrayOf(it) }, ev.back)
         }
 
         if (!TextUtils.equals(ev.method, "write_file") && !TextUtils.equals(ev.method, "read_file"))

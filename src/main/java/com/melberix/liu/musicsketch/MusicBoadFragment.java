@@ -133,11 +133,11 @@ public class MusicBoadFragment extends Fragment {
         });
 
         new XPopup.Builder(getContext())
-                .d(false)
-                .e(false)
-                .g(PopupAnimation.TranslateAlphaFromBottom)
-                .a(popup)
-                .z();
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .popupAnimation(PopupAnimation.TranslateAlphaFromBottom)
+                .asCustom(popup)
+                .show();
     }
 
     private int getScrollOffset(int index) {
@@ -208,11 +208,11 @@ public class MusicBoadFragment extends Fragment {
         });
 
         new XPopup.Builder(getContext())
-                .d(false)
-                .e(false)
-                .g(PopupAnimation.TranslateAlphaFromBottom)
-                .a(popup)
-                .z();
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .popupAnimation(PopupAnimation.TranslateAlphaFromBottom)
+                .asCustom(popup)
+                .show();
     }
 
     private void bindViews(View view) {

@@ -42,7 +42,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.smtt.sdk.QbSdk
 import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.ios.IosEmojiProvider
-import com.yl.lib.sentry.hook.b_2
+import com.yl.lib.sentry.hook.PrivacySentry
 import io.reactivex.plugins.RxJavaPlugins
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
@@ -144,7 +144,7 @@ class KidsApplication : MultiDexApplication() {
                 getApplication()
             ) { isAppForeground, activity ->
                 setAppIsInForeground(isAppForeground)
-                EventBus.getDefault().l(HomeEvent(isAppForeground))
+                EventBus.getDefault().post(HomeEvent(isAppForeground))
                 if (!isAppForeground) {
                     AnalyticsReporter.reportAppStatus("3")
                     Logger.info("Router", "app exit background")
@@ -180,9 +180,9 @@ class KidsApplication : MultiDexApplication() {
         registerActivityLifecycleCallbacks(callbacks)
     }
 
-    class PrivacyPatchCallback : com.yl.lib.sentry.hook.a {
-        override fun a(filePath: String) {
-            com.yl.lib.sentry.hook.f.b_2.a.b("result file patch is $filePath")
+    class PrivacyPatchCallback : com.yl.lib.sentry.hook.PrivacyResultCallBack {
+        override fun onResultCallBack(filePath: String) {
+            com.yl.lib.sentry.hook.util.PrivacyLog.Log.i("result file patch is $filePath")
         }
     }
 
@@ -202,13 +202,13 @@ class KidsApplication : MultiDexApplication() {
     }
 
     private fun initPrivacyTransformComplete() {
-        val config = com.yl.lib.sentry.hook.c_2()
-            .d("melberix_privacy")
-            .f(1000)
-            .g(false)
-            .e(true)
-            .c(PrivacyPatchCallback())
-        b_2.f.f(this, config)
+        val config = com.yl.lib.sentry.hook.PrivacySentryBuilder()
+            .configResultFileName("melberix_privacy")
+            .configWatchTime(1000)
+            .syncDebug(false)
+            .enableFileResult(true)
+            .configResultCallBack(PrivacyPatchCallback())
+        PrivacySentry.Privacy.init(this, config)
     }
 
     private fun initLogLibrary() {
@@ -250,19 +250,19 @@ class KidsApplication : MultiDexApplication() {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         Logger.info(TAG, "onTrimMemory $level")
-        Glide.c(this).r(level)
+        Glide.get(this).trimMemory(level)
     }
 
     private fun initXpopup() {
-        XPopup.d(200)
-        XPopup.e(0)
+        XPopup.setAnimationDuration(200)
+        XPopup.setShadowBgColor(0)
     }
 
 
     override fun onLowMemory() {
         super.onLowMemory()
         Logger.info(TAG, "onLowMemory")
-        Glide.c(this).b()
+        Glide.get(this).clearMemory()
     }
 
 
@@ -300,7 +300,7 @@ class KidsApplication : MultiDexApplication() {
         initLogLibrary()
         AnalyticsReporter.initialize(this)
         initHttp()
-        com.carlos.cutils.a.b.a(this)
+        com.carlos.cutils.CUtils.init(this)
         // While needRefreshPrivacy is true, none of these start. Otherwise they run in every
         // process, not just the main one.
         if (needRefreshPrivacy.not()) {
@@ -313,8 +313,8 @@ class KidsApplication : MultiDexApplication() {
             // Must follow initBugly, because the user id is attached to the initialised crash
             // reporter.
             CrashReport.setUserId(MelbeRixAccountHelper.getUserId().toString())
-            b_2.f.j()
-            b_2.f.a()
+            PrivacySentry.Privacy.updatePrivacyShow()
+            PrivacySentry.Privacy.closeVisitorModel()
         }
 
         //desc: 只有主进程初始化db

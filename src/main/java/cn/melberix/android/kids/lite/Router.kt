@@ -270,6 +270,6 @@ fun createWxSharePopup(
         context,
         webUrl, base64, title, description, subTitle, width, jsCallback, shareType
     )
-    return builder.a(wxSharePopup).z()
+    return builder.asCustom(wxSharePopup).show()
 
 }

@@ -22,7 +22,7 @@ object FileHandler {
                     "error_msg", errorMsg
             ).toString()
 
-            callback?.a(jsonString)
+            callback?.complete(jsonString)
         }
 
         @JvmStatic
@@ -90,7 +90,7 @@ object FileHandler {
                     "error_msg", errorMsg
             ).toString()
 
-            callback?.a(jsonString)
+            callback?.complete(jsonString)
         }
 
         @JvmStatic

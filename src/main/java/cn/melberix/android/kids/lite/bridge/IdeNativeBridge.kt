@@ -86,11 +86,11 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
      */
     internal class ProjectListCallback(var handler: CompletionHandler<Any?>) : RealmResult {
         override fun onSuccess(list: List<Any?>) {
-            handler.a("true")
+            handler.complete("true")
         }
 
         override fun onError(e: Throwable) {
-            handler.a("false")
+            handler.complete("false")
         }
     }
 
@@ -238,7 +238,7 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
         // A null profile serialises to the string "null". User info is sent as a JSON string
         // inside the response.
         val userStr = Gson().toJson(userInfoVO)
-        handler.a(JsonMapUtil.getJson("success", true, "userInfo", userStr).toString())
+        handler.complete(JsonMapUtil.getJson("success", true, "userInfo", userStr).toString())
     }
 
     private fun sendUserInfoError(
@@ -248,7 +248,7 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
     ) {
         // The error code and message are not passed on, so the page only sees success false and a
         // null userInfo.
-        handler.a(JsonMapUtil.getJson("success", false, "userInfo", null).toString())
+        handler.complete(JsonMapUtil.getJson("success", false, "userInfo", null).toString())
     }
 
     override fun reportEvent(data: Any?): String {

@@ -190,7 +190,7 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
             }
             dWebView.removeAllViews()
             dWebView.destroy()
-            dWebView.J(null)
+            dWebView.setJavascriptCloseWindowListener(null)
         }
         dataBinding.contentLayout.removeAllViews()
     }

@@ -5,7 +5,7 @@ import cn.melberix.android.kids.lite.module.ide.data.QuestionLoadEV
 import com.melberix.liu.block.utils.JsonMapUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import wendu.dsbridge.a
+import wendu.dsbridge.CompletionHandler
 
 /**
  * 题目<->Native通信总线
@@ -13,7 +13,7 @@ import wendu.dsbridge.a
 object WebJsBridge {
     fun handleMessage(
         json: String,
-        handler: a<*>
+        handler: CompletionHandler<*>
     ) {
         try {
             var method: String

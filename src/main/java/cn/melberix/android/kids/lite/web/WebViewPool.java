@@ -101,7 +101,7 @@ public class WebViewPool {
             parent.removeView(webView);
         }
         webView.clearCache(true);
-        webView.J(null);
+        webView.setJavascriptCloseWindowListener(null);
         webView.clearHistory();
         if (webView.getWebViewClient() instanceof DsbridgeWebClient) {
             ((DsbridgeWebClient) webView.getWebViewClient()).clearListener();

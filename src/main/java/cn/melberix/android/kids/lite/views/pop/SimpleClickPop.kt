@@ -21,8 +21,8 @@ class SimpleClickPop protected constructor(context: Context) : FullScreenPopupVi
    * Fields are read only here, so showExitButton, titleText and confirmText must be set before
    * this runs; later changes are not shown.
    */
-  override fun v() {
-    super.v()
+  override fun onCreate() {
+    super.onCreate()
     exitButton = findViewById(R.id.describe_exit_btn)
     exitButton?.setOnClickListener { onExitClick(it) }
     // GONE also frees the button's layout space.
@@ -38,13 +38,13 @@ class SimpleClickPop protected constructor(context: Context) : FullScreenPopupVi
 
   @SensorsDataInstrumented
   private fun onExitClick(view: View) {
-    m()
+    dismiss()
   }
 
   @SensorsDataInstrumented
   private fun onConfirmClick(view: View) {
-    // confirmAction runs first, then m(), the same call the exit button makes.
+    // confirmAction runs first, then dismiss(), the same call the exit button makes.
     confirmAction?.invoke()
-    m()
+    dismiss()
   }
 }

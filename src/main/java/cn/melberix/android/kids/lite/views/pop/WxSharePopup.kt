@@ -72,13 +72,13 @@ open class WxSharePopup(
                 R.layout.popup_wx_share_landscape
             }
 
-    override fun w() {
-        super.w()
+    override fun onCreate() {
+        super.onCreate()
         initViews()
     }
 
-    override fun y() {
-        super.y()
+    override fun onShow() {
+        super.onShow()
         AnalyticsReporter.reportBrowserShare(webUrl, type)
     }
 

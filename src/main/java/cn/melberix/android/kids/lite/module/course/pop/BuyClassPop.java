@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
- * Full-screen purchase popup with an optional image and up to two buttons. v() reads the text,
+ * Full-screen purchase popup with an optional image and up to two buttons. onCreate() reads the text,
  * visibility and image fields when it builds the views, so setting them later does not change
  * views already built.
  */
@@ -57,24 +57,24 @@ public class BuyClassPop extends FullScreenPopupView implements View.OnClickList
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        // A button with no listener falls back to m(). A listener gets position 0, an empty item
+        // A button with no listener falls back to dismiss(). A listener gets position 0, an empty item
         // and this popup as the view.
         switch (view.getId()) {
             case R.id.iv_close:
-                m();
+                dismiss();
                 break;
             case R.id.tv_btn_1:
                 if (firstListener != null) {
                     firstListener.onClickItem(0, "", this);
                 } else {
-                    m();
+                    dismiss();
                 }
                 break;
             case R.id.tv_btn_2:
                 if (secondListener != null) {
                     secondListener.onClickItem(0, "", this);
                 } else {
-                    m();
+                    dismiss();
                 }
                 break;
             default:
@@ -96,8 +96,8 @@ public class BuyClassPop extends FullScreenPopupView implements View.OnClickList
 
 
     @Override
-    protected void v() {
-        super.v();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.iv_close).setOnClickListener(this);
         firstButton = findViewById(R.id.tv_btn_1);
         secondButton = findViewById(R.id.tv_btn_2);
@@ -123,7 +123,7 @@ public class BuyClassPop extends FullScreenPopupView implements View.OnClickList
             ((TextView) secondButton).setText(secondTextRes);
         }
 
-        // Set every time v() runs, whether or not an image is loaded.
+        // Set every time onCreate() runs, whether or not an image is loaded.
         FlagHolder.buyClassPopShown = true;
         // The image loads only for a non-empty URL; otherwise the layout's drawable stays.
         if (!TextUtils.isEmpty(imageUrl)){

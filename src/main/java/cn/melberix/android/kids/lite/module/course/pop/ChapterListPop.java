@@ -41,7 +41,7 @@ public class ChapterListPop extends FullScreenPopupView implements BaseListAdapt
 
     @SensorsDataInstrumented
     private void onBackClick(View v) {
-        m();
+        dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -64,8 +64,8 @@ public class ChapterListPop extends FullScreenPopupView implements BaseListAdapt
 
 
     @Override
-    protected void v() {
-        super.v();
+    protected void onCreate() {
+        super.onCreate();
         View back = findViewById(R.id.iv_back);
         TextView title = findViewById(R.id.tv_title);
         ImageView bg = findViewById(R.id.iv_title);
@@ -92,7 +92,7 @@ public class ChapterListPop extends FullScreenPopupView implements BaseListAdapt
         // coursePathData must be non-null here and below, or building the view throws.
         CoursePathActivity.setTextMax(title, coursePathData.getPackageName());
         chapterRv.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The adapter is created only here, so chapterAdapter stays null until v() runs.
+        // The adapter is created only here, so chapterAdapter stays null until onCreate() runs.
         chapterAdapter = new ChapterAdapter(coursePathData.getChapters());
         chapterAdapter.setOnItemClickListener(this);
         chapterRv.setAdapter(chapterAdapter);

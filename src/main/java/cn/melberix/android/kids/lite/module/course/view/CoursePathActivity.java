@@ -409,11 +409,11 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
     public void onClick(View v) {
         if (v.getId() == R.id.iv_title_bg) {
             SoundPoolManager.getInstance().play(R.raw.click_ui_audio);
-            new com.lxj.xpopup.a.a_2(this)
-                    .d(true)
-                    .e(false)
-                    .g(PopupAnimation.ScaleAlphaFromCenter)
-                    .a(new ChapterListPop(this, getViewModel().pathData.get(), getDataBinding().rootLayout).setOnChapterClickListener(new BaseListAdapter.OnItemClickListener<ChaptersBean>() {
+            new com.lxj.xpopup.XPopup.Builder(this)
+                    .dismissOnBackPressed(true)
+                    .dismissOnTouchOutside(false)
+                    .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                    .asCustom(new ChapterListPop(this, getViewModel().pathData.get(), getDataBinding().rootLayout).setOnChapterClickListener(new BaseListAdapter.OnItemClickListener<ChaptersBean>() {
                         @Override
                         public void onClickItem(int position, ChaptersBean item, View view) {
                             ChapterListPop v = (ChapterListPop) view;
@@ -433,9 +433,9 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
                                 }
                             }
                             // Runs whether or not a course was found.
-                            v.m();
+                            v.dismiss();
                         }
-                    })).z();
+                    })).show();
 
             Logger.warn(TAG, "jump course list");
         }
@@ -560,11 +560,11 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
                     // buttons. Otherwise the second button jumps to the free course.
                     if ("0".equals(currentFreeCourseId) || isAnnual) {
                         BuyClassPop v = new BuyClassPop(this).setHideButtons(true);
-                        new com.lxj.xpopup.a.a_2(this)
-                                .d(true)
-                                .e(false)
-                                .g(PopupAnimation.ScaleAlphaFromCenter)
-                                .a(v).z();
+                        new com.lxj.xpopup.XPopup.Builder(this)
+                                .dismissOnBackPressed(true)
+                                .dismissOnTouchOutside(false)
+                                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                .asCustom(v).show();
                         if (!TextUtils.isEmpty(popupImage)) {
                             v.setImage(popupImage);
                         }
@@ -580,24 +580,24 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                ((BuyClassPop) view).m();
+                                ((BuyClassPop) view).dismiss();
                             }
                         });
                         if (!TextUtils.isEmpty(popupImage)) {
                             v.setImage(popupImage);
                         }
-                        new com.lxj.xpopup.a.a_2(this)
-                                .d(true)
-                                .e(false)
-                                .g(PopupAnimation.ScaleAlphaFromCenter)
-                                .a(v).z();
+                        new com.lxj.xpopup.XPopup.Builder(this)
+                                .dismissOnBackPressed(true)
+                                .dismissOnTouchOutside(false)
+                                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                                .asCustom(v).show();
                     }
                 } else {
                     BuyClassPop v = new BuyClassPop(this).setSecondButton(R.string.login_check_more, new BaseListAdapter.OnItemClickListener<String>() {
                         @Override
                         public void onClickItem(int position, String item, View view) {
                             LoginMainActivity.Companion.launch(view.getContext(), 1);
-                            ((BuyClassPop) view).m();
+                            ((BuyClassPop) view).dismiss();
                             // Closes this screen once the login screen has been launched.
                             finish();
                         }
@@ -605,11 +605,11 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
                     if (!TextUtils.isEmpty(popupImage)) {
                         v.setImage(popupImage);
                     }
-                    new com.lxj.xpopup.a.a_2(this)
-                            .d(true)
-                            .e(false)
-                            .g(PopupAnimation.ScaleAlphaFromCenter)
-                            .a(v).z();
+                    new com.lxj.xpopup.XPopup.Builder(this)
+                            .dismissOnBackPressed(true)
+                            .dismissOnTouchOutside(false)
+                            .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                            .asCustom(v).show();
                 }
             }
         } else {

@@ -134,7 +134,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         mDsbridge = JsBridge(mIDEModel)
         val webview = webview
         if (webview != null) {
-            webview.z(mDsbridge, null)
+            webview.addJavascriptObject(mDsbridge, null)
             NBSWebChromeX5Client.addWebViewBridge(webview)
             webViewClient = DsbridgeWebClient(this)
             webview.webViewClient = webViewClient
@@ -498,7 +498,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                 .map { path -> "data:image/png;base64," + ImageEncoder.encodeBase64(File(path)) }
                 .compose(RxSchedulers.io())
                 .subscribe({ base64 ->
-                    updatePhotoEV?.handler?.a(
+                    updatePhotoEV?.handler?.complete(
                         JsonMapUtil.of(
                             "is_success",
                             true as Any,
@@ -513,7 +513,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                     File(filePath).delete()
                     updatePhotoEV = null
                 }) { throwable ->
-                    updatePhotoEV?.handler?.a(
+                    updatePhotoEV?.handler?.complete(
                         JsonMapUtil.of(
                             "is_success",
                             false as Any,

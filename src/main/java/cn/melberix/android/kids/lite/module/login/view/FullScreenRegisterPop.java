@@ -33,8 +33,8 @@ public class FullScreenRegisterPop extends FullScreenPopupView implements View.O
   }
 
   @Override
-  protected void v() {
-    super.v();
+  protected void onCreate() {
+    super.onCreate();
     // These lookups need the layout from getImplLayoutId. A missing id gives null and a crash on
     // setOnClickListener.
     wechatRegisterView = this.findViewById(R.id.ll_wx_register);
@@ -63,7 +63,7 @@ public class FullScreenRegisterPop extends FullScreenPopupView implements View.O
         break;
     }
     // Runs for every click, including close, after any callback.
-    m();
+    dismiss();
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 

@@ -29,7 +29,7 @@ public class FullScreenWechatBindPop extends FullScreenPopupView {
 
     /**
      * Each call starts a new request. The listeners use qrImage and refreshView, so this must not
-     * run before v() has set them.
+     * run before onCreate() has set them.
      */
     public void bindWechat() {
         MelbeRixAccount.bindByWechatCode(new WechatCodeListener() {
@@ -75,8 +75,8 @@ public class FullScreenWechatBindPop extends FullScreenPopupView {
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void onCreate() {
+        super.onCreate();
         qrImage = findViewById(R.id.iv_qr);
         closeView = findViewById(R.id.iv_close);
         refreshView = findViewById(R.id.ll_refresh);
@@ -84,7 +84,7 @@ public class FullScreenWechatBindPop extends FullScreenPopupView {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                m();
+                dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -38,7 +38,7 @@ public class FullScreenWechatPop extends FullScreenPopupView {
   }
 
   /**
-   * Must not run before v(), because the listeners use qrImage and refreshView. Each call starts a
+   * Must not run before onCreate(), because the listeners use qrImage and refreshView. Each call starts a
    * separate request.
    */
   public void loginWechat() {
@@ -89,8 +89,8 @@ public class FullScreenWechatPop extends FullScreenPopupView {
   }
 
   @Override
-  protected void v() {
-    super.v();
+  protected void onCreate() {
+    super.onCreate();
     qrImage = findViewById(R.id.iv_qr);
     closeView = findViewById(R.id.iv_close);
     refreshView = findViewById(R.id.ll_refresh);
@@ -99,7 +99,7 @@ public class FullScreenWechatPop extends FullScreenPopupView {
           @Override
           @SensorsDataInstrumented
           public void onClick(View view) {
-            m();
+            dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
           }
         });

@@ -256,8 +256,8 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
             // "2" or "6" and closes this one.
             REGISTER_REQUIRED -> {
                 XPopup.Builder(loginView?.getContext())
-                    .d(false)
-                    .e(false)
+                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                     .asCustom(
                         FullScreenRegisterPop(loginView?.getContext()) { login ->
@@ -355,8 +355,8 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
                 }
             })
         XPopup.Builder(loginView?.getContext())
-            .d(false)
-            .e(false)
+            .dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .asCustom(wechatPop)
             .show()

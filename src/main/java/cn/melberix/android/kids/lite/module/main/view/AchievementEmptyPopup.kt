@@ -20,19 +20,19 @@ open class AchievementEmptyPopup(
 
     override fun getImplLayoutId(): Int = R.layout.view_archievement_empty
 
-    override fun w() {
-        super.w()
+    override fun onCreate() {
+        super.onCreate()
         mDatabinding = DataBindingUtil.bind(findViewById(R.id.layout_root))
         mDatabinding?.apply {
             bClose.setOnClickListener {
-                m()
+                dismiss()
             }
             dStudy.setOnClickListener {
                 // No term and no package means there is nothing to study yet
                 if (coursePathExtra.termId == -1L && coursePathExtra.packageId == -1L) {
                     ToastUtils.showResToast(R.string.no_study_course)
                 } else {
-                    m()
+                    dismiss()
                     // action is optional; when it is null the tap does nothing more.
                     action?.invoke()
                 }

@@ -27,8 +27,8 @@ open class AchievementPopup(context: Context, var callBack: DataCallback<PersonI
 
     override fun getImplLayoutId(): Int = R.layout.view_archievement
 
-    override fun w() {
-        super.w()
+    override fun onCreate() {
+        super.onCreate()
         bindContent()
     }
 
@@ -104,7 +104,7 @@ open class AchievementPopup(context: Context, var callBack: DataCallback<PersonI
                 // Posted so it runs after layout, when rootLayout has a measured height.
                 mDatabinding?.rootLayout?.post { adjustTopMargin() }
                 iconOne.setOnClickListener {
-                    m()
+                    dismiss()
                 }
             }
         }

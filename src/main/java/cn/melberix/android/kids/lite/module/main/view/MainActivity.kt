@@ -262,8 +262,8 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                 return@observeGuide
             }
             XPopup.Builder(this)
-                .d(false)
-                .e(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(MainGuidePopup(this, guideBean.courseType) { view ->
                     mFragmentArray[0]
@@ -303,7 +303,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                             }
                         }
                 })
-                .z()
+                .show()
             // The flag is cleared as soon as the popup is built, whether or not the user taps it.
             // The guide therefore appears at most once per user ID.
             KeyValueStore.getInstance().putBoolean(AccountHelper.getUserId() + "CHECK_MAIN_GUIDE", false)

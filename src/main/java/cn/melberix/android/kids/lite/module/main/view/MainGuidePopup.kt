@@ -12,8 +12,8 @@ open class MainGuidePopup(context: Context, var courseType: Int?, var mCallBack:
         return R.layout.layout_main_guide
     }
 
-    override fun v() {
-        super.v()
+    override fun onCreate() {
+        super.onCreate()
         // courseType 2 uses the free image and 1 or 3 use the normal one. A null or any other
         // value keeps the image from the layout.
         when (courseType) {
@@ -26,12 +26,12 @@ open class MainGuidePopup(context: Context, var courseType: Int?, var mCallBack:
             }
         }
         findViewById<ImageView>(cn.melberix.android.kids.lite.R.id.iv_bg).setOnClickListener {
-            // A null callback skips the action, but the tap still reaches m().
+            // A null callback skips the action, but the tap still reaches dismiss().
             mCallBack?.invoke(it)
-            m()
+            dismiss()
         }
         findViewById<ImageView>(cn.melberix.android.kids.lite.R.id.iv_close).setOnClickListener {
-            m()
+            dismiss()
         }
     }
 }

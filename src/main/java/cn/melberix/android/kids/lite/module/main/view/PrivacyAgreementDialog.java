@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.yl.lib.sentry.hook.b_2;
+import com.yl.lib.sentry.hook.PrivacySentry;
 
 /**
  * Asks the user to accept the agreements before the app starts its SDKs. Confirm saves the
@@ -228,8 +228,8 @@ public class PrivacyAgreementDialog extends Dialog implements View.OnClickListen
             // starting MainActivity, but the dialog is still dismissed and the activity finished.
             try {
 
-                b_2.f.j();
-                b_2.f.a();
+                PrivacySentry.Privacy.updatePrivacyShow();
+                PrivacySentry.Privacy.closeVisitorModel();
 
                 KidsApplication.Companion.initCustomConfig();
 

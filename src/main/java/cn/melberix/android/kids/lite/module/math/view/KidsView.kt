@@ -536,7 +536,7 @@ open class KidsView(
     private fun onPhotoSaved(path: String, base64: String) {
         // Replies to the pending photo request with the data URI, deletes the temporary image, and
         // clears the request so a later reply cannot reach it.
-        pendingPhotoEV?.handler?.a(
+        pendingPhotoEV?.handler?.complete(
             JsonMapUtil.toJson(
                 "is_success", true, "result", base64, "error_msg", ""
             ).toString()
@@ -551,7 +551,7 @@ open class KidsView(
     private fun onPhotoSaveFailed(path: String, throwable: Throwable) {
         // The failure reply carries the throwable and its message. The temporary image is removed
         // only if it still exists.
-        pendingPhotoEV?.handler?.a(
+        pendingPhotoEV?.handler?.complete(
             JsonMapUtil.toJson(
                 "is_success", false, "result", throwable, "error_msg", throwable.localizedMessage
             ).toString()

@@ -7,9 +7,9 @@ import kotlin.jvm.functions.Function1;
  * with the grant flag.
  */
 public final class LocationPermissionCallback implements Function1 {
-   public final wendu.dsbridge.a callback;
+   public final wendu.dsbridge.CompletionHandler callback;
 
-   public LocationPermissionCallback(wendu.dsbridge.a callback) {
+   public LocationPermissionCallback(wendu.dsbridge.CompletionHandler callback) {
       this.callback = callback;
    }
 

@@ -1,0 +1,16 @@
+// Stand-in for Tencent X5's WebResourceResponse (TBS SDK): a response a client supplies; it is an android.webkit.WebResourceResponse.
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+import java.util.Map;
+
+public class WebResourceResponse extends android.webkit.WebResourceResponse {
+    public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+        super(mimeType, encoding, data);
+    }
+
+    public WebResourceResponse(String mimeType, String encoding, int statusCode, String reasonPhrase,
+                               Map<String, String> responseHeaders, InputStream data) {
+        super(mimeType, encoding, statusCode, reasonPhrase, responseHeaders, data);
+    }
+}
