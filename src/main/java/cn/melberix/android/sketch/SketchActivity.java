@@ -1069,21 +1069,21 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             switch (activityType) {
                 case 21:
                 case 24:
-                    EventBus.c()
-                            .l(new EventMessage("actor_drawboard_paint"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_drawboard_paint"));
                     break;
                 case 25:
                 case 27:
-                    EventBus.c()
-                            .l(new EventMessage("actor_upload_paint"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_upload_paint"));
                     break;
                 case 23:
-                    EventBus.c()
-                            .l(new EventMessage("background_drawboard_paint"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_drawboard_paint"));
                     break;
                 case 22:
-                    EventBus.c()
-                            .l(new EventMessage("background_upload_paint"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_upload_paint"));
                     break;
             }
             // The pen button toggles. Turning the pen on also puts the board back in pen type 1001
@@ -1103,21 +1103,21 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             switch (activityType) {
                 case 21:
                 case 24:
-                    EventBus.c()
-                            .l(new EventMessage("actor_drawboard_text"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_drawboard_text"));
                     break;
                 case 25:
                 case 27:
-                    EventBus.c()
-                            .l(new EventMessage("actor_upload_text"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_upload_text"));
                     break;
                 case 23:
-                    EventBus.c()
-                            .l(new EventMessage("background_drawboard_text"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_drawboard_text"));
                     break;
                 case 22:
-                    EventBus.c()
-                            .l(new EventMessage("background_upload_text"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_upload_text"));
                     break;
             }
             Intent startEditActivity = new Intent(this, EditActivity.class);
@@ -1141,21 +1141,21 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             switch (activityType) {
                 case 21:
                 case 24:
-                    EventBus.c()
-                            .l(new EventMessage("actor_drawboard_shape"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_drawboard_shape"));
                     break;
                 case 25:
                 case 27:
-                    EventBus.c()
-                            .l(new EventMessage("actor_upload_shape"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_upload_shape"));
                     break;
                 case 23:
-                    EventBus.c()
-                            .l(new EventMessage("background_drawboard_shape"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_drawboard_shape"));
                     break;
                 case 22:
-                    EventBus.c()
-                            .l(new EventMessage("background_upload_shape"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_upload_shape"));
                     break;
             }
             boardView.setMode(1);
@@ -1259,21 +1259,21 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             switch (activityType) {
                 case 21:
                 case 24:
-                    EventBus.c()
-                            .l(new EventMessage("actor_drawboard_center"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_drawboard_center"));
                     break;
                 case 25:
                 case 27:
-                    EventBus.c()
-                            .l(new EventMessage("actor_upload_center"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_upload_center"));
                     break;
                 case 23:
-                    EventBus.c()
-                            .l(new EventMessage("background_drawboard_center"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_drawboard_center"));
                     break;
                 case 22:
-                    EventBus.c()
-                            .l(new EventMessage("background_upload_center"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_upload_center"));
                     break;
             }
             // The centre tool toggles. A second tap leaves centre mode without checking the board
@@ -1306,7 +1306,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             textFunctionLayout.setVisibility(View.GONE);
         } else if (id == R.id.rb_flip) {
             // The flip event name is the same for every activity type.
-            EventBus.c().l(new EventMessage("background_upload_flip"));
+            EventBus.getDefault().post(new EventMessage("background_upload_flip"));
             if (paintMode == 5) {
                 boardView.setMode(-1);
                 paintMode = 0;
@@ -1319,21 +1319,21 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             switch (activityType) {
                 case 21:
                 case 24:
-                    EventBus.c()
-                            .l(new EventMessage("actor_drawboard_fill"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_drawboard_fill"));
                     break;
                 case 25:
                 case 27:
-                    EventBus.c()
-                            .l(new EventMessage("actor_upload_fill"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("actor_upload_fill"));
                     break;
                 case 23:
-                    EventBus.c()
-                            .l(new EventMessage("background_drawboard_fill"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_drawboard_fill"));
                     break;
                 case 22:
-                    EventBus.c()
-                            .l(new EventMessage("background_upload_fill"));
+                    EventBus.getDefault()
+                            .post(new EventMessage("background_upload_fill"));
                     break;
             }
             // The board is put back into mode -1 in both branches; fill mode only shows the
@@ -1347,7 +1347,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             refreshModeUi();
             boardView.setMode(-1);
         } else if (id == R.id.rb_cut_out) {
-            EventBus.c().l(new EventMessage("actor_upload_crop"));
+            EventBus.getDefault().post(new EventMessage("actor_upload_crop"));
             disableInteraction();
             // Interaction is turned off and scheduled to return after 1500 ms, so repeated taps in
             // that window cannot open the cut screen twice.

@@ -115,7 +115,7 @@ public class MusicBoadFragment extends Fragment {
             public void onClick(View v) {
                 busy = false;
                 popup.dismiss();
-                EventBus.c().l(new CloseMusicBoardEV());
+                EventBus.getDefault().post(new CloseMusicBoardEV());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         }).setOnCancelListener(new View.OnClickListener() {
@@ -548,8 +548,8 @@ public class MusicBoadFragment extends Fragment {
                     }
                     data.setArgs(info.getSaveInfo());
                     SetResourceBean bean = new SetResourceBean(data);
-                    EventBus.c().l(bean);
-                    EventBus.c().l(new CloseMusicBoardEV());
+                    EventBus.getDefault().post(bean);
+                    EventBus.getDefault().post(new CloseMusicBoardEV());
                 } else if (id == R.id.iv_close) {
                     if (state == 2) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -565,10 +565,10 @@ public class MusicBoadFragment extends Fragment {
                         if (userEdited) {
                             showCleanNoteDialog();
                         } else {
-                            EventBus.c().l(new CloseMusicBoardEV());
+                            EventBus.getDefault().post(new CloseMusicBoardEV());
                         }
                     } else {
-                        EventBus.c().l(new CloseMusicBoardEV());
+                        EventBus.getDefault().post(new CloseMusicBoardEV());
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

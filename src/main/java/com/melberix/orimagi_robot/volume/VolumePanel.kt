@@ -106,11 +106,11 @@ class VolumePanel(
         if (soundPlayer?.isPlaying == true) {
             soundPlayer?.stop()
         }
-        if (volumeLottie?.o() == true) {
-            volumeLottie?.g()
+        if (volumeLottie?.isAnimating == true) {
+            volumeLottie?.cancelAnimation()
         }
-        if (bgLottie?.o() == true) {
-            bgLottie?.g()
+        if (bgLottie?.isAnimating == true) {
+            bgLottie?.cancelAnimation()
         }
     }
 
@@ -145,8 +145,8 @@ class VolumePanel(
     }
 
     fun release() {
-        volumeLottie?.g()
-        bgLottie?.g()
+        volumeLottie?.cancelAnimation()
+        bgLottie?.cancelAnimation()
         audioRecord?.release()
         recorder?.stop()
         recorder?.release()
@@ -183,9 +183,9 @@ class VolumePanel(
                 // volume only changes when VolumeCallback receives data, so the same reading keeps
                 // sending rotateGauge until the controller answers with data.
                 if (volume != value) {
-                    if (volumeLottie?.o() == false) {
-                        volumeLottie?.q()
-                        bgLottie?.q()
+                    if (volumeLottie?.isAnimating == false) {
+                        volumeLottie?.playAnimation()
+                        bgLottie?.playAnimation()
                     }
                     AppLogger.logDebug("分贝值：$value  旋转的角度：${UiUtils.getGaugeAngle(value)}")
                     if (isRecordingEnabled) {

@@ -48,7 +48,7 @@ object ImageLoader2 {
         if (circle) {
             Glide.with(imageView.context)
                     .load(encodeUrl(imgURL))
-                    .p0(
+                    .thumbnail(
                             buildThumbRequest(imageView.context, multiLayerTransform, errorDrawable)
                     )
                     .apply(RequestOptions.circleCropTransform())
@@ -56,7 +56,7 @@ object ImageLoader2 {
         } else {
             Glide.with(imageView.context)
                     .load(encodeUrl(imgURL))
-                    .p0(
+                    .thumbnail(
                             buildThumbRequest(imageView.context, multiLayerTransform, errorDrawable)
                     )
                     .into(imageView)
@@ -85,8 +85,8 @@ object ImageLoader2 {
         val safeURL = encodeUrl(imgURL)
         Glide.with(imageView.context)
                 .load(safeURL)
-                .U(placeDrawable)
-                .j(errorDrawable)
+                .placeholder(placeDrawable)
+                .error(errorDrawable)
                 .into(imageView)
     }
 
@@ -99,8 +99,8 @@ object ImageLoader2 {
         Glide.with(imageView.context)
                 .load(safeURL)
                 .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(roundCornerRadius.dpToPx(imageView.context), 0)))
-                .U(placeDrawable)
-                .j(errorDrawable)
+                .placeholder(placeDrawable)
+                .error(errorDrawable)
                 .into(imageView)
     }
 
@@ -109,7 +109,7 @@ object ImageLoader2 {
         if (imageView.context == null) {
             return
         }
-        Glide.with(imageView.context).l().A0(errorImage).into(imageView)
+        Glide.with(imageView.context).asDrawable().load(errorImage).into(imageView)
     }
 
     @JvmStatic
@@ -122,11 +122,11 @@ object ImageLoader2 {
         // useCache switches both the first flag and the disk cache strategy together. This URL is
         // not passed through encodeUrl.
         Glide.with(imageView.context).load(imgUrl)
-                .c0(useCache)
-                .diskCacheStrategy(if (useCache) DiskCacheStrategy.b else DiskCacheStrategy.e)
+                .skipMemoryCache(useCache)
+                .diskCacheStrategy(if (useCache) DiskCacheStrategy.NONE else DiskCacheStrategy.AUTOMATIC)
 
-                .T(placeholder)
-                .i(error)
+                .placeholder(placeholder)
+                .error(error)
                 .into(imageView)
     }
 
@@ -136,7 +136,7 @@ object ImageLoader2 {
         Glide
                 .with(context)
                 .load(imgURL)
-                .F0()
+                .preload()
     }
 
 

@@ -1,12 +1,12 @@
 package cn.melberix.android.kids.lite.componentbase.logging;
 
-public class LogFileNameGenerator extends d.d.a.i.d.d.b_2 {
+public class LogFileNameGenerator extends com.elvishew.xlog.printer.file.naming.DateFileNameGenerator {
 
     /**
      * Appends ".log" to the name the base class generates.
      */
     @Override
-    public String b(int logLevel, long timeMillis) {
-        return super.b(logLevel, timeMillis) + ".log";
+    public String generateFileName(int logLevel, long timeMillis) {
+        return super.generateFileName(logLevel, timeMillis) + ".log";
     }
 }

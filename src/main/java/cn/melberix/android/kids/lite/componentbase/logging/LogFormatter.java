@@ -25,23 +25,23 @@ public class LogFormatter {
      * A null object becomes the text "null". When the configuration yields no formatter,
      * toString() is used.
      */
-    public static <T> String formatObject(d.d.a.a logConfiguration, T object) {
+    public static <T> String formatObject(com.elvishew.xlog.LogConfiguration logConfiguration, T object) {
         String string = "null";
         if (object != null) {
-            com.elvishew.xlog.formatter.a objectFormatter = logConfiguration.a(object);
-            string = objectFormatter != null ? objectFormatter.a(object) : object.toString();
+            com.elvishew.xlog.formatter.Formatter<? super T> objectFormatter = logConfiguration.getObjectFormatter(object);
+            string = objectFormatter != null ? objectFormatter.format(object) : object.toString();
         }
         return string;
     }
 
-    public static String formatThrowable(d.d.a.a logConfiguration, String format,
+    public static String formatThrowable(com.elvishew.xlog.LogConfiguration logConfiguration, String format,
                                          Throwable throwable) {
         StringBuilder stringBuilder = new StringBuilder();
         // The format and its separator are written only when the format is non-empty.
         if (format != null && format.length() != 0) {
-            stringBuilder.append(format).append(d.d.a.h.c_2.a);
+            stringBuilder.append(format).append(com.elvishew.xlog.internal.SystemCompat.lineSeparator);
         }
-        stringBuilder.append(logConfiguration.j.a(throwable));
+        stringBuilder.append(logConfiguration.throwableFormatter.format(throwable));
         return stringBuilder.toString();
     }
 }

@@ -3,7 +3,7 @@ package cn.melberix.android.kids.lite.componentbase.logging;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class LogLineFormatter implements d.d.a.f.b_2 {
+public class LogLineFormatter implements com.elvishew.xlog.flattener.Flattener2 {
 
     private static Calendar calendar = Calendar.getInstance();
 
@@ -24,9 +24,9 @@ public class LogLineFormatter implements d.d.a.f.b_2 {
 
 
     @Override
-    public CharSequence a(long l, int logLevel, String tag, String msg) {
+    public CharSequence flatten(long l, int logLevel, String tag, String msg) {
         // The line reads timestamp, level name, thread name, then tag/message. The first argument
         // is not used.
-        return timestamp() + " " + d.d.a.c_2.a(logLevel) + " Thread:" + Thread.currentThread().getName() + " " + tag + "/" + msg;
+        return timestamp() + " " + com.elvishew.xlog.LogLevel.getLevelName(logLevel) + " Thread:" + Thread.currentThread().getName() + " " + tag + "/" + msg;
     }
 }

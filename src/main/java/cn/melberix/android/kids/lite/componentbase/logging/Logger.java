@@ -14,27 +14,27 @@ public class Logger {
 
     private static String logDir;
 
-    private static d.d.a.a logConfig;
+    private static com.elvishew.xlog.LogConfiguration logConfig;
 
 
     public static void debug(String module, Object object) {
-        d.d.a.e_2.b(buildMessage(module, LogFormatter.formatObject(logConfig, object)));
+        com.elvishew.xlog.XLog.d(buildMessage(module, LogFormatter.formatObject(logConfig, object)));
     }
 
     public static void debug(String module, String message) {
-        d.d.a.e_2.b(buildMessage(module, message));
+        com.elvishew.xlog.XLog.d(buildMessage(module, message));
     }
 
     public static void info(String module, Object object) {
-        d.d.a.e_2.c(buildMessage(module, LogFormatter.formatObject(logConfig, object)));
+        com.elvishew.xlog.XLog.i(buildMessage(module, LogFormatter.formatObject(logConfig, object)));
     }
 
     public static void info(String module, String message) {
-        d.d.a.e_2.c(buildMessage(module, message));
+        com.elvishew.xlog.XLog.i(buildMessage(module, message));
     }
 
     public static void error(String module, String format, Throwable throwable) {
-        d.d.a.e_2.g(buildMessage(module, LogFormatter.formatThrowable(logConfig, format, throwable)));
+        com.elvishew.xlog.XLog.e(buildMessage(module, LogFormatter.formatThrowable(logConfig, format, throwable)));
     }
 
     public static String getLogDir() {
@@ -42,11 +42,11 @@ public class Logger {
     }
 
     public static void warn(String module, Object object) {
-        d.d.a.e_2.d(buildMessage(module, LogFormatter.formatObject(logConfig, object)));
+        com.elvishew.xlog.XLog.w(buildMessage(module, LogFormatter.formatObject(logConfig, object)));
     }
 
     public static void warn(String module, String message) {
-        d.d.a.e_2.d(buildMessage(module, message));
+        com.elvishew.xlog.XLog.w(buildMessage(module, message));
     }
 
 
@@ -56,9 +56,9 @@ public class Logger {
     public static void init(String tag , String logDir, int logLevel, boolean debug) {
         Logger.tag = tag;
 
-        logConfig = new d.d.a.a.a_2().u(tag).t().s(new StackTraceFormatter()).r(new ObjectFormatter()).w(new ThreadFormatter()).v(new ThrowableFormatter()).p();
+        logConfig = new com.elvishew.xlog.LogConfiguration.Builder().tag(tag).enableThreadInfo().stackTraceFormatter(new StackTraceFormatter()).addObjectFormatter(Object.class, new ObjectFormatter()).threadFormatter(new ThreadFormatter()).throwableFormatter(new ThrowableFormatter()).build();
 
-        d.d.a.i.a printLevel = new d.d.a.i.a();
+        com.elvishew.xlog.printer.AndroidPrinter printLevel = new com.elvishew.xlog.printer.AndroidPrinter();
         // With an empty or null logDir no printers are installed and getLogDir stays null, though
         // logConfig is still built.
         if (!TextUtils.isEmpty(logDir)) {
@@ -70,16 +70,16 @@ public class Logger {
             Logger.logDir = logDir;
 
             // The value passed here is 1024 * 1024 * 3 = 3,145,728.
-            d.d.a.i.d.a fp = new d.d.a.i.d.a.b_2(logDir).c(new LogFileNameGenerator()).e(new LogLineFormatter()).a(
-                    new d.d.a.i.d.b.b_2(1024 * 1024 * 3)).b();
+            com.elvishew.xlog.printer.file.FilePrinter fp = new com.elvishew.xlog.printer.file.FilePrinter.Builder(logDir).fileNameGenerator(new LogFileNameGenerator()).flattener(new LogLineFormatter()).backupStrategy(
+                    new com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy(1024 * 1024 * 3)).build();
 
             if(debug){
-                d.d.a.e_2.f(logConfig, printLevel, fp);
+                com.elvishew.xlog.XLog.init(logConfig, printLevel, fp);
             }else{
-                d.d.a.e_2.f(logConfig, fp);
+                com.elvishew.xlog.XLog.init(logConfig, fp);
             }
             // logLevel is only reported in this line; no printer is given it.
-            d.d.a.e_2.e(Logger.tag, LogFormatter.format("XLog.init tag: %s dir: %s level: %d", tag, logDir, logLevel));
+            com.elvishew.xlog.XLog.tag(Logger.tag).i(LogFormatter.format("XLog.init tag: %s dir: %s level: %d", tag, logDir, logLevel));
         }
     }
 
@@ -89,8 +89,8 @@ public class Logger {
      */
     private static String buildMessage(String tag, String message) {
         String stringBuilder = "[" + tag + "] " + message;
-        String stackElement = logConfig.l.a(
-                d.d.a.h.d.b_2.b(new Throwable().getStackTrace(), "cn.melberix.android.kids.lite", 3));
+        String stackElement = logConfig.stackTraceFormatter.format(
+                com.elvishew.xlog.internal.util.StackTraceUtil.getCroppedRealStackTrack(new Throwable().getStackTrace(), "cn.melberix.android.kids.lite", 3));
         if (!TextUtils.isEmpty(stackElement)) {
             stringBuilder = stackElement + " " + stringBuilder;
         }

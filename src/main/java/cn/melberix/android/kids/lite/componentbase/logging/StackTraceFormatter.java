@@ -1,11 +1,11 @@
 package cn.melberix.android.kids.lite.componentbase.logging;
 
-public class StackTraceFormatter implements com.elvishew.xlog.formatter.d.b_2 {
+public class StackTraceFormatter implements com.elvishew.xlog.formatter.stacktrace.StackTraceFormatter {
 
     private String indent = "\t\t\t\t\t\t";
 
     @Override
-    public String a(StackTraceElement[] stackTrace) {
+    public String format(StackTraceElement[] stackTrace) {
         StringBuilder stringBuilder = new StringBuilder(256);
         if (stackTrace == null || stackTrace.length == 0) {
             return null;
@@ -19,7 +19,7 @@ public class StackTraceFormatter implements com.elvishew.xlog.formatter.d.b_2 {
             for (int index = 0; index < size; index++) {
                 if (index != size - 1) {
                     if (index > 1) {
-                        stringBuilder.append(indent).append("\t\u251c ").append(stackTrace[index].toString()).append(d.d.a.h.c_2.a);
+                        stringBuilder.append(indent).append("\t\u251c ").append(stackTrace[index].toString()).append(com.elvishew.xlog.internal.SystemCompat.lineSeparator);
                     }
                 } else {
                     stringBuilder.append(stackTrace[index].toString());

@@ -1,12 +1,12 @@
 package cn.melberix.android.kids.lite.componentbase.logging;
 
-public class ThrowableFormatter implements com.elvishew.xlog.formatter.c.c.b_2 {
+public class ThrowableFormatter implements com.elvishew.xlog.formatter.message.throwable.ThrowableFormatter {
 
     private String indent = "\t\t\t\t\t\t\t";
 
     @Override
-    public String a(Throwable data) {
-        String stackTraceString = d.d.a.h.d.b_2.d(data);
+    public String format(Throwable data) {
+        String stackTraceString = com.elvishew.xlog.internal.util.StackTraceUtil.getStackTraceString(data);
         // Every line of the trace is indented by seven tabs, the first one included.
         return indent + stackTraceString.replace("\n", "\n" + indent);
     }

@@ -32,7 +32,7 @@ import cn.melberix.android.kids.lite.views.StarView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -75,7 +75,7 @@ public class CoursePathAdapter extends RecyclerView.Adapter<CoursePathAdapter.Co
     this.userId = userId;
     // After the first transformation, only the top corners are rounded, with a 15 dp radius and no
     // margin.
-    requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new i(),
+    requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
         new RoundedCornersTransformation(ScreenUtils.dp2px(recyclerView.getContext(), 15.0F), 0,
             RoundedCornersTransformation.CornerType.TOP))
     );

@@ -723,6 +723,6 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
         super.onDestroy();
         // Runs after super.onDestroy.
         DownloadManager.getInstance().release();
-        com.bumptech.glide.b_2.c(this).b();
+        com.bumptech.glide.Glide.get(this).clearMemory();
     }
 }

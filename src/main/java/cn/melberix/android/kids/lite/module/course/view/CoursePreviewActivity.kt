@@ -91,7 +91,7 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
             onCloseClick(it)
         }
 
-        EventBus.getDefault().l(PreviewEvent())
+        EventBus.getDefault().post(PreviewEvent())
 
         // A null courseDetail, course or id turns into the text "null" here through toString.
         ServiceManager.getInstance().getService(ApiService::class.java)

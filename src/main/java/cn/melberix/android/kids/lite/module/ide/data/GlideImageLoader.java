@@ -10,7 +10,7 @@ import cn.melberix.android.sketch.album.ImageLoader2;
 import cn.melberix.android.sketch.utils.DisplayUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
@@ -42,7 +42,7 @@ public class GlideImageLoader implements ImageLoader2 {
         // the order given, with the border applied last.
         Glide.with(context)
                 .load(data).transition(DrawableTransitionOptions.withCrossFade())
-                .transform(new i(), new BorderCornersTransformation(DisplayUtils.dp2px(context, width),color, DisplayUtils.dp2px(context, cornerRadius)))
+                .transform(new CenterCrop(), new BorderCornersTransformation(DisplayUtils.dp2px(context, width),color, DisplayUtils.dp2px(context, cornerRadius)))
         .into(imageView);
 
     }
@@ -58,7 +58,7 @@ public class GlideImageLoader implements ImageLoader2 {
     @Override
     public void loadGif(@NonNull Context context, @NonNull Uri data, @NonNull ImageView imageView) {
         // No crossfade or transformation is applied to this load.
-        Glide.with(context).f()
+        Glide.with(context).asGif()
                 .load(data)
                 .into(imageView);
     }

@@ -30,7 +30,7 @@ public abstract class OldBaseFragment extends RxFragment {
         super.onCreate(savedInstanceState);
         // Kept in onCreate so it pairs with the call in onDestroy for the fragment's whole life,
         // not each view recreation.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -44,7 +44,7 @@ public abstract class OldBaseFragment extends RxFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

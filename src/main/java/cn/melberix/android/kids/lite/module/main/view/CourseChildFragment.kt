@@ -112,7 +112,7 @@ class CourseChildFragment : Fragment() {
 	fun pauseItemAt(position: Int) {
 		(recyclerView.findViewHolderForLayoutPosition(position) as? CoursesViewHolder)?.let { holder ->
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-				holder.binding?.coverAnimation?.p()
+				holder.binding?.coverAnimation?.pauseAnimation()
 			}
 			holder.binding?.titleText?.visibility = View.VISIBLE
 			holder.binding?.pathImage?.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class CourseChildFragment : Fragment() {
 	fun resumeItemAt(position: Int) {
 		(recyclerView.findViewHolderForLayoutPosition(position) as? CoursesViewHolder)?.let { holder ->
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-				holder.binding?.coverAnimation?.r()
+				holder.binding?.coverAnimation?.resumeAnimation()
 			}
 			holder.binding?.titleText?.visibility = View.VISIBLE
 			holder.binding?.pathImage?.visibility = View.VISIBLE
@@ -138,7 +138,7 @@ class CourseChildFragment : Fragment() {
 	fun playItemAt(position: Int) {
 		(recyclerView.findViewHolderForAdapterPosition(position) as? CoursesViewHolder)?.let { holder ->
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-				holder.binding?.coverAnimation?.q()
+				holder.binding?.coverAnimation?.playAnimation()
 			}
 			holder.binding?.titleText?.visibility = View.VISIBLE
 			holder.binding?.pathImage?.visibility = View.VISIBLE
@@ -283,7 +283,7 @@ class CourseChildFragment : Fragment() {
 				for (i in 0..lastPosition) {
 					(recyclerView.findViewHolderForLayoutPosition(i) as? CoursesViewHolder)?.let { holder ->
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-							holder.binding?.coverAnimation?.p()
+							holder.binding?.coverAnimation?.pauseAnimation()
 						}
 						holder.binding?.titleText?.visibility = View.INVISIBLE
 						holder.binding?.pathImage?.visibility = View.INVISIBLE
@@ -299,7 +299,7 @@ class CourseChildFragment : Fragment() {
 					newHolder.binding?.pathImage?.visibility = View.VISIBLE
 					newHolder.binding?.coverAnimation?.visibility = View.VISIBLE
 					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-						newHolder.binding?.coverAnimation?.r()
+						newHolder.binding?.coverAnimation?.resumeAnimation()
 					}
 				}
 			}

@@ -28,11 +28,11 @@ class CoursesViewHolder(parent: ViewGroup) :
             // Android O or newer uses the animated material. Older versions load the static front
             // picture with Glide instead.
             if (DeviceUtils.isAndroidOOrNewer()) {
-                coverAnimation.j(true)
-                coverAnimation.u(data.getPackageFrontDisplayMaterial(), data.getPackageFrontDisplayMaterial())
+                coverAnimation.loop(true)
+                coverAnimation.setAnimationFromUrl(data.getPackageFrontDisplayMaterial(), data.getPackageFrontDisplayMaterial())
             } else {
                 Glide.with(coverAnimation.context)
-                    .load(data.getPackageFrontDisplayPicture()).i(R.drawable.earth).into(coverAnimation)
+                    .load(data.getPackageFrontDisplayPicture()).error(R.drawable.earth).into(coverAnimation)
             }
             titleText.text = data.getPackagePlanet()
         }

@@ -267,7 +267,7 @@ open class KidsView(
         // saving fails.
         if (!commitModel!!.isCommitting && exitHandled) {
             exitHandled = false
-            EventBus.c().l(ExitIDEEV())
+            EventBus.getDefault().post(ExitIDEEV())
             commitModel?.saveProjectForResult(true, object : ResultCallbackImpl<Any>() {
                 override fun failure() {
                     ToastUtils.showResToast(R.string.kids_work_save_fail, false)
@@ -449,14 +449,14 @@ open class KidsView(
     }
 
     private fun registerEventBus() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     private fun unregisterEventBus() {
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -32,7 +32,7 @@ import cn.melberix.android.kids.lite.utils.ToastUtils;
 import cn.melberix.android.kids.lite.utils.UploadManager;
 import cn.melberix.android.kids.lite.utils.ViewAnimator;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.melberix.liu.block.b.JsonMapUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -190,7 +190,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
       this.initAnswerBean();
 
       //请求图片
-      ((e_2) com.bumptech.glide.b_2.w(this).u(qaImage).c()).v0(dataBinding.qaImageView);
+      Glide.with(this).load(qaImage).centerCrop().into(dataBinding.qaImageView);
       //进入界面重置状态
       resetOriginState();
       //预加载下一个步骤

@@ -9,7 +9,7 @@ import cn.melberix.android.kids.b2c.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.imagepicker.loader.ImageLoader;
 
 import java.io.File;
@@ -24,9 +24,9 @@ public class GlideImageLoader implements ImageLoader {
     public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
         RequestBuilder<Drawable> dre = Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
-                .i(R.drawable.ic_default_image)
-                .T(R.drawable.ic_default_image)
-                .g(j.a);
+                .error(R.drawable.ic_default_image)
+                .placeholder(R.drawable.ic_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         dre.into(imageView);
     }
 
@@ -34,7 +34,7 @@ public class GlideImageLoader implements ImageLoader {
     public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
         Glide.with(activity)
                 .load(Uri.fromFile(new File(path)))
-                .g(j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 

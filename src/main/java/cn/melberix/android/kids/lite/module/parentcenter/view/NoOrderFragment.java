@@ -50,7 +50,7 @@ public class NoOrderFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onBack() {
-        EventBus.getDefault().l(new NoOrderBackEvent());
+        EventBus.getDefault().post(new NoOrderBackEvent());
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tracker = new EventTracker();
         // Paired with the EventBus.getDefault() call in onDestroy. switchBgm is the @Subscribe
         // method.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         initView();
 
         // a double tap on the version row uploads logs for a logged-in user
@@ -334,7 +334,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
