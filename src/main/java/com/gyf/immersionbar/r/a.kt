@@ -9,13 +9,13 @@ import com.gyf.immersionbar.ImmersionBar
  * Extension wrappers that hand this Activity or its window to ImmersionBar.
  */
 fun Activity.hasNavigationBar(): Boolean {
-    return ImmersionBar.A(this)
+    return ImmersionBar.hasNavigationBar(this)
 }
 
 fun Activity.hideStatusBar() {
-    ImmersionBar.D(this.window);
+    ImmersionBar.hideStatusBar(this.window);
 }
 
 fun Activity.showStatusBar() {
-    ImmersionBar.b0(this.window)
+    ImmersionBar.showStatusBar(this.window)
 }

@@ -113,7 +113,7 @@ object PermissionHelper {
         }
 
         override fun onConfirm(basePopupView: BasePopupView) {
-            rxPermissions.m(*permissions)
+            rxPermissions.request(*permissions)
                 .subscribe(ResultObserver(onResult))
         }
 

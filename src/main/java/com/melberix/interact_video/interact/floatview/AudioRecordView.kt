@@ -607,7 +607,7 @@ class AudioRecordView(private val nodeId: String?, private val videoRect: RectF,
         // The dialog must be created before the request because onNext uses it. Each request
         // replaces the previous dialog with one bound to this callback.
         showPermissionDialog(activity, callback)
-        rxPermission.request(Manifest.permission.RECORD_AUDIO)
+        rxPermission.requestEach(Manifest.permission.RECORD_AUDIO)
             .subscribe(object : DisposableObserver<Permission>() {
 
                 override fun onNext(t: Permission?) {

@@ -14,6 +14,9 @@ import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.views.LoadView
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.r.hasNavigationBar
+import com.gyf.immersionbar.r.hideStatusBar
+import com.gyf.immersionbar.r.showStatusBar
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -97,14 +100,14 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     protected open fun initImmersionBar() {
         val immersionBar = ImmersionBar.with(this)
         if (isImmersionEnabled()) {
-            com.gyf.immersionbar.r.a.c(this)
+            showStatusBar()
             //状态栏字体是深色，不写默认为亮色
             immersionBar.statusBarDarkFont(isStatusBarDarkFont())
         } else {
-            com.gyf.immersionbar.r.a.b(this)
+            hideStatusBar()
         }
 
-        if (com.gyf.immersionbar.r.a.a(this))
+        if (hasNavigationBar())
             immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
 
         immersionBar.init()

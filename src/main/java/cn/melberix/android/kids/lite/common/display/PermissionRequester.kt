@@ -69,7 +69,7 @@ object PermissionRequester {
             thirdCenterPermissionTips,
             permissionCallback
         )
-        permissionClient?.n(permission)?.subscribe(PermissionObserver(permissionCallback))
+        permissionClient?.requestEach(permission)?.subscribe(PermissionObserver(permissionCallback))
     }
 
     private var permissionDialog: PermissionDialog? = null

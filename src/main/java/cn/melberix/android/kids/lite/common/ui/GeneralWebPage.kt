@@ -40,6 +40,8 @@ import cn.melberix.android.sketch.utils.DisplayUtils
 
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.r.hasNavigationBar
+import com.gyf.immersionbar.r.showStatusBar
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -172,11 +174,11 @@ class GeneralWebPage : AppCompatActivity(), PageFinishedListener, View.OnClickLi
 
     private fun setupImmersionBar() {
         ImmersionBar.with(this).apply {
-            com.gyf.immersionbar.r.a.c(this@GeneralWebPage)
-            c0(true)
-            if (com.gyf.immersionbar.r.a.a(this@GeneralWebPage))
+            this@GeneralWebPage.showStatusBar()
+            statusBarDarkFont(true)
+            if (this@GeneralWebPage.hasNavigationBar())
                 hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-        }.E()
+        }.init()
     }
 
     private fun initView() {

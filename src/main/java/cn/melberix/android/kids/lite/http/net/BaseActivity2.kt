@@ -15,6 +15,9 @@ import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.views.LoadView
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.r.hasNavigationBar
+import com.gyf.immersionbar.r.hideStatusBar
+import com.gyf.immersionbar.r.showStatusBar
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.umeng.analytics.MobclickAgent
 import java.lang.ref.WeakReference
@@ -67,12 +70,12 @@ abstract class BaseActivity2<DB : ViewDataBinding, T : BaseViewModel2> : AppComp
     protected open fun initImmersionBar() {
         val immersionBar = ImmersionBar.with(this)
         if (isImmersionEnabled()) {
-            com.gyf.immersionbar.r.a.c(this)
+            showStatusBar()
             immersionBar.statusBarDarkFont(this.isStatusBarDarkFont())
         } else {
-            com.gyf.immersionbar.r.a.b(this)
+            hideStatusBar()
         }
-        if (com.gyf.immersionbar.r.a.a(this)) {
+        if (hasNavigationBar()) {
             immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
         }
         immersionBar.init()
