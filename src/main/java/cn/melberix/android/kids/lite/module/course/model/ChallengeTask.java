@@ -1,0 +1,11 @@
+package cn.melberix.android.kids.lite.module.course.model;
+
+/**
+ * The challenge card of a course detail.
+ */
+public class ChallengeTask {
+
+    public boolean wasDisplay;
+
+    public boolean wasUnlock;
+}

@@ -1,0 +1,14 @@
+package cn.melberix.android.kids.lite.module.course.model;
+
+/**
+ * A voice comment of the teacher on a check-in video.
+ */
+public class VideoVoice {
+
+    public String voiceUrl;
+
+    /**
+     * Length in seconds.
+     */
+    public int duration;
+}
