@@ -152,7 +152,7 @@ data class Link(
      * Naming the companion CREATOR turns it into the static CREATOR field that Android looks up
      * when unparcelling a Link.
      */
-    companion object CREATOR : Creator<Link> {
+    companion object CREATOR : Parcelable.Creator<Link> {
         override fun createFromParcel(parcel: Parcel): Link {
             // 每个可空的详情前有一个标记位，0 表示为空
             return Link(
