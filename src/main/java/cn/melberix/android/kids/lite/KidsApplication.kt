@@ -16,7 +16,7 @@ import cn.melberix.android.kids.lite.common.display.MathPaths
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.db.RealmDBHelper
-import cn.melberix.android.kids.lite.http.ServiceManager
+import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.network.interceptor.AuthHeaderInterceptor
 import cn.melberix.android.kids.lite.network.interceptor.HostRewriteInterceptor
 import cn.melberix.android.kids.lite.module.main.data.HomeEvent
@@ -305,10 +305,10 @@ class KidsApplication : MultiDexApplication() {
         // process, not just the main one.
         if (needRefreshPrivacy.not()) {
             initX5()
-            MelbeRixAccountHelper.init(this)
+            MelbeRixAccountHelper.init2(this)
             registerForegroundListener()
             AppSetup.init(this)
-            MelbeRixUpdateHelper.getInstance().startUpdateCheck(this)
+            MelbeRixUpdateHelper.instance.startUpdateCheck(this)
             initBugly()
             // Must follow initBugly, because the user id is attached to the initialised crash
             // reporter.
