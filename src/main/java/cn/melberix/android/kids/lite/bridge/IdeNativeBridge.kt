@@ -84,7 +84,7 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
     /**
      * Reports the outcome as the strings "true" and "false" rather than booleans.
      */
-    internal class ProjectListCallback(var handler: CompletionHandler<Any?>) : RealmResult {
+    internal class ProjectListCallback(var handler: CompletionHandler<Any?>) : RealmResult<Any?> {
         override fun onSuccess(list: List<Any?>) {
             handler.a("true")
         }

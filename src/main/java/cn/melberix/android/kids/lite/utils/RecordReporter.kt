@@ -65,7 +65,7 @@ object RecordReporter {
         }
         // Counts are kept per user and per record type.
         val key = MelbeRixAccountHelper.getUserId() + record.type
-        val recordString = PrefsHelper.getString(key, "") ?: ""
+        val recordString = PrefsHelper.getString2(key, "") ?: ""
         val currentTimeMillis = System.currentTimeMillis()
         if (recordString.isEmpty()) {
             uploadRecord(key, currentTimeMillis, record)

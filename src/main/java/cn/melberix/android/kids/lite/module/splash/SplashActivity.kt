@@ -59,7 +59,7 @@ class SplashActivity : AppCompatActivity() {
     private fun copyAssetsThenCheck(activity: SplashActivity) {
         //复制assets内容到本地
         if(RealmDBHelper.getInstance().addAssetsBcm(activity)) {
-            PrefsHelper.instance.setMigrated(true)
+            PrefsHelper.setMigrated(true)
         }
 
         // The check is posted to mainHandler, so the dialog or activity start runs on the main
@@ -103,7 +103,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         //判断是否处理assets的内容
-        if(!PrefsHelper.instance.migrated()) {
+        if(!PrefsHelper.isMigrated()) {
             //异步复制assets内容
             Thread {
                 copyAssetsThenCheck(this@SplashActivity)

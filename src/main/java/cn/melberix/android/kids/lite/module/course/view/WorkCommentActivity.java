@@ -175,14 +175,14 @@ public class WorkCommentActivity extends BaseActivity {
     public WorksRB createWorksRB(String work_id) {
         long now = System.currentTimeMillis();
         WorksRB worksRB = new WorksRB();
-        worksRB.realmSet$id(work_id);
-        worksRB.realmSet$create_time(now);
-        worksRB.realmSet$update_time(now);
-        worksRB.realmSet$video_course_id(course.id);
-        worksRB.realmSet$video_course_title(course.name);
-        worksRB.realmSet$video_course_package_id(packageId);
-        worksRB.realmSet$video_course_package_type(packageType);
-        worksRB.realmSet$author(MelbeRixAccountHelper.getUserId());
+        worksRB.setId(work_id);
+        worksRB.setCreate_time(now);
+        worksRB.setUpdate_time(now);
+        worksRB.setVideo_course_id(course.id);
+        worksRB.setVideo_course_title(course.name);
+        worksRB.setVideo_course_package_id(packageId);
+        worksRB.setVideo_course_package_type(packageType);
+        worksRB.setAuthor(MelbeRixAccountHelper.getUserId());
         return worksRB;
     }
 
@@ -275,7 +275,7 @@ public class WorkCommentActivity extends BaseActivity {
                             isNew = true;
                         } else {
                             // If several records match, only the first one's id is used.
-                            work_id = list.get(0).realmGet$id();
+                            work_id = list.get(0).getId();
                         }
                         // Only a new work is inserted here; an existing record is not rewritten by
                         // this method.

@@ -152,10 +152,10 @@ abstract class DataMediaFragment : MediaFragment() {
 
     fun buildFreeCourseDB(courseIDE: CourseIDE, study_status: Boolean): FreeCourseDB {
         val freeCourseDB = FreeCourseDB()
-        freeCourseDB.`realmSet$course_id`(courseIDE.course_id.toString())
-        freeCourseDB.`realmSet$term_id`(courseIDE.course_term_id.toString())
-        freeCourseDB.`realmSet$work_preview_url`(courseIDE.course_preview_url)
-        freeCourseDB.`realmSet$study_status`(study_status)
+        freeCourseDB.course_id = courseIDE.course_id.toString()
+        freeCourseDB.term_id = courseIDE.course_term_id.toString()
+        freeCourseDB.work_preview_url = courseIDE.course_preview_url
+        freeCourseDB.study_status = study_status
         return freeCourseDB
     }
 

@@ -330,7 +330,7 @@ open class CommitModel : BaseViewModel() {
                     // Realm error is ignored.
                     showSuccess(activity, null)
                     RealmDBHelper.getInstance().updateFreeCourseBcmStatus(buildFreeCourse(result.work_bcm_url, courseIde), object :
-                            RealmResult {
+                            RealmResult<RealmObject> {
                         override fun onSuccess(`object`: List<RealmObject>?) {
                             EventBus.getDefault().post(CommitBcmSuccessEvent(courseIde!!.course_id))
                         }
