@@ -161,14 +161,14 @@ class LogUploader private constructor() {
     ) {
         // Decrement before submitLogUrls so this completion can be the one that sees zero.
         uploadingCount.decrementAndGet()
-        if (responseInfo.m()) {
+        if (responseInfo.isOK) {
             // Plain concatenation with no separator added, e.g. "b/" + "k.zip" gives "b/k.zip".
             val path = bucketUrl + key
             MLog.debug("upload success", "path.absoluteFile : $path")
             resultStrings.add(path)
         } else {
             ToastUtils.showResToast(R.string.upload_fail_prompt)
-            MLog.warn("uploadQiniuByToken", "upload log failed" + responseInfo.e)
+            MLog.warn("uploadQiniuByToken", "upload log failed" + responseInfo.error)
         }
         submitLogUrls(apiService)
     }

@@ -5,9 +5,11 @@ import android.content.Context
 import android.view.View
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.utils.setupDialogWindow
-import kotlinx.android.synthetic.main.dialog_simple.*
 
 class SimpleDialog private constructor(context: Context) : Dialog(context) {
+    private val ftv_positive: android.widget.TextView get() = findViewById(R.id.ftv_positive)
+    private val ftv_title: android.widget.TextView get() = findViewById(R.id.ftv_title)
+    private val iv_close: android.view.View get() = findViewById(R.id.iv_close)
 
     private var positiveText: String? = null
 

@@ -17,7 +17,6 @@ import cn.melberix.android.kids.lite.common.display.ImageCache
 import cn.melberix.android.kids.lite.module.course.view.AwardView
 import cn.melberix.android.kids.lite.utils.ImageLoader2
 import com.bumptech.glide.Glide
-import kotlinx.android.synthetic.main.item_course_card.view.*
 
 class TaskCardViewV3 @JvmOverloads constructor(
     context: Context,
@@ -25,6 +24,10 @@ class TaskCardViewV3 @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
+    private val iv_card: android.widget.ImageView get() = findViewById(R.id.iv_card)
+    private val iv_status: android.widget.ImageView get() = findViewById(R.id.iv_status)
+    private val iv_task_medal: AwardView get() = findViewById(R.id.iv_task_medal)
+    private val iv_task_star: AwardView get() = findViewById(R.id.iv_task_star)
     enum class State {
         NOT_COMMIT, UNREVIEW, PASS, NOT_PASS
     }

@@ -14,9 +14,12 @@ import com.melberix.interact_video.interact.InteractVideoView
 import com.melberix.interact_video.interact.bean.CacheData
 import com.melberix.interact_video.interact.bean.InteractConfig
 import com.melberix.interact_video.interact.listener.EmptyInteractPlayerListener
-import kotlinx.android.synthetic.main.activity_movie_guide.*
 
 class MovieGuideActivity : BaseActivity() {
+    private val iv_close: android.view.View get() = findViewById(R.id.iv_close)
+    private val interactVideoView: InteractVideoView get() = findViewById(R.id.interactVideoView)
+    private val back: android.view.View get() = findViewById(R.id.back)
+    private val go: android.view.View get() = findViewById(R.id.go)
 
     var helper: InteractConfigValidator? = null
 

@@ -15,10 +15,10 @@ import com.king.zxing.CaptureFragment
 import com.king.zxing.n
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_qrcode_scan.*
 import org.json.JSONObject
 
 class QRCodeScanActivity : BaseActivity() {
+    private val iv_close: android.view.View get() = findViewById(B2cR.id.iv_close)
 
     companion object {
 

@@ -25,7 +25,6 @@ import cn.melberix.android.kids.lite.utils.ToastUtils
 import com.bumptech.glide.Glide
 import com.king.zxing.util.CodeUtils
 import com.lxj.xpopup.impl.FullScreenPopupView
-import kotlinx.android.synthetic.main.popup_art_share.view.*
 import java.io.File
 
 @SuppressLint("ViewConstructor")
@@ -38,6 +37,17 @@ class ArtSharePopup(
     val courseId: String,
     val bitmap: Bitmap?,
 ) : FullScreenPopupView(context) {
+    private val art_view: android.widget.ImageView get() = findViewById(R.id.art_view)
+    private val cl_content: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_content)
+    private val cl_share: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById(R.id.cl_share)
+    private val ftv_name: android.widget.TextView get() = findViewById(R.id.ftv_name)
+    private val ftv_safe_belt: android.widget.TextView get() = findViewById(R.id.ftv_safe_belt)
+    private val iv_ar_code: android.widget.ImageView get() = findViewById(R.id.iv_ar_code)
+    private val iv_avatar: android.widget.ImageView get() = findViewById(R.id.iv_avatar)
+    private val iv_close: android.view.View get() = findViewById(R.id.iv_close)
+    private val iv_save: android.view.View get() = findViewById(R.id.iv_save)
+    private val iv_session: android.view.View get() = findViewById(R.id.iv_session)
+    private val iv_timeline: android.view.View get() = findViewById(R.id.iv_timeline)
 
     override fun onCreate() {
         super.onCreate()

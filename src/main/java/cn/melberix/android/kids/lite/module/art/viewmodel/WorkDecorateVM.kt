@@ -35,8 +35,8 @@ import cn.melberix.android.kids.lite.common.display.MathPaths
 import cn.melberix.android.kids.lite.utils.BitmapUtil
 import cn.melberix.android.kids.lite.utils.ToastUtils
 
-import d.f.a.c.l
-import d.f.a.c.m
+import com.qiniu.android.storage.UploadManager
+import com.qiniu.android.storage.UploadOptions
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -67,7 +67,7 @@ class WorkDecorateVM : BaseViewModel2() {
     val tempPictures = ArrayList<TempPicture>()
     var picturesToUpload: ArrayList<TempPicture> = ArrayList()
         private set
-    private val qiniuUploader: l = l()
+    private val qiniuUploader: UploadManager = UploadManager()
     /**
      * Atomic, so increments stay exact whichever thread the uploader callback runs on.
      */
@@ -159,8 +159,8 @@ class WorkDecorateVM : BaseViewModel2() {
         qiNiuKey: String,
         isUrl: Boolean,
     ) {
-        qiniuUploader.g(localPath, key, token, { key, info, response ->
-            if (info.m()) {
+        qiniuUploader.put(localPath, key, token, { key, info, response ->
+            if (info.isOK) {
                 val remoteUrl: String = bucketUrl + key
                 Log.d("dot", "Upload Success, remoteUrl: "+ remoteUrl + " + thread : " + Thread.currentThread().name)
                 if (isUrl) {
@@ -184,11 +184,11 @@ class WorkDecorateVM : BaseViewModel2() {
                 }
             } else {
                 // A single failed upload cancels the whole batch.
-                Log.i("WorkDecorateVM", "Upload Fail " + info.e)
+                Log.i("WorkDecorateVM", "Upload Fail " + info.error)
                 showUploadFailUI2()
             }
             Log.i("WorkDecorateVM", "$key,\r\n $info,\r\n $response")
-        }, m(null, null, false, null) { uploadCancelled }) // 取消标记置位后中断上传
+        }, UploadOptions(null, null, false, null) { uploadCancelled }) // 取消标记置位后中断上传
     }
 
     private fun startRequestUploadToken(

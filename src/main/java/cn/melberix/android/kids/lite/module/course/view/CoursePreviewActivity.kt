@@ -158,12 +158,12 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
             PrefsHelper.putBoolean(EXTRA_PREVIEW_FIRST_TIME, true)
 
             // Show the preview guide only on the first visit
-            d.a.a.a.a.a(this)
-                .d("guide1")
-                .b(true)
-                .a(
-                    GuidePage.k().m(R.layout.new_guide_preview)
-                        .n { view, guideController ->
+            com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("guide1")
+                .alwaysShow(true)
+                .addGuidePage(
+                    GuidePage.newInstance().setLayoutRes(R.layout.new_guide_preview)
+                        .setOnLayoutInflatedListener { view, guideController ->
                             val imageView = view.findViewById<ImageView>(R.id.finger)
                             val mTxt = AnimationUtils.loadAnimation(this, R.anim.preview_course)
                             // The finger animation starts after a 200 ms delay.
@@ -173,12 +173,12 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
                             // A tap anywhere on the guide cancels the finger animation.
                             view.setOnClickListener {
                                 mTxt.cancel()
-                                guideController?.k()
+                                guideController?.remove()
                             }
                         }
-                        .l(false)
+                        .setEverywhereCancelable(false)
                 )
-                .g()
+                .show()
         }
     }
 

@@ -15,7 +15,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.item_source_wizard.view.*
 
 /**
  * <p>宝箱view</p>
@@ -25,6 +24,11 @@ class SourceWizardView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
+    private val iv_egg_gray: android.view.View get() = findViewById(R.id.iv_egg_gray)
+    private val iv_egg_light: android.view.View get() = findViewById(R.id.iv_egg_light)
+    private val iv_light_bg: android.view.View get() = findViewById(R.id.iv_light_bg)
+    private val iv_point: android.view.View get() = findViewById(R.id.iv_point)
+    private val iv_received_tag: android.view.View get() = findViewById(R.id.iv_received_tag)
     // Every branch sets all three images and iv_point, so each assignment fully redraws the view.
     // Only GOT enables iv_point. The initial NOT_GOT is stored without running this setter, so the
     // layout's own defaults show until the first assignment.

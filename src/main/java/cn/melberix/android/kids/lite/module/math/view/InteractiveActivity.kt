@@ -53,13 +53,20 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.lang.ref.WeakReference
-import kotlinx.android.synthetic.main.activity_interactive.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class InteractiveActivity :
     BaseActivity2<ActivityInteractiveBinding, InteractiveCourseViewModel>() {
+    private val iv_kids: android.widget.ImageView get() = findViewById(R.id.iv_kids)
+    private val iv_kids_on: android.view.View get() = findViewById(R.id.iv_kids_on)
+    private val iv_video: android.widget.ImageView get() = findViewById(R.id.iv_video)
+    private val iv_video_on: android.view.View get() = findViewById(R.id.iv_video_on)
+    private val iv_task: android.widget.ImageView get() = findViewById(R.id.iv_task)
+    private val iv_exit: android.view.View get() = findViewById(R.id.iv_exit)
+    private val iv_single_exit: android.view.View get() = findViewById(R.id.iv_single_exit)
+    private val iv_bg_course: android.widget.ImageView get() = findViewById(R.id.iv_bg_course)
 
     companion object {
         const val BACK = "1"

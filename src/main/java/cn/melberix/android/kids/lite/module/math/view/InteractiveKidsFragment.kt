@@ -121,29 +121,29 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
             else -> mDataBinding.kidsGuideVideo
         }
 
-        val builder = com.app.hubert.guide.model.a.k().l(true)
-            .a(
+        val builder = com.app.hubert.guide.model.GuidePage.newInstance().setEverywhereCancelable(true)
+            .addHighLight(
                 guideView,
                 HighLight.Shape.CIRCLE,
                 resources.getDimensionPixelOffset(R.dimen.dp_4),
                 resources.getDimensionPixelOffset(R.dimen.dp_8),
-                com.app.hubert.guide.model.d_2(R.layout.global_kids_guide_layout, 3)
+                com.app.hubert.guide.model.RelativeGuide(R.layout.global_kids_guide_layout, 3)
             )
-        d.a.a.a.a.b(this).d("guide_kids").b(true).a(builder).e(object : d.a.a.a.b.b_2 {
-            override fun a(guideController: com.app.hubert.guide.core.b_2?) {
+        com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide_kids").alwaysShow(true).addGuidePage(builder).setOnGuideChangedListener(object : com.app.hubert.guide.listener.OnGuideChangedListener {
+            override fun onRemoved(guideController: com.app.hubert.guide.core.Controller?) {
                 guidePlayer?.release()
                 // The shown flag is written only when this callback runs, so a guide that is never
                 // triggered will appear again next time.
                 CacheUtils.putBoolean(cacheKey, true)
             }
 
-            override fun b(guideController: com.app.hubert.guide.core.b_2?) {
-                // When the guide sound finishes playing, k() is called on the controller.
+            override fun onShowed(guideController: com.app.hubert.guide.core.Controller?) {
+                // When the guide sound finishes playing, remove() is called on the controller.
                 guidePlayer?.play(R.raw.guide_kids_details_sound) {
-                    guideController?.k()
+                    guideController?.remove()
                 }
             }
-        }).g()
+        }).show()
 
     }
 

@@ -73,7 +73,6 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.lang.ref.WeakReference
 
-import kotlinx.android.synthetic.main.activity_math_course_link.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -91,6 +90,10 @@ import retrofit2.HttpException
  * and uploads completion records.
  */
 class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, BaseViewModel2>() {
+    private val iv_close: android.view.View get() = findViewById(R.id.iv_close)
+    private val ll_link: android.view.ViewGroup get() = findViewById(R.id.ll_link)
+    private val load_view: cn.melberix.android.kids.lite.views.LoadView get() = findViewById(R.id.load_view)
+    private val tv_title: android.widget.TextView get() = findViewById(R.id.tv_title)
 
     /** Lazily obtained course detail parameters */
     private val courseDetailParams: CourseDetailParams? by lazy { intent.getParcelableExtra<CourseDetailParams>("courseDetailParams") }

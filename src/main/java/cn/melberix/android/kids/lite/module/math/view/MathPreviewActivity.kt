@@ -20,7 +20,7 @@ import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams
 import cn.melberix.android.kids.lite.module.guide.viewmodel.GuideViewModel
 import cn.melberix.android.kids.lite.utils.PrefsHelper
 import cn.melberix.android.kids.lite.views.page.FlipView
-import com.app.hubert.guide.core.b_2
+import com.app.hubert.guide.core.Controller
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -175,9 +175,9 @@ class MathPreviewActivity :
             // The flag is stored before the guide is shown, so a later onStart will not show it
             // again even if this one is never dismissed.
             PrefsHelper.putBoolean(PREVIEW_GUIDE_FLAG, true)
-            val mSelectedGuide = com.app.hubert.guide.model.a.k()
-                .m(R.layout.new_guide_preview)
-                .n { view: View, controller: b_2? ->
+            val mSelectedGuide = com.app.hubert.guide.model.GuidePage.newInstance()
+                .setLayoutRes(R.layout.new_guide_preview)
+                .setOnLayoutInflatedListener { view: View, controller: Controller? ->
                     val finger = view.findViewById<ImageView>(R.id.finger)
                     val animation =
                         AnimationUtils.loadAnimation(this@MathPreviewActivity, R.anim.preview_course)
@@ -187,11 +187,11 @@ class MathPreviewActivity :
                     // the controller.
                     view.setOnClickListener {
                         animation.cancel()
-                        controller?.k()
+                        controller?.remove()
                     }
                 }
-                .l(false)
-            d.a.a.a.a.a(this).d("guide1").b(true).a(mSelectedGuide).g()
+                .setEverywhereCancelable(false)
+            com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide1").alwaysShow(true).addGuidePage(mSelectedGuide).show()
             SoundPoolManager.instanceLazy.play(R.raw.cm_slide_card)
         }
     }

@@ -2,8 +2,8 @@ package cn.melberix.android.kids.lite.module.math.view
 
 import android.util.Log
 import cn.melberix.android.kids.lite.common.display.CacheUtils
-import com.app.hubert.guide.core.b_2
-import guide.view.core.event.listener.GuideVisibilityListener
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.listener.OnGuideChangedListener
 import kotlin.jvm.internal.Ref
 
 class StepGuideListener(
@@ -11,15 +11,15 @@ class StepGuideListener(
     private val activity: MathStepsActivity,
     private val key: String,
     private val callback: () -> Unit,
-    private val guideRef: Ref.ObjectRef<b_2>
-) : GuideVisibilityListener {
-    override fun onShowed(controller: b_2) {
+    private val guideRef: Ref.ObjectRef<Controller>
+) : OnGuideChangedListener {
+    override fun onShowed(controller: Controller) {
         // The shared ref lets the creator reach the shown guide.
         guideRef.element = controller
         Log.d("dot", "onShowed: ------>")
     }
 
-    override fun onRemoved(controller: b_2) {
+    override fun onRemoved(controller: Controller) {
         Log.d("dot", "onRemoved:------> ")
         // Only a removal seen while the counter reads 3 releases the sound, stores true under key
         // + "GLOBAL_TOOL_GUIDE_STATE" and runs the callback.

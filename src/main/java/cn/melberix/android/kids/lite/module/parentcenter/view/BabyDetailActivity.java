@@ -276,7 +276,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
         uploadManager.put(filePath, tokenInfo.getFilename(), tokenInfo.getToken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
-                if (responseInfo.m()) {
+                if (responseInfo.isOK()) {
                     handler.post(() -> ToastUtils.showResToast(R.string.upload_success_prompt, true));
                     // Bucket URL and key are joined with a slash: bucket "b" and key "k" give
                     // "b/k".

@@ -1,0 +1,24 @@
+// Stand-in for Qiniu's Configuration (qiniu-android-sdk): where uploads go. Form uploads are POSTed to uploadUrl,
+// which is read from the system property "qiniu.upload.url" when set (the local server replacement sets it).
+package com.qiniu.android.storage;
+
+public final class Configuration {
+    public final String uploadUrl;
+
+    private Configuration(Builder builder) {
+        uploadUrl = builder.uploadUrl;
+    }
+
+    public static class Builder {
+        private String uploadUrl = System.getProperty("qiniu.upload.url", "https://upload.qiniup.com");
+
+        public Builder uploadUrl(String url) {
+            uploadUrl = url;
+            return this;
+        }
+
+        public Configuration build() {
+            return new Configuration(this);
+        }
+    }
+}

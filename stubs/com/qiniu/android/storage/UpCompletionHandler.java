@@ -1,0 +1,10 @@
+// Stand-in for Qiniu's UpCompletionHandler (qiniu-android-sdk): told when an upload ends, on the main thread.
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+    void complete(String key, ResponseInfo info, JSONObject response);
+}
