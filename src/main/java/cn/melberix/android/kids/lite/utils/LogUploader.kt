@@ -11,7 +11,7 @@ import cn.melberix.android.kids.lite.common.display.AppContextProvider
 import cn.melberix.android.kids.lite.componentbase.logging.MLog
 import cn.melberix.android.kids.lite.network.ApiService
 import cn.melberix.android.kids.lite.network.ServiceManager
-import cn.melberix.android.kids.lite.network.transformer.RxSchedulers
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
 import cn.melberix.android.kids.lite.module.parentcenter.data.TokenInfo
 import cn.melberix.android.kids.lite.module.parentcenter.data.UploadToken
@@ -64,7 +64,7 @@ class LogUploader private constructor() {
         MLog.debug("upload log URL", result.toString())
         val requestBody = result.toString()
         apiService.uploadLogUrl(requestBody)
-            .compose(RxSchedulers.io2main())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(
                 { response -> handleUploadLogResponse(response) },
                 { e -> handleUploadLogError(e) }
@@ -110,7 +110,7 @@ class LogUploader private constructor() {
     @SuppressLint("CheckResult")
     private fun uploadZipFile(apiService: ApiService, file: File) {
         // retry(1) resubscribes once on error, so the token request is tried at most twice.
-        apiService.getUploadToken(type = "zip")
+        apiService.getUploadToken("zip")
             .retry(1)
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : ResponseObserver<UploadToken>() {

@@ -2,7 +2,7 @@ package cn.melberix.android.kids.lite.utils
 
 import cn.melberix.android.kids.lite.network.ApiService
 import cn.melberix.android.kids.lite.network.ServiceManager
-import cn.melberix.android.kids.lite.network.transformer.RxSchedulers
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
 import cn.melberix.android.kids.lite.module.ide.data.AchievementRecord
 import cn.melberix.android.kids.lite.module.ide.data.IDERecordBean
@@ -48,14 +48,14 @@ object RecordReporter {
             val apiService = ServiceManager.getInstance().create(ApiService::class.java)
             val data = Gson().toJson(bean)
             apiService.submitMathStepAnswer(data)
-                .compose(RxSchedulers.io2main())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe()
         }
     }
 
     fun uploadRecord(key: String, timeStamp: Long, record: IDERecordBean) {
         ServiceManager.getInstance().create(ApiService::class.java).uploadIdeRecord(record)
-            .compose(RxSchedulers.io2main())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(RecordCallback(record, timeStamp, key))
     }
 

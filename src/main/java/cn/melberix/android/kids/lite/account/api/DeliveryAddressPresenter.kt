@@ -1,7 +1,7 @@
 package cn.melberix.android.kids.lite.account.api
 
 import cn.melberix.android.kids.lite.base.model.BaseModel
-import cn.melberix.android.kids.lite.network.scheduler.RxSchedulers
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
 import cn.melberix.android.kids.lite.module.accountManager.data.DeliveryRequestInfo
 import cn.melberix.android.kids.lite.module.accountManager.data.Province
@@ -13,7 +13,7 @@ class DeliveryAddressPresenter : BaseModel() {
     fun queryAddresses(listener: AddressResultListener): Disposable {
         // Sorting is applied only when the body is present. A response with a null body passes
         // through unchanged.
-        return dataManager.allDeliveryAddress.compose(RxSchedulers.compose()).map {
+        return dataManager.allDeliveryAddress.compose(RxSchedulers.applySchedulers()).map {
             it.body()?.let { body -> Response.success(AddressSorter.sortAddresses(body)) } ?: it
         }.subscribeWith(object : ResponseObserver<MutableList<Province>>() {
             override fun onSuccess(data: MutableList<Province>?) {
@@ -33,7 +33,7 @@ class DeliveryAddressPresenter : BaseModel() {
         listener: BaseModel.Result2<String>,
     ): Disposable {
         // The code and message from a failure are passed to the listener unchanged.
-        return dataManager.updateDeliveryInfo(deliveryRequestInfo).compose(RxSchedulers.compose())
+        return dataManager.updateDeliveryInfo(deliveryRequestInfo).compose(RxSchedulers.applySchedulers())
             .subscribeWith(object : ResponseObserver<String?>() {
                 override fun onSuccess(data: String?) {
                     listener.onSuccess(data)

@@ -75,7 +75,7 @@ object ImageCache {
         override fun run() {
             try {
                 val file = FileUtils.createFile(buildCachePath(url))
-                val body = ServiceManager.getRetrofit().create(ApiService::class.java)
+                val body = ServiceManager.getInstance().getRetrofit().create(ApiService::class.java)
                     .downloadFile(url)
                     .execute().body()
                 val buffer = ByteArray(1024)

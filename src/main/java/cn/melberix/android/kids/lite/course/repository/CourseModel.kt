@@ -1,7 +1,7 @@
 package cn.melberix.android.kids.lite.course.repository
 
 import cn.melberix.android.kids.lite.base.model.BaseModel
-import cn.melberix.android.kids.lite.common.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.net.RequestCallback
 import cn.melberix.android.kids.lite.http.response.PullDataObserver
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class CourseModel : BaseModel() {
 
     fun getCoursePackages(listener: RequestCallback<List<CoursePackageItem>>) {
-        dataManager.coursePackages.compose(RxSchedulers.compose())
+        dataManager.coursePackages.compose(RxSchedulers.applySchedulers())
                 .subscribe(CoursePackageObserver(listener))
     }
 
@@ -35,7 +35,7 @@ class CourseModel : BaseModel() {
      * The returned Disposable lets the caller cancel the request.
      */
     fun getShareBannerUrl2(listener: BaseModel.Result2<String>): Disposable {
-        return dataManager.shareBanner.compose(RxSchedulers.compose()).subscribeWith(ShareBannerObserver(listener))
+        return dataManager.shareBanner.compose(RxSchedulers.applySchedulers()).subscribeWith(ShareBannerObserver(listener))
     }
 
     /**
@@ -43,14 +43,14 @@ class CourseModel : BaseModel() {
      */
     private class CoursePackageObserver(private val listener: RequestCallback<List<CoursePackageItem>>?)
         : PullDataObserver<List<CoursePackageItem>>(listener) {
-        override fun handleData(data: List<CoursePackageItem>?) {
+        override fun handleData(data: List<CoursePackageItem>) {
             listener?.onSuccess(data)
         }
     }
 
     private class CourseComposeObserver(private val listener: RequestCallback<CourseCompose>?)
         : PullDataObserver<CourseCompose>(listener) {
-        override fun handleData(data: CourseCompose?) {
+        override fun handleData(data: CourseCompose) {
             listener?.onSuccess(data)
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import cn.melberix.android.kids.lite.base.model.BaseModel
-import cn.melberix.android.kids.lite.common.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.db.listener.RealmResult
 import cn.melberix.android.kids.lite.db.table.FreeCourseDB
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
@@ -60,7 +60,7 @@ class FreeCourseModel : BaseModel() {
 
     fun getMainGuide(): Observable<Response<MainGuideBean>> {
         return dataManager.mainGuide
-                .compose(RxSchedulers.compose())
+                .compose(RxSchedulers.applySchedulers())
     }
 
 

@@ -1,7 +1,7 @@
 package cn.melberix.android.kids.lite.course.repository
 
 import cn.melberix.android.kids.lite.base.model.BaseModel
-import cn.melberix.android.kids.lite.common.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.db.listener.RealmResult
 import cn.melberix.android.kids.lite.db.table.WorksRB
 import cn.melberix.android.kids.lite.http.net.RequestCallback

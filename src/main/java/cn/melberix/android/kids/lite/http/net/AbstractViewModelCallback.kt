@@ -16,7 +16,7 @@ abstract class AbstractViewModelCallback<T>(private val viewModel: BaseViewModel
     }
 
     override fun onStart() {
-        if(viewModel != null && isCallbackEnabled()){
+        if(viewModel != null && isCallbackEnabled() && showLoading()){
             // Setting value directly must happen on the main thread.
             viewModel.loadState.value = LoadState.LOADING
         }

@@ -2,8 +2,8 @@ package cn.melberix.android.kids.lite.http.net
 
 import android.content.Context
 import cn.melberix.android.kids.lite.api.CommonService
-import cn.melberix.android.kids.lite.api.HttpManager
-import cn.melberix.android.kids.lite.api.scheduler.ThreadScheduler
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.common.image.ImageHelper
 import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.http.response.BaseObserver
@@ -29,10 +29,10 @@ open class BaseCourseViewModel2 : BaseViewModel2() {
     ) {
 
         addDisposable(
-            HttpManager.getInstance()
+            ServiceManager.getInstance()
                 .create(CommonService::class.java)
                 .getCoursesInfo(packageId, termId)
-                .compose(ThreadScheduler.compose())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(object : BaseObserver<CoursePathData>() {
                     override fun onStart() {
                         super.onStart()

@@ -4,7 +4,9 @@ import io.reactivex.disposables.Disposable
 
 interface RequestCallback<T> {
     fun onSuccess(data: T?)
-    fun onFailure(code: Int, msg: String)
+    fun onFailure(code: Int, msg: String) {}
+    fun onError(code: Int, e: String?) = onFailure(code, e ?: "")
+    fun showLoading(): Boolean = true
     fun setDisposable(disposable: Disposable?)
     fun onStart()
     fun onComplete()

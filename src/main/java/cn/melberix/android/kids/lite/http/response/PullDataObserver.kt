@@ -14,9 +14,9 @@ import retrofit2.HttpException
 /**
  * Forwards every outcome to the RequestCallback, and all non-HTTP failures use code -1000.
  */
-abstract class PullDataObserver<T>(pullDataRequestListenerImp: RequestCallback<T>) : Observer<T> {
+abstract class PullDataObserver<T>(pullDataRequestListenerImp: RequestCallback<T>?) : Observer<T> {
 
-    private val listener: RequestCallback<T> = pullDataRequestListenerImp
+    private val listener: RequestCallback<T>? = pullDataRequestListenerImp
 
     private val exceptionTag = "customException"
     private val tipsPrefix = "${exceptionTag}fortips&"
@@ -30,22 +30,22 @@ abstract class PullDataObserver<T>(pullDataRequestListenerImp: RequestCallback<T
     override fun onError(t: Throwable) {
         // onComplete reaches the listener before any error, on every path, including the ignored
         // one.
-        listener.onComplete()
+        listener?.onComplete()
         when (t) {
             is HttpException -> {
                 // A 401 logs the account out before the error body is passed on.
                 if (t.code() == 401) MelbeRixAccountHelper.logout()
-                listener.onError(code = t.code(), e = t.response()?.errorBody()?.string())
+                listener?.onError(code = t.code(), e = t.response()?.errorBody()?.string())
             }
-            is SocketTimeoutException -> listener.onError(
+            is SocketTimeoutException -> listener?.onError(
                 code = -1000,
                 e = ErrorMessages.socketTimeout
             )
-            is ConnectException -> listener.onError(
+            is ConnectException -> listener?.onError(
                 code = -1000,
                 e = ErrorMessages.connectFailed
             )
-            is UnknownHostException -> listener.onError(
+            is UnknownHostException -> listener?.onError(
                 code = -1000,
                 e = ErrorMessages.unknownHost
             )
@@ -59,25 +59,25 @@ abstract class PullDataObserver<T>(pullDataRequestListenerImp: RequestCallback<T
                     }
                     // Only the text after the first '&' is passed on, e.g.
                     // "customExceptionfortips&Try again" gives "Try again".
-                    !TextUtils.isEmpty(message) && message!!.startsWith(tipsPrefix) -> listener.onError(
+                    !TextUtils.isEmpty(message) && message!!.startsWith(tipsPrefix) -> listener?.onError(
                         code = -1000,
                         e = message.substring(message.indexOf("&") + 1)
                     )
-                    else -> listener.onError(-1000, e = ErrorMessages.unknownHost)
+                    else -> listener?.onError(-1000, e = ErrorMessages.unknownHost)
                 }
             }
         }
     }
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         // onComplete precedes handleData, so it fires before the data is handled.
-        listener.onComplete()
+        listener?.onComplete()
         handleData(t)
     }
 
     override fun onSubscribe(d: Disposable) {
-        listener.onStart()
-        listener.setDisposable(d)
+        listener?.onStart()
+        listener?.setDisposable(d)
     }
 
     protected abstract fun handleData(data: T)

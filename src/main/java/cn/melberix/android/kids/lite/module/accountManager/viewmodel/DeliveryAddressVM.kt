@@ -18,7 +18,7 @@ import cn.melberix.android.kids.lite.module.accountManager.data.Area
 import cn.melberix.android.kids.lite.module.accountManager.data.DeliveryInfoBean
 import cn.melberix.android.kids.lite.module.accountManager.data.DeliveryRequestInfo
 import cn.melberix.android.kids.lite.module.accountManager.data.Province
-import cn.melberix.android.kids.lite.network.base.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.ToastUtils
 import com.bigkoo.pickerview.f.b_2

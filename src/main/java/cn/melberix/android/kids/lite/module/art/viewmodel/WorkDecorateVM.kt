@@ -15,9 +15,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.api.ApiService
-import cn.melberix.android.kids.lite.api.ServiceManager
-import cn.melberix.android.kids.lite.api.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.net.BaseViewModel2
 import cn.melberix.android.kids.lite.module.art.data.ArtDataUtil
 import cn.melberix.android.kids.lite.module.art.data.PicSubmitBean

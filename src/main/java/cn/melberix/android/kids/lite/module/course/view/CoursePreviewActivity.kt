@@ -94,7 +94,7 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
         EventBus.getDefault().l(PreviewEvent())
 
         // A null courseDetail, course or id turns into the text "null" here through toString.
-        ServiceManager.getInstance().getService(ApiService::class.java)
+        ServiceManager.getInstance().create(ApiService::class.java)
             .reportCoursePreview(courseDetail?.course?.termId.toString(), courseDetail?.course?.id.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -19,9 +19,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.melberix.android.kids.b2c.R;
-import cn.melberix.android.kids.lite.api.ApiService;
-import cn.melberix.android.kids.lite.api.ServiceManager;
-import cn.melberix.android.kids.lite.api.rx.RxSchedulers;
+import cn.melberix.android.kids.lite.network.ApiService;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers;
 import cn.melberix.android.kids.lite.audio.SoundPoolManager;
 import cn.melberix.android.kids.lite.common.display.CollectionUtils;
 import cn.melberix.android.kids.lite.common.display.DensityUtils;
@@ -179,7 +179,7 @@ public class CourseVideoSignActivity extends BaseActivity {
     private void loadVideoSignDetail() {
         ApiService apiService = ServiceManager.getInstance().create(ApiService.class);
         addDisposable(apiService.getVideoSignDetail(videoSignBean.termId, videoSignBean.courseId, videoSignBean.periodId)
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.applySchedulers())
             .subscribeWith(new ResponseObserver<VideoSignDetail>() {
                 @Override
                 protected void onSuccess(VideoSignDetail videoSignDetail) {
@@ -525,7 +525,7 @@ public class CourseVideoSignActivity extends BaseActivity {
         if (NetworkUtils.isConnected(this)) {
             ApiService apiService = ServiceManager.getInstance().create(ApiService.class);
             addDisposable(apiService.getCourseDetail(videoSignBean.termId, videoSignBean.courseId, "NORMAL_JUMP")
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ResponseObserver<CourseDetail>() {
                     @Override
                     protected void onSuccess(CourseDetail courseDetail) {

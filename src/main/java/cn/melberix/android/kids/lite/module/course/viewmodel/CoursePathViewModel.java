@@ -17,7 +17,7 @@ import cn.melberix.android.kids.lite.base.viewmodel.BaseViewModel;
 import cn.melberix.android.kids.lite.common.preference.PreferenceUtils;
 import cn.melberix.android.kids.lite.componentbase.logging.Logger;
 import cn.melberix.android.kids.lite.componentbase.view.FontTextView;
-import cn.melberix.android.kids.lite.data.remote.BaseModel;
+import cn.melberix.android.kids.lite.base.model.BaseModel;
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter;
 import cn.melberix.android.kids.lite.enums.LoadState;
 import cn.melberix.android.kids.lite.module.accountManager.data.AddressState;

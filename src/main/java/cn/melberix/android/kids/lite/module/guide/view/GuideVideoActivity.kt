@@ -16,7 +16,7 @@ import cn.melberix.android.kids.lite.module.ide.data.MediaBean
 import cn.melberix.android.kids.lite.module.ide.data.UploadStatusBean
 import cn.melberix.android.kids.lite.network.ApiService
 import cn.melberix.android.kids.lite.network.ServiceManager
-import cn.melberix.android.kids.lite.network.scheduler.ThreadScheduler
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 
 class GuideVideoActivity : BaseActivity<ActivityGuideVideoBinding, GuideViewModel>() {
 
@@ -61,9 +61,9 @@ class GuideVideoActivity : BaseActivity<ActivityGuideVideoBinding, GuideViewMode
 
     private fun reportUploadStatus(packageID: Long, mediaBean: MediaBean?): Boolean {
       // A missing media bean sends 0 for both term and course ids.
-      ServiceManager.getInstance().getService(ApiService::class.java).uploadStatus(UploadStatusBean(packageID, mediaBean?.term_id
+      ServiceManager.getInstance().create(ApiService::class.java).uploadStudyStatus(UploadStatusBean(packageID, mediaBean?.term_id
         ?: 0, mediaBean?.course_id ?: 0))
-        .compose(ThreadScheduler.compose())
+        .compose(RxSchedulers.applySchedulers())
         .subscribe(object : BaseObserver<String>() {
           // The outcome is ignored either way. Nothing is retried or shown.
           override fun onFailure(code: Int, msg: String) {

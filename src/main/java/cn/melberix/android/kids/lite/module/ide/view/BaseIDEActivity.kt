@@ -21,9 +21,9 @@ import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.bridge.IdeBridge
 import cn.melberix.android.kids.lite.bridge.IdeNativeBridge
-import cn.melberix.android.kids.lite.net.ServiceManager
-import cn.melberix.android.kids.lite.net.ApiService
-import cn.melberix.android.kids.lite.net.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
 import cn.melberix.android.kids.lite.module.ide.data.ExitIDEEV
 import cn.melberix.android.kids.lite.module.ide.data.ErrorMessages
@@ -342,9 +342,9 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
 
     private fun postIDERecord(bean: IDERecordBean) {
         // The record result is ignored; failures are silent.
-        ServiceManager.get().create(ApiService::class.java).postRecord(bean)
-            .compose(RxSchedulers.io()).subscribe(object : ResponseObserver<ResponseBody>() {
-                override fun onSuccess(response: ResponseBody) {
+        ServiceManager.getInstance().create(ApiService::class.java).uploadIdeRecord(bean)
+            .compose(RxSchedulers.applySchedulers()).subscribe(object : ResponseObserver<ResponseBody>() {
+                override fun onSuccess(response: ResponseBody?) {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
@@ -496,7 +496,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         if (!TextUtils.isEmpty(filePath) && File(filePath).exists()) {
             Observable.just(filePath).filter { path -> !TextUtils.isEmpty(path) && File(path).exists() }
                 .map { path -> "data:image/png;base64," + ImageEncoder.encodeBase64(File(path)) }
-                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe({ base64 ->
                     updatePhotoEV?.handler?.complete(
                         JsonMapUtil.of(

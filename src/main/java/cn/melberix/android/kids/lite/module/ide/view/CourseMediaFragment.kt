@@ -39,7 +39,7 @@ abstract class CourseMediaFragment : QuestionMediaFragment() {
         if (mediaBean != null) {
             val observable = ServiceManager.getInstance().create(ApiService::class.java)
                     .getCourseProgress(mediaBean.course_id, mediaBean.term_id)
-            observable.compose(RxSchedulers.ioToMain()).compose(bindUntilDestroy()).subscribe(object : ResponseObserver<CourseProgressBean>() {
+            observable.compose(RxSchedulers.applySchedulers()).compose(bindUntilDestroy()).subscribe(object : ResponseObserver<CourseProgressBean>() {
                 override fun onSuccess(bean: CourseProgressBean?) {
                     isCompleted = bean!!.is_completed
                 }

@@ -116,7 +116,7 @@ abstract class DataMediaFragment : MediaFragment() {
         currentMediaBean?.run {
             val observable = ServiceManager.getInstance().create(ApiService::class.java)
                     .completeCourse(CompleteBean(term_id, course_id))
-            observable.compose(RxSchedulers.ioToMain()).compose(bindUntilDestroy()).subscribe(object : ResponseObserver<ResponseBody>() {
+            observable.compose(RxSchedulers.applySchedulers()).compose(bindUntilDestroy()).subscribe(object : ResponseObserver<ResponseBody>() {
                 override fun onSuccess(bean: ResponseBody?) {
                     isCompleted = true
                     EventBus.getDefault().post(StudyFinishedEvent(course_id))

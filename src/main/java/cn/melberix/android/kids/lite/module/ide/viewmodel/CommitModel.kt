@@ -16,9 +16,9 @@ import cn.melberix.android.kids.lite.common.display.CacheUtils
 import cn.melberix.android.kids.lite.db.RealmDBHelper
 import cn.melberix.android.kids.lite.db.listener.RealmResult
 import cn.melberix.android.kids.lite.db.table.FreeCourseDB
-import cn.melberix.android.kids.lite.net.ApiService
-import cn.melberix.android.kids.lite.net.ServiceManager
-import cn.melberix.android.kids.lite.net.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
 import cn.melberix.android.kids.lite.module.ide.data.AfterSubmitEV
 import cn.melberix.android.kids.lite.module.ide.data.CommitBcmSuccessEvent
@@ -153,11 +153,11 @@ open class CommitModel : BaseViewModel() {
             link_id = courseIDE.link_id ?: 0
             step_id = courseIDE.step_id
         }
-        ServiceManager.getInstance().getService(ApiService::class.java)
+        ServiceManager.getInstance().create(ApiService::class.java)
             .submitRecord(record)
             .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<ResponseBody>() {
-                override fun onSuccess(data: ResponseBody) {
+                override fun onSuccess(data: ResponseBody?) {
                     if (isDestroyed) return
                     // Here courseIDE is the captured argument, while isUnReview is read from the
                     // current courseIde field.
@@ -354,7 +354,7 @@ open class CommitModel : BaseViewModel() {
     }
 
     private fun checkReviewAndCommit(activity: Activity, nextAction: (() -> Unit)? = null) {
-        ServiceManager.getInstance().getService(ApiService::class.java)
+        ServiceManager.getInstance().create(ApiService::class.java)
             .getHomework(courseIde!!.course_term_id, courseIde!!.course_id)
             .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<HomeworkBean?>() {
@@ -526,7 +526,7 @@ open class CommitModel : BaseViewModel() {
             courseId: Long,
             listener: MengXinFragment.ReviewStateListener?
     ) {
-        ServiceManager.getInstance().getService(ApiService::class.java)
+        ServiceManager.getInstance().create(ApiService::class.java)
                 .getHomework(courseTermId, courseId)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(object : ResponseObserver<HomeworkBean?>() {

@@ -20,8 +20,8 @@ class IDEViewModel : BaseViewModel() {
      * that case neither is called, so callers must not wait on the callback.
      */
     fun fetchBcmUrl(id: Long, callback: IResultCallback<String>) {
-        ServiceManager.instance.create(ApiService::class.java).getBcmUrl(id)
-            .compose(RxSchedulers.compose())
+        ServiceManager.getInstance().create(ApiService::class.java).getBcmUrl(id)
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<BcmUrlBean?>() {
                 override fun onSuccess(bean: BcmUrlBean?) {
                     if (isDestroyed) return
@@ -45,9 +45,9 @@ class IDEViewModel : BaseViewModel() {
         // The flag is cleared before the request and set only when the server reports NOT_SUBMIT.
         // A failed request, a null body or a destroyed model therefore leaves it false.
         CommitModel.isNotSubmit(false)
-        ServiceManager.instance.create(ApiService::class.java)
-            .getHomeworkInfo(ide?.course_term_id ?: 0, ide?.course_id ?: 0)
-            .compose(RxSchedulers.compose())
+        ServiceManager.getInstance().create(ApiService::class.java)
+            .getHomework(ide?.course_term_id ?: 0, ide?.course_id ?: 0)
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<HomeworkBean?>() {
                 override fun onSuccess(bean: HomeworkBean?) {
                     if (isDestroyed) return
@@ -67,15 +67,15 @@ class IDEViewModel : BaseViewModel() {
      * The result is only logged and nothing is returned to the caller.
      */
     fun uploadStudyStatus(courseTermId: Long, courseId: Long, studyTime: Long) {
-        ServiceManager.instance.create(ApiService::class.java)
-            .uploadCourseStudyStatus(
+        ServiceManager.getInstance().create(ApiService::class.java)
+            .uploadStudyStatus(
                 UploadStatusBean(
                     courseTermId,
                     courseId,
                     studyTime
                 )
             )
-            .compose(RxSchedulers.compose())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<String>() {
                 override fun onSuccess(result: String?) {
                     Logger.info(tag, "uploadStudyStatus onSuccess: $result")

@@ -51,7 +51,7 @@ class ArtifactViewModel : BaseCourseViewModel2() {
 
     fun fetchCoursePath(callback: ResultCallbackImpl<CoursePathExtra>) {
         repository.fetchCoursePackages(object : AbstractViewModelCallback<List<CoursePackageItem>>(this) {
-            override fun onError(i: Int, str: String) {
+            override fun onError(i: Int, str: String?) {
                 ToastUtils.showResToast(R.string.cannot_get_free_course)
             }
             override fun onSuccess(aString: List<CoursePackageItem>?) {

@@ -13,7 +13,7 @@ import cn.melberix.android.kids.lite.openBrowser
 import cn.melberix.android.kids.lite.audio.BackgroundMusicPlayer
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.course.repository.CourseModel
-import cn.melberix.android.kids.lite.core.model.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.http.net.AbstractViewModelCallback
@@ -264,7 +264,7 @@ class ParentViewModel : BaseCourseViewModel2() {
                     }
                 }
 
-                override fun onError(code: Int, message: String) {
+                override fun onError(code: Int, message: String?) {
                     loadState.postValue(LoadState.ERROR)
                 }
 
@@ -281,7 +281,7 @@ class ParentViewModel : BaseCourseViewModel2() {
                     }
                 }
 
-                override fun onError(code: Int, message: String) {
+                override fun onError(code: Int, message: String?) {
                     loadState.postValue(LoadState.ERROR)
                 }
 

@@ -41,9 +41,9 @@ import cn.melberix.android.kids.lite.module.main.data.HomeEvent
 import cn.melberix.android.kids.lite.module.math.model.VideoPlayerBean
 import cn.melberix.android.kids.lite.module.math.viewmodel.KidsViewModel
 import cn.melberix.android.kids.lite.module.parentcenter.view.ValidatorDialog
-import cn.melberix.android.kids.lite.net.ApiService
-import cn.melberix.android.kids.lite.net.ServiceManager
-import cn.melberix.android.kids.lite.net.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.utils.BcmUtil
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.utils.MediaManager
@@ -664,14 +664,14 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
 
     private fun uploadRecord(bean: IDERecordBean) {
         ServiceManager.getInstance().create(ApiService::class.java)
-            .uploadRecord(bean)
-            .compose(RxSchedulers.ioMain())
+            .uploadIdeRecord(bean)
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(ResponseBodySubscriber())
     }
 
     private class ResponseBodySubscriber : ResponseObserver<ResponseBody>() {
 
-        override fun onSuccess(body: ResponseBody) {}
+        override fun onSuccess(body: ResponseBody?) {}
 
         override fun onFailure(code: Int, msg: String) {
 
@@ -686,7 +686,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
             Observable.just(filePath)
                 .filter { !TextUtils.isEmpty(it) && File(it).exists() }
                 .map { "data:image/png;base64," + ImageEncoder.encodeToBase64(File(it)) }
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe({ base64: String ->
                     pendingPhotoEvent?.handler?.let { handler ->
                         handler.complete(

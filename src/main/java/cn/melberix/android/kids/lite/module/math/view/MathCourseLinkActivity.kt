@@ -28,8 +28,8 @@ import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.databinding.ActivityMathCourseLinkBinding
 import cn.melberix.android.kids.lite.enums.LoadState
-import cn.melberix.android.kids.lite.f.ApiService
-import cn.melberix.android.kids.lite.f.ServiceManager
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.http.net.BaseActivity2
 import cn.melberix.android.kids.lite.http.net.BaseCourseViewModel2
 import cn.melberix.android.kids.lite.http.net.BaseViewModel2

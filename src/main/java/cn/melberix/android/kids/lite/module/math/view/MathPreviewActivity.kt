@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintSet
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.api.ApiService
-import cn.melberix.android.kids.lite.api.ServiceManager
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.base.activity.BaseActivity
 import cn.melberix.android.kids.lite.common.display.ScreenUtils

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.api.CommonService
-import cn.melberix.android.kids.lite.api.ServiceManager
+import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.audio.AudioPlayer
 import cn.melberix.android.kids.lite.audio.SoundEffectPlayer
 import cn.melberix.android.kids.lite.audio.SoundPoolManager

@@ -6,10 +6,9 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import cn.melberix.android.kids.lite.KidsApplication
-import cn.melberix.android.kids.lite.api.ApiProvider
-import cn.melberix.android.kids.lite.api.ApiService
-import cn.melberix.android.kids.lite.api.ServiceManager
-import cn.melberix.android.kids.lite.api.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.http.net.BaseViewModel2
 import cn.melberix.android.kids.lite.http.response.BaseEntity
@@ -34,7 +33,6 @@ import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.AccountHelper
 import cn.melberix.android.kids.lite.utils.KeyValueStore
 import cn.melberix.android.kids.lite.utils.NetworkUtils
-import cn.melberix.android.kids.lite.utils.RxHelper
 import cn.melberix.android.kids.lite.utils.UploadManager
 import com.melberix.interact_video.interact.bean.InteractConfig
 import com.melberix.interact_video.interact.bean.InteractViewStatisticData
@@ -323,15 +321,15 @@ class InteractiveCourseViewModel : BaseViewModel2() {
              * once per request, whichever consumer runs first.
              */
             val observable: Observable<*> = ServiceManager.getInstance()
-                .getService(ApiService::class.java)
+                .create(ApiService::class.java)
                 .unlockLink(it1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap { response: Response<*> ->
                     if (response.isSuccessful) {
                         return@flatMap ServiceManager.getInstance()
-                            .getService(ApiService::class.java)
-                            .nextLink(
+                            .create(ApiService::class.java)
+                            .getLinkUnlockStatus(
                                 commitBean?.packageId.toString(),
                                 commitBean?.course_id.toString(),
                                 commitBean?.term_id.toString(),
@@ -357,7 +355,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
     fun submitMengXin(record: MengXinWorksBean?, submitCallBack: MengXinFragment.SubmitCallback) {
         // A null record sends nothing, and submitCallBack is then never called.
         record?.let { it ->
-            ServiceManager.getInstance().getService(ApiService::class.java).submitMengXin(it)
+            ServiceManager.getInstance().create(ApiService::class.java).submitMengXin(it)
                 .compose(RxSchedulers.applySchedulers()).subscribe(SubmitMengXinCallback(submitCallBack))
         }
     }
@@ -366,7 +364,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
         // Missing ids are sent as 0.
         commitBean?.let { commitBean ->
             val bean = UploadStatusBean(commitBean.packageId ?: 0, commitBean.term_id ?: 0, commitBean.course_id ?: 0)
-            ServiceManager.getInstance().getService(ApiService::class.java).uploadStudyStatus(bean)
+            ServiceManager.getInstance().create(ApiService::class.java).uploadStudyStatus(bean)
                 .compose(RxSchedulers.applySchedulers()).subscribe(UploadStudyStatusCallback())
         }
     }
@@ -409,7 +407,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
                 videoNodeId,
                 audioUrl)
 
-            ServiceManager.getInstance().getService(ApiService::class.java).uploadAudioRecord(bean)
+            ServiceManager.getInstance().create(ApiService::class.java).uploadAudioRecord(bean)
                 .compose(RxSchedulers.applySchedulers()).subscribe(UploadRecordCallback())
         }
     }
@@ -462,7 +460,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
                 id
             )
 
-            RxHelper.schedule(ApiProvider.getInstance().submitInteractRecord(record))
+            ServiceManager.getInstance().create(ApiService::class.java).uploadInteractiveVideoRecord(record).compose(RxSchedulers.applySchedulers())
                 .subscribe({ onSubmitSuccess() }, { throwable: Throwable -> onSubmitError(throwable) })
         }
     }
@@ -516,7 +514,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
         commitBean?.let { commitBean ->
             commitBean.wasDone = true
             if (commitBean.isComplete) {
-                ServiceManager.getInstance().getService(ApiService::class.java)
+                ServiceManager.getInstance().create(ApiService::class.java)
                     .completeCourse(CompleteBean(commitBean.term_id ?: 0, commitBean.course_id ?: 0))
                     .compose(RxSchedulers.applySchedulers()).subscribe(CompleteCourseCallback())
             }

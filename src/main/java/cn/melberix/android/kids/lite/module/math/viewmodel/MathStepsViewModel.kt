@@ -5,9 +5,9 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import cn.melberix.android.kids.lite.KidsApplication
-import cn.melberix.android.kids.lite.api.ApiService
-import cn.melberix.android.kids.lite.api.ServiceManager
-import cn.melberix.android.kids.lite.api.rx.RxSchedulers
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.common.display.CacheUtils
 import cn.melberix.android.kids.lite.common.display.DateUtils2
 import cn.melberix.android.kids.lite.http.net.BaseViewModel2
@@ -185,7 +185,7 @@ class MathStepsViewModel : BaseViewModel2() {
                     (timeBean.studyTime / 1000).toInt(),
                 ),
             )
-            .compose(RxSchedulers.ioToMain())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(StudyTimeUploadCallback())
     }
 

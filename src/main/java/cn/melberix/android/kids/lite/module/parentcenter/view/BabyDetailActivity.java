@@ -31,7 +31,7 @@ import cn.melberix.android.kids.lite.module.parentcenter.data.UpdateNickNameEven
 import cn.melberix.android.kids.lite.module.parentcenter.data.UploadToken;
 import cn.melberix.android.kids.lite.module.parentcenter.model.UpdateAvatarEvent;
 import cn.melberix.android.kids.lite.module.parentcenter.viewmodel.BabyDetailViewModel;
-import cn.melberix.android.kids.lite.data.base.BaseModel;
+import cn.melberix.android.kids.lite.base.model.BaseModel;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.NetworkUtils;
 import cn.melberix.android.kids.lite.utils.ToastUtils;

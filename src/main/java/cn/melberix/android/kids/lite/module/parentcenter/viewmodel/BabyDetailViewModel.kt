@@ -9,7 +9,7 @@ import cn.melberix.android.kids.lite.base.viewmodel.BaseViewModel
 import cn.melberix.android.kids.lite.common.display.AppContextProvider
 import cn.melberix.android.kids.lite.common.display.DateUtils2
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
-import cn.melberix.android.kids.lite.data.base.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.module.main.data.PersonInfo
 import cn.melberix.android.kids.lite.module.parentcenter.data.UploadToken

@@ -2,7 +2,7 @@ package cn.melberix.android.kids.lite.module.parentcenter.viewmodel
 
 import androidx.databinding.ObservableArrayList
 import cn.melberix.android.kids.lite.base.viewmodel.BaseViewModel
-import cn.melberix.android.kids.lite.data.base.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.module.parentcenter.model.NoOrderEvent
 import cn.melberix.android.kids.lite.module.parentcenter.model.OrderInfo

@@ -5,7 +5,7 @@ import androidx.databinding.BindingAdapter
 import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableField
 import cn.melberix.android.kids.lite.base.viewmodel.BaseViewModel
-import cn.melberix.android.kids.lite.data.base.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.module.parentcenter.model.OrderDetail
 import cn.melberix.android.kids.lite.module.parentcenter.model.OrderRepository

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
-import cn.melberix.android.kids.lite.data.base.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.common.display.MathPaths
 import cn.melberix.android.kids.lite.http.net.BaseViewModel2
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams

@@ -4,12 +4,12 @@ import android.content.Context
 
 import cn.melberix.android.account.bean.AuthResultVO
 import cn.melberix.android.account.bean.BindStatusVO
-import cn.melberix.android.kids.lite.core.model.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.http.response.BaseObserver
 import cn.melberix.android.kids.lite.module.accountManager.data.AccountMgrBean
 import cn.melberix.android.kids.lite.module.course.model.CoursePathData
 import cn.melberix.android.kids.lite.mvp.account.model.AccountManagerModel
-import cn.melberix.android.kids.lite.network.scheduler.ThreadScheduler
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 
 import io.reactivex.Observable
@@ -74,7 +74,7 @@ class UserBindingViewModel : BaseModel() {
   fun queryCoursePath(listener: BaseModel.Result<CoursePathData>?, packageId: Long, termId: Long): Disposable {
     // Threading is set by ThreadScheduler.compose. The caller owns the returned Disposable.
     return dataManager.getCoursesInfo(packageId, termId)
-      .compose(ThreadScheduler.compose())
+      .compose(RxSchedulers.applySchedulers())
       .subscribeWith(CoursePathObserver(listener))
   }
 

@@ -1,0 +1,39 @@
+package cn.melberix.android.kids.lite.base.model;
+
+import cn.melberix.android.kids.lite.api.CommonService;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+
+/**
+ * Base of the repositories and presenters: the server through dataManager or apiService().
+ */
+public class BaseModel {
+
+    protected final DataManager dataManager = DataManager.getInstance();
+
+    protected CommonService apiService() {
+        return ServiceManager.getInstance().create(CommonService.class);
+    }
+
+    /**
+     * The answer of one request. Implementations override onSuccess and one of the failure
+     * methods; a failure reported through any of them reaches the one overridden.
+     */
+    public interface Result<T> {
+
+        void onSuccess(T data);
+
+        default void onFailure(int code, String msg) {
+            onError(code, msg);
+        }
+
+        default void onError(int code, String msg) {
+            onFail(code, msg);
+        }
+
+        default void onFail(int code, String msg) {
+        }
+    }
+
+    public interface Result2<T> extends Result<T> {
+    }
+}
