@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sytarex.SytaRexManager;
+import cn.melberix.android.sytarex.SytaRexManager;
 import cn.melberix.android.sytarex.listener.AccountLoginListener;
 import cn.melberix.android.sytarex.listener.ErrorListener;
 import cn.melberix.android.sytarex.listener.ResultListener;

@@ -34,7 +34,7 @@ object MelbeRixAccountHelper {
         return if (infoVO != null) infoVO.id!! else 0L
     }
 
-    fun changeBoundPhoneNumber(phoneNumber: String, captcha: String, resultCallback: ResultCallback<AuthResultVO>) {
+    fun changeBoundPhoneNumber(phoneNumber: String, captcha: String, resultCallback: ResultCallback<in AuthResultVO>) {
       MelbeRixAccount.changeBindPhoneNumber(phoneNumber, captcha, resultCallback, resultCallback)
         // Only a fixed label is logged, never the captcha value.
         Logger.warn("updateBindPhone", "unshow captcha")
@@ -55,7 +55,7 @@ object MelbeRixAccountHelper {
         return if (infoVO != null) infoVO.avatar_url else ""
     }
 
-    fun bindPhone(phoneNumber: String, captcha: String, resultCallback: ResultCallback<AuthResultVO>) {
+    fun bindPhone(phoneNumber: String, captcha: String, resultCallback: ResultCallback<in AuthResultVO>) {
       MelbeRixAccount.bindPhone(phoneNumber, captcha, resultCallback, resultCallback)
         Logger.warn("bindPhone", "unshow captcha")
     }
@@ -86,7 +86,7 @@ object MelbeRixAccountHelper {
         Logger.warn("changePasswordByPhone", "unshow pwd")
     }
 
-    fun checkBindStatus(resultCallback: ResultCallback<List<BindStatusVO>>) {
+    fun checkBindStatus(resultCallback: ResultCallback<in List<BindStatusVO>>) {
         MelbeRixAccount.checkBindStatusByOauths(resultCallback, resultCallback)
     }
 
@@ -116,14 +116,14 @@ object MelbeRixAccountHelper {
      */
     interface ResultCallback<T> : NetFailResultListener, NetSuccessResultListener<T>
 
-    fun getPrivacyInfo(resultCallback: ResultCallback<AuthResultVO>) {
+    fun getPrivacyInfo(resultCallback: ResultCallback<in AuthResultVO>) {
         MelbeRixAccount.getPrivacyInfo(resultCallback, resultCallback)
     }
 
     @JvmStatic
     fun isLoggedIn(): Boolean = MelbeRixAccount.isLogin()
 
-    fun getBindPhoneCaptcha(phoneNumber: String, resultCallback: ResultCallback<String>) {
+    fun getBindPhoneCaptcha(phoneNumber: String, resultCallback: ResultCallback<in String>) {
       MelbeRixAccount.getBindPhoneCaptcha(phoneNumber, resultCallback, resultCallback)
         Logger.warn("getBindPhoneCaptcha", "bindPhone")
     }
@@ -138,7 +138,7 @@ object MelbeRixAccountHelper {
         Logger.warn("getResetPasswordCaptcha", "resetPassword")
     }
 
-    fun getChangePhoneNumberCaptcha(oldPhoneNumber: String, phoneNumber: String, resultCallback: ResultCallback<String>) {
+    fun getChangePhoneNumberCaptcha(oldPhoneNumber: String, phoneNumber: String, resultCallback: ResultCallback<in String>) {
       MelbeRixAccount.getChangePhoneNumberCaptcha(oldPhoneNumber, phoneNumber, resultCallback, resultCallback)
         Logger.warn("getUpdateBindPhoneCaptcha", "updateBindPhone")
     }

@@ -126,7 +126,7 @@ class MelbeRixUpdateHelper private constructor() {
                 )
                 // On Wi-Fi the download starts directly. On another connection the mobile-data
                 // warning is shown first. With no connection a tap does nothing.
-                findView(R.id.ivDownload).setOnClickListener {
+                findView<View>(R.id.ivDownload).setOnClickListener {
                     when {
                         NetworkUtils.isWifiConnected(KidsApplication.instance) -> startDownload(true)
                         NetworkUtils.isNetworkConnected(KidsApplication.instance) -> showWifiDialog()
@@ -152,7 +152,7 @@ class MelbeRixUpdateHelper private constructor() {
         } else {
             onDismissCallback?.invoke()
             onDismissCallback = null
-            ToastUtils.showToastText(activity.getString(R.string.update_backen_no_new_version_apk))
+            ToastUtils.showTextToast(activity.getString(R.string.update_backen_no_new_version_apk))
         }
     }
 
@@ -181,7 +181,7 @@ class MelbeRixUpdateHelper private constructor() {
                     R.id.tvDesc,
                     updateDescText
                 )
-                findView(R.id.ivDownload).setOnClickListener {
+                findView<View>(R.id.ivDownload).setOnClickListener {
                     when {
                         NetworkUtils.isWifiConnected(KidsApplication.instance) -> startDownload(true)
                         NetworkUtils.isNetworkConnected(KidsApplication.instance) -> showWifiDialog()
@@ -210,11 +210,11 @@ class MelbeRixUpdateHelper private constructor() {
             setButtonVisibility(!updateInfo.forceUpdate, findView(R.id.ivClose)) {
                 this@MelbeRixUpdateHelper.dismiss()
             }
-            findView(R.id.ivRetry).setOnClickListener {
+            findView<View>(R.id.ivRetry).setOnClickListener {
                 if (NetworkUtils.isNetworkConnected(KidsApplication.instance)) {
                     startDownload(false)
                 } else {
-                    ToastUtils.showToastRes(R.string.net_error)
+                    ToastUtils.showResToast(R.string.net_error)
                 }
             }
         }
@@ -223,8 +223,8 @@ class MelbeRixUpdateHelper private constructor() {
     private fun showSuccess() {
         dialog?.apply {
             setContentView(R.layout.dialog_update_success)
-            findView(R.id.ivClose).setOnClickListener { this@MelbeRixUpdateHelper.dismiss() }
-            findView(R.id.ivInstall).setOnClickListener {
+            findView<View>(R.id.ivClose).setOnClickListener { this@MelbeRixUpdateHelper.dismiss() }
+            findView<View>(R.id.ivInstall).setOnClickListener {
                 installApk()
                 // After a forced update starts installing, the dialog stays open.
                 if (!updateInfo.forceUpdate) {
@@ -286,7 +286,7 @@ class MelbeRixUpdateHelper private constructor() {
     private fun updateProgress(progress: Int) {
         // Progress messages can arrive when there is no dialog or its content is not set, and
         // these are ignored.
-        dialog?.takeIf { it.contentView != null }?.let {
+        dialog?.takeIf { it.getContentView() != null }?.let {
             (it.findView(R.id.pbProgress) as? ProgressBar)?.progress = progress
             it.setTextById(R.id.tvProgress, "$progress%")
         }
@@ -346,7 +346,7 @@ class MelbeRixUpdateHelper private constructor() {
                 // The error toast is shown only while the activity is still reachable.
                 context.get()?.apply {
                     val errorMsg = getString(R.string.commit_server_request_error)
-                    ToastUtils.showToastText(errorMsg)
+                    ToastUtils.showTextToast(errorMsg)
                 }
             }
 

@@ -12,7 +12,7 @@ import java.net.URLEncoder
  * one changes the payload.
  */
 class CourseAppInfo {
-    val user_id = MelbeRixAccountHelper.userId
+    val user_id = MelbeRixAccountHelper.getUserId()
     val sys = "android"
     val app_ser = "1.2.5"
     val sys_ver = Build.VERSION.RELEASE

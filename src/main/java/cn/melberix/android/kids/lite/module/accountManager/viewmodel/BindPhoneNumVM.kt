@@ -9,7 +9,7 @@ import cn.melberix.android.kids.lite.common.callback.IResultCallback
 import cn.melberix.android.kids.lite.account.api.AccountBindingPresenter
 import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.module.accountManager.data.BindingPhoneEV
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.CommonUtils
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.ToastUtils

@@ -1,6 +1,6 @@
 package cn.melberix.android.kids.lite.module.course.model
 
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 
 class ClickMarkEvBean {
     //页面
@@ -8,7 +8,7 @@ class ClickMarkEvBean {
     /**
      * This is captured once when the bean is built, and later account changes do not update it.
      */
-    var userId = "" + AccountHelper.userId
+    var userId = "" + AccountHelper.getUserId()
 
     var packageName: String? = null
     var packageId: String? = null

@@ -212,7 +212,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         // when the work changed and a user is logged in.
         IdeBridge.queryWorkModified { value ->
             if (value) {
-                if (MelbeRixAccountHelper.isLogin()) {
+                if (MelbeRixAccountHelper.isLoggedIn()) {
                     postIDERecord(IDERecordBean("WORK", 0L, workId))
                 }
             }

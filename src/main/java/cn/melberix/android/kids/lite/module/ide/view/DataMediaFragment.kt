@@ -134,12 +134,12 @@ abstract class DataMediaFragment : MediaFragment() {
     private fun initTrackingInfo() {
         linkName = CacheUtils.getStringValue("link_name", "")
         mediaBean?.run {
-            playTime.user_id = MelbeRixAccountHelper.userId
+            playTime.user_id = MelbeRixAccountHelper.getUserId()
             playTime.course_id = course_id
             playTime.term_id = term_id
             playTime.linkName = linkName
 
-            operationTime.user_id = MelbeRixAccountHelper.userId
+            operationTime.user_id = MelbeRixAccountHelper.getUserId()
             operationTime.course_id = course_id
             operationTime.term_id = term_id
             operationTime.linkName = linkName
@@ -166,7 +166,7 @@ abstract class DataMediaFragment : MediaFragment() {
     // 上报进度条、播放时长和操作时长
     protected fun reportStatus(element: String) {
         // Requires mediaBean to have been set by getMediaData; the !! throws otherwise.
-        val progressBarBean = ProgressBarBean(MelbeRixAccountHelper.userId, mediaBean!!.term_id, mediaBean!!.course_id, progress)
+        val progressBarBean = ProgressBarBean(MelbeRixAccountHelper.getUserId(), mediaBean!!.term_id, mediaBean!!.course_id, progress)
         progressBarBean.link_name = linkName
         progressBarBean.element = element
         progressBarBean.link_id = courseIDE?.link_id
@@ -293,7 +293,7 @@ abstract class DataMediaFragment : MediaFragment() {
             if (totalDuration >= 75 && !isCompleted) {
                 // Logged-in users report and call the API. isCompleted turns true only on success,
                 // so a failure lets later progress retry.
-                if (MelbeRixAccountHelper.isLoggedIn) {
+                if (MelbeRixAccountHelper.isLoggedIn()) {
                     reportStatus("5")
                     updateCourseCompleteForApi(mediaBean)
                 } else {

@@ -1,7 +1,7 @@
 package cn.melberix.android.kids.lite.module.login.data
 
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 
 class BindWeChatResultBean {
     /**

@@ -172,7 +172,7 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
         // so their reports can be matched.
         val userId = MelbeRixAccountHelper.getUserId().toString()
         CrashReport.setUserId(userId)
-        UpdateManager.instance.userId = userId
+        UpdateManager.userId = userId
         NBSAppAgent.setUserIdentifier(userId)
     }
 
@@ -181,7 +181,7 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
         EventBus.getDefault().post(LoginEvent(true))
         AnalyticsReporter.instance.reportLogin("4", false.toString())
         val userId = MelbeRixAccountHelper.getUserId().toString()
-        UpdateManager.instance.userId = userId
+        UpdateManager.userId = userId
         CrashReport.setUserId(userId)
         NBSAppAgent.setUserIdentifier(userId)
     }

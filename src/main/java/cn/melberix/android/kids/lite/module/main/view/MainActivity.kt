@@ -16,8 +16,8 @@ import cn.melberix.android.kids.lite.databinding.ActivityMainBinding
 import cn.melberix.android.kids.lite.module.main.data.CoursePackage
 import cn.melberix.android.kids.lite.module.main.viewmodel.MainViewModel
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
-import cn.melberix.android.kids.lite.utils.UpdateHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as UpdateHelper
 import cn.melberix.android.kids.lite.utils.DownloadUtil
 import cn.melberix.android.kids.lite.utils.KeyValueStore
 import cn.melberix.android.kids.lite.utils.PrefsHelper
@@ -245,7 +245,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
     private fun checkGuideAfterPrivacy() {
         // The activity is passed weakly so a pending update check does not keep it alive. The
         // guide is considered only from this callback.
-        UpdateHelper.getInstance().checkForUpdate(WeakReference(this)) {
+        UpdateHelper.instance.checkForUpdate(WeakReference(this)) {
             showGuideIfNeeded()
         }
     }

@@ -26,7 +26,7 @@ import cn.melberix.android.kids.lite.module.main.data.CoursePackagesBeanEV
 import cn.melberix.android.kids.lite.module.main.data.CourseReloadEvent
 import cn.melberix.android.kids.lite.module.main.data.SyncWorkFreeEvent
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.ActivityUtils
 import cn.melberix.android.kids.lite.utils.DownloadUtil
 import cn.melberix.android.kids.lite.utils.NetworkUtils

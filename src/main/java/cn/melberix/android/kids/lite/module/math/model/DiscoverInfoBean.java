@@ -2,7 +2,7 @@ package cn.melberix.android.kids.lite.module.math.model;
 
 import android.os.Build;
 
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 
 /**
  * Every value is filled when the object is built. user_id does not follow a later change of
@@ -15,7 +15,7 @@ public class DiscoverInfoBean  {
     public String mathland_ver = "1.1.1";
     public String sys_ver = Build.VERSION.RELEASE;
 
-    public String user_id = String.valueOf(AccountHelper.getUserId());
+    public String user_id = String.valueOf(MelbeRixAccountHelper.getUserId());
 
 
 }

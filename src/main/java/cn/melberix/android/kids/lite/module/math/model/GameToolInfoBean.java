@@ -2,7 +2,7 @@ package cn.melberix.android.kids.lite.module.math.model;
 
 import android.os.Build;
 
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 
 /**
  * The values are fixed when the object is built. user_id is read once from AccountHelper at that
@@ -15,6 +15,6 @@ public class GameToolInfoBean {
     public String app_ver = "1.2.5";
     public String mathgame_ver = "1.0.0";
     public String sys_ver = Build.VERSION.RELEASE;
-    public String user_id = String.valueOf(AccountHelper.getUserId());
+    public String user_id = String.valueOf(MelbeRixAccountHelper.getUserId());
 
 }

@@ -19,7 +19,7 @@ import cn.melberix.android.kids.lite.databinding.DiscoveryFragmentBinding;
 import cn.melberix.android.kids.lite.http.net.BaseViewModel2;
 import cn.melberix.android.kids.lite.module.course.model.MathLandDetail;
 import cn.melberix.android.kids.lite.module.math.model.DiscoverInfoBean;
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.DownloadUtil;
 import cn.melberix.android.kids.lite.utils.NetworkUtils;
 import cn.melberix.android.kids.lite.utils.ToastUtils;
@@ -462,8 +462,8 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         Logger.d(TAG, "invoke: transitionCompleteCallback------>");
         finishTransition();
         // 判断是否第一次进入
-        if (!CacheUtils.getBoolean(AccountHelper.getUserId() + "_isGuide", false)) {
-            CacheUtils.putBoolean(AccountHelper.getUserId() + "_isGuide", true);
+        if (!CacheUtils.getBoolean(MelbeRixAccountHelper.getUserId() + "_isGuide", false)) {
+            CacheUtils.putBoolean(MelbeRixAccountHelper.getUserId() + "_isGuide", true);
             try {
                 if (isLoadSuccess) {
                     showGuideStep1();

@@ -17,7 +17,7 @@ import cn.melberix.android.kids.lite.module.course.model.MathGameDetail;
 import cn.melberix.android.kids.lite.module.course.model.Step;
 import cn.melberix.android.kids.lite.module.math.model.GameToolInfoBean;
 import cn.melberix.android.kids.lite.module.math.model.MathStepFinishAnswerBean;
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.DownloadUtil;
 import cn.melberix.android.kids.lite.utils.ToastUtils;
 import cn.melberix.android.kids.lite.web.DsbridgeWebClient;
@@ -92,7 +92,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
   private void initReportData() {
     finishAnswerBean = new MathStepFinishAnswerBean();
     finishAnswerBean.setPage("classroom");
-    finishAnswerBean.setUserId(String.valueOf(AccountHelper.getUserId()));
+    finishAnswerBean.setUserId(String.valueOf(MelbeRixAccountHelper.getUserId()));
     CourseDetailParams params = mStepsData.courseParams;
     finishAnswerBean.setTermId(params.termsId);
     finishAnswerBean.setPackageId(String.valueOf(params.coursePackageId));

@@ -19,7 +19,7 @@ import cn.melberix.android.kids.lite.module.math.model.BranchChooseNumBean
 import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseViewModel
 import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel
 import cn.melberix.android.kids.lite.tracking.AnswerReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper
 import cn.melberix.android.kids.lite.utils.DeviceUtils
 import cn.melberix.android.kids.lite.utils.Md5Utils
@@ -100,7 +100,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             }
             // An invalid config only triggers an update check and builds no player.
             if (!InteractConfigValidator.isValidConfig(interactConfig)) {
-                MelbeRixUpdateHelper.instance.checkUpdate(WeakReference(requireActivity()))
+                MelbeRixUpdateHelper.instance.checkForUpdateWithError(WeakReference(requireActivity()))
             } else {
                 var md5 = ""
                 try {
@@ -206,7 +206,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     if (first.not()) {
                         // When first is false, the activity is finished once the update check
                         // calls back.
-                        MelbeRixUpdateHelper.instance.checkUpdate(WeakReference(requireActivity())) {
+                        MelbeRixUpdateHelper.instance.checkForUpdateWithError(WeakReference(requireActivity())) {
                             this@InteractVideoStepFragment.activity?.finish()
                         }
                     }

@@ -626,7 +626,7 @@ class InteractiveActivity :
                     // A config the player cannot handle opens the update dialog instead of
                     // navigating.
                     if (!InteractConfigValidator.isSupported(lessonInfo)) {
-                        MelbeRixUpdateHelper.getInstance().showUpdateDialog(
+                        MelbeRixUpdateHelper.instance.checkForUpdateWithError(
                             WeakReference(this)
                         )
                     } else {

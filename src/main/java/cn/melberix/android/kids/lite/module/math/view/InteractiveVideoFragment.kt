@@ -16,8 +16,8 @@ import cn.melberix.android.kids.lite.module.math.model.AudioSubmitBean
 import cn.melberix.android.kids.lite.module.math.model.BranchChooseNumBean
 import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseViewModel
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
-import cn.melberix.android.kids.lite.utils.UpdateHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as UpdateHelper
 import cn.melberix.android.kids.lite.utils.CommonUtils
 import cn.melberix.android.kids.lite.utils.DeviceUtils
 import cn.melberix.android.kids.lite.utils.NetworkUtils

@@ -36,7 +36,7 @@ import cn.melberix.android.kids.lite.module.ide.viewmodel.IDEViewModel
 import cn.melberix.android.kids.lite.module.main.data.HomeEvent
 import cn.melberix.android.kids.lite.module.parentcenter.view.ValidatorDialog
 import cn.melberix.android.kids.lite.network.rx.RxSchedulers
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.BcmUtil
 import cn.melberix.android.kids.lite.utils.PrefsHelper
 import cn.melberix.android.kids.lite.utils.RecordReporter

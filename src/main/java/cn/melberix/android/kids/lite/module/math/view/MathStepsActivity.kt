@@ -60,13 +60,13 @@ import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel
 import cn.melberix.android.kids.lite.module.mengxin.model.MengXinWorksBean
 import cn.melberix.android.kids.lite.module.mengxin.ui.MengXinFragment
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.ClickUtils
 import cn.melberix.android.kids.lite.utils.DeviceUtils
 import cn.melberix.android.kids.lite.utils.FileMd5Utils
 import cn.melberix.android.kids.lite.utils.PrefsHelper
 import cn.melberix.android.kids.lite.utils.ToastUtils
-import cn.melberix.android.kids.lite.utils.UpdateHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as UpdateHelper
 import cn.melberix.android.kids.lite.views.VideoViewInSmallWindow
 import cn.melberix.android.sketch.utils.DisplayUtils
 import cn.melberix.mediaplayer.VideoMatchInfo
@@ -1157,7 +1157,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                     } else {
                         val isConfigValid = InteractConfigValidator.isValid(interactConfig)
                         if (!isConfigValid) {
-                            UpdateHelper.getInstance().showUpdateDialog(WeakReference(this))
+                            UpdateHelper.instance.checkForUpdateWithError(WeakReference(this))
                         } else {
                             // The MD5 is left empty when the video file cannot be hashed, and the
                             // launch still goes ahead.

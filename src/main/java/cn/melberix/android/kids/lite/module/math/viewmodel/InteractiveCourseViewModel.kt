@@ -31,7 +31,7 @@ import cn.melberix.android.kids.lite.module.math.model.UploadAudioRecordBean
 import cn.melberix.android.kids.lite.module.mengxin.model.MengXinWorksBean
 import cn.melberix.android.kids.lite.module.mengxin.ui.MengXinFragment
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.KeyValueStore
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.RxHelper

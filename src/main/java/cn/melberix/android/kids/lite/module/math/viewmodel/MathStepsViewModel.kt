@@ -25,7 +25,7 @@ import cn.melberix.android.kids.lite.module.math.model.MathStepVideoBean
 import cn.melberix.android.kids.lite.module.math.model.NodeStepsBean
 import cn.melberix.android.kids.lite.module.math.model.VideoPlayerBean
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.KeyValueStore
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.mediaplayer.VideoMatchInfo

@@ -2,7 +2,7 @@ package cn.melberix.android.kids.lite.module.parentcenter.data;
 
 import android.os.Build;
 
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 
 /**
  * userId, phoneType and systemVersion are read once at construction, so later account or system
@@ -21,7 +21,7 @@ public class UserInfoBean {
    public String phoneType = Build.MODEL;
    public String storageUseInfo;
    public String systemVersion = "Android " + Build.VERSION.RELEASE;
-   public long userId = AccountHelper.getUserId();
+   public long userId = MelbeRixAccountHelper.getUserId();
 
    public String getAuthorizedPermissions() {
       return this.authorizedPermissions;

@@ -10,7 +10,7 @@ import cn.melberix.android.kids.lite.tracking.AnalyticsReporter;
 import cn.melberix.android.kids.lite.common.ui.BaseActivity;
 import cn.melberix.android.kids.lite.databinding.RunningCheckBinding;
 import cn.melberix.android.kids.lite.module.parentcenter.data.RunningCheckBean;
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.LoadingHelper;
 import cn.melberix.android.kids.lite.utils.LogUploader;
 import cn.melberix.android.kids.lite.utils.ScreenUtils;
@@ -40,7 +40,7 @@ public class RunningCheckActivity extends BaseActivity implements SimpleToolbar.
                     getString(R.string.running_check_wx_share_des));
             // Logs are uploaded only for a logged-in user, and only after the text has been passed
             // to shareText.
-            if (AccountHelper.isLoggedIn()) {
+            if (MelbeRixAccountHelper.isLoggedIn()) {
                 LogUploader.Companion.getInstance().uploadLogs();
             }
         } else {

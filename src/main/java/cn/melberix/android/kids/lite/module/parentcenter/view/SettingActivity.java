@@ -17,7 +17,7 @@ import cn.melberix.android.kids.lite.databinding.ActivitySettingBinding;
 import cn.melberix.android.kids.lite.module.main.data.HomeEvent;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.parentcenter.model.EventTracker;
-import cn.melberix.android.kids.lite.utils.AccountHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.ActivityOverlayManager;
 import cn.melberix.android.kids.lite.utils.ClickUtils;
 import cn.melberix.android.kids.lite.utils.DeviceUtils;
@@ -25,7 +25,7 @@ import cn.melberix.android.kids.lite.utils.FileCacheUtils;
 import cn.melberix.android.kids.lite.utils.LogUploader;
 import cn.melberix.android.kids.lite.utils.PrefsHelper;
 import cn.melberix.android.kids.lite.utils.ToastUtils;
-import cn.melberix.android.kids.lite.utils.UpdateHelper;
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper;
 import cn.melberix.android.kids.lite.views.SimpleToolbar;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     long clickTimeDiff=currentTimeMillis-lastClickTime;
                     boolean uploadIntent=clickTimeDiff<500;
                     if(uploadIntent){
-                        boolean logInState = AccountHelper.isLoggedIn();
+                        boolean logInState = MelbeRixAccountHelper.isLoggedIn();
                         if(logInState){
                             LogUploader.Companion.getInstance().uploadLogs();
                         }
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * visible again.
      */
     private void updateLogoutVisibility() {
-        boolean logInState = AccountHelper.isLoggedIn();
+        boolean logInState = MelbeRixAccountHelper.isLoggedIn();
         if (logInState) {
             binding.loginButton.setVisibility(View.VISIBLE);
         } else {
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The dialog is dismissed before logout and finish so it is not left attached to a
                 // finishing activity.
                 logoutDialog.dismiss();
-                AccountHelper.INSTANCE.logout();
+                MelbeRixAccountHelper.INSTANCE.logout();
                 finish();
             }
 
@@ -155,14 +155,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
         // 是否显示红点
-        UpdateHelper.Companion.getInstance().checkUpdateWithListener(new UpdateHelper.UpdateStateListener() {
+        MelbeRixUpdateHelper.Companion.getInstance().checkUpdateWithListener(new MelbeRixUpdateHelper.UpdateStateListener() {
             @Override
             public void onUpdateChecked(boolean upgradeNeed) {
                 // When an upgrade is available, the red dot shows and the update check runs. The
                 // check gets a WeakReference, so it does not keep this activity alive.
                 if (upgradeNeed) {
                     binding.newVersionIndicator.setVisibility(View.VISIBLE);
-                    UpdateHelper.Companion.getInstance().checkForUpdate(new WeakReference<>(SettingActivity.this), null);
+                    MelbeRixUpdateHelper.Companion.getInstance().checkForUpdate(new WeakReference<>(SettingActivity.this), null);
                 } else {
                     binding.newVersionIndicator.setVisibility(View.INVISIBLE);
                 }
@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.logout_bg: {
                 // open Web page
-                if (!AccountHelper.isLoggedIn()) {
+                if (!MelbeRixAccountHelper.isLoggedIn()) {
                     ToastUtils.showShortResToast(R.string.un_log_in_prompt);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -312,7 +312,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.tv_login_btn: {
-                if (!AccountHelper.isLoggedIn()) {
+                if (!MelbeRixAccountHelper.isLoggedIn()) {
                     ToastUtils.showShortResToast(R.string.un_log_in_prompt);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;

@@ -14,7 +14,7 @@ import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.module.main.data.PersonInfo
 import cn.melberix.android.kids.lite.module.parentcenter.data.UploadToken
 import cn.melberix.android.kids.lite.module.parentcenter.model.TokenRepository
-import cn.melberix.android.kids.lite.utils.AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import org.greenrobot.eventbus.Subscribe
 
 /**

@@ -12,7 +12,7 @@ import cn.melberix.android.kids.lite.module.course.model.InteractiveVideo
 import cn.melberix.android.kids.lite.module.course.model.Link
 import cn.melberix.android.kids.lite.module.math.view.InteractiveActivity
 import cn.melberix.android.kids.lite.module.parentcenter.model.ScanRepository
-import cn.melberix.android.kids.lite.utils.UpdateHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as UpdateHelper
 import cn.melberix.android.kids.lite.utils.ToastUtils
 import cn.melberix.android.kids.lite.views.LoadView
 import com.melberix.interact_video.interact.InteractConfigValidator
@@ -72,7 +72,7 @@ class QRCodeVM : BaseViewModel2() {
                 // An invalid config starts an update check instead. The activity is finished from
                 // its callback, not here.
                 if (!InteractConfigValidator.isConfigValid(config)) {
-                    UpdateHelper.getInstance().checkForUpdateWithError(
+                    UpdateHelper.instance.checkForUpdateWithError(
                         WeakReference<Activity>(activity)
                     ) { activity.finish() }
                     return

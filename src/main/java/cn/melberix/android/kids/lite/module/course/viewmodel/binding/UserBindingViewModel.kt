@@ -25,7 +25,7 @@ import retrofit2.Response
 class UserBindingViewModel : BaseModel() {
 
   fun requestAuthorization(context: Context, resultCallback: MelbeRixAccountHelper.ResultCallback<String>) {
-    MelbeRixAccountHelper.bindWeChat(context, resultCallback)
+    MelbeRixAccountHelper.bindWechat(context, resultCallback)
   }
 
   /**
@@ -127,7 +127,7 @@ class UserBindingViewModel : BaseModel() {
    */
   class AuthResultSubscriber : ObservableOnSubscribe<AuthResultVO> {
     override fun subscribe(emitter: ObservableEmitter<AuthResultVO>) {
-      MelbeRixAccountHelper.getAuthResult(AuthResultCallback(emitter))
+      MelbeRixAccountHelper.getPrivacyInfo(AuthResultCallback(emitter))
     }
 
     class AuthResultCallback(private val emitter: ObservableEmitter<AuthResultVO>) : MelbeRixAccountHelper.ResultCallback<AuthResultVO> {
