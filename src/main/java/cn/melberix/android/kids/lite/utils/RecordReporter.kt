@@ -2,7 +2,7 @@ package cn.melberix.android.kids.lite.utils
 
 import cn.melberix.android.kids.lite.network.ApiService
 import cn.melberix.android.kids.lite.network.ServiceManager
-import cn.melberix.android.kids.lite.network.transformer.RxSchedulers
+import cn.melberix.android.kids.lite.network.rx.RxSchedulers
 import cn.melberix.android.kids.lite.http.response.ResponseObserver
 import cn.melberix.android.kids.lite.module.ide.data.AchievementRecord
 import cn.melberix.android.kids.lite.module.ide.data.IDERecordBean
@@ -48,14 +48,14 @@ object RecordReporter {
             val apiService = ServiceManager.getInstance().create(ApiService::class.java)
             val data = Gson().toJson(bean)
             apiService.submitMathStepAnswer(data)
-                .compose(RxSchedulers.io2main())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe()
         }
     }
 
     fun uploadRecord(key: String, timeStamp: Long, record: IDERecordBean) {
         ServiceManager.getInstance().create(ApiService::class.java).uploadIdeRecord(record)
-            .compose(RxSchedulers.io2main())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(RecordCallback(record, timeStamp, key))
     }
 
@@ -65,7 +65,7 @@ object RecordReporter {
         }
         // Counts are kept per user and per record type.
         val key = MelbeRixAccountHelper.getUserId() + record.type
-        val recordString = PrefsHelper.getString(key, "") ?: ""
+        val recordString = PrefsHelper.getString2(key, "") ?: ""
         val currentTimeMillis = System.currentTimeMillis()
         if (recordString.isEmpty()) {
             uploadRecord(key, currentTimeMillis, record)

@@ -31,7 +31,7 @@ import cn.melberix.android.kids.lite.module.parentcenter.data.UpdateNickNameEven
 import cn.melberix.android.kids.lite.module.parentcenter.data.UploadToken;
 import cn.melberix.android.kids.lite.module.parentcenter.model.UpdateAvatarEvent;
 import cn.melberix.android.kids.lite.module.parentcenter.viewmodel.BabyDetailViewModel;
-import cn.melberix.android.kids.lite.data.base.BaseModel;
+import cn.melberix.android.kids.lite.base.model.BaseModel;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.NetworkUtils;
 import cn.melberix.android.kids.lite.utils.ToastUtils;
@@ -276,7 +276,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
         uploadManager.put(filePath, tokenInfo.getFilename(), tokenInfo.getToken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
-                if (responseInfo.m()) {
+                if (responseInfo.isOK()) {
                     handler.post(() -> ToastUtils.showResToast(R.string.upload_success_prompt, true));
                     // Bucket URL and key are joined with a slash: bucket "b" and key "k" give
                     // "b/k".
