@@ -21,7 +21,7 @@ import cn.melberix.android.kids.lite.module.accountManager.data.Province
 import cn.melberix.android.kids.lite.network.base.BaseModel
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.ToastUtils
-import com.bigkoo.pickerview.f.b_2
+import com.bigkoo.pickerview.view.OptionsPickerView
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -33,7 +33,7 @@ class DeliveryAddressVM : BaseViewModel() {
     private val addressRepository: DeliveryAddressPresenter = DeliveryAddressPresenter()
 
 
-    var pickerView: b_2<AddressBean>? = null
+    var pickerView: OptionsPickerView<AddressBean>? = null
         private set
     val detailAddress = ObservableField<String>()
 
@@ -106,15 +106,15 @@ class DeliveryAddressVM : BaseViewModel() {
         }
 
         /**
-         * Only the complete button calls B(); both buttons call f().
+         * Only the complete button calls returnData(); both buttons call dismiss().
          */
         private fun onCompleteClick(vm: DeliveryAddressVM, v: View?) {
-            vm.pickerView?.B()
-            vm.pickerView?.f()
+            vm.pickerView?.returnData()
+            vm.pickerView?.dismiss()
         }
 
         private fun onCancelClick(vm: DeliveryAddressVM, v: View?) {
-            vm.pickerView?.f()
+            vm.pickerView?.dismiss()
         }
     }
 
@@ -143,29 +143,29 @@ class DeliveryAddressVM : BaseViewModel() {
             districtOptions.add(districtList)
         }
 
-        pickerView = com.bigkoo.pickerview.b.a(context) { options1: Int, option2: Int, options3: Int, v: View? ->
+        pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(context) { options1: Int, option2: Int, options3: Int, v: View? ->
             onOptionsSelected(this, options1, option2, options3, v)
         }
-            .d(R.layout.view_custom_address_pickview) { v ->
+            .setLayoutRes(R.layout.view_custom_address_pickview) { v ->
                 bindPickerButtons(
                     this,
                     v
                 )
             }
-            .f(context.resources.getColor(R.color._5C412E))
-            .g(context.resources.getColor(R.color._5C412E))
-            .b(true)
-            .e(2.5f)
-            .c(5).a()
+            .setTextColorCenter(context.resources.getColor(R.color._5C412E))
+            .setTextColorOut(context.resources.getColor(R.color._5C412E))
+            .isRestoreItem(true)
+            .setLineSpacingMultiplier(2.5f)
+            .setItemVisibleCount(5).build()
 
-        // C() gets the three option lists only after the loop above has filled them.
+        // setPicker() gets the three option lists only after the loop above has filled them.
         pickerView!!.let {
-            it.C(
+            it.setPicker(
                 provinceOptions,
                 cityOptions,
                 districtOptions
             )
-            it.w()
+            it.show()
         }
 
     }
@@ -274,7 +274,7 @@ class DeliveryAddressVM : BaseViewModel() {
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        pickerView?.f()
+        pickerView?.dismiss()
     }
 
     interface OnActiveListener {

@@ -123,16 +123,16 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());//设置图片加载器
-        imagePicker.O(true);
-        imagePicker.C(true);
-        imagePicker.L(false);
-        imagePicker.M(9);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setMultiMode(false);
+        imagePicker.setSelectLimit(9);
         imagePicker.setStyle(CropImageView.Style.CIRCLE);//裁剪框的形状
-        imagePicker.F(800);
-        imagePicker.E(800);
-        imagePicker.J(1000);
-        imagePicker.K(1000);
-        imagePicker.I(false);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
+        imagePicker.setSaveRectangle(false);
     }
 
     /**
@@ -172,8 +172,8 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        picker.D();
-                        picker.f();
+                        picker.returnData();
+                        picker.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -181,7 +181,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        picker.f();
+                        picker.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -192,7 +192,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                 Log.i("pvTime", "onTimeSelectChanged");
             }
         }).setDate(selectedDate)
-                .setRangDate(startDate, endDate).e(true)
+                .setRangDate(startDate, endDate).isDialog(true)
                 .addOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -200,21 +200,21 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                         Log.i("pvTime", "onCancelClickListener");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
-                }).d(true).c(false)
-                .g(getResources().getColor(R.color.wheel_back_ground_color))
-                .f(getResources().getColor(R.color.wheel_back_ground_base_color))
+                }).isCyclic(true).isCenterLabel(false)
+                .setBgColor(getResources().getColor(R.color.wheel_back_ground_color))
+                .setTitleBgColor(getResources().getColor(R.color.wheel_back_ground_base_color))
                 .setLabel(getString(R.string.baby_year), getString(R.string.baby_month), getString(R.string.baby_day)
-                        , getString(R.string.baby_hour), getString(R.string.baby_minte), getString(R.string.baby_second)).i(5)
+                        , getString(R.string.baby_hour), getString(R.string.baby_minte), getString(R.string.baby_second)).setItemVisibleCount(5)
                 .setLineSpacingMultiplier(3 * 1f).build();
-        // Only when the picker is hosted in a dialog. The view from k() gets full-width,
+        // Only when the picker is hosted in a dialog. The view from getDialogContainerLayout() gets full-width,
         // bottom-aligned params with no side margins. The window is pinned to the bottom, uses
         // picker_view_slide_anim, and dims the background to 0.3.
-        Dialog mDialog = picker.j();
+        Dialog mDialog = picker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            picker.k().setLayoutParams(params);
+            picker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);
