@@ -8,8 +8,8 @@ import android.view.animation.LinearInterpolator
 /**
  * Fades the view's alpha from b to fully opaque; the default b of 0 starts invisible.
  */
-class a @JvmOverloads constructor(private val b: Float = 0f) : b_2 {
-    override fun a(view: View): Array<Animator> {
+class a @JvmOverloads constructor(private val b: Float = 0f) : com.chad.library.adapter.base.animation.BaseAnimation {
+    override fun animators(view: View): Array<Animator> {
         val alpha = ObjectAnimator.ofFloat(
             view,
             "alpha", b, 1f

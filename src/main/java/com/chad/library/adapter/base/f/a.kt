@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
@@ -102,7 +103,7 @@ abstract class a<T> {
      */
     open fun k(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Wraps the view built from parent and the layout id from f() in a plain BaseViewHolder.
-        return BaseViewHolder(com.chad.library.adapter.base.g.a.a(parent, f()))
+        return BaseViewHolder(parent.getItemView(f()))
     }
 
 
