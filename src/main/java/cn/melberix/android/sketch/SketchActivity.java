@@ -1001,7 +1001,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == CUT_REQUEST_CODE && resultCode == CUT_REQUEST_CODE) {
             // The trimmed image is passed through the shared editor bitmap cache under this key,
             // not through the result intent.
-            Bitmap bitmap = EditorBitmapCache.b().get("TRIMMED_BITMAP");
+            Bitmap bitmap = EditorBitmapCache.getInstance().get("TRIMMED_BITMAP");
             boardView.addCutoutBitmap(bitmap);
         }
         if (requestCode == EDIT_REQUEST_CODE && resultCode == EDIT_REQUEST_CODE) {

@@ -555,7 +555,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
             // for any result.
             case 1235:
                 if (resultCode == 1235) {
-                    final Bitmap bitmap = EditorBitmapCache.b().get("TRIMMED_BITMAP");
+                    final Bitmap bitmap = EditorBitmapCache.getInstance().get("TRIMMED_BITMAP");
                     sketchView.setBackgroundBitmap(bitmap);
                 }
                 sketchView.setCropMode(false, null);

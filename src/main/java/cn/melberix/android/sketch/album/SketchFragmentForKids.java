@@ -479,7 +479,7 @@ public class SketchFragmentForKids extends BaseFragment implements View.OnClickL
     info.setCutOutX(-cropRect.left + sketchView.getWidth() / 2f);
     info.setCutOutY(-cropRect.top + sketchView.getHeight() / 2f);
     // hand the source bitmap to the editor through its shared cache
-    EditorBitmapCache.b().put("INPUT_BITMAP", bitmap);
+    EditorBitmapCache.getInstance().put("INPUT_BITMAP", bitmap);
     return info;
   }
 

@@ -1379,7 +1379,7 @@ public class SketchViewV5 extends View implements SketchHost {
         info.setCutOutX(-cacheRect.left + getWidth() / 2f);
         info.setCutOutY(-cacheRect.top + getHeight() / 2f);
         // The bitmap is passed through the shared cache under this key, not through the Intent.
-        EditorBitmapCache.b().put("INPUT_BITMAP", bitmap);
+        EditorBitmapCache.getInstance().put("INPUT_BITMAP", bitmap);
         return info;
     }
 

@@ -72,7 +72,7 @@ public class CutBitmapDialog extends FullScreenPopupView {
             this.toastHelper.show("图片大小不能为0");
             return;
         }
-        EditorBitmapCache.b().put("TRIMMED_BITMAP", bitmap);
+        EditorBitmapCache.getInstance().put("TRIMMED_BITMAP", bitmap);
         i();
     }
 
@@ -188,7 +188,7 @@ public class CutBitmapDialog extends FullScreenPopupView {
 
 
     private void loadInputBitmap() {
-        Bitmap bitmap = EditorBitmapCache.b().get("INPUT_BITMAP");
+        Bitmap bitmap = EditorBitmapCache.getInstance().get("INPUT_BITMAP");
         // Position and scale are set before the bitmap is handed over.
         this.cutView.cutOutX = this.cutoutInfo.getCutOutX();
         this.cutView.cutOutY = this.cutoutInfo.getCutOutY();

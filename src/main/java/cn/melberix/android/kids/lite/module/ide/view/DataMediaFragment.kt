@@ -28,7 +28,7 @@ import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 
-import com.carlos.cutils.c.b_2
+import com.carlos.cutils.timer.IntervalTimer
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 import java.lang.ref.WeakReference
@@ -45,7 +45,7 @@ abstract class DataMediaFragment : MediaFragment() {
     private var lastTimeSlot: Long = 0
     private var startTime: Long = 0
     private var isPlaying: Boolean = false
-    private var countDown: b_2? = null
+    private var countDown: IntervalTimer? = null
     private var totalNum: Long = 0
     var isCompleted: Boolean = false
     private var mediaBean: MediaBean? = null
@@ -79,8 +79,8 @@ abstract class DataMediaFragment : MediaFragment() {
         // Baseline for operation time, measured from now until the next report.
         lastTimeSlot = System.currentTimeMillis()
         // 每 100ms 检查一次播放状态，累计实际播放时长
-        countDown = b_2(100, object : b_2.a {
-            override fun a() {
+        countDown = IntervalTimer(100, object : IntervalTimer.OnTickListener {
+            override fun onTick() {
                 if (cmStdVideoView.state == 5) {
                     if (!isPlaying) {
                         startTime = System.currentTimeMillis()
@@ -97,7 +97,7 @@ abstract class DataMediaFragment : MediaFragment() {
                 }
             }
         })
-        countDown?.b()
+        countDown?.start()
     }
 
     private fun registerHomeWatcher() {
@@ -244,7 +244,7 @@ abstract class DataMediaFragment : MediaFragment() {
         // The timer is stopped first so it cannot tick after destruction; an open stretch is still
         // added to totalNum.
         if (countDown != null) {
-            countDown?.c()
+            countDown?.cancel()
         }
         if (isPlaying) {
             totalNum += System.currentTimeMillis() - startTime

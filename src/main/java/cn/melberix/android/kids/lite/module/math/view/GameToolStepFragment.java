@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
 
-import kotlin.n;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,17 +127,17 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     webView.addJavascriptObject(new GameToolCall(), null);
   }
 
-  public n resumeInvoke() {
+  public Unit resumeInvoke() {
     resumeGame();
     return null;
   }
 
-  public n pauseInvoke() {
+  public Unit pauseInvoke() {
     pauseIfPlaying();
     return null;
   }
 
-  public n titleInvoke() {
+  public Unit titleInvoke() {
     startTitleReading();
     return null;
   }
@@ -177,7 +177,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     }
   }
 
-  private n pauseIfPlaying() {
+  private Unit pauseIfPlaying() {
     Logger.debug(TAG, "invoke: show------>");
     // Pause is sent only while the title voice is playing. Otherwise the call does nothing but
     // log.
@@ -188,7 +188,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     return null;
   }
 
-  private n resumeGame() {
+  private Unit resumeGame() {
     webView.callHandler("resume", new Object[]{});
     return null;
   }
@@ -212,7 +212,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 
-  private n startTitleReading() {
+  private Unit startTitleReading() {
     restoreStepState();
     playTitleVoice();
     return null;
