@@ -5,23 +5,17 @@ package io.realm;
 
 import android.content.Context;
 
-import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class Realm implements Closeable {
+public class Realm {
 
     static volatile File filesDir;
-    private static RealmConfiguration defaultConfiguration;
-
-    private final RealmConfiguration configuration;
     final RealmStore store;
-    private boolean closed;
 
     private Realm(RealmConfiguration configuration) {
-        this.configuration = configuration;
         this.store = RealmStore.open(configuration);
     }
 
@@ -31,28 +25,6 @@ public class Realm implements Closeable {
         }
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         filesDir = app.getFilesDir();
-        if (defaultConfiguration == null) {
-            defaultConfiguration = new RealmConfiguration.Builder().build();
-        }
-    }
-
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
-        defaultConfiguration = configuration;
-    }
-
-    public static synchronized RealmConfiguration getDefaultConfiguration() {
-        return defaultConfiguration;
-    }
-
-    public static Realm getDefaultInstance() {
-        RealmConfiguration configuration = getDefaultConfiguration();
-        if (configuration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
-        }
-        return new Realm(configuration);
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
@@ -62,22 +34,11 @@ public class Realm implements Closeable {
         return new Realm(configuration);
     }
 
-    public static boolean deleteRealm(RealmConfiguration configuration) {
-        RealmStore.forget(configuration);
-        return !new File(configuration.getPath()).exists() || new File(configuration.getPath()).delete();
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
     public void beginTransaction() {
-        checkOpen();
         store.begin();
     }
 
@@ -110,13 +71,11 @@ public class Realm implements Closeable {
     }
 
     public void insertOrUpdate(RealmObject object) {
-        checkOpen();
         store.checkInTransaction();
         store.upsert(object);
     }
 
     public void insertOrUpdate(Collection<? extends RealmObject> objects) {
-        checkOpen();
         store.checkInTransaction();
         for (RealmObject object : objects) {
             store.upsert(object);
@@ -124,13 +83,11 @@ public class Realm implements Closeable {
     }
 
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        checkOpen();
         store.checkInTransaction();
         return store.upsert(object);
     }
 
     public void delete(Class<? extends RealmObject> clazz) {
-        checkOpen();
         store.clear(clazz);
     }
 
@@ -144,21 +101,6 @@ public class Realm implements Closeable {
             copies.add(RealmStore.copyOf(object));
         }
         return copies;
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
-    @Override
-    public void close() {
-        closed = true;
-    }
-
-    private void checkOpen() {
-        if (closed) {
-            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
-        }
     }
 
     public interface Transaction {

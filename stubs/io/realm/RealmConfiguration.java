@@ -10,41 +10,19 @@ public class RealmConfiguration {
 
     private final File directory;
     private final String name;
-    private final long schemaVersion;
-    private final boolean deleteRealmIfMigrationNeeded;
 
     private RealmConfiguration(Builder builder) {
         this.directory = builder.directory;
         this.name = builder.name;
-        this.schemaVersion = builder.schemaVersion;
-        this.deleteRealmIfMigrationNeeded = builder.deleteRealmIfMigrationNeeded;
-    }
-
-    public File getRealmDirectory() {
-        return directory;
-    }
-
-    public String getRealmFileName() {
-        return name;
     }
 
     public String getPath() {
         return new File(directory, name).getAbsolutePath();
     }
 
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
-        return deleteRealmIfMigrationNeeded;
-    }
-
     public static class Builder {
         private File directory;
         private String name = DEFAULT_REALM_NAME;
-        private long schemaVersion;
-        private boolean deleteRealmIfMigrationNeeded;
 
         public Builder() {
             if (Realm.filesDir == null) {
@@ -53,31 +31,17 @@ public class RealmConfiguration {
             directory = Realm.filesDir;
         }
 
-        public Builder directory(File directory) {
-            this.directory = directory;
-            return this;
-        }
-
         public Builder name(String name) {
             this.name = name;
             return this;
         }
 
+        /** Objects are kept as JSON, which reads older rows as they are: no migration to run. */
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder deleteRealmIfMigrationNeeded() {
-            this.deleteRealmIfMigrationNeeded = true;
-            return this;
-        }
-
-        public Builder allowWritesOnUiThread(boolean allow) {
-            return this;
-        }
-
-        public Builder allowQueriesOnUiThread(boolean allow) {
             return this;
         }
 

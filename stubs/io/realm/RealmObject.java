@@ -6,27 +6,11 @@ public abstract class RealmObject {
 
     transient RealmStore realmStore;
 
-    public final boolean isManaged() {
-        return realmStore != null;
-    }
-
-    public final boolean isValid() {
-        return realmStore == null || realmStore.contains(this);
-    }
-
     public final void deleteFromRealm() {
         if (realmStore == null) {
             throw new IllegalStateException("Object malformed: missing object in Realm. Make sure to instantiate RealmObjects with Realm.createObject()");
         }
         realmStore.checkInTransaction();
         realmStore.remove(this);
-    }
-
-    public static boolean isManaged(RealmObject object) {
-        return object != null && object.isManaged();
-    }
-
-    public static void deleteFromRealm(RealmObject object) {
-        object.deleteFromRealm();
     }
 }

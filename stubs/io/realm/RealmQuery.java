@@ -32,40 +32,8 @@ public class RealmQuery<E extends RealmObject> {
         return addEquals(fieldName, value, true);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return addEquals(fieldName, value, true);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return addEquals(fieldName, value, true);
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, String value) {
-        return addEquals(fieldName, value, false);
-    }
-
     public RealmQuery<E> notEqualTo(String fieldName, Long value) {
         return addEquals(fieldName, value, false);
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Integer value) {
-        return addEquals(fieldName, value, false);
-    }
-
-    public RealmQuery<E> isNull(String fieldName) {
-        final Field field = RealmStore.field(clazz, fieldName);
-        conditions.add(row -> RealmStore.read(field, row) == null);
-        return this;
-    }
-
-    public RealmQuery<E> isNotNull(String fieldName) {
-        final Field field = RealmStore.field(clazz, fieldName);
-        conditions.add(row -> RealmStore.read(field, row) != null);
-        return this;
-    }
-
-    public RealmQuery<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -84,10 +52,6 @@ public class RealmQuery<E extends RealmObject> {
         }
         order = order == null ? byField : order.thenComparing(byField);
         return this;
-    }
-
-    public long count() {
-        return findAll().size();
     }
 
     @SuppressWarnings("unchecked")

@@ -51,10 +51,6 @@ final class RealmStore {
         return store;
     }
 
-    static synchronized void forget(RealmConfiguration configuration) {
-        OPEN.remove(configuration.getPath());
-    }
-
     // transactions
 
     void begin() {
@@ -105,11 +101,6 @@ final class RealmStore {
 
     synchronized List<RealmObject> snapshotOf(Class<?> clazz) {
         return new ArrayList<>(table(clazz));
-    }
-
-    synchronized boolean contains(RealmObject object) {
-        List<RealmObject> rows = tables.get(object.getClass());
-        return rows != null && rows.contains(object);
     }
 
     synchronized <E extends RealmObject> E upsert(E object) {

@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.melberix.android.kids.lite.db.listener.RealmResult;
 import cn.melberix.android.kids.lite.db.table.FreeCourseDB;
@@ -46,7 +48,6 @@ public class RealmDBHelper {
                 .schemaVersion(1)
                 .deleteRealmIfMigrationNeeded()
                 .build();
-        Realm.setDefaultConfiguration(configuration);
         instance = new RealmDBHelper(configuration);
     }
 
@@ -68,9 +69,13 @@ public class RealmDBHelper {
      */
     public boolean addAssetsBcm(Context context) {
         try {
-            String[] ids = context.getAssets().list(ASSETS_WORKS);
-            if (ids == null) {
+            String[] entries = context.getAssets().list(ASSETS_WORKS);
+            if (entries == null) {
                 return true;
+            }
+            Set<String> ids = new LinkedHashSet<>();
+            for (String entry : entries) {
+                ids.add(entry.split("/")[0]);
             }
             Realm realm = realm();
             for (String id : ids) {
