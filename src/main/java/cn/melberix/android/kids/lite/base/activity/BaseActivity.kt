@@ -14,6 +14,9 @@ import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.views.LoadView
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.r.hasNavigationBar
+import com.gyf.immersionbar.r.hideStatusBar
+import com.gyf.immersionbar.r.showStatusBar
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -24,8 +27,9 @@ import io.reactivex.disposables.Disposable
  */
 abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompatActivity() {
 
-    protected lateinit var mDataBinding: DB
-    protected lateinit var mViewModel: VM
+    protected lateinit var dataBinding: DB
+    protected lateinit var viewModel: VM
+    protected val mDataBinding: DB get() = dataBinding
     private lateinit var mActivityBaseBinding: ActivityBaseBinding
 
     //页面加载状态回调
@@ -97,14 +101,14 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     protected open fun initImmersionBar() {
         val immersionBar = ImmersionBar.with(this)
         if (isImmersionEnabled()) {
-            com.gyf.immersionbar.r.a.c(this)
+            showStatusBar()
             //状态栏字体是深色，不写默认为亮色
             immersionBar.statusBarDarkFont(isStatusBarDarkFont())
         } else {
-            com.gyf.immersionbar.r.a.b(this)
+            hideStatusBar()
         }
 
-        if (com.gyf.immersionbar.r.a.a(this))
+        if (hasNavigationBar())
             immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
 
         immersionBar.init()
@@ -121,7 +125,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         handleIntent(intent)
         mActivityBaseBinding = DataBindingUtil.setContentView(this, R.layout.activity_base)
 
-        mDataBinding = DataBindingUtil.inflate(layoutInflater, contentViewId(), mActivityBaseBinding.layoutContent, true)
+        dataBinding = DataBindingUtil.inflate(layoutInflater, contentViewId(), mActivityBaseBinding.container, true)
         initData()
         initView2()
         loadView = createLoadView()
@@ -132,7 +136,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         }
         init()
         // By this point mViewModel must be assigned, at the latest inside init().
-        lifecycle.addObserver(mViewModel)
+        lifecycle.addObserver(viewModel)
 
         // A resource id of 0 means the page has no music, and the shared player is paused instead.
         if (needPlayBgmResId() != 0) {
@@ -149,13 +153,13 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     private fun initLoadState() {
         loadStateCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                (mViewModel.loadState.get() as LoadState?)?.let {
+                (viewModel.loadState.get() as LoadState?)?.let {
                     handleLoadState(it)
                 }
             }
 
         }
-        mViewModel.loadState.addOnPropertyChangedCallback(loadStateCallback!!)
+        viewModel.loadState.addOnPropertyChangedCallback(loadStateCallback!!)
     }
 
     /**
@@ -174,7 +178,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     override fun onDestroy() {
         // Unregisters the callback, which captures this activity, so the view model stops
         // referencing a destroyed page.
-        mViewModel.let { model -> loadStateCallback?.let { model.loadState.removeOnPropertyChangedCallback(it) } }
+        viewModel.let { model -> loadStateCallback?.let { model.loadState.removeOnPropertyChangedCallback(it) } }
         // clear() disposes everything added so far and leaves the composite reusable.
         disposables?.clear()
         super.onDestroy()
