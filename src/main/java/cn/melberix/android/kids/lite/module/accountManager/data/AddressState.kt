@@ -5,9 +5,9 @@ package cn.melberix.android.kids.lite.module.accountManager.data
  */
 class AddressState {
     var label: String? = null
-    var selected: Boolean = false
+    var isSelected: Boolean = false
     var deliveryInfo: DeliveryInfoBean? = null
     var address: String? = null
-    var primary: Boolean = false
-    var enabled: Boolean = false
+    var isPrimary: Boolean = false
+    var isEnabled: Boolean = false
 }

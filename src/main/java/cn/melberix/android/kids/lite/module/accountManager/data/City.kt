@@ -8,5 +8,5 @@ data class City(
     @SerializedName(value = "name")
     val city: String? = null,
     @SerializedName(value = "items")
-    val districts: List<District>? = null,
+    val districts: MutableList<District>? = null,
 )

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 data class Province(
     val id: String? = null,
     @SerializedName(value = "items")
-    val cities: List<City>? = null,
+    val cities: MutableList<City>? = null,
     @SerializedName(value = "name")
     val province: String? = null,
 )
