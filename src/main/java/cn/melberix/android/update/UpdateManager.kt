@@ -7,11 +7,10 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.FileProvider
+import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.update.callback.UpdateCallback
 import cn.melberix.android.update.vo.UpdateResultVO
 import okhttp3.Call
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import java.io.File
@@ -19,7 +18,6 @@ import java.io.IOException
 import java.security.MessageDigest
 import java.util.Locale
 import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
@@ -27,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec
  * Asks the update server for the newest version of this app, downloads the package with progress
  * and an MD5 check, and hands it to the system installer.
  *
- * Server contract: GET <baseUrl>/api/app/version?channel=&appType=&versionCode=&userId= answers
+ * Requests go through the app's HTTP client (network.ServiceManager), to its API server.
+ * Server contract: GET <api>/api/app/version?channel=&appType=&versionCode=&userId= answers
  * {versionCode, versionName, url, md5, size, force, desc}; the request carries
  * X-Update-Timestamp and X-Update-Sign (HMAC-SHA256 of "channel|appType|versionCode|timestamp"
  * with the secret key).
@@ -36,19 +35,13 @@ object UpdateManager {
     private const val VERSION_PATH = "api/app/version"
     private const val CACHE_MS = 10 * 60 * 1000L
 
-    /** Server address; the app points it at its API server before the first check. */
-    @JvmStatic
-    var baseUrl: String = "https://app-api.example/"
-
     @JvmStatic
     var userId: String = "0"
 
     private val main = Handler(Looper.getMainLooper())
     private val worker = Executors.newSingleThreadExecutor()
-    private val client = OkHttpClient.Builder()
-        .connectTimeout(15, TimeUnit.SECONDS)
-        .readTimeout(30, TimeUnit.SECONDS)
-        .build()
+    private val client: Call.Factory
+        get() = ServiceManager.getInstance().getRetrofit().callFactory()
 
     private var request: UpdateRequestBuilder? = null
     private var latest: UpdateResultVO? = null
@@ -119,7 +112,7 @@ object UpdateManager {
     private fun fetch(req: UpdateRequestBuilder): UpdateResultVO {
         val versionCode = currentVersionCode(req.context)
         val timestamp = System.currentTimeMillis().toString()
-        val url = baseUrl.toHttpUrl().newBuilder()
+        val url = ServiceManager.getInstance().getRetrofit().baseUrl().newBuilder()
             .addPathSegments(VERSION_PATH)
             .addQueryParameter("channel", req.channel)
             .addQueryParameter("appType", req.appType.toString())
