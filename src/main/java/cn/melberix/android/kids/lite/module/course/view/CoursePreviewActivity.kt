@@ -91,10 +91,10 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
             onCloseClick(it)
         }
 
-        EventBus.getDefault().l(PreviewEvent())
+        EventBus.getDefault().post(PreviewEvent())
 
         // A null courseDetail, course or id turns into the text "null" here through toString.
-        ServiceManager.getInstance().getService(ApiService::class.java)
+        ServiceManager.getInstance().create(ApiService::class.java)
             .reportCoursePreview(courseDetail?.course?.termId.toString(), courseDetail?.course?.id.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -151,19 +151,19 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
     override fun onStart() {
         super.onStart()
         val EXTRA_PREVIEW_FIRST_TIME = "enter_preview_first_time"
-        val firstTime = PrefsHelper.getBoolean(EXTRA_PREVIEW_FIRST_TIME, false)
+        val firstTime = PrefsHelper.getBoolean2(EXTRA_PREVIEW_FIRST_TIME, false)
         if (!firstTime) {
             // The flag is saved before the guide is shown, so the guide appears at most once even
             // if it is not finished.
             PrefsHelper.putBoolean(EXTRA_PREVIEW_FIRST_TIME, true)
 
             // Show the preview guide only on the first visit
-            d.a.a.a.a.a(this)
-                .d("guide1")
-                .b(true)
-                .a(
-                    GuidePage.k().m(R.layout.new_guide_preview)
-                        .n { view, guideController ->
+            com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("guide1")
+                .alwaysShow(true)
+                .addGuidePage(
+                    GuidePage.newInstance().setLayoutRes(R.layout.new_guide_preview)
+                        .setOnLayoutInflatedListener { view, guideController ->
                             val imageView = view.findViewById<ImageView>(R.id.finger)
                             val mTxt = AnimationUtils.loadAnimation(this, R.anim.preview_course)
                             // The finger animation starts after a 200 ms delay.
@@ -173,12 +173,12 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
                             // A tap anywhere on the guide cancels the finger animation.
                             view.setOnClickListener {
                                 mTxt.cancel()
-                                guideController?.k()
+                                guideController?.remove()
                             }
                         }
-                        .l(false)
+                        .setEverywhereCancelable(false)
                 )
-                .g()
+                .show()
         }
     }
 

@@ -28,7 +28,7 @@ import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 
-import com.carlos.cutils.c.b_2
+import com.carlos.cutils.timer.IntervalTimer
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
 import java.lang.ref.WeakReference
@@ -45,7 +45,7 @@ abstract class DataMediaFragment : MediaFragment() {
     private var lastTimeSlot: Long = 0
     private var startTime: Long = 0
     private var isPlaying: Boolean = false
-    private var countDown: b_2? = null
+    private var countDown: IntervalTimer? = null
     private var totalNum: Long = 0
     var isCompleted: Boolean = false
     private var mediaBean: MediaBean? = null
@@ -79,8 +79,8 @@ abstract class DataMediaFragment : MediaFragment() {
         // Baseline for operation time, measured from now until the next report.
         lastTimeSlot = System.currentTimeMillis()
         // 每 100ms 检查一次播放状态，累计实际播放时长
-        countDown = b_2(100, object : b_2.a {
-            override fun a() {
+        countDown = IntervalTimer(100, object : IntervalTimer.OnTickListener {
+            override fun onTick() {
                 if (cmStdVideoView.state == 5) {
                     if (!isPlaying) {
                         startTime = System.currentTimeMillis()
@@ -97,7 +97,7 @@ abstract class DataMediaFragment : MediaFragment() {
                 }
             }
         })
-        countDown?.b()
+        countDown?.start()
     }
 
     private fun registerHomeWatcher() {
@@ -116,7 +116,7 @@ abstract class DataMediaFragment : MediaFragment() {
         currentMediaBean?.run {
             val observable = ServiceManager.getInstance().create(ApiService::class.java)
                     .completeCourse(CompleteBean(term_id, course_id))
-            observable.compose(RxSchedulers.ioToMain()).compose(bindUntilDestroy()).subscribe(object : ResponseObserver<ResponseBody>() {
+            observable.compose(RxSchedulers.applySchedulers()).compose(bindUntilDestroy()).subscribe(object : ResponseObserver<ResponseBody>() {
                 override fun onSuccess(bean: ResponseBody?) {
                     isCompleted = true
                     EventBus.getDefault().post(StudyFinishedEvent(course_id))
@@ -134,12 +134,12 @@ abstract class DataMediaFragment : MediaFragment() {
     private fun initTrackingInfo() {
         linkName = CacheUtils.getStringValue("link_name", "")
         mediaBean?.run {
-            playTime.user_id = MelbeRixAccountHelper.userId
+            playTime.user_id = MelbeRixAccountHelper.getUserId()
             playTime.course_id = course_id
             playTime.term_id = term_id
             playTime.linkName = linkName
 
-            operationTime.user_id = MelbeRixAccountHelper.userId
+            operationTime.user_id = MelbeRixAccountHelper.getUserId()
             operationTime.course_id = course_id
             operationTime.term_id = term_id
             operationTime.linkName = linkName
@@ -152,10 +152,10 @@ abstract class DataMediaFragment : MediaFragment() {
 
     fun buildFreeCourseDB(courseIDE: CourseIDE, study_status: Boolean): FreeCourseDB {
         val freeCourseDB = FreeCourseDB()
-        freeCourseDB.`realmSet$course_id`(courseIDE.course_id.toString())
-        freeCourseDB.`realmSet$term_id`(courseIDE.course_term_id.toString())
-        freeCourseDB.`realmSet$work_preview_url`(courseIDE.course_preview_url)
-        freeCourseDB.`realmSet$study_status`(study_status)
+        freeCourseDB.course_id = courseIDE.course_id.toString()
+        freeCourseDB.term_id = courseIDE.course_term_id.toString()
+        freeCourseDB.work_preview_url = courseIDE.course_preview_url
+        freeCourseDB.study_status = study_status
         return freeCourseDB
     }
 
@@ -166,7 +166,7 @@ abstract class DataMediaFragment : MediaFragment() {
     // 上报进度条、播放时长和操作时长
     protected fun reportStatus(element: String) {
         // Requires mediaBean to have been set by getMediaData; the !! throws otherwise.
-        val progressBarBean = ProgressBarBean(MelbeRixAccountHelper.userId, mediaBean!!.term_id, mediaBean!!.course_id, progress)
+        val progressBarBean = ProgressBarBean(MelbeRixAccountHelper.getUserId(), mediaBean!!.term_id, mediaBean!!.course_id, progress)
         progressBarBean.link_name = linkName
         progressBarBean.element = element
         progressBarBean.link_id = courseIDE?.link_id
@@ -244,7 +244,7 @@ abstract class DataMediaFragment : MediaFragment() {
         // The timer is stopped first so it cannot tick after destruction; an open stretch is still
         // added to totalNum.
         if (countDown != null) {
-            countDown?.c()
+            countDown?.cancel()
         }
         if (isPlaying) {
             totalNum += System.currentTimeMillis() - startTime
@@ -293,7 +293,7 @@ abstract class DataMediaFragment : MediaFragment() {
             if (totalDuration >= 75 && !isCompleted) {
                 // Logged-in users report and call the API. isCompleted turns true only on success,
                 // so a failure lets later progress retry.
-                if (MelbeRixAccountHelper.isLoggedIn) {
+                if (MelbeRixAccountHelper.isLoggedIn()) {
                     reportStatus("5")
                     updateCourseCompleteForApi(mediaBean)
                 } else {

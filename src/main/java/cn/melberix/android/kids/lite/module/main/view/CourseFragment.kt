@@ -39,7 +39,7 @@ import cn.melberix.android.kids.lite.views.anim.RotateTrackAnimator
 import cn.melberix.android.kids.lite.web.SpiritWebActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -175,7 +175,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
         }
 
         viewModel.coursePackageLive.observe(this) {
-            Logger.d(logTag, "it = $it")
+            Logger.debug(logTag, "it = $it")
             // When logged out, both popups are made unclickable and transparent, and the
             // quick-entry view is restyled as a login prompt with no icon.
             if (!MelbeRixAccountHelper.isLoggedIn()) {
@@ -267,7 +267,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
     val bitmapOptions by lazy {
         RequestOptions.bitmapTransform(
             MultiTransformation(
-                i(),
+                CenterCrop(),
                 RoundedCornersTransformation(ScreenUtils.dp2px(context, 20f), 0)
             )
         )
@@ -381,7 +381,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
             }
             ToastUtils.showResToast(R.string.params_error)
         }
-        Logger.w(logTag, "show guide class dialog")
+        Logger.warn(logTag, "show guide class dialog")
     }
 
     private fun showGuideDialog(@StringRes tipResId: Int, @StringRes buttonResId: Int, onAction: () -> Unit) {
@@ -405,7 +405,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
                 dialog.dismiss()
             }
         }
-        Logger.w(logTag, "showGuideDialog")
+        Logger.warn(logTag, "showGuideDialog")
     }
 
     private fun showLoginGuideDialog() {
@@ -417,7 +417,7 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
     private fun openSpiritWeb() {
         context?.let {
             SpiritWebActivity.launch(it, MelbeRixAccount.getAccountToken(), MelbeRixAccountHelper.getUserId().toString())
-            Logger.w(logTag, "enter spirit web")
+            Logger.warn(logTag, "enter spirit web")
         }
     }
 

@@ -16,8 +16,8 @@ import cn.melberix.android.kids.lite.databinding.ActivityMainBinding
 import cn.melberix.android.kids.lite.module.main.data.CoursePackage
 import cn.melberix.android.kids.lite.module.main.viewmodel.MainViewModel
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.AccountHelper
-import cn.melberix.android.kids.lite.utils.UpdateHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as UpdateHelper
 import cn.melberix.android.kids.lite.utils.DownloadUtil
 import cn.melberix.android.kids.lite.utils.KeyValueStore
 import cn.melberix.android.kids.lite.utils.PrefsHelper
@@ -69,6 +69,11 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
          */
         @JvmStatic
         var bgmStatus: Boolean = true
+
+        private var showing: WeakReference<MainActivity>? = null
+
+        @JvmStatic
+        fun isMainShowing(): Boolean = showing?.get()?.let { !it.isFinishing && !it.isDestroyed } ?: false
     }
 
     override fun initView2() {
@@ -202,6 +207,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
     }
 
     override fun init() {
+        showing = WeakReference(this)
         /**
          * 首次进入显示Tab position = 0
          */
@@ -217,7 +223,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
         dataBinding.vpCenter.offscreenPageLimit = 3
         changeTab(COURSE_INDEX)
         // 根布局触摸回调
-        dataBinding.rootLayout.setOnTouchCallback(this)
+        dataBinding.rootLayout.onTouchCallback = this
         // If no agreed version is stored, "1.0.0" is compared instead. When compareVersion returns
         // 1, the check is posted to run after the current main-thread message; otherwise it runs
         // immediately.
@@ -245,7 +251,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
     private fun checkGuideAfterPrivacy() {
         // The activity is passed weakly so a pending update check does not keep it alive. The
         // guide is considered only from this callback.
-        UpdateHelper.getInstance().checkForUpdate(WeakReference(this)) {
+        UpdateHelper.instance.checkForUpdate(WeakReference(this)) {
             showGuideIfNeeded()
         }
     }
@@ -262,8 +268,8 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                 return@observeGuide
             }
             XPopup.Builder(this)
-                .d(false)
-                .e(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(MainGuidePopup(this, guideBean.courseType) { view ->
                     mFragmentArray[0]
@@ -278,7 +284,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                                     // value is restored afterwards. Keep this order.
                                     val oldCoursePackage = coursePackageLive.value
                                     coursePackageLive.value = CoursePackage(
-                                        purchaseType = when (guideBean.packageAttribute) {
+                                        attribute = when (guideBean.packageAttribute) {
                                             null -> {
                                                 null
                                             }
@@ -291,10 +297,10 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                                                 "ANNUAL"
                                             }
                                         },
-                                        packageId = guideBean.packageId,
-                                        packageName = guideBean.courseName,
+                                        id = guideBean.packageId,
+                                        name = guideBean.courseName,
                                         termId = guideBean.termId,
-                                        courseType = guideBean.courseLessonType,
+                                        courseLessonType = guideBean.courseLessonType,
                                         courseId = guideBean.courseId,
                                     )
                                     openCourse(view, true)
@@ -303,7 +309,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                             }
                         }
                 })
-                .z()
+                .show()
             // The flag is cleared as soon as the popup is built, whether or not the user taps it.
             // The guide therefore appears at most once per user ID.
             KeyValueStore.getInstance().putBoolean(AccountHelper.getUserId() + "CHECK_MAIN_GUIDE", false)

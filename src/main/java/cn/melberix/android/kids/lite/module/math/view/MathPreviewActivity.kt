@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintSet
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.api.ApiService
-import cn.melberix.android.kids.lite.api.ServiceManager
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.base.activity.BaseActivity
 import cn.melberix.android.kids.lite.common.display.ScreenUtils
@@ -20,7 +20,7 @@ import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams
 import cn.melberix.android.kids.lite.module.guide.viewmodel.GuideViewModel
 import cn.melberix.android.kids.lite.utils.PrefsHelper
 import cn.melberix.android.kids.lite.views.page.FlipView
-import com.app.hubert.guide.core.b_2
+import com.app.hubert.guide.core.Controller
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -171,13 +171,13 @@ class MathPreviewActivity :
         val PREVIEW_GUIDE_FLAG =
             if (previewFirst) KEY_PREVIEW_FIRST else KEY_REVIEW_FIRST
 
-        if (!PrefsHelper.getBoolean(PREVIEW_GUIDE_FLAG, false)) {
+        if (!PrefsHelper.getBoolean2(PREVIEW_GUIDE_FLAG, false)) {
             // The flag is stored before the guide is shown, so a later onStart will not show it
             // again even if this one is never dismissed.
             PrefsHelper.putBoolean(PREVIEW_GUIDE_FLAG, true)
-            val mSelectedGuide = com.app.hubert.guide.model.a.k()
-                .m(R.layout.new_guide_preview)
-                .n { view: View, controller: b_2? ->
+            val mSelectedGuide = com.app.hubert.guide.model.GuidePage.newInstance()
+                .setLayoutRes(R.layout.new_guide_preview)
+                .setOnLayoutInflatedListener { view: View, controller: Controller? ->
                     val finger = view.findViewById<ImageView>(R.id.finger)
                     val animation =
                         AnimationUtils.loadAnimation(this@MathPreviewActivity, R.anim.preview_course)
@@ -187,11 +187,11 @@ class MathPreviewActivity :
                     // the controller.
                     view.setOnClickListener {
                         animation.cancel()
-                        controller?.k()
+                        controller?.remove()
                     }
                 }
-                .l(false)
-            d.a.a.a.a.a(this).d("guide1").b(true).a(mSelectedGuide).g()
+                .setEverywhereCancelable(false)
+            com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide1").alwaysShow(true).addGuidePage(mSelectedGuide).show()
             SoundPoolManager.instanceLazy.play(R.raw.cm_slide_card)
         }
     }

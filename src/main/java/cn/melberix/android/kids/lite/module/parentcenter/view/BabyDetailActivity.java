@@ -31,7 +31,7 @@ import cn.melberix.android.kids.lite.module.parentcenter.data.UpdateNickNameEven
 import cn.melberix.android.kids.lite.module.parentcenter.data.UploadToken;
 import cn.melberix.android.kids.lite.module.parentcenter.model.UpdateAvatarEvent;
 import cn.melberix.android.kids.lite.module.parentcenter.viewmodel.BabyDetailViewModel;
-import cn.melberix.android.kids.lite.data.base.BaseModel;
+import cn.melberix.android.kids.lite.base.model.BaseModel;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.NetworkUtils;
 import cn.melberix.android.kids.lite.utils.ToastUtils;
@@ -123,16 +123,16 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());//设置图片加载器
-        imagePicker.O(true);
-        imagePicker.C(true);
-        imagePicker.L(false);
-        imagePicker.M(9);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setMultiMode(false);
+        imagePicker.setSelectLimit(9);
         imagePicker.setStyle(CropImageView.Style.CIRCLE);//裁剪框的形状
-        imagePicker.F(800);
-        imagePicker.E(800);
-        imagePicker.J(1000);
-        imagePicker.K(1000);
-        imagePicker.I(false);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(800);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
+        imagePicker.setSaveRectangle(false);
     }
 
     /**
@@ -172,8 +172,8 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        picker.D();
-                        picker.f();
+                        picker.returnData();
+                        picker.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -181,7 +181,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        picker.f();
+                        picker.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -192,7 +192,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                 Log.i("pvTime", "onTimeSelectChanged");
             }
         }).setDate(selectedDate)
-                .setRangDate(startDate, endDate).e(true)
+                .setRangDate(startDate, endDate).isDialog(true)
                 .addOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -200,21 +200,21 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                         Log.i("pvTime", "onCancelClickListener");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
-                }).d(true).c(false)
-                .g(getResources().getColor(R.color.wheel_back_ground_color))
-                .f(getResources().getColor(R.color.wheel_back_ground_base_color))
+                }).isCyclic(true).isCenterLabel(false)
+                .setBgColor(getResources().getColor(R.color.wheel_back_ground_color))
+                .setTitleBgColor(getResources().getColor(R.color.wheel_back_ground_base_color))
                 .setLabel(getString(R.string.baby_year), getString(R.string.baby_month), getString(R.string.baby_day)
-                        , getString(R.string.baby_hour), getString(R.string.baby_minte), getString(R.string.baby_second)).i(5)
+                        , getString(R.string.baby_hour), getString(R.string.baby_minte), getString(R.string.baby_second)).setItemVisibleCount(5)
                 .setLineSpacingMultiplier(3 * 1f).build();
-        // Only when the picker is hosted in a dialog. The view from k() gets full-width,
+        // Only when the picker is hosted in a dialog. The view from getDialogContainerLayout() gets full-width,
         // bottom-aligned params with no side margins. The window is pinned to the bottom, uses
         // picker_view_slide_anim, and dims the background to 0.3.
-        Dialog mDialog = picker.j();
+        Dialog mDialog = picker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            picker.k().setLayoutParams(params);
+            picker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -276,7 +276,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
         uploadManager.put(filePath, tokenInfo.getFilename(), tokenInfo.getToken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
-                if (responseInfo.m()) {
+                if (responseInfo.isOK()) {
                     handler.post(() -> ToastUtils.showResToast(R.string.upload_success_prompt, true));
                     // Bucket URL and key are joined with a slash: bucket "b" and key "k" give
                     // "b/k".
@@ -461,21 +461,21 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                 showTimePicker(v);
                 break;
             case R.id.avatar_girl_indicator:
-                SoundPoolManager.getInstance3().play(R.raw.button_click_audio);
+                SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 dataBinding.getViewModel().getIsMale().set(true);
                 if (!isMale()) {
                     dataBinding.getViewModel().getIsEditable().set(true);
                 }
                 break;
             case R.id.avatar_boy_indicator:
-                SoundPoolManager.getInstance3().play(R.raw.button_click_audio);
+                SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 dataBinding.getViewModel().getIsMale().set(false);
                 if (isMale()) {
                     dataBinding.getViewModel().getIsEditable().set(true);
                 }
                 break;
             case R.id.btn_save:
-                SoundPoolManager.getInstance3().play(R.raw.button_click_audio);
+                SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 // Nickname and sex are always sent; birthday only if the picker set it.
                 // Milliseconds are divided down to whole seconds, dropping the remainder.
                 UpdateInformationVO updateInformationVO = new UpdateInformationVO();

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
-import cn.melberix.android.kids.lite.data.base.BaseModel
+import cn.melberix.android.kids.lite.base.model.BaseModel
 import cn.melberix.android.kids.lite.common.display.MathPaths
 import cn.melberix.android.kids.lite.http.net.BaseViewModel2
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams
@@ -12,7 +12,7 @@ import cn.melberix.android.kids.lite.module.course.model.InteractiveVideo
 import cn.melberix.android.kids.lite.module.course.model.Link
 import cn.melberix.android.kids.lite.module.math.view.InteractiveActivity
 import cn.melberix.android.kids.lite.module.parentcenter.model.ScanRepository
-import cn.melberix.android.kids.lite.utils.UpdateHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as UpdateHelper
 import cn.melberix.android.kids.lite.utils.ToastUtils
 import cn.melberix.android.kids.lite.views.LoadView
 import com.melberix.interact_video.interact.InteractConfigValidator
@@ -72,7 +72,7 @@ class QRCodeVM : BaseViewModel2() {
                 // An invalid config starts an update check instead. The activity is finished from
                 // its callback, not here.
                 if (!InteractConfigValidator.isConfigValid(config)) {
-                    UpdateHelper.getInstance().checkForUpdateWithError(
+                    UpdateHelper.instance.checkForUpdateWithError(
                         WeakReference<Activity>(activity)
                     ) { activity.finish() }
                     return
