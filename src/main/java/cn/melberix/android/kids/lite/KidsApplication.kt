@@ -17,7 +17,6 @@ import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.db.RealmDBHelper
 import cn.melberix.android.kids.lite.network.ServiceManager
-import cn.melberix.android.update.UpdateManager
 import cn.melberix.android.kids.lite.network.interceptor.AuthHeaderInterceptor
 import cn.melberix.android.kids.lite.network.interceptor.HostRewriteInterceptor
 import cn.melberix.android.kids.lite.module.main.data.HomeEvent
@@ -172,7 +171,6 @@ class KidsApplication : MultiDexApplication() {
         // Reads the companion context, so this depends on onCreate assigning it before initHttp
         // runs.
         HttpControl.getInstance().init(context, false)
-        UpdateManager.baseUrl = ServiceManager.getInstance().getRetrofit().baseUrl().toString()
 
         setRxJavaErrorHandler()
     }
