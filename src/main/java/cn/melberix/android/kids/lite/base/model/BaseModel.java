@@ -1,14 +1,22 @@
 package cn.melberix.android.kids.lite.base.model;
 
 import cn.melberix.android.kids.lite.api.CommonService;
+import cn.melberix.android.kids.lite.db.RealmDBHelper;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 
 /**
- * Base of the repositories and presenters: the server through dataManager or apiService().
+ * Base of the repositories and presenters: the server through dataManager or apiService(), the
+ * local database through dbManager or dbHelper().
  */
 public class BaseModel {
 
     protected final DataManager dataManager = DataManager.getInstance();
+
+    protected final RealmDBHelper dbManager = RealmDBHelper.getInstance();
+
+    protected RealmDBHelper dbHelper() {
+        return dbManager;
+    }
 
     protected CommonService apiService() {
         return ServiceManager.getInstance().create(CommonService.class);
