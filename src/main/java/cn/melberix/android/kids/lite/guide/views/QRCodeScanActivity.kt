@@ -12,7 +12,7 @@ import cn.melberix.android.kids.lite.utils.ToastUtils
 import com.melberix.interact_video.interact.bean.InteractConfig
 import com.google.gson.Gson
 import com.king.zxing.CaptureFragment
-import com.king.zxing.n
+import com.king.zxing.OnCaptureCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -31,7 +31,7 @@ class QRCodeScanActivity : BaseActivity() {
     private var scanned = false
 
     private val captureFragment by lazy {
-        CaptureFragment.u()
+        CaptureFragment.newInstance()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,8 +46,8 @@ class QRCodeScanActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        captureFragment.m().D(true)
-        captureFragment.m().B(object : n {
+        captureFragment.getCaptureHelper().supportLuminanceInvert(true)
+        captureFragment.getCaptureHelper().setOnCaptureCallback(object : OnCaptureCallback {
             @SuppressLint("CheckResult")
             override fun onResultCallback(result: String?): Boolean {
                 if (TextUtils.isEmpty(result)) {

@@ -45,7 +45,7 @@ import cn.melberix.android.kids.lite.views.SimpleToolbar;
 import cn.melberix.mediaplayer.CMMediaExo;
 import cn.melberix.mediaplayer.CMStdPosterVideoView;
 
-import com.king.zxing.p.a;
+import com.king.zxing.util.CodeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -350,7 +350,7 @@ public class CourseVideoSignActivity extends BaseActivity {
                 tv_course_title.setText(videoSignDetail.courseNames);
                 // The bitmap side is 120dp converted to pixels for the screen density; at 3x
                 // density that is 360 px.
-                Bitmap qrCodeBitmap = a.b(videoSignDetail.uploadVideoAddress,
+                Bitmap qrCodeBitmap = CodeUtils.createQRCode(videoSignDetail.uploadVideoAddress,
                     DensityUtils.dp2px(this, 120.0F),
                     null);
                 iv_qr_code.setImageBitmap(qrCodeBitmap);

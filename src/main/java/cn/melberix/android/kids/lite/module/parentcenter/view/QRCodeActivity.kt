@@ -17,7 +17,7 @@ import cn.melberix.android.kids.lite.utils.SettingsNavigator
 import cn.melberix.android.kids.lite.utils.ToastUtils
 
 import com.king.zxing.OnCaptureCallback
-import com.king.zxing.j
+import com.king.zxing.DecodeFormatManager
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import org.json.JSONObject
@@ -126,14 +126,14 @@ class QRCodeActivity : BaseActivity2<QRBinding, QRCodeVM>(), View.OnClickListene
      */
     override fun onStart() {
         super.onStart()
-        captureFragment.m()
-            .d(j.e)
-            .e(false)
-            .C(true)
-            .D(true)
-            .c(false)
-            .a(false)
-            .B(object : OnCaptureCallback {
+        captureFragment.getCaptureHelper()
+            .decodeFormats(DecodeFormatManager.QR_CODE_FORMATS)
+            .fullScreenScan(false)
+            .supportAutoZoom(true)
+            .supportLuminanceInvert(true)
+            .continuousScan(false)
+            .autoRestartPreviewAndDecode(false)
+            .setOnCaptureCallback(object : OnCaptureCallback {
                 override fun onResultCallback(result: String): Boolean {
                     Logger.debug("QRCodeActivity", "qr code scan onResultCallback:------> $result")
                     var data = ""
@@ -149,7 +149,7 @@ class QRCodeActivity : BaseActivity2<QRBinding, QRCodeVM>(), View.OnClickListene
                         if (TextUtils.isEmpty(result) || TextUtils.isEmpty(data) || TextUtils.isEmpty(mode) ||
                             !data.startsWith("http")
                         ) {
-                            captureFragment.m()?.A()
+                            captureFragment.getCaptureHelper()?.restartPreviewAndDecode()
                             ToastUtils.showResToast(R.string.setting_scan_no_result)
                             return true
                         }
@@ -157,13 +157,13 @@ class QRCodeActivity : BaseActivity2<QRBinding, QRCodeVM>(), View.OnClickListene
                         // Only the modes KIDS and VIDEO pass. Any other mode is rejected the same
                         // way as a bad payload.
                         if (mode != "KIDS" && mode != "VIDEO") {
-                            captureFragment.m()?.A()
+                            captureFragment.getCaptureHelper()?.restartPreviewAndDecode()
                             ToastUtils.showResToast(R.string.setting_scan_no_result)
                             return true
                         }
                     } catch (e: Exception) {
                         ToastUtils.showResToast(R.string.setting_scan_no_result)
-                        captureFragment.m()?.A()
+                        captureFragment.getCaptureHelper()?.restartPreviewAndDecode()
                         return true
                     }
 
