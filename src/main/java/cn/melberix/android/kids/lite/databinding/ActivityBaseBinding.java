@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds only the layoutContent FrameLayout; there are no variables to set.
+ * Holds only the container FrameLayout; there are no variables to set.
  */
 public abstract class ActivityBaseBinding extends ViewDataBinding {
   @NonNull
-  public final FrameLayout layoutContent;
+  public final FrameLayout container;
 
   protected ActivityBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout layoutContent) {
+      FrameLayout container) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.layoutContent = layoutContent;
+    this.container = container;
   }
 }

@@ -25,7 +25,7 @@ public class ActivityBaseBindingImpl extends ActivityBaseBinding  {
         super(bindingComponent, root, 0
             , (android.widget.FrameLayout) bindings[0]
             );
-        this.layoutContent.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
