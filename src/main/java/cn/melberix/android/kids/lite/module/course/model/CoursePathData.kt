@@ -12,4 +12,6 @@ data class CoursePathData(
     var currentPosition: Int = 0,
     /** "0" when the package has no free course. */
     var currentFreeCourseId: String? = null,
+    var courseProgram: Int = 0,
+    var courseTotal: Int = 0,
 )
