@@ -1,19 +1,19 @@
 package cn.melberix.android.kids.lite.databinding;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
+import com.ctrlvideo.ivplayer.IVPlayer;
 
 /**
- * Views of the control-video step. The player is a plain FrameLayout until the control-video player view exists.
+ * Views of the control-video step: the player, its cover group and the load-error stub.
  */
 public abstract class FragmentStepCtrlVideoBinding extends ViewDataBinding {
   @NonNull
-  public final FrameLayout ctrlVideo;
+  public final IVPlayer ctrlVideo;
 
   @NonNull
   public final Group group;
@@ -25,7 +25,7 @@ public abstract class FragmentStepCtrlVideoBinding extends ViewDataBinding {
   public final ConstraintLayout rootLayout;
 
   protected FragmentStepCtrlVideoBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout ctrlVideo,
+      IVPlayer ctrlVideo,
       Group group,
       ViewStubProxy loadErrorStub,
       ConstraintLayout rootLayout) {

@@ -32,7 +32,7 @@ public class FragmentStepCtrlVideoBindingImpl extends FragmentStepCtrlVideoBindi
 
     private FragmentStepCtrlVideoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.FrameLayout) bindings[1]
+            , (com.ctrlvideo.ivplayer.IVPlayer) bindings[1]
             , (androidx.constraintlayout.widget.Group) bindings[2]
             , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[3])
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
