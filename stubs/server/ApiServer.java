@@ -224,6 +224,50 @@ public final class ApiServer {
             return body;
         }
 
+        /**
+         * The fields of a multipart/form-data body (the form upload that storage clients make),
+         * by name; empty when the body is not multipart.
+         */
+        Map<String, byte[]> form() throws IOException {
+            Map<String, byte[]> fields = new LinkedHashMap<>();
+            String type = header("Content-Type");
+            if (type == null || !type.startsWith("multipart/form-data")) return fields;
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (!m.find()) throw new ApiError(400, "Bad-Request", "multipart without boundary");
+            byte[] body = bodyBytes();
+            byte[] delimiter = ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(body, delimiter, 0);
+            while (at >= 0) {
+                int start = at + delimiter.length;
+                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                int next = indexOf(body, delimiter, start);
+                if (headersEnd < 0 || next < 0) break;
+                String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                if (name.find()) {
+                    int contentStart = headersEnd + 4;
+                    int contentEnd = Math.max(contentStart, next - 2);
+                    byte[] content = new byte[contentEnd - contentStart];
+                    System.arraycopy(body, contentStart, content, 0, content.length);
+                    fields.put(name.group(1), content);
+                }
+                at = next;
+            }
+            return fields;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) continue outer;
+                }
+                return i;
+            }
+            return -1;
+        }
+
         JsonElement json() throws IOException {
             String text = new String(bodyBytes(), StandardCharsets.UTF_8).trim();
             if (text.isEmpty()) throw new ApiError(400, "Bad-Request", "empty body");

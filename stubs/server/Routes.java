@@ -305,7 +305,11 @@ final class Routes {
         // ---- uploads, files, logs
         s.route("GET", "/api/v1/upload-tokens", c -> Reply.json(st.grantUpload(c.userId, c.query("type"), c.origin())));
         s.route("POST", "/upload", c -> {
-            String key = st.acceptUpload(c.query("token"), c.query("key"), c.bodyBytes());
+            Map<String, byte[]> form = c.form();
+            String key = form.isEmpty()
+                    ? st.acceptUpload(c.query("token"), c.query("key"), c.bodyBytes())
+                    : st.acceptUpload(text(form.get("token")), text(form.get("key")),
+                    form.containsKey("file") ? form.get("file") : new byte[0]);
             JsonObject o = new JsonObject();
             o.addProperty("key", key);
             o.addProperty("hash", Store.md5(st.file(key)));
@@ -423,6 +427,10 @@ final class Routes {
         o.addProperty("token", st.startSession(u.id));
         o.add("user", u.toJson());
         return Reply.json(o);
+    }
+
+    private static String text(byte[] b) {
+        return b == null ? null : new String(b, StandardCharsets.UTF_8);
     }
 
     private static String field(JsonObject o, String name) {

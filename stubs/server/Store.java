@@ -397,7 +397,7 @@ public final class Store {
         version.addProperty("size", apk.length);
     }
 
-    synchronized void publishVersion(JsonObject body) {
+    public synchronized void publishVersion(JsonObject body) {
         JsonObject v = appVersion.deepCopy();
         for (String k : new String[]{"versionCode", "versionName", "minVersionCode", "minVersionName", "force", "desc"}) {
             if (body.has(k)) v.add(k, body.get(k));
