@@ -72,7 +72,7 @@ final class Routes {
             return Reply.json(o);
         });
         s.route("GET", "/api/v1/main-guide", c -> {
-            JsonObject g = mainGuide(st, c.userId);
+            JsonObject g = mainGuide(st, c);
             if (g == null) throw new ApiError(404, "Not-Found", "no open course");
             return Reply.json(g);
         });
@@ -561,10 +561,10 @@ final class Routes {
         return out;
     }
 
-    private static JsonObject mainGuide(Store st, Long userId) {
+    private static JsonObject mainGuide(Store st, Call c) {
         for (JsonObject pkg : st.packages.values()) {
             long id = pkg.get("id").getAsLong();
-            JsonObject course = currentCourse(st, userId, id);
+            JsonObject course = currentCourse(st, c.userId, id);
             if (course == null) continue;
             JsonObject o = new JsonObject();
             o.addProperty("packageId", id);
@@ -572,7 +572,7 @@ final class Routes {
             o.add("courseId", course.get("id"));
             o.add("courseLessonType", course.get("lessonType"));
             o.add("courseName", course.get("name"));
-            o.add("coursePicture", course.get("picture"));
+            o.addProperty("coursePicture", abs(c, course, "picture"));
             o.addProperty("packageAttribute", "ANNUAL".equals(pkg.get("attribute").getAsString()) ? 2 : 1);
             o.add("courseType", pkg.get("contentType"));
             return o;
