@@ -72,7 +72,7 @@ final class Routes {
             return Reply.json(o);
         });
         s.route("GET", "/api/v1/main-guide", c -> {
-            JsonObject g = mainGuide(st, c.userId);
+            JsonObject g = mainGuide(st, c);
             if (g == null) throw new ApiError(404, "Not-Found", "no open course");
             return Reply.json(g);
         });
@@ -305,7 +305,11 @@ final class Routes {
         // ---- uploads, files, logs
         s.route("GET", "/api/v1/upload-tokens", c -> Reply.json(st.grantUpload(c.userId, c.query("type"), c.origin())));
         s.route("POST", "/upload", c -> {
-            String key = st.acceptUpload(c.query("token"), c.query("key"), c.bodyBytes());
+            Map<String, byte[]> form = c.form();
+            String key = form.isEmpty()
+                    ? st.acceptUpload(c.query("token"), c.query("key"), c.bodyBytes())
+                    : st.acceptUpload(text(form.get("token")), text(form.get("key")),
+                    form.containsKey("file") ? form.get("file") : new byte[0]);
             JsonObject o = new JsonObject();
             o.addProperty("key", key);
             o.addProperty("hash", Store.md5(st.file(key)));
@@ -423,6 +427,10 @@ final class Routes {
         o.addProperty("token", st.startSession(u.id));
         o.add("user", u.toJson());
         return Reply.json(o);
+    }
+
+    private static String text(byte[] b) {
+        return b == null ? null : new String(b, StandardCharsets.UTF_8);
     }
 
     private static String field(JsonObject o, String name) {
@@ -553,10 +561,10 @@ final class Routes {
         return out;
     }
 
-    private static JsonObject mainGuide(Store st, Long userId) {
+    private static JsonObject mainGuide(Store st, Call c) {
         for (JsonObject pkg : st.packages.values()) {
             long id = pkg.get("id").getAsLong();
-            JsonObject course = currentCourse(st, userId, id);
+            JsonObject course = currentCourse(st, c.userId, id);
             if (course == null) continue;
             JsonObject o = new JsonObject();
             o.addProperty("packageId", id);
@@ -564,7 +572,7 @@ final class Routes {
             o.add("courseId", course.get("id"));
             o.add("courseLessonType", course.get("lessonType"));
             o.add("courseName", course.get("name"));
-            o.add("coursePicture", course.get("picture"));
+            o.addProperty("coursePicture", abs(c, course, "picture"));
             o.addProperty("packageAttribute", "ANNUAL".equals(pkg.get("attribute").getAsString()) ? 2 : 1);
             o.add("courseType", pkg.get("contentType"));
             return o;
