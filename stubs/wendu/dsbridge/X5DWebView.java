@@ -54,6 +54,7 @@ public class X5DWebView extends WebView {
     private boolean alertBoxBlock = true;
     private JavascriptCloseWindowListener javascriptCloseWindowListener;
     private WebViewClient appClient;
+    private android.app.Activity hostActivity;
 
     public interface JavascriptCloseWindowListener {
         boolean onClose();
@@ -91,6 +92,15 @@ public class X5DWebView extends WebView {
 
     public void disableJavascriptDialogBlock(boolean disable) {
         alertBoxBlock = !disable;
+    }
+
+    /**
+     * The activity that hosts this view (a pooled view may carry the application context): a page's
+     * close request finishes it. javascriptDialogBlock keeps page dialogs blocked while true.
+     */
+    public void setHostActivity(android.app.Activity activity, boolean javascriptDialogBlock) {
+        hostActivity = activity;
+        alertBoxBlock = javascriptDialogBlock;
     }
 
     public <T> void callHandler(String method, Object[] args, OnReturnValue<T> handler) {
@@ -273,7 +283,7 @@ public class X5DWebView extends WebView {
         public void closePage(Object args) {
             mainHandler.post(() -> {
                 if (javascriptCloseWindowListener == null || javascriptCloseWindowListener.onClose()) {
-                    Context context = getContext();
+                    Context context = hostActivity != null ? hostActivity : getContext();
                     if (context instanceof android.app.Activity) ((android.app.Activity) context).onBackPressed();
                 }
             });

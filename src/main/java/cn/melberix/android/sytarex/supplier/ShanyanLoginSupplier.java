@@ -24,12 +24,12 @@ import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.account.R;
 import cn.melberix.android.account.util.PlatformConfig;
 
-import com.chuanglan.shanyan_sdk.f.d_2;
-import com.chuanglan.shanyan_sdk.f.e_2;
-import com.chuanglan.shanyan_sdk.f.g_2;
-import com.chuanglan.shanyan_sdk.f.h;
-import com.chuanglan.shanyan_sdk.f.i;
-import com.chuanglan.shanyan_sdk.g.b_2;
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,10 +42,10 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
 
     private ErrorListener errorListener;
     // 监听SDK返回的初始化信息
-    private e_2 initListener = new e_2() {
+    private InitListener initListener = new InitListener() {
         // 获取SDK接口异步返回的code以及result信息
         @Override
-        public void a(int code, String result) {
+        public void getInitStatus(int code, String result) {
             // int状态码，以及随之返回的String文本结果
             if (code == 1022) {
                 // Only code 1022 counts as a successful init. The flag is set before errorListener
@@ -84,14 +84,14 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
     public void dismissAuthPage() {
         // Called from the failure branches of authorize and from the rocket and lunar other-way
         // handlers.
-        com.chuanglan.shanyan_sdk.a.b().a();
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity();
     }
 
     @Override
     public void openLoginPage(Context context, String appId, LinkedHashMap<String, String> urlMaps){
         // 使用板式效果
         String curAppType = PlatformConfig.getOnekeyAppType();
-        b_2 model;
+        ShanYanUIConfig model;
         // Any app type other than rocket or lunar falls back to the default page.
         if (curAppType.equals(MelbeRixAccount.AppType.APP_ROCKET.name)) {
             model = buildRocketUi(context, appId, urlMaps);
@@ -100,7 +100,7 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         } else {
             model = buildDefaultUi(context, appId, urlMaps); // 默认UI
         }
-        com.chuanglan.shanyan_sdk.a.b().g(model, model);
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(model, model);
 
     }
 
@@ -108,12 +108,12 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
     @Override
     public void prefetchNumber(Context context, final ResultListener resultListener) {
         Logger.getInstance().log("闪验正在进行预取号！");
-        com.chuanglan.shanyan_sdk.a.b().c(new d_2() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             /**
              * 获取接口异步返回的code以及result信息
              */
             @Override
-            public void a(int code, String result) {
+            public void getPhoneInfoStatus(int code, String result) {
                 // Prefetch also treats only 1022 as success. resultListener is called before
                 // setPrefetchSuccess, so inside onResult isPrefetchSuccess() still returns the
                 // previous value.
@@ -145,10 +145,10 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
             throw new RuntimeException("闪验初始化需要 appId，请在ShanyanWrap的构造函数中传入正确的信息");
         }
         // 开启调试模式
-        com.chuanglan.shanyan_sdk.a.b().h(true);
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setDebug(true);
         // h(true) runs on every init. It is the same call setDebugMode makes, so init always
         // repeats it with true, even after an earlier setDebugMode(false).
-        com.chuanglan.shanyan_sdk.a.b().d(context, appId, initListener);
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().init(context, appId, initListener);
     }
 
     @Override
@@ -166,14 +166,14 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
             }
             return;
         }
-        com.chuanglan.shanyan_sdk.a.b().e(false, new h() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             /**
              *  获取拉起授权页异步回调
              * @param code   返回码
              * @param result 返回码对应信息
              */
             @Override
-            public void a(int code, String result) {
+            public void getOpenLoginAuthStatus(int code, String result) {
                 // 1000 means the auth page opened. Anything else is reported as 12001, and the
                 // page is dismissed.
                 if (code == 1000) {
@@ -194,14 +194,14 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
                     dismissAuthPage();
                 }
             }
-        }, new g_2() {
+        }, new OneKeyLoginListener() {
             /**
              *  一个登陆的回调
              * @param code   返回码
              * @param result 成功时/code=1000时，为json字符串，其他code时为String文本,返回码对应失败原因信息
              */
             @Override
-            public void a(int code, String result) {
+            public void getOneKeyLoginStatus(int code, String result) {
                 if (code == 1000) {
                     try {
                         // getString throws JSONException when token is absent. A missing token and
@@ -250,7 +250,7 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
     @Override
     public void setDebugMode(boolean enable) {
         Logger.getInstance().log("闪验正在设置调试模式！");
-        com.chuanglan.shanyan_sdk.a.b().h(enable);
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setDebug(enable);
     }
 
     @Override
@@ -267,43 +267,43 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
      *-------------------------------------------- 配置授权信息 --------------------------------------
      *************************************************************************************************/
     // ------------------------------ 默认都用此UI -------------------------------------
-    private b_2 buildDefaultUi(Context context, String name, LinkedHashMap<String, String> urlMaps) {
-        b_2.b_3 builder = new b_2.b_3();
+    private ShanYanUIConfig buildDefaultUi(Context context, String name, LinkedHashMap<String, String> urlMaps) {
+        ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
         /**协议弹窗页面设置*/
-        builder.B2(Color.WHITE)//协议弹窗底部周围背景颜色,设置宽度的控件在三方协议页面都试用。
-                .S1(false)//关闭协议弹窗页面底部运营商标志控件
-                .C2(false); // 关闭协议弹窗页面底部自定义控件
+        builder.setStatusBarColor(Color.WHITE)//协议弹窗底部周围背景颜色,设置宽度的控件在三方协议页面都试用。
+                .setLightColor(false)//关闭协议弹窗页面底部运营商标志控件
+                .setStatusBarHidden(false); // 关闭协议弹窗页面底部自定义控件
         /**导航栏的设置*/
-        builder.j2(context.getResources().getDrawable(R.mipmap.icon_one_key_close))//授权页返回按钮的自定义图片
-                .k2("")// 授权页导航栏标题
-                .g2(10);  // 授权页导航栏返回按钮左右偏移量
+        builder.setNavReturnImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_close))//授权页返回按钮的自定义图片
+                .setNavText("")// 授权页导航栏标题
+                .setNavReturnBtnOffsetX(10);  // 授权页导航栏返回按钮左右偏移量
         /**logo区设置*/
-        builder.b2(true);//授权页logo是否隐藏
+        builder.setLogoHidden(true);//授权页logo是否隐藏
         /**手机号栏的设置*/
         int codeTop = DisplayUtil.px2dp(context, (DisplayUtil.getScreenHeight(context) - DisplayUtil.dp2px(context, 189 + 226)) / 2);
 
         // codeTop centres a block of 189 + 226 = 415 dp vertically and is passed on in dp. If
         // dp2px and px2dp scale by a density of 3, a 2340 px screen gives (2340 - 1245) / 2 = 547
         // px, about 182 dp. A screen shorter than 415 dp makes it negative.
-        builder.n2(Color.parseColor("#1B1F23")) // 授权页本机号码字体颜色
-                .o2(36) // 授权页本机号码字体大小
-                .l2(codeTop);  // 授权页本机号码距离导航栏下边缘间距
+        builder.setNumberColor(Color.parseColor("#1B1F23")) // 授权页本机号码字体颜色
+                .setNumberSize(36) // 授权页本机号码字体大小
+                .setNumFieldOffsetY(codeTop);  // 授权页本机号码距离导航栏下边缘间距
         /**手机号下面的标语的设置*/
-        builder.z2(Color.parseColor("#ABB2BA")) // 授权页slogan字体颜色
-                .A2(13) // 授权页slogan字体大小
-                .y2(codeTop + 55);  // 授权页slogan距离导航栏底部间距
+        builder.setSloganTextColor(Color.parseColor("#ABB2BA")) // 授权页slogan字体颜色
+                .setSloganTextSize(13) // 授权页slogan字体大小
+                .setSloganOffsetY(codeTop + 55);  // 授权页slogan距离导航栏底部间距
         /**登录按钮的设置*/
         int logBtnWidth = DisplayUtil.px2dp(context, DisplayUtil.getScreenWidth(context)) - 20;
         // The button width is the screen width in dp less 20. For example, 1080 px at density 3
         // gives 360 - 20 = 340 dp. loginBottom sits 119 dp below codeTop, and the other-way view
         // and the link bar are placed from it.
         int loginBottom = codeTop + 119;
-        builder.W1(true) // 登录按钮的自定义
-                .T1(64)//登录按钮的高度
-                .V1(loginBottom) // 登录按钮的下边距
-                .Y1(17) // 登录按钮的字体大小
-                .U1(context.getResources().getDrawable(R.mipmap.icon_one_key_login_btn))// 登录按钮的背景的自定义
-                .Z1(logBtnWidth);// 登录按钮的宽度
+        builder.setLogBtnTextBold(true) // 登录按钮的自定义
+                .setLogBtnHeight(64)//登录按钮的高度
+                .setLogBtnOffsetY(loginBottom) // 登录按钮的下边距
+                .setLogBtnTextSize(17) // 登录按钮的字体大小
+                .setLogBtnImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_login_btn))// 登录按钮的背景的自定义
+                .setLogBtnWidth(logBtnWidth);// 登录按钮的宽度
         /**切换其他方式按钮的设置*/
         int otherWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dp2px(context, 32);
 
@@ -323,12 +323,12 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         otherView.setLayoutParams(otherParams);
 
         /**协议相关设置*/
-        builder.P1(true)//授权页协议是否选中
-                .u2(true)//协议栏是否垂直居中
-                .t2(loginBottom + 130)//协议栏底部距离屏幕下边缘的间距
-                .J1(Color.parseColor("#ABB2BA"),//协议文字未点击时的字体颜色
+        builder.setCheckBoxHidden(true)//授权页协议是否选中
+                .setPrivacyState(true)//协议栏是否垂直居中
+                .setPrivacyOffsetY(loginBottom + 130)//协议栏底部距离屏幕下边缘的间距
+                .setAppPrivacyColor(Color.parseColor("#ABB2BA"),//协议文字未点击时的字体颜色
                         Color.parseColor("#5B85DF"))//协议文字点击后的字体颜色
-                .v2(context.getString(R.string.str_shanyan_privacy_tips), ",", ",", ",", "");//自定义协议的内容 自定义协议第一个数组关联 自定义协议第一个url，以此类推
+                .setPrivacyText(context.getString(R.string.str_shanyan_privacy_tips), ",", ",", ",", "");//自定义协议的内容 自定义协议第一个数组关联 自定义协议第一个url，以此类推
 
         // 获取协议信息
         if (urlMaps != null && urlMaps.size() > 0) {
@@ -338,21 +338,21 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
             int index = 0;
             for (Map.Entry<String, String> entry : urlMaps.entrySet()) {
                 if (index == 0) {
-                    builder.K1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyOne(entry.getKey(), entry.getValue());
                 } else if (index == 1) {
-                    builder.M1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyTwo(entry.getKey(), entry.getValue());
                 } else if (index == 2) {
-                    builder.L1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyThree(entry.getKey(), entry.getValue());
                 }
                 index++;
             }
-            builder.s2(30);
+            builder.setPrivacyOffsetX(30);
         }
         /**在授权页面中添加一波自定义的控件**/
         // 切换其它方式的控件
-        builder.H1(otherView, true, false, new i() {
+        builder.addCustomView(otherView, true, false, new ShanYanCustomInterface() {
             @Override
-            public void a(Context context, View view) {
+            public void onClick(Context context, View view) {
                 // Unlike the rocket and lunar pages, this handler reports 14001 without checking
                 // privacyChecked and without calling dismissAuthPage.
                 Logger.getInstance().log("闪验授权失败，用户点击了其他登录方式");
@@ -361,51 +361,51 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
                 }
             }
         });
-        return builder.I1();
+        return builder.build();
     }
 
-    private b_2 buildRocketUi(Context context, String name, LinkedHashMap<String, String> urlMaps) {
+    private ShanYanUIConfig buildRocketUi(Context context, String name, LinkedHashMap<String, String> urlMaps) {
         // 是否勾选协议
         privacyChecked = false;
-        b_2.b_3 builder = new b_2.b_3();
-        builder.N1(context.getResources().getDrawable(R.mipmap.icon_one_key_login_rocket_top));
-        builder.B2(Color.WHITE)//协议弹窗底部周围背景颜色,设置宽度的控件在三方协议页面都试用。
-                .S1(true)
-                .C2(false); // 关闭协议弹窗页面底部自定义控件
+        ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
+        builder.setAuthBGImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_login_rocket_top));
+        builder.setStatusBarColor(Color.WHITE)//协议弹窗底部周围背景颜色,设置宽度的控件在三方协议页面都试用。
+                .setLightColor(true)
+                .setStatusBarHidden(false); // 关闭协议弹窗页面底部自定义控件
         /**导航栏的设置*/
-        builder.j2(context.getResources().getDrawable(R.mipmap.icon_one_key_login_close_rocket))//授权页返回按钮的自定义图片
-                .k2("")// 授权页导航栏标题
-                .i2(32).f2(32)
-                .g2(DisplayUtil.px2dp(context, DisplayUtil.getScreenWidth(context)) - 52)
-                .h2(14);
+        builder.setNavReturnImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_login_close_rocket))//授权页返回按钮的自定义图片
+                .setNavText("")// 授权页导航栏标题
+                .setNavReturnBtnWidth(32).setNavReturnBtnHeight(32)
+                .setNavReturnBtnOffsetX(DisplayUtil.px2dp(context, DisplayUtil.getScreenWidth(context)) - 52)
+                .setNavReturnBtnOffsetY(14);
         /**logo区设置*/
-        builder.b2(true);//授权页logo是否隐藏
-        builder.c2(LogoUtil.getLogo(context));
-        builder.e2(77);
-        builder.a2(77);
-        builder.d2(94);
+        builder.setLogoHidden(true);//授权页logo是否隐藏
+        builder.setLogoImgPath(LogoUtil.getLogo(context));
+        builder.setLogoWidth(77);
+        builder.setLogoHeight(77);
+        builder.setLogoOffsetY(94);
         /**手机号栏的设置*/
         int codeTop = 192;
         // The rocket layout uses fixed dp positions instead of a value derived from screen height:
         // the number at 192, the button at 301 and the link bar at 433.
-        builder.n2(Color.parseColor("#3F3C3C")) // 授权页本机号码字体颜色
-                .o2(32) // 授权页本机号码字体大小
-                .m2(true)
-                .l2(codeTop);  // 授权页本机号码距离导航栏下边缘间距
+        builder.setNumberColor(Color.parseColor("#3F3C3C")) // 授权页本机号码字体颜色
+                .setNumberSize(32) // 授权页本机号码字体大小
+                .setNumberBold(true)
+                .setNumFieldOffsetY(codeTop);  // 授权页本机号码距离导航栏下边缘间距
         /**手机号下面的标语的设置*/
-        builder.z2(Color.parseColor("#A7A9B0")) // 授权页slogan字体颜色
-                .A2(13) // 授权页slogan字体大小
-                .y2(codeTop + 50);  // 授权页slogan距离导航栏底部间距
+        builder.setSloganTextColor(Color.parseColor("#A7A9B0")) // 授权页slogan字体颜色
+                .setSloganTextSize(13) // 授权页slogan字体大小
+                .setSloganOffsetY(codeTop + 50);  // 授权页slogan距离导航栏底部间距
         /**登录按钮的设置*/
         int logBtnWidth = DisplayUtil.px2dp(context, DisplayUtil.getScreenWidth(context)) - 64;
         int loginBottom = 301;
-        builder.W1(true) // 登录按钮的自定义
-                .T1(52)//登录按钮的高度
-                .V1(loginBottom) // 登录按钮的下边距
-                .X1(Color.parseColor("#865528"))
-                .Y1(18) // 登录按钮的字体大小
-                .U1(context.getResources().getDrawable(R.drawable.icon_one_key_login_btn_rocket))
-                .Z1(logBtnWidth);// 登录按钮的宽度
+        builder.setLogBtnTextBold(true) // 登录按钮的自定义
+                .setLogBtnHeight(52)//登录按钮的高度
+                .setLogBtnOffsetY(loginBottom) // 登录按钮的下边距
+                .setLogBtnTextColor(Color.parseColor("#865528"))
+                .setLogBtnTextSize(18) // 登录按钮的字体大小
+                .setLogBtnImgPath(context.getResources().getDrawable(R.drawable.icon_one_key_login_btn_rocket))
+                .setLogBtnWidth(logBtnWidth);// 登录按钮的宽度
         /**切换其他方式按钮的设置*/
         int otherWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dp2px(context, 64);
 
@@ -426,34 +426,34 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         otherView.setLayoutParams(otherParams);
 
         /**协议相关设置*/
-        builder.P1(false)//授权页协议是否选中
-                .u2(true)//协议栏是否垂直居中
-                .t2(433)//协议栏底部距离屏幕下边缘的间距
-                .w2(true)
-                .x2(13)//协议多选框的宽高
-                .F2(1,3)
-                .u2(false)
-                .Q1(22, 22,0, 22) //微调协议文字与协议框的间距
-                .r2(true)
-                .E2(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_unselect))
-                .R1(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_select))
-                .J1(Color.parseColor("#A7A9B0"), Color.parseColor("#FFAF58"))//协议文字未点击时和点击后的字体颜色
-                .v2(context.getString(R.string.str_shanyan_privacy_tips), "", "", "", "");//自定义协议的内容 自定义协议第一个数组关联 自定义协议第一个url，以此类推
+        builder.setCheckBoxHidden(false)//授权页协议是否选中
+                .setPrivacyState(true)//协议栏是否垂直居中
+                .setPrivacyOffsetY(433)//协议栏底部距离屏幕下边缘的间距
+                .setPrivacyTextBold(true)
+                .setPrivacyTextSize(13)//协议多选框的宽高
+                .setcheckBoxOffsetXY(1,3)
+                .setPrivacyState(false)
+                .setCheckBoxMargin(22, 22,0, 22) //微调协议文字与协议框的间距
+                .setPrivacyGravityHorizontalCenter(true)
+                .setUncheckedImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_unselect))
+                .setCheckedImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_select))
+                .setAppPrivacyColor(Color.parseColor("#A7A9B0"), Color.parseColor("#FFAF58"))//协议文字未点击时和点击后的字体颜色
+                .setPrivacyText(context.getString(R.string.str_shanyan_privacy_tips), "", "", "", "");//自定义协议的内容 自定义协议第一个数组关联 自定义协议第一个url，以此类推
 
         if (urlMaps != null && urlMaps.size() > 0) {
             // Same three-slot mapping as the default page. Extra entries are dropped.
             int index = 0;
             for (Map.Entry<String, String> entry : urlMaps.entrySet()) {
                 if (index == 0) {
-                    builder.K1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyOne(entry.getKey(), entry.getValue());
                 } else if (index == 1) {
-                    builder.M1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyTwo(entry.getKey(), entry.getValue());
                 } else if (index == 2) {
-                    builder.L1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyThree(entry.getKey(), entry.getValue());
                 }
                 index++;
             }
-            builder.s2(30);
+            builder.setPrivacyOffsetX(30);
         }
         // 隐私协议toast
         Toast toast = new Toast(context);
@@ -461,7 +461,7 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         // it and shows it while the box is unchecked.
         toast.setView(View.inflate(context, R.layout.one_key_toast_layout, null));
         toast.setGravity(Gravity.TOP, 0, DisplayUtil.dp2px(context, 84));
-        builder.q2(toast);
+        builder.setPrivacyCustomToast(toast);
 
         TextView bottomTipsView = new TextView(context);
         bottomTipsView.setText(context.getString(R.string.str_one_key_login_bottom_tips));
@@ -474,14 +474,14 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomTipsView.setLayoutParams(bottomParams);
 
-        builder.H1(bottomTipsView, false, false, new i() {
+        builder.addCustomView(bottomTipsView, false, false, new ShanYanCustomInterface() {
             @Override
-            public void a(Context context, View view) {
+            public void onClick(Context context, View view) {
 
             }
-        }).H1(otherView, false, false, new i() {
+        }).addCustomView(otherView, false, false, new ShanYanCustomInterface() {
             @Override
-            public void a(Context context, View view) {
+            public void onClick(Context context, View view) {
                 // 未勾选协议时只提示
                 if (!privacyChecked) {
                     // With the box unchecked the click only shows the toast. No failure is
@@ -501,9 +501,9 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         // A listener is registered on every rocket build, right after privacyChecked was reset to
         // false. A newly opened page therefore counts as unchecked until a requestCode 2 event
         // arrives.
-        com.chuanglan.shanyan_sdk.a.b().f(new com.chuanglan.shanyan_sdk.f.a() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setActionListener(new com.chuanglan.shanyan_sdk.listener.ActionListener() {
             @Override
-            public void a(int requestCode, int result, String data) {
+            public void ActionListn(int requestCode, int result, String data) {
                 if (requestCode == 2) {
                     // Only requestCode 2 updates the flag. Result 1 marks the privacy box as
                     // checked, and any other result clears it. The other-way handler reads the
@@ -512,51 +512,51 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
                 }
             }
         });
-        builder.D2(true);
+        builder.setVirtualKeyTransparent(true);
 
-        return builder.I1();
+        return builder.build();
     }
 
-    private b_2 buildLunarUi(Context context, String name, LinkedHashMap<String, String> urlMaps) {
+    private ShanYanUIConfig buildLunarUi(Context context, String name, LinkedHashMap<String, String> urlMaps) {
         // 是否勾选协议
         privacyChecked = false;
-        b_2.b_3 builder = new b_2.b_3();
-        builder.N1(context.getResources().getDrawable(R.mipmap.icon_one_key_login_lunar_top));
-        builder.B2(Color.TRANSPARENT)//协议弹窗底部周围背景颜色,设置宽度的控件在三方协议页面都试用。
-                .S1(true)
-                .C2(false); // 关闭协议弹窗页面底部自定义控件
+        ShanYanUIConfig.Builder builder = new ShanYanUIConfig.Builder();
+        builder.setAuthBGImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_login_lunar_top));
+        builder.setStatusBarColor(Color.TRANSPARENT)//协议弹窗底部周围背景颜色,设置宽度的控件在三方协议页面都试用。
+                .setLightColor(true)
+                .setStatusBarHidden(false); // 关闭协议弹窗页面底部自定义控件
 
         /**导航栏的设置*/
-        builder.j2(context.getResources().getDrawable(R.mipmap.icon_one_key_lunar_close))//授权页返回按钮的自定义图片
-                .k2("")// 授权页导航栏标题
-                .g2(DisplayUtil.px2dp(context, 32))
-                .h2(-DisplayUtil.px2dp(context, 5));  // 授权页导航栏返回按钮左右偏移量
-        builder.O1(false);
+        builder.setNavReturnImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_lunar_close))//授权页返回按钮的自定义图片
+                .setNavText("")// 授权页导航栏标题
+                .setNavReturnBtnOffsetX(DisplayUtil.px2dp(context, 32))
+                .setNavReturnBtnOffsetY(-DisplayUtil.px2dp(context, 5));  // 授权页导航栏返回按钮左右偏移量
+        builder.setAuthNavHidden(false);
 
         /**手机号栏的设置*/
         int codeTop = DisplayUtil.px2dp(context, (DisplayUtil.getScreenHeight(context) - DisplayUtil.dp2px(context, 189 + 226)) / 2);
         /**logo区设置*/
-        builder.b2(true);//授权页logo是否隐藏
-        builder.n2(Color.parseColor("#FF0D002C")) // 授权页本机号码字体颜色
-                .o2(28) // 授权页本机号码字体大小
-                .m2(true)
-                .l2(codeTop + 20);  // 授权页本机号码距离导航栏下边缘间距
+        builder.setLogoHidden(true);//授权页logo是否隐藏
+        builder.setNumberColor(Color.parseColor("#FF0D002C")) // 授权页本机号码字体颜色
+                .setNumberSize(28) // 授权页本机号码字体大小
+                .setNumberBold(true)
+                .setNumFieldOffsetY(codeTop + 20);  // 授权页本机号码距离导航栏下边缘间距
         /**手机号下面的标语的设置*/
-        builder.z2(Color.parseColor("#FFC3BFCB")) // 授权页slogan字体颜色
-                .A2(12) // 授权页slogan字体大小
-                .y2(codeTop + 65);  // 授权页slogan距离导航栏底部间距
+        builder.setSloganTextColor(Color.parseColor("#FFC3BFCB")) // 授权页slogan字体颜色
+                .setSloganTextSize(12) // 授权页slogan字体大小
+                .setSloganOffsetY(codeTop + 65);  // 授权页slogan距离导航栏底部间距
         /**登录按钮的设置*/
         int logBtnWidth = DisplayUtil.px2dp(context, DisplayUtil.getScreenWidth(context)) - 64;
         // codeTop uses the default page's centring formula. Here the number sits 20 dp lower, and
         // the button sits 109 dp below codeTop.
         int loginBottom = codeTop + 109;
-        builder.W1(true) // 登录按钮的自定义
-                .T1(56)//登录按钮的高度
-                .V1(loginBottom) // 登录按钮的下边距
-                .X1(Color.parseColor("#FFFFFFFF"))
-                .Y1(18) // 登录按钮的字体大小
-                .U1(context.getResources().getDrawable(R.drawable.icon_one_key_login_btn_lunar))
-                .Z1(logBtnWidth);// 登录按钮的宽度
+        builder.setLogBtnTextBold(true) // 登录按钮的自定义
+                .setLogBtnHeight(56)//登录按钮的高度
+                .setLogBtnOffsetY(loginBottom) // 登录按钮的下边距
+                .setLogBtnTextColor(Color.parseColor("#FFFFFFFF"))
+                .setLogBtnTextSize(18) // 登录按钮的字体大小
+                .setLogBtnImgPath(context.getResources().getDrawable(R.drawable.icon_one_key_login_btn_lunar))
+                .setLogBtnWidth(logBtnWidth);// 登录按钮的宽度
         /**切换其他方式按钮的设置*/
         TextView otherView = new TextView(context);
         otherView.setText(context.getString(R.string.str_one_key_login_other_way));
@@ -572,35 +572,35 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         otherView.setLayoutParams(otherParams);
 
         /**协议相关设置*/
-        builder.P1(false)//授权页协议是否选中
-                .u2(true)//协议栏是否垂直居中
-                .t2(codeTop + 231)//协议栏底部距离屏幕下边缘的间距
-                .w2(true)
-                .x2(13)//协议多选框的宽高
-                .F2(30,3)
-                .u2(false)
-                .Q1(22, 22,5, 22) //微调协议文字与协议框的间距
-                .r2(false)
-                .E2(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_unsel_lunar))
-                .R1(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_sel_lunar))
-                .p2(true)
-                .J1(Color.parseColor("#FF8B8BB0"), Color.parseColor("#FF444466"))//协议文字未点击时和点击后的字体颜色
-                .v2(context.getString(R.string.str_shanyan_privacy_tips), "", "", "", "");//自定义协议的内容 自定义协议第一个数组关联 自定义协议第一个url，以此类推
+        builder.setCheckBoxHidden(false)//授权页协议是否选中
+                .setPrivacyState(true)//协议栏是否垂直居中
+                .setPrivacyOffsetY(codeTop + 231)//协议栏底部距离屏幕下边缘的间距
+                .setPrivacyTextBold(true)
+                .setPrivacyTextSize(13)//协议多选框的宽高
+                .setcheckBoxOffsetXY(30,3)
+                .setPrivacyState(false)
+                .setCheckBoxMargin(22, 22,5, 22) //微调协议文字与协议框的间距
+                .setPrivacyGravityHorizontalCenter(false)
+                .setUncheckedImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_unsel_lunar))
+                .setCheckedImgPath(context.getResources().getDrawable(R.mipmap.icon_one_key_privacy_sel_lunar))
+                .setOperatorPrivacyAtLast(true)
+                .setAppPrivacyColor(Color.parseColor("#FF8B8BB0"), Color.parseColor("#FF444466"))//协议文字未点击时和点击后的字体颜色
+                .setPrivacyText(context.getString(R.string.str_shanyan_privacy_tips), "", "", "", "");//自定义协议的内容 自定义协议第一个数组关联 自定义协议第一个url，以此类推
 
         if (urlMaps != null && urlMaps.size() > 0) {
             // Same three-slot mapping as the default page. Extra entries are dropped.
             int index = 0;
             for (Map.Entry<String, String> entry : urlMaps.entrySet()) {
                 if (index == 0) {
-                    builder.K1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyOne(entry.getKey(), entry.getValue());
                 } else if (index == 1) {
-                    builder.M1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyTwo(entry.getKey(), entry.getValue());
                 } else if (index == 2) {
-                    builder.L1(entry.getKey(), entry.getValue());
+                    builder.setAppPrivacyThree(entry.getKey(), entry.getValue());
                 }
                 index++;
             }
-            builder.s2(30);
+            builder.setPrivacyOffsetX(30);
         }
         // 隐私协议toast
         Toast toast = new Toast(context);
@@ -611,7 +611,7 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         tvTips.setText(R.string.str_one_key_toast_err_lunar);
         toast.setView(view);
         toast.setGravity(Gravity.TOP, 0, DisplayUtil.dp2px(context, 84));
-        builder.q2(toast);
+        builder.setPrivacyCustomToast(toast);
 
         TextView bottomTipsView = new TextView(context);
         bottomTipsView.setText(context.getString(R.string.str_one_key_login_bottom_tips));
@@ -623,14 +623,14 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
         bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomTipsView.setLayoutParams(bottomParams);
 
-        builder.H1(bottomTipsView, false, false, new i() {
+        builder.addCustomView(bottomTipsView, false, false, new ShanYanCustomInterface() {
             @Override
-            public void a(Context context, View view) {
+            public void onClick(Context context, View view) {
 
             }
-        }).H1(otherView, false, false, new i() {
+        }).addCustomView(otherView, false, false, new ShanYanCustomInterface() {
             @Override
-            public void a(Context context, View view) {
+            public void onClick(Context context, View view) {
                 // 未勾选协议时只提示
                 if (!privacyChecked) {
                     toast.show();
@@ -645,16 +645,16 @@ public class ShanyanLoginSupplier extends SytaRexSupplier {
 
         // Same registration as the rocket page. It follows the reset of privacyChecked at the top
         // of this method.
-        com.chuanglan.shanyan_sdk.a.b().f(new com.chuanglan.shanyan_sdk.f.a() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setActionListener(new com.chuanglan.shanyan_sdk.listener.ActionListener() {
             @Override
-            public void a(int requestCode, int result, String data) {
+            public void ActionListn(int requestCode, int result, String data) {
                 if (requestCode == 2) {
                     privacyChecked = result == 1 ? true : false;
                 }
             }
         });
-        builder.D2(true);
-        return builder.I1();
+        builder.setVirtualKeyTransparent(true);
+        return builder.build();
     }
 
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.melberix.android.account.R;
 
-import com.chuanglan.shanyan_sdk.a;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
@@ -26,7 +26,7 @@ public class TopView extends FrameLayout {
         View deleteImage = view.findViewById(R.id.delete_image);
         deleteImage.setOnClickListener(v -> {
             // The SDK call runs first, and the click is reported to analytics afterwards.
-            a.b().a();
+            OneKeyLoginManager.getInstance().finishAuthActivity();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }

@@ -49,7 +49,7 @@ public class DeliveryDetailActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         back.setOnClickListener(this);
-        webView.C(this, false);
+        webView.setHostActivity(this, false);
         Intent intent = getIntent();
         String deliveryInfoURL = intent.getStringExtra("delivery_info_url");
         webView.loadUrl(deliveryInfoURL);
