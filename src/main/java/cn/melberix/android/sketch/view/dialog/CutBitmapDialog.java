@@ -11,7 +11,7 @@ import cn.melberix.android.sketch.model.CutoutBitmapInfo;
 import cn.melberix.android.sketch.utils.ToastHelper;
 import cn.melberix.android.sketch.view.ICutView;
 import cn.melberix.android.sketch.view.edit.SketchHost;
-import cn.melberix.android.sketch.xpopup.impl.FullScreenPopupView;
+import com.lxj.xpopup.impl.FullScreenPopupView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -50,19 +50,19 @@ public class CutBitmapDialog extends FullScreenPopupView {
     }
 
     /**
-     * Forwards to super.i() only after v() has set shown.
+     * Forwards to super.dismiss() only after onShow() has set shown.
      */
     @Override
-    public void i() {
+    public void dismiss() {
         if (shown) {
-            super.i();
+            super.dismiss();
         }
     }
 
     @Override
-    protected void k() {
+    protected void doAfterDismiss() {
         // Clears the cutout state on loadingController after the superclass step.
-        super.k();
+        super.doAfterDismiss();
         loadingController.setCutout(false, null);
     }
 
@@ -73,7 +73,7 @@ public class CutBitmapDialog extends FullScreenPopupView {
             return;
         }
         EditorBitmapCache.getInstance().put("TRIMMED_BITMAP", bitmap);
-        i();
+        dismiss();
     }
 
     private void setupCutView() {
@@ -151,7 +151,7 @@ public class CutBitmapDialog extends FullScreenPopupView {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                i();
+                dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -197,18 +197,18 @@ public class CutBitmapDialog extends FullScreenPopupView {
     }
 
     public void close(View view) {
-        this.i();
+        this.dismiss();
     }
 
     @Override
-    protected void v() {
+    protected void onShow() {
         shown = true;
-        super.v();
+        super.onShow();
     }
 
     @Override
-    protected void t() {
-        super.t();
+    protected void onCreate() {
+        super.onCreate();
         // Views must be bound before loadInputBitmap(), which uses cutView.
         initViews();
         loadInputBitmap();

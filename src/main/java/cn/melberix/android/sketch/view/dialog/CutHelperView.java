@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 
 import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.view.BlurringView;
-import cn.melberix.android.sketch.xpopup.impl.FullScreenPopupView;
+import com.lxj.xpopup.impl.FullScreenPopupView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Full-screen popup that plays the looping help clip in a VideoView over a BlurringView of
- * anchorView; playback starts only from the delayed runnable in v().
+ * anchorView; playback starts only from the delayed runnable in onShow().
  */
 public class CutHelperView extends FullScreenPopupView {
 
@@ -40,7 +40,7 @@ public class CutHelperView extends FullScreenPopupView {
   }
 
   private void playVideo(int position){
-    // After i() sets released, a late delayed start or resumeVideo() must not bring the player
+    // After dismiss() sets released, a late delayed start or resumeVideo() must not bring the player
     // back.
     if (released){
       return;
@@ -94,7 +94,7 @@ public class CutHelperView extends FullScreenPopupView {
       }
     });
 
-    // -1 from v() or 0 plays from the start; a saved position is sought after start(), so a resume
+    // -1 from onShow() or 0 plays from the start; a saved position is sought after start(), so a resume
     // continues where pauseVideo() stopped.
     if (position <= 0) {
       videoView.start();
@@ -106,7 +106,7 @@ public class CutHelperView extends FullScreenPopupView {
 
   public void release() {
     if (videoView != null) {
-      i();
+      dismiss();
     }
   }
 
@@ -131,16 +131,16 @@ public class CutHelperView extends FullScreenPopupView {
   }
 
   @Override
-  public void i() {
+  public void dismiss() {
     released = true;
     videoView.stopPlayback();
     videoView.suspend();
-    super.i();
+    super.dismiss();
   }
 
   @Override
-  protected void r() {
-    super.r();
+  protected void initPopupContent() {
+    super.initPopupContent();
     videoView = findViewById(R.id.video_player);
     previewView = findViewById(R.id.iv_preview);
     blurringView = findViewById(R.id.blur);
@@ -149,8 +149,8 @@ public class CutHelperView extends FullScreenPopupView {
   }
 
   @Override
-  protected void v() {
-    super.v();
+  protected void onShow() {
+    super.onShow();
     postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -163,7 +163,7 @@ public class CutHelperView extends FullScreenPopupView {
 
   @SensorsDataInstrumented
   private void onCloseClick(View v){
-    i();
+    dismiss();
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 }

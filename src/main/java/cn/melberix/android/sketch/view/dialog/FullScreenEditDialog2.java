@@ -17,7 +17,7 @@ import cn.melberix.android.sketch.utils.KeyboardPopup;
 import cn.melberix.android.sketch.utils.KeyboardUtils;
 import cn.melberix.android.sketch.view.BlurringView;
 import cn.melberix.android.sketch.view.CmEditText;
-import cn.melberix.android.sketch.xpopup.impl.FullScreenPopupView;
+import com.lxj.xpopup.impl.FullScreenPopupView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -54,7 +54,7 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
   public FullScreenEditDialog2(Context context, String initText) {
     this(context);
     if (!TextUtils.isEmpty(initText)) {
-      // Same 200-character cap as the LengthFilter set in t(), e.g. 250 characters become the
+      // Same 200-character cap as the LengthFilter set in onCreate(), e.g. 250 characters become the
       // first 200.
       initialText = initText.length() > 200 ? initText.substring(0, 200) : initText;
     }
@@ -75,18 +75,18 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
   }
 
   @Override
-  public void i() {
-    // shown is set only in v(), so calls made before that are ignored.
+  public void dismiss() {
+    // shown is set only in onShow(), so calls made before that are ignored.
     if (!shown) {
       return;
     }
-    super.i();
+    super.dismiss();
   }
 
 
   @Override
-  protected void k() {
-    super.k();
+  protected void doAfterDismiss() {
+    super.doAfterDismiss();
     if (keyboardHeightObserver != null) {
       // The observer exists only when the context is a SketchActivity2, so it may be null.
       keyboardHeightObserver.release();
@@ -94,8 +94,8 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
   }
 
   @Override
-  protected void l() {
-    super.l();
+  protected void doAfterShow() {
+    super.doAfterShow();
     if (context instanceof SketchActivity2) {
       DisplayUtils.hideSystemUI((Activity) context);
     }
@@ -114,7 +114,7 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
       confirmListener.onConfirm(text);
     }
     KeyboardUtils.hideSoftInput(editText);
-    i();
+    dismiss();
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 
@@ -143,8 +143,8 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
   }
 
   @Override
-  protected void t() {
-    super.t();
+  protected void onCreate() {
+    super.onCreate();
     findViewById(R.id.close).setOnClickListener(this);
     sureButton = findViewById(R.id.sure);
     sureButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
       blurringView.setBlurredView(rootView);
       keyboardHeightObserver = new KeyboardPopup(activity);
       keyboardHeightObserver.setKeyboardListener(this);
-      // Posted so the observer is shown on a later UI pass instead of inside t().
+      // Posted so the observer is shown on a later UI pass instead of inside onCreate().
       post(new Runnable() {
         @Override
         public void run() {
@@ -202,9 +202,9 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
   }
 
   @Override
-  protected void v() {
+  protected void onShow() {
     shown = true;
-    super.v();
+    super.onShow();
   }
 
   public interface OnConfirmListener {

@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.utils.DisplayUtils;
 import cn.melberix.android.sketch.utils.SpUtils;
-import cn.melberix.android.sketch.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.core.CenterPopupView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -51,8 +51,8 @@ public class QuiteEditDialog extends CenterPopupView {
   }
 
   @Override
-  protected void t() {
-    super.t();
+  protected void onCreate() {
+    super.onCreate();
     cancelView = (TextView) findViewById(R.id.tv_cancel);
     confirmView = (TextView) findViewById(R.id.tv_confirm);
     neverShowCheckBox = (CheckBox) findViewById(R.id.chk);
@@ -69,26 +69,26 @@ public class QuiteEditDialog extends CenterPopupView {
   }
 
   @Override
-  protected void u() {
-    super.u();
+  protected void onDismiss() {
+    super.onDismiss();
     // Stores the inverse of the checkbox, so checking it saves "show_quite" as false; this runs in
-    // u() whichever button was pressed.
+    // onDismiss() whichever button was pressed.
     SpUtils.putBoolean(getContext(), "show_quite", !neverShowCheckBox.isChecked());
   }
 
   @SensorsDataInstrumented
   private void onConfirmClick(View v){
     if (confirmClickListener != null) {
-      // The caller's listener runs before i(), with the clicked view.
+      // The caller's listener runs before dismiss(), with the clicked view.
       confirmClickListener.onClick(v);
     }
-    i();
+    dismiss();
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 
   @SensorsDataInstrumented
   private void onCancelClick(View v){
-    i();
+    dismiss();
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 
@@ -113,7 +113,7 @@ public class QuiteEditDialog extends CenterPopupView {
 
   @SensorsDataInstrumented
   private void onDismissClick(View v){
-    i();
+    dismiss();
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 

@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.SketchActivity2;
 import cn.melberix.android.sketch.utils.DisplayUtils;
-import cn.melberix.android.sketch.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.core.CenterPopupView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -42,8 +42,8 @@ public class QuiteSketchDialog extends CenterPopupView {
   }
 
   @Override
-  protected void t() {
-    super.t();
+  protected void onCreate() {
+    super.onCreate();
     cancelView = (TextView) findViewById(R.id.tv_cancel);
     confirmView = (TextView) findViewById(R.id.tv_confirm);
 
@@ -62,7 +62,7 @@ public class QuiteSketchDialog extends CenterPopupView {
   @SensorsDataInstrumented
   private void onConfirmClick(View v){
     // Only a SketchActivity2 host reacts; with any other context confirm only records the click,
-    // and this method never calls i().
+    // and this method never calls dismiss().
     if (context instanceof SketchActivity2){
       ((SketchActivity2)context).out();
     }
@@ -90,7 +90,7 @@ public class QuiteSketchDialog extends CenterPopupView {
 
   @SensorsDataInstrumented
   private void onDismissClick(View v){
-    i();
+    dismiss();
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
   }
 

@@ -21,7 +21,7 @@ import cn.melberix.android.sketch.utils.DisplayUtils;
 import cn.melberix.android.sketch.utils.TransformUtils;
 import cn.melberix.android.sketch.view.dialog.FullScreenEditDialog2;
 import cn.melberix.android.sketch.view.selection.RectHitSelector;
-import cn.melberix.android.sketch.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
  * Text tool: creates, edits, moves, rotates, duplicates and deletes text items. Each finished
