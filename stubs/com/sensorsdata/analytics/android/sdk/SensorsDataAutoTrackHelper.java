@@ -1,5 +1,6 @@
-// Stand-in for SensorsData's SensorsDataAutoTrackHelper (SensorsAnalyticsSDK): the calls its build plugin puts in click
-// handlers and in place of WebView.loadUrl. Clicks are not tracked; loadUrl2 loads the page as the call it replaced did.
+// Stand-in for SensorsData's SensorsDataAutoTrackHelper (SensorsAnalyticsSDK): the calls its build plugin puts in
+// click handlers and after WebView.loadUrl (to hook its JS bridge). Plain no-ops: nothing is tracked and the page
+// load made just before is left alone.
 package com.sensorsdata.analytics.android.sdk;
 
 import android.view.View;
@@ -9,10 +10,5 @@ public class SensorsDataAutoTrackHelper {
     }
 
     public static void loadUrl2(View webView, String url) {
-        if (webView instanceof com.tencent.smtt.sdk.WebView) {
-            ((com.tencent.smtt.sdk.WebView) webView).loadUrl(url);
-        } else if (webView instanceof android.webkit.WebView) {
-            ((android.webkit.WebView) webView).loadUrl(url);
-        }
     }
 }
