@@ -11,7 +11,7 @@ import cn.melberix.android.kids.lite.componentbase.view.FontTextView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lzy.imagepicker.R
-import com.lzy.imagepicker.view.ConfirmPopupView
+import cn.melberix.android.kids.lite.views.ConfirmPopupView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
