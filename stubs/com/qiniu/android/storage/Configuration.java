@@ -1,5 +1,6 @@
 // Stand-in for Qiniu's Configuration (qiniu-android-sdk): where uploads go. Form uploads are POSTed to uploadUrl,
-// which is read from the system property "qiniu.upload.url" when set (the local server replacement sets it).
+// which is read from the system property "qiniu.upload.url" when set, else is the server replacement's /upload
+// when the app is pointed at it ("kids.api.url").
 package com.qiniu.android.storage;
 
 public final class Configuration {
@@ -10,7 +11,8 @@ public final class Configuration {
     }
 
     public static class Builder {
-        private String uploadUrl = System.getProperty("qiniu.upload.url", "https://upload.qiniup.com");
+        private String uploadUrl = System.getProperty("qiniu.upload.url", System.getProperty("kids.api.url") == null
+                ? "https://upload.qiniup.com" : System.getProperty("kids.api.url").replaceAll("/+$", "") + "/upload");
 
         public Builder uploadUrl(String url) {
             uploadUrl = url;
