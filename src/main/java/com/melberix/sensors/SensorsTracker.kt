@@ -1,6 +1,7 @@
 package com.melberix.sensors
 
 import android.util.Log
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 /**
  * Behaviour events of the app, written to the log while collection is allowed.
@@ -10,7 +11,7 @@ object SensorsTracker {
 
     @JvmStatic
     fun trackAppStart() {
-        if (SensorsHelper.isInitialized && !SensorsHelper.isCollectDisabled) {
+        if (SensorsHelper.isInitialized && SensorsDataAPI.sharedInstance().isDataCollectEnable) {
             Log.d(TAG, "appStart channel=${SensorsHelper.channel}")
         }
     }

@@ -86,6 +86,30 @@ class KidsApplication : MultiDexApplication() {
             return context
         }
 
+        fun get(): Application? = context
+
+        val application: Application?
+            @JvmName("application") get() = context
+
+        val instance: Application?
+            @JvmName("instance") get() = context
+
+        fun getInstance(): Application? = context
+
+        fun getAppContext(): Context? = context
+
+        fun getChannel(): String = getWalleChannel()
+
+        /**
+         * The three steps below run, once the user agrees to the privacy terms, the set-up that
+         * onCreate held back.
+         */
+        fun initCustomConfig() = registerForegroundListener()
+
+        fun initSdks() = initBugly()
+
+        fun initFilesAndServices() = initX5()
+
         fun initBugly() {
             Bugly.setIsDevelopmentDevice(getApplication(), false)
             Bugly.setAppChannel(getApplication(), getWalleChannel())
@@ -238,7 +262,7 @@ class KidsApplication : MultiDexApplication() {
                 map["error"] = e.localizedMessage
 
                 AnalyticsReporter.recordEvent2("rxjava", map)
-                Logger.error("rxjavaError", e)
+                Logger.error("rxjavaError", e.toString(), e)
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }

@@ -15,7 +15,7 @@ class ActivityUtils private constructor() : Application.ActivityLifecycleCallbac
     }
 
     private val activities = ArrayList<WeakReference<Activity>>()
-    private var startedCount = 0
+    private val startedActivities = HashSet<Int>()
     private var listener: OnAppStatusChangedListener? = null
     private var registeredOn: Application? = null
 
@@ -23,9 +23,6 @@ class ActivityUtils private constructor() : Application.ActivityLifecycleCallbac
     var currentActivity: Activity? = null
         get() = field?.takeUnless { it.isFinishing || it.isDestroyed }
         private set
-
-    val isAppForeground: Boolean
-        get() = startedCount > 0
 
     fun init(application: Application?, listener: OnAppStatusChangedListener?) {
         this.listener = listener
@@ -47,8 +44,9 @@ class ActivityUtils private constructor() : Application.ActivityLifecycleCallbac
 
     override fun onActivityStarted(activity: Activity) {
         currentActivity = activity
-        startedCount++
-        if (startedCount == 1) listener?.onChanged(true, activity)
+        val wasBackground = startedActivities.isEmpty()
+        startedActivities.add(System.identityHashCode(activity))
+        if (wasBackground) listener?.onChanged(true, activity)
     }
 
     override fun onActivityResumed(activity: Activity) {
@@ -58,8 +56,9 @@ class ActivityUtils private constructor() : Application.ActivityLifecycleCallbac
     override fun onActivityPaused(activity: Activity) {}
 
     override fun onActivityStopped(activity: Activity) {
-        if (startedCount > 0) startedCount--
-        if (startedCount == 0) listener?.onChanged(false, activity)
+        if (startedActivities.remove(System.identityHashCode(activity)) && startedActivities.isEmpty()) {
+            listener?.onChanged(false, activity)
+        }
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

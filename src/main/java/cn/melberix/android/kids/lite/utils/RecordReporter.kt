@@ -64,7 +64,7 @@ object RecordReporter {
             return
         }
         // Counts are kept per user and per record type.
-        val key = MelbeRixAccountHelper.getUserId() + record.type
+        val key = MelbeRixAccountHelper.getUserId().toString() + record.type
         val recordString = PrefsHelper.getString2(key, "") ?: ""
         val currentTimeMillis = System.currentTimeMillis()
         if (recordString.isEmpty()) {

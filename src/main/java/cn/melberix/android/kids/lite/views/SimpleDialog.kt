@@ -23,7 +23,7 @@ class SimpleDialog private constructor(context: Context) : Dialog(context) {
         // The content view must be set before the synthetic view lookups below, which resolve
         // against it.
         setContentView(R.layout.dialog_simple)
-        setupDialogWindow(context = this.context, center = true)
+        setupDialogWindow(context = this.context, shiftUp = false)
 
         iv_close.setOnClickListener {
             dismiss()

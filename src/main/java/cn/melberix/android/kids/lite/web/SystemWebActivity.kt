@@ -35,7 +35,7 @@ open class SystemWebActivity :
     override fun contentViewId(): Int = R.layout.activity_common_web
 
     override fun initData() {
-        setViewModel(BaseViewModel())
+        viewModel = BaseViewModel()
     }
 
     override fun initView2() {}
@@ -51,7 +51,7 @@ open class SystemWebActivity :
             title = intent.getStringExtra(KEY_TITLE)
             showTitle = intent.getBooleanExtra(KEY_TITLE_IS_SHOW, true)
             if (TextUtils.isEmpty(url)) {
-                ToastUtils.show(getString(R.string.params_error))
+                ToastUtils.showShortTextToast(getString(R.string.params_error))
                 return
             }
             initView()
@@ -128,7 +128,7 @@ open class SystemWebActivity :
     }
 
     private fun loadUrl(url: String) {
-        DsbridgeWebClient.UrlLogger.recordUrl(url)
+        DsbridgeWebClient.syncAuthCookie(url)
         val webView: WebView = dWebView
         webView.loadUrl(url)
         SensorsDataAutoTrackHelper.loadUrl2(webView, url)

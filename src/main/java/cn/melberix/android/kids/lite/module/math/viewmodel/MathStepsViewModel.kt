@@ -522,7 +522,7 @@ class MathStepsViewModel : BaseViewModel2() {
             return
         }
 
-        val application = KidsApplication.instance()!!
+        val application = KidsApplication.instance!!
         if (!NetworkUtils.isNetworkAvailable(application)) {
             notifyUnlock(callback, null)
             return
