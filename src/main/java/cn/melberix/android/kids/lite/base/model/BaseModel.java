@@ -1,6 +1,7 @@
 package cn.melberix.android.kids.lite.base.model;
 
 import cn.melberix.android.kids.lite.api.CommonService;
+import cn.melberix.android.kids.lite.db.RealmDBHelper;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 
 /**
@@ -12,6 +13,17 @@ public class BaseModel {
 
     protected CommonService apiService() {
         return ServiceManager.getInstance().create(CommonService.class);
+    }
+
+    /**
+     * The local database, for the repositories that read works and free course records.
+     */
+    protected RealmDBHelper dbHelper() {
+        return RealmDBHelper.getInstance();
+    }
+
+    protected RealmDBHelper getDbManager() {
+        return RealmDBHelper.getInstance();
     }
 
     /**
