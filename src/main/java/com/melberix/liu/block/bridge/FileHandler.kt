@@ -4,7 +4,7 @@ import android.content.Context
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import com.melberix.liu.block.bean.CopyFileBean
 import com.melberix.liu.block.bean.WriteFileBean
-import com.melberix.liu.block.utils.ImageEncoder
+import com.melberix.liu.block.util.ImageEncoder
 import com.melberix.liu.block.utils.JsonMapUtil
 import com.google.gson.Gson
 import java.io.File

@@ -22,7 +22,7 @@ import cn.melberix.android.kids.lite.tracking.AnswerReporter
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper
 import cn.melberix.android.kids.lite.utils.DeviceUtils
-import cn.melberix.android.kids.lite.utils.Md5Utils
+import cn.melberix.android.kids.lite.utils.FileMd5Utils
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.PermissionHelper
 import cn.melberix.android.kids.lite.utils.ToastUtils
@@ -107,7 +107,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     // Built the same way as the path that parseInteractConfig reads. A read
                     // failure leaves md5 at its initial value.
                     val jsonPath = MathPaths.getMathRootPath() + url
-                    md5 = Md5Utils.getFileMd5(File(jsonPath))
+                    md5 = FileMd5Utils.getFileMD5(File(jsonPath))
                 } catch (e: Exception) {
                 }
                 viewModelLazy.commitBean?.fileMD5 = md5

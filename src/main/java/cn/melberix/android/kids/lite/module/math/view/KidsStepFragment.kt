@@ -685,7 +685,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         if (!TextUtils.isEmpty(filePath) && File(filePath).exists()) {
             Observable.just(filePath)
                 .filter { !TextUtils.isEmpty(it) && File(it).exists() }
-                .map { "data:image/png;base64," + ImageEncoder.encodeToBase64(File(it)) }
+                .map { "data:image/png;base64," + ImageEncoder.encodeBase64(File(it)) }
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe({ base64: String ->
                     pendingPhotoEvent?.handler?.let { handler ->

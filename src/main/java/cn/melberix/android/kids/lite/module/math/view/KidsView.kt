@@ -527,7 +527,7 @@ open class KidsView(
      * 转换为 Base64 Data URI
      */
     private fun toBase64DataUri(path: String): String {
-        return "data:image/png;base64," + ImageEncoder.toBase64(File(path))
+        return "data:image/png;base64," + ImageEncoder.encodeBase64(File(path))
     }
 
     /**

@@ -38,7 +38,7 @@ import cn.melberix.android.kids.lite.audio.SoundEffectPlayer
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.common.display.CacheUtils
 import cn.melberix.android.kids.lite.common.display.FileUtils
-import cn.melberix.android.kids.lite.common.display.PackageHelper
+import cn.melberix.android.kids.lite.common.display.MathPaths
 import cn.melberix.android.kids.lite.common.display.ScreenUtils
 import cn.melberix.android.kids.lite.componentbase.notch.NotchManager
 import cn.melberix.android.kids.lite.databinding.ActivityMathStepsBinding
@@ -1163,7 +1163,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                             // launch still goes ahead.
                             var md5 = ""
                             try {
-                                val interPath = PackageHelper.rootPath + detail.interactiveVideo.path
+                                val interPath = MathPaths.getMathRootPath() + detail.interactiveVideo.path
                                 md5 = FileMd5Utils.getFileMD5(File(interPath))
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -1212,7 +1212,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      */
     private fun loadInteractConfig(interactLevelPath: String?): InteractConfig? {
         if (interactLevelPath == null) return null
-        val configFile = File(PackageHelper.rootPath + interactLevelPath)
+        val configFile = File(MathPaths.getMathRootPath() + interactLevelPath)
         if (configFile.exists()) {
             val configJson: String = FileUtils.readFileToString(configFile.absolutePath)
             try {
