@@ -101,7 +101,7 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
             this.layoutManager = gridLayoutManager
             viewModel.courseAdapter = adapter
 
-            viewModel.courseAdapter!!.setClickListener(object : ArtifactCourseAdapter.ClickListener {
+            viewModel.courseAdapter!!.clickListener = object : ArtifactCourseAdapter.ClickListener {
                 override fun onSecondaryClick() {
                     // This switches to free mode without the click sound that a tab region change
                     // plays.
@@ -136,7 +136,7 @@ class ArtifactFragment : BaseFragment2<FragmentArtifactBinding, ArtifactViewMode
                         }
                     }
                 }
-            })
+            }
         }
         //Free
         with(mDataBinding.recyclerFreeCreate) {

@@ -38,7 +38,7 @@ class ArtifactsViewHolder(parent: ViewGroup) :
             // delete icon here.
             it.artifactName.visibility = View.VISIBLE
             it.addIcon.visibility = View.GONE
-            it.deleteIcon.visibility = View.GONE
+            it.ivDelete.visibility = View.GONE
         }
     }
 

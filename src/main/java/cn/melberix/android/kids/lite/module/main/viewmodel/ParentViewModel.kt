@@ -228,7 +228,7 @@ class ParentViewModel : BaseCourseViewModel2() {
         }
 
         // Asynchronous. A request error and an empty URL both end in the same network-error toast.
-        repository.getShareBannerUrl2(object : BaseModel.Result2<String?> {
+        repository.getShareBannerUrl2(object : BaseModel.Result2<String> {
             override fun onError(code: Int, message: String) {
                 ToastUtils.showResToast(R.string.parent_net_error, false)
             }
