@@ -134,11 +134,11 @@ class CourseViewModel : BaseCourseViewModel2() {
         packageName: String? = "0",
         courseId: String? = "0"
     ) {
-        clickMarkBean.setElement(element)
-        clickMarkBean.setTermId(termId)
-        clickMarkBean.setPackageId(packageId)
-        clickMarkBean.setPackageName(packageName)
-        clickMarkBean.setCourseId(courseId)
+        clickMarkBean.element = element
+        clickMarkBean.termId = termId
+        clickMarkBean.packageId = packageId
+        clickMarkBean.packageName = packageName
+        clickMarkBean.courseId = courseId
         AnalyticsReporter.reportClickMark(clickMarkBean)
     }
 
