@@ -125,7 +125,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         handleIntent(intent)
         mActivityBaseBinding = DataBindingUtil.setContentView(this, R.layout.activity_base)
 
-        dataBinding = DataBindingUtil.inflate(layoutInflater, contentViewId(), mActivityBaseBinding.layoutContent, true)
+        dataBinding = DataBindingUtil.inflate(layoutInflater, contentViewId(), mActivityBaseBinding.container, true)
         initData()
         initView2()
         loadView = createLoadView()
