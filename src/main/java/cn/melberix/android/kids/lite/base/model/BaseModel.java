@@ -23,17 +23,6 @@ public class BaseModel {
     }
 
     /**
-     * The local database, for the repositories that read works and free course records.
-     */
-    protected RealmDBHelper dbHelper() {
-        return RealmDBHelper.getInstance();
-    }
-
-    protected RealmDBHelper getDbManager() {
-        return RealmDBHelper.getInstance();
-    }
-
-    /**
      * The answer of one request. Implementations override onSuccess and one of the failure
      * methods; a failure reported through any of them reaches the one overridden.
      */
