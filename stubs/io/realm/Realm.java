@@ -25,6 +25,7 @@ public class Realm {
         }
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         filesDir = app.getFilesDir();
+        RealmStore.closeAll();
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {

@@ -51,6 +51,13 @@ final class RealmStore {
         return store;
     }
 
+    /**
+     * A new start of the library: each store is read again from its file when next opened.
+     */
+    static synchronized void closeAll() {
+        OPEN.clear();
+    }
+
     // transactions
 
     void begin() {
