@@ -60,7 +60,7 @@ class ArtifactCourseAdapter(
     private fun onItemLongClicked(view: View): Boolean {
         // Course artifacts cannot be deleted. Returning true consumes the long press, so the click
         // listener does not fire as well.
-        ToastUtils.show(R.string.course_artifact_cannot_be_deleted)
+        ToastUtils.showResToast(R.string.course_artifact_cannot_be_deleted)
         return true
     }
 

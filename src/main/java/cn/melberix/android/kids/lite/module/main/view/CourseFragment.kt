@@ -90,10 +90,10 @@ class CourseFragment : BaseFragment2<FragmentCourseBinding, CourseViewModel>(), 
         lifecycle.addObserver(SoundPoolManager.getInstanceLazy())
 
         // 初始化 Retry BUTTON
-        mDataBinding.loadView.getView(R.id.btn_err).setOnClickListener {
+        mDataBinding.loadView.getView<View>(R.id.btn_err).setOnClickListener {
             viewModel.reload(true)
         }
-        mDataBinding.loadView.getView(R.id.btn_emp).setOnClickListener {
+        mDataBinding.loadView.getView<View>(R.id.btn_emp).setOnClickListener {
             viewModel.reload(true)
         }
         // 修复标签栏因沉浸式状态栏高度问题

@@ -259,7 +259,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
     private fun showGuideIfNeeded() {
         // The flag is stored per user ID. A missing key reads as true, so each user sees the guide
         // until it is cleared below.
-        if (KeyValueStore.getInstance().getBoolean(AccountHelper.getUserId() + "CHECK_MAIN_GUIDE", true).not()) return
+        if (KeyValueStore.getInstance().getBoolean("${AccountHelper.getUserId()}CHECK_MAIN_GUIDE", true).not()) return
         viewModel.observeGuide { guideBean ->
             if (isFinishing || isDestroyed) return@observeGuide
             // A courseId of 0 returns before the flag is cleared, so the guide is checked again
@@ -312,7 +312,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
                 .show()
             // The flag is cleared as soon as the popup is built, whether or not the user taps it.
             // The guide therefore appears at most once per user ID.
-            KeyValueStore.getInstance().putBoolean(AccountHelper.getUserId() + "CHECK_MAIN_GUIDE", false)
+            KeyValueStore.getInstance().putBoolean("${AccountHelper.getUserId()}CHECK_MAIN_GUIDE", false)
         }
     }
 
