@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.common.display.NetworkUtil
+import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.databinding.ActivityWorkDecorateBinding
 import cn.melberix.android.kids.lite.http.net.BaseActivity2
@@ -320,7 +320,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
 
     private fun onSubmitClick(it: View) {
         if (ClickUtils.isFastClick()) return
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             ToastUtils.show(R.string.cm_no_network_hint)
             return
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import cn.melberix.android.kids.b2c.R;
-import cn.melberix.android.kids.lite.common.display.NetworkUtil;
+import cn.melberix.android.kids.lite.utils.NetworkUtils;
 import cn.melberix.android.kids.lite.componentbase.logging.Logger;
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter;
 import cn.melberix.android.kids.lite.databinding.GameToolFragmentBinding;
@@ -451,7 +451,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
         .setOnClickListener(v -> {
           MathStepsActivity activity = getStepsActivity();
           if (activity != null) {
-            if (!NetworkUtil.isNetworkAvailable(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
               ToastUtils.showShortResToast(R.string.cm_no_network_hint);
               SensorsDataAutoTrackHelper.trackViewOnClick(v);
               return;
