@@ -46,6 +46,7 @@ public final class ApiServer {
         this.http = http;
         this.store = store;
         Routes.register(this, store);
+        AccountRoutes.register(this, store);
     }
 
     /** Starts a server with fresh state from the seed file; port 0 picks a free port. */

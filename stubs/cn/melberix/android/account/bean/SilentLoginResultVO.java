@@ -3,10 +3,8 @@ package cn.melberix.android.account.bean;
 
 public class SilentLoginResultVO {
     public long user_id;
-    public boolean new_user;
 
-    public SilentLoginResultVO(long userId, boolean newUser) {
+    public SilentLoginResultVO(long userId) {
         this.user_id = userId;
-        this.new_user = newUser;
     }
 }
