@@ -22,6 +22,8 @@ import cn.melberix.android.kids.lite.views.LoadView
 abstract class BaseFragment<DB : ViewDataBinding, VM : BaseViewModel> : Fragment() {
 
     protected lateinit var binding: DB
+    protected val dataBinding: DB get() = binding
+    protected val mDataBinding: DB get() = binding
 
     protected lateinit var viewModel: VM
 
@@ -33,7 +35,8 @@ abstract class BaseFragment<DB : ViewDataBinding, VM : BaseViewModel> : Fragment
 
     protected abstract fun initView()
     protected abstract fun initData()
-    protected abstract fun initLiveData()
+    protected open fun initLiveData() = init()
+    protected open fun init() {}
 
     protected abstract fun getContentLayoutId(): Int
 

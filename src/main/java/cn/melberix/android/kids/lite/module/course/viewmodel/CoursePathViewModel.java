@@ -203,7 +203,7 @@ public class CoursePathViewModel extends BaseViewModel {
      * label is set and isSelected is true.
      */
     public void checkBindState(BindGuideCallback callback) {
-        addDisposable(repository.queryUserBindingInfo2(new AccountInfoPresenter.UserInfoListener() {
+        addDisposable(new AccountInfoPresenter().queryUserInfo2(new AccountInfoPresenter.UserInfoListener() {
             @Override
             public void onSuccess(AddressState addressState) {
                 if (destroyed2) return;
