@@ -82,7 +82,7 @@ class BindNewPhoneNumFragment : BaseFragment<FragmentBindNewPhoneBinding, BindPh
     }
 
     override fun init() {
-        mDataBinding.etNewPhone.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etNewPhone.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 // A null editable skips the button refresh.
                 editable ?: return
@@ -90,7 +90,7 @@ class BindNewPhoneNumFragment : BaseFragment<FragmentBindNewPhoneBinding, BindPh
                 refreshConfirmButton()
             }
         })
-        mDataBinding.etOldPhone.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etOldPhone.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 editable ?: return
                 refreshGetCodeButton()

@@ -119,7 +119,7 @@ class BindPhoneNumFragment : BaseFragment<FragmentBindPhoneNumBinding, BindPhone
             mDataBinding.completeText.setText(R.string.go_reset_pwd)
         }
 
-        mDataBinding.etPhoneNum.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etPhoneNum.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 editable?.let {
                     updateCodeButtonIfNeeded()

@@ -72,7 +72,7 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentDeliveryAddressBinding,
             }
         }
 
-        mDataBinding.etDeliveryOwner.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etDeliveryOwner.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 editable?.let { refreshConfirmBtn() }
             }
@@ -91,7 +91,7 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentDeliveryAddressBinding,
 
         })
 
-        mDataBinding.etDeliveryPhone.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etDeliveryPhone.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 // No null check here. refreshConfirmBtn reads the fields directly, so the editable
                 // is unused.

@@ -66,9 +66,9 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
      * field never resets another field's state.
      */
     override fun init() {
-        dataBinding.etOldPwd.setTextChangeListener(object :
+        dataBinding.etOldPwd.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.let {
                     // Counts characters, so a 5-character entry keeps the button off and the 6th
                     // turns it on.
@@ -78,9 +78,9 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
             }
         })
 
-        dataBinding.etNewPwd.setTextChangeListener(object :
+        dataBinding.etNewPwd.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.let {
                     setNewPwdValid(editable.toString().length >= 6)
                     updateSubmitButton()
@@ -88,9 +88,9 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
             }
         })
 
-        dataBinding.etConfirmPwd.setTextChangeListener(object :
+        dataBinding.etConfirmPwd.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.let {
                     setConfirmPwdValid(editable.toString().length >= 6)
                     updateSubmitButton()

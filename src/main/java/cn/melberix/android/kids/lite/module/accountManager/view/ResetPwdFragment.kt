@@ -100,9 +100,9 @@ class ResetPwdFragment : BaseFragment<FragmentResetPwdBinding, ModifyPasswordVM>
             null
         }
 
-        dataBinding.etPhoneNum.setTextChangeListener(object :
+        dataBinding.etPhoneNum.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 // 实时监听电话
                 editable?.let {
                     // 电话满足长度且不在倒计时中时才可获取验证码
@@ -117,9 +117,9 @@ class ResetPwdFragment : BaseFragment<FragmentResetPwdBinding, ModifyPasswordVM>
         // 根据状态发送验证码
         dataBinding.sendCodeButton.setOnClickListener { onSendCodeClick(it) }
 
-        dataBinding.tvNewPwd.setTextChangeListener(object :
+        dataBinding.tvNewPwd.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 // 实时监听三个输入,不能为空
                 editable?.let {
                     updateSubmitState()

@@ -42,8 +42,8 @@ class SettingAccountFragment : BaseFragment<FragmentSettingAccountBinding, Setti
     }
 
     override fun initLiveData() {
-        mDataBinding.etAccount.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+        mDataBinding.etAccount.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.run {
                     // The next step stays disabled until the username passes isValidUsername. A
                     // null editable leaves the button as it was.

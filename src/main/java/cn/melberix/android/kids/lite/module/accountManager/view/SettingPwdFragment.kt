@@ -47,8 +47,8 @@ class SettingPwdFragment : BaseFragment<FragmentSettingPwdBinding, SettingAccoun
         // This replaces whatever listener the activity held, so back presses come here as soon as
         // this step is set up.
         accountActivity.onBackPressedListener = backPressedListener
-        mDataBinding.etPwd.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+        mDataBinding.etPwd.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.run {
                     // Save stays disabled until the password passes isValidLength.
                     mDataBinding.saveText.isEnabled = CommonUtils.isValidLength(mDataBinding.etPwd)

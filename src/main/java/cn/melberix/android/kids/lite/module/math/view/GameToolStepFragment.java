@@ -228,7 +228,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     if (null != webView) {
       webView.callHandler("readTitle", new Object[]{});
     }
-    mDataBinding.voiceButton.startAnimation();
+    mDataBinding.voiceButton.startFrameAnimation();
   }
 
   /**
@@ -315,7 +315,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     public void onLoadSuccess(Object msg) {
       Logger.debug(TAG, "onLoadSuccess: \u5173\u5361\u52a0\u8f7d\u5b8c\u6210------>");
       mDataBinding.loadView.post(() -> {
-        mDataBinding.loadView.showContent();
+        mDataBinding.loadView.hide();
         postNodeIndex(0);
         if (getCurrentStep() == null) {
           return;

@@ -159,7 +159,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                 String changedDate = formatDate(date);
                 dataBinding.getViewModel().getBirthday().set(changedDate);
                 if (isBirthdayChanged(changedDate)) {
-                    dataBinding.getViewModel().getIsEditable().set(true);
+                    dataBinding.getViewModel().isEditable().set(true);
                 }
                 Log.i("pvTime", "onTimeSelect");
             }
@@ -287,7 +287,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                         com.bumptech.glide.Glide.with(BabyDetailActivity.this).load(avatarUrl).into(dataBinding.avatarImage);
                     }
                     updateAvatar(avatarUrl);
-                    dataBinding.getViewModel().getIsEditable().set(true);
+                    dataBinding.getViewModel().isEditable().set(true);
                 } else
                     handler.post(() -> ToastUtils.showShortResToast(R.string.upload_fail_prompt));
             }
@@ -354,14 +354,14 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                     dataBinding.getViewModel().getNickname().set(truncate);
                     dataBinding.nicknameEdit.setText(truncate);
                     dataBinding.nicknameEdit.setSelection(truncate.length());
-                    dataBinding.getViewModel().getIsEditable().set(true);
+                    dataBinding.getViewModel().isEditable().set(true);
                     dataBinding.nicknameView.setText(truncate);
                     return;
                 }
                 dataBinding.getViewModel().getNickname().set(nickName);
                 dataBinding.nicknameView.setText(nickName);
                 if (isNickNameChanged(s.toString())) {
-                    dataBinding.getViewModel().getIsEditable().set(true);
+                    dataBinding.getViewModel().isEditable().set(true);
                 }
             }
         });
@@ -462,16 +462,16 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                 break;
             case R.id.avatar_girl_indicator:
                 SoundPoolManager.getInstance().play(R.raw.button_click_audio);
-                dataBinding.getViewModel().getIsMale().set(true);
+                dataBinding.getViewModel().isMale().set(true);
                 if (!isMale()) {
-                    dataBinding.getViewModel().getIsEditable().set(true);
+                    dataBinding.getViewModel().isEditable().set(true);
                 }
                 break;
             case R.id.avatar_boy_indicator:
                 SoundPoolManager.getInstance().play(R.raw.button_click_audio);
-                dataBinding.getViewModel().getIsMale().set(false);
+                dataBinding.getViewModel().isMale().set(false);
                 if (isMale()) {
-                    dataBinding.getViewModel().getIsEditable().set(true);
+                    dataBinding.getViewModel().isEditable().set(true);
                 }
                 break;
             case R.id.btn_save:
@@ -485,7 +485,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
                 updateInformationVO.nickname(dataBinding.nicknameEdit.getText().toString());
                 // Sex is 1 for the male choice and 0 otherwise, matching the value isMale()
                 // compares against.
-                if (viewModel.getIsMale().get()) {
+                if (viewModel.isMale().get()) {
                     updateInformationVO.sex(1);
                 } else {
                     updateInformationVO.sex(0);
