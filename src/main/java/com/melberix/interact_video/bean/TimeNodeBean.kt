@@ -21,15 +21,15 @@ data class TimeNodeBean(
      * Plain vals rather than const, so callers read them through the companion getters.
      */
     companion object {
-        val InteractTypeSimpleSelect: String = "simple-select" //单选
-        val InteractTypeDragNDrop: String = "drag-n-drop" //托拽
-        val InteractTypeBranchStory: String = "branch-story"
-        val InteractTypeComplexSelect: String = "complex-select" //多选
-        val InteractTypeAutoPause: String = "auto-pause" //停顿
-        val TimeNodeTypeSegment: String = "segment" //片段
-        val TimeNodeTypeInteract: String = "interact" //互动
-        val CameraPreviewInteract: String = "video-record"
-        val InteractTypeAudioRecord = "audio-record"
+        val interactTypeSimpleSelect: String = "simple-select" //单选
+        val interactTypeDragNDrop: String = "drag-n-drop" //托拽
+        val interactTypeBranchStory: String = "branch-story"
+        val interactTypeComplexSelect: String = "complex-select" //多选
+        val interactTypeAutoPause: String = "auto-pause" //停顿
+        val timeNodeTypeSegment: String = "segment" //片段
+        val timeNodeTypeInteract: String = "interact" //互动
+        val cameraPreviewInteract: String = "video-record"
+        val interactTypeAudioRecord = "audio-record"
 
         val OPERATION_CLICK2KIT = "clickToKit" //互动显示，点击按钮进入trk
         val OPERATION_AUTO2KIT = "autoToKit" //互动自动进入互动trk

@@ -247,6 +247,26 @@ class InteractConfigValidator private constructor(private val context: Context) 
     }
 
     /**
+     * Every media file of the config by its file name: audios, images and videos.
+     */
+    fun getGlobalConfigMap(): MutableMap<String, GlobalConfigBean> {
+        val all = mutableMapOf<String, GlobalConfigBean>()
+        config?.videos?.let { all.putAll(it) }
+        config?.images?.let { all.putAll(it) }
+        config?.audios?.let { all.putAll(it) }
+        return all
+    }
+
+    fun getTracker(): InteractConfigValidator = this
+
+    /**
+     * Reports an audio-record node: its mode, attempts, loud attempts and recorded seconds.
+     */
+    fun trackAudioRecord(mode: String, recordCount: Int, validCount: Int, seconds: Int, nodeId: String?, path: String) {
+        playerCallback?.onReport(nodeId ?: "", seconds, validCount, recordCount, mode, path)
+    }
+
+    /**
      * The last segment node of a story runs to the story's video duration. Any other segment node
      * runs to the next segment node's time and takes that next node's allowChangeProgress.
      */

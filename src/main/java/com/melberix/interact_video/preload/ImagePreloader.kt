@@ -21,6 +21,10 @@ class ImagePreloader private constructor() {
         this.callback = callback
     }
 
+    fun loadImage(url: String?, imageView: ImageView) {
+        callback?.loadImage(url, imageView)
+    }
+
     fun preload(urls: List<String?>?) {
         callback?.preloadImages(urls?.filterNotNull()?.filter { it.isNotEmpty() })
     }

@@ -9,9 +9,9 @@ data class InteractConfig(
     internal var version: Int = 1,
     internal var currentStoryId: String = "",
     internal var currentTimeNodeId: String = "",
-    internal var videos: Map<String, GlobalConfigBean>?,
-    internal var images: Map<String, GlobalConfigBean>?,
-    internal var audios: Map<String, GlobalConfigBean>?,
+    internal var videos: MutableMap<String, GlobalConfigBean>?,
+    internal var images: MutableMap<String, GlobalConfigBean>?,
+    internal var audios: MutableMap<String, GlobalConfigBean>?,
 ) : Serializable {
     /**
      * True only with at least one story; a null or empty list is not normal.

@@ -6,7 +6,7 @@ import com.melberix.interact_video.bean.TimeNodeBean
 data class SegmentNodeInfoBean(
     var storyId: String,
     var segmentId:String="",
-    var interactList:List<TimeNodeBean>,
+    var interactList:MutableList<TimeNodeBean>,
 ){
     /**
      * Declared in the body, so equals, hashCode and copy ignore these fields.

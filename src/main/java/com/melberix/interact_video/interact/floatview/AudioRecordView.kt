@@ -238,7 +238,7 @@ class AudioRecordView(private val nodeId: String?, private val videoRect: RectF,
 
     private fun playResFrameAnim() {
         ivPlayRes.setData(R.array.anim_play_record)
-        ivPlayRes.play()
+        ivPlayRes.start()
     }
 
     private fun playResultSound() {
@@ -712,7 +712,7 @@ class AudioRecordView(private val nodeId: String?, private val videoRect: RectF,
                 0
             }
         }
-        interactController?.setRecordStateListener(object : RecordStateListener {
+        interactController?.setToggleListener(object : RecordStateListener {
             override fun onStateChanged(isRecordable: Boolean) {
                 if (isRecordable && !waitingSoundPlay) {
                     preStartRecord()
@@ -738,6 +738,6 @@ class AudioRecordView(private val nodeId: String?, private val videoRect: RectF,
             RecordManager.instance.stop()
         }
         // Always reported, whether the step succeeded or not.
-        mAudioRecordFinishedLister.onFinished()
+        mAudioRecordFinishedLister.onRecordFinished()
     }
 }

@@ -113,6 +113,22 @@ public class InteractRecordMicView extends ConstraintLayout implements
     loadingView.setVisibility(GONE);
   }
 
+  public InteractRoundProgressBar getAnimRecordView() {
+    return progressBar;
+  }
+
+  public ImageView getMicButton() {
+    return centerImage;
+  }
+
+  public void resetView() {
+    showComplete();
+  }
+
+  public void stopAnim() {
+    stopProgressThread();
+  }
+
   public void setRoundProgressBarClickListener(RecordClickListener listener) {
     clickListener = listener;
   }
