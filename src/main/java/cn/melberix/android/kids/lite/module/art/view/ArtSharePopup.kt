@@ -13,7 +13,7 @@ import androidx.core.view.drawToBitmap
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.common.display.DensityUtils
 import cn.melberix.android.kids.lite.utils.BitmapUtils
-import cn.melberix.android.kids.lite.utils.ClickUtils
+import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.utils.CommonUtils
 import cn.melberix.android.kids.lite.utils.DeviceUtils
@@ -138,7 +138,7 @@ class ArtSharePopup(
         }
         val helper = LoadingHelper(context)
         iv_timeline.setOnClickListener {
-            if (ClickUtils.isFastClick()) return@setOnClickListener
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
             // Sharing is refused before capturing when WeChat is missing, so no bitmap is rendered
             // for nothing.
             if (!LoadingHelper(context).api.isWXAppInstalled) {
@@ -151,7 +151,7 @@ class ArtSharePopup(
             helper.shareBitmap(BitmapUtils.flattenAlpha(loadBitmapFromView), 2)
         }
         iv_session.setOnClickListener {
-            if (ClickUtils.isFastClick()) return@setOnClickListener
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
             if (!LoadingHelper(context).api.isWXAppInstalled) {
                 ToastUtils.showResToast(R.string.wx_not_installed_hint)
                 return@setOnClickListener
@@ -160,7 +160,7 @@ class ArtSharePopup(
             helper.shareBitmap(BitmapUtils.flattenAlpha(loadBitmapFromView), 1)
         }
         iv_save.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             // The popup must be built with an Activity context or this cast throws.

@@ -64,7 +64,7 @@ class ImagePickPopup(val activity: WorkDecorateActivity) {
                         -> {
                             Log.d("dot", "onConfirm: Type.THREAD_CAMERA||Type.THREAD_ALBUM")
                             permissionDialog?.dismiss()
-                            SettingsNavigator.openPermissionSettings(activity)
+                            SettingsNavigator.openSettings(activity)
                         }
 
                         ImagePickPermissionDialog.Type.SECOND_CAMERA,

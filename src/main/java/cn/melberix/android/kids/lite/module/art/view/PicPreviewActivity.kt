@@ -23,7 +23,7 @@ import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams
 import cn.melberix.android.kids.lite.module.course.model.Link
 import cn.melberix.android.kids.lite.module.course.model.PictureDetail
 import cn.melberix.android.kids.lite.module.course.model.Template
-import cn.melberix.android.kids.lite.utils.ClickUtils
+import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.utils.LoadingHelper
 import cn.melberix.android.kids.lite.views.SimpleToolbar
 
@@ -75,19 +75,19 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
 
     override fun initData() {
         super.initData()
-        dataBinding.viewModel = viewModel
-        dataBinding.loadView.hide()
+        mDataBinding.viewModel = mViewModel
+        mDataBinding.loadView.hide()
         loadingHelper = LoadingHelper(this)
         link = intent.getParcelableExtra("EXTRA_LINK")
         courseDetailParams = intent.getParcelableExtra("EXTRA_COURSE_PARAMS")
         courseName = intent.getStringExtra("EXTRA_COURSE_NAME")
         // A missing extra becomes an empty list, which makes setupGallery build the items from
         // link.
-        viewModel.pictureBeans = intent.getParcelableArrayListExtra<PictureBindBean>("EXTRA_BIND_BEAN")?: arrayListOf()
-        viewModel.link = link
-        viewModel.courseParams = courseDetailParams
+        mViewModel.pictureBeans = intent.getParcelableArrayListExtra<PictureBindBean>("EXTRA_BIND_BEAN")?: arrayListOf()
+        mViewModel.link = link
+        mViewModel.courseParams = courseDetailParams
         // selectedTag is filled from the course-name extra.
-        viewModel.selectedTag = intent.getStringExtra("EXTRA_COURSE_NAME")
+        mViewModel.selectedTag = intent.getStringExtra("EXTRA_COURSE_NAME")
         pictureDetail = link?.pictureDetail
 
         // 调整布局
@@ -153,11 +153,11 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
         // 再次创作
         findViewById<ImageView>(R.id.pic_preview_create_again).setOnClickListener {
             // Repeated fast taps are ignored so the action does not run twice.
-            if (ClickUtils.isFastClick()) return@setOnClickListener
-            viewModel.bindPicturesAndOpen(this, dataBinding.loadView, currentIndex)
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
+            mViewModel.bindPicturesAndOpen(this, mDataBinding.loadView, currentIndex)
         }
         findViewById<ImageView>(R.id.pic_preview_share_work).setOnClickListener {
-            if (ClickUtils.isFastClick()) return@setOnClickListener
+            if (ClickThrottle.isFastClick()) return@setOnClickListener
             // 分享
             val shareUrl =  pictureDetail?.pictures?.urls?.get(currentIndex)?.pictureUrl
             val tempId = pictureDetail?.pictures?.urls?.get(currentIndex)?.templateId
@@ -182,10 +182,10 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
                     this,
                     realUrl,
                     courseName?:"",
-                    link = pictureDetail?.shareUrl,
-                    templetId = tempId,
+                    shareUrl = pictureDetail?.shareUrl,
+                    templateId = tempId,
                     courseId = courseDetailParams?.courseId.toString(),
-                    shareImage = getViewBitmap
+                    bitmap = getViewBitmap
                 )).show()
         }
         findViewById<SimpleToolbar>(R.id.preview_title_bar).setClickLeftCallBack {
@@ -202,14 +202,14 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
         findViewById<RecyclerView>(R.id.preview_pic_recycler_view).adapter = adapter
 
         // 预览数据处理
-        if (viewModel.pictureBeans.isNotEmpty()) {
-            adapter?.setPictures(viewModel.pictureBeans)
+        if (mViewModel.pictureBeans.isNotEmpty()) {
+            adapter?.setPictures(mViewModel.pictureBeans)
         }else{
             link?.pictureDetail?.pictures?.urls?.forEachIndexed { index, pictureUrl ->
-                viewModel.pictureBeans.add(PictureBindBean(index, link?.id.toString(),
+                mViewModel.pictureBeans.add(PictureBindBean(index, link?.id.toString(),
                     pictureUrl.pictureUrl,pictureUrl.upPictureUrl, pictureUrl.templateId))
             }
-            adapter?.setPictures(viewModel.pictureBeans)
+            adapter?.setPictures(mViewModel.pictureBeans)
         }
         // 监听画廊选中
         mLayoutManager.setOnItemSelectedListener { recyclerView, item, position ->
@@ -233,7 +233,7 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
                     RecyclerView.SCROLL_STATE_IDLE -> { // 停止滚动
                         // When scrolling stops on the item already selected, the selection is
                         // applied again to the adapter.
-                        if (mLayoutManager.currentPosition() == currentIndex) {
+                        if (mLayoutManager.getCurSelectedPosition() == currentIndex) {
                             adapter?.selectPosition(currentIndex)
                         }
                     }

@@ -14,7 +14,7 @@ import android.util.Log
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Group
@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.common.display.NetworkUtil
+import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.databinding.ActivityWorkDecorateBinding
 import cn.melberix.android.kids.lite.http.net.BaseActivity2
@@ -42,7 +42,7 @@ import cn.melberix.android.kids.lite.utils.BitmapUtil
 import cn.melberix.android.kids.lite.utils.RealPathUtil
 import cn.melberix.android.kids.lite.utils.ToastUtils
 import cn.melberix.android.kids.lite.utils.KeyValueStore
-import cn.melberix.android.kids.lite.utils.ClickUtils
+import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.utils.FileUtil
 import cn.melberix.android.kids.lite.utils.PrefsHelper
 import cn.melberix.android.kids.lite.views.LoadView
@@ -93,7 +93,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
     private var galleryLayoutManager: GalleryLayoutManager? = null
 
     private var pictureBindBean: PictureBindBean? = null
-    private val viewModel: WorkDecorateVM by viewModels()
+    private val viewModel: WorkDecorateVM by lazy { ViewModelProvider(this).get(WorkDecorateVM::class.java) }
     /**
      * The list from start() comes back with a blank template inserted at index 0 (id 0,
      * 1369x1028). Every template position used on this page counts that entry, so templates[0]
@@ -224,9 +224,9 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
             onBorderClick(it)
         }
 
-        picker.setOnPickListener(object :
+        picker.setImagePickListener(object :
             ImagePickPopup.ImagePickListener {
-            override fun onObtainCamera() {
+            override fun onTakePhoto() {
                 val picName = System.currentTimeMillis().toString() + "_camera_pic.jpeg"
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 Logger.debug("dot", "onObtainCamera picName : $picName")
@@ -263,7 +263,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
                 startActivityForResult(intent, 1)
             }
 
-            override fun onObtainAlbum() {
+            override fun onPickAlbum() {
                 val intent = Intent()
                 intent.action = Intent.ACTION_PICK
                 intent.type = "image/*"
@@ -272,12 +272,12 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
         })
 
         // A submit result opens the preview with the submitted pictures and closes this page.
-        mViewModel.getSubmitResult().observe(this,  {
-            PicPreviewActivity.launch(
+        mViewModel.uploadState.observe(this,  {
+            PicPreviewActivity.start(
                     this@WorkDecorateActivity,
-                    mViewModel.getLink(),
-                    mViewModel.getCourseParams(),
-                    mViewModel.getSubmitPictures() as ArrayList<TempPicture>?,
+                    mViewModel.link,
+                    mViewModel.courseParams,
+                    ArrayList(mViewModel.pictureBindBeans),
                     courseName
             )
             finish()
@@ -290,8 +290,8 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
             val templateAdapter = TemplateAdapter()
             templateAdapter.setData(templates)
             templateAdapter.setOnItemClickListener { index, template ->
-                if (selectedIndex == mViewModel.getPictures().size) {
-                    ToastUtils.show(R.string.cm_work_submit_pic_first_hint)
+                if (selectedIndex == mViewModel.tempPictures.size) {
+                    ToastUtils.showResToast(R.string.cm_work_submit_pic_first_hint)
                     return@setOnItemClickListener
                 }
                 this@WorkDecorateActivity.findViewById<RecyclerView>(R.id.rv_template).smoothScrollToPosition(index)
@@ -319,16 +319,16 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
     }
 
     private fun onSubmitClick(it: View) {
-        if (ClickUtils.isFastClick()) return
-        if (!NetworkUtil.isConnected(this)) {
-            ToastUtils.show(R.string.cm_no_network_hint)
+        if (ClickThrottle.isFastClick()) return
+        if (!NetworkUtils.isConnected(this)) {
+            ToastUtils.showResToast(R.string.cm_no_network_hint)
             return
         }
-        mViewModel.submit()
+        mViewModel.submitArtPictures2()
     }
 
     private fun onBorderClick(v: View) {
-        if (ClickUtils.isFastClick()) return
+        if (ClickThrottle.isFastClick()) return
 
         picker.show(findViewById(R.id.iv_border))
     }
@@ -374,7 +374,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
         // iv_border's measured width.
         initRecyclerViews()
 
-        mViewModel.getPictures()
+        mViewModel.tempPictures
                 .takeIf { it.isEmpty() }?.run {
                     showAddGroup()
                 } ?: run {
@@ -384,27 +384,27 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
     }
 
     private fun initModelData() {
-        mViewModel.setCourseParams(intent.getParcelableExtra("EXTRA_COURSE_PARAMS"))
-        mViewModel.setLink(intent.getParcelableExtra("EXTRA_LINK"))
+        mViewModel.courseParams = intent.getParcelableExtra("EXTRA_COURSE_PARAMS")
+        mViewModel.link = intent.getParcelableExtra("EXTRA_LINK")
         pictureBindBean = intent.getParcelableExtra("EXTRA_BIND_BEAN")
-        Log.d("WorkDecorateActivity", "initModelData: pics : " + mViewModel.getLink()?.pictureDetail?.pictures?.urls?.size
-                                        + " |templates: " + mViewModel.getLink()?.pictureDetail?.templates?.size)
+        Log.d("WorkDecorateActivity", "initModelData: pics : " + mViewModel.link?.pictureDetail?.pictures?.urls?.size
+                                        + " |templates: " + mViewModel.link?.pictureDetail?.templates?.size)
         val originUrlMap = ArtDataUtil.getOriginUrlMap()
-        mViewModel.getLink()?.pictureDetail?.pictures?.urls?.forEach {
-            mViewModel.getPictures().add(
+        mViewModel.link?.pictureDetail?.pictures?.urls?.forEach {
+            mViewModel.tempPictures.add(
                     TempPicture(
                             it.templateId ?: 0,
                             originUrlMap[it.pictureUrl],
                             originUrlMap[it.upPictureUrl],
                             it.pictureUrl,
                             it.upPictureUrl,
-                            mViewModel.getTemplateById(it.templateId ?: 0)
+                            mViewModel.findTemplateById(it.templateId ?: 0)
                     )
             )
         }
         // Pictures are added before prepare() runs, and setLink must precede the getLink reads
         // above.
-        mViewModel.prepare(this)
+        mViewModel.showDownloadDialog(this)
     }
 
     private fun initRecyclerViews() {
@@ -416,7 +416,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
 
         uploadAdapter?.setOnPicClickListener(object : UploadPicAdapter.OnPicClickListener{
             override fun onItemClick(pos: Int, template: Template?, holder: RecyclerView.ViewHolder) {
-                if (ClickUtils.isFastClick()) return
+                if (ClickThrottle.isFastClick()) return
 
                 // A tap on a card that is not selected only scrolls to it. The picker opens only
                 // from the selected add slot.
@@ -427,7 +427,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
                         // The add slot sits after the last picture, so position 9 means nine
                         // pictures are already present.
                         if (pos == 9) {
-                            ToastUtils.show(R.string.work_decorate_pic_no_more_nine)
+                            ToastUtils.showResToast(R.string.work_decorate_pic_no_more_nine)
                             return
                         }
                         picker.show(findViewById(R.id.iv_border))
@@ -440,7 +440,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
                     uploadAdapter?.updatePicture(pos,this)
                 }
                 /* 刷新上部分的添加模板和模板组的组显示 */
-                if (mViewModel.getPictures().size >= 1) {
+                if (mViewModel.tempPictures.size >= 1) {
                     showTemplateGroup()
                 } else {
                     showAddGroup()
@@ -550,7 +550,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
                                 // A new picture always starts with the blank template, and the
                                 // template list is reset to it.
                                 uploadAdapter?.addPicture(TempPicture(0, path, template = templates[0]))
-                                if (mViewModel.getPictures().size >= 1) {
+                                if (mViewModel.tempPictures.size >= 1) {
                                     showTemplateGroup()
                                 } else {
                                     showAddGroup()
@@ -560,7 +560,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
                                 findViewById<RecyclerView>(R.id.rv_template).smoothScrollToPosition(0)
 
 
-                                if (mViewModel.getPictures().size == 1) {
+                                if (mViewModel.tempPictures.size == 1) {
                                     /* 上传第一张图片的新手提示 */
                                     if (PrefsHelper.getBoolean2("enter_art_first_time",true)) {
                                         PrefsHelper.putBoolean("enter_art_first_time", false)
@@ -581,9 +581,9 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
                                     }
                                 }
                             }
-                            -2 -> ToastUtils.show(R.string.work_decorate_pic_info_error)
-                            -3 -> ToastUtils.show(R.string.pic_too_large_to_input)
-                            -1 -> ToastUtils.show(R.string.work_decorate_pic_type_not_support)
+                            -2 -> ToastUtils.showResToast(R.string.work_decorate_pic_info_error)
+                            -3 -> ToastUtils.showResToast(R.string.pic_too_large_to_input)
+                            -1 -> ToastUtils.showResToast(R.string.work_decorate_pic_type_not_support)
                         }
                     }
                 }
@@ -595,21 +595,21 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
     override fun onBackPressed() {
         // With no pictures, back leaves immediately. Otherwise a confirm dialog appears, and only
         // button 1 (the right-hand "back") finishes.
-        mViewModel.getPictures()
+        mViewModel.tempPictures
             .takeIf { it.isEmpty() }
             ?.run {
                 finish()
             } ?: run{
             SimpleDualDialog.Builder(this@WorkDecorateActivity)
-                .setContent(getString(R.string.cm_art_back_hint))
-                .setLeftText(getString(R.string.cm_think_again))
-                .setRightText(getString(R.string.cm_back))
-                .setOnButtonClick {
+                .title(getString(R.string.cm_art_back_hint))
+                .negativeText(getString(R.string.cm_think_again))
+                .positiveText(getString(R.string.cm_back))
+                .callback {
                     if (it == 1) {
                         finish()
                     }
                 }
-                .build()
+                .dialog
                 .show()
         }
     }

@@ -20,7 +20,7 @@ class PicPreviewVM : BaseViewModel2() {
     var link: Link? = null
     var courseParams: CourseDetailParams? = null
     var selectedTag: String? = null
-    var pictureBeans: List<PictureBindBean> = ArrayList()
+    var pictureBeans: MutableList<PictureBindBean> = ArrayList()
 
     /**
      * Reused across calls. bindPicturesAndOpen clears it first.

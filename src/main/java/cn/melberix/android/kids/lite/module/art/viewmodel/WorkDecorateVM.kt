@@ -131,7 +131,7 @@ class WorkDecorateVM : BaseViewModel2() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onUploadSuccess() }) { e: Throwable -> onUploadError(e) }
-        addDisposable2(subscribe)
+        addDisposable(subscribe)
     }
 
     private fun onUploadSuccess() {
@@ -212,9 +212,10 @@ class WorkDecorateVM : BaseViewModel2() {
                 }
                 val uploadTokenDate = uploadToken.data
                 val bucketUrl = uploadToken.bucket_url
-                if (!uploadTokenDate.isEmpty()) {
+                if (!uploadTokenDate.isNullOrEmpty()) {
                     // Only the first token entry is used for this single file.
-                    val (token, key) = uploadTokenDate[0]
+                    val token = uploadTokenDate[0].token
+                    val key = uploadTokenDate[0].filename
                     Log.d("dot", "onNext: token received")
                     uploadToQiniu(localPath, key, token, bucketUrl, picture, qiniuMap, urlMap, qiNiuKey, isUrl)
                 } else {
@@ -237,7 +238,7 @@ class WorkDecorateVM : BaseViewModel2() {
             .retry(3)
         observable.compose(RxSchedulers.applySchedulers())
             .subscribe(observer)
-        addDisposable2(observer)
+        addDisposable(observer)
     }
 
     private fun refreshProgress() {
