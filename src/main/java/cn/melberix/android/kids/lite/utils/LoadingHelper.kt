@@ -2,12 +2,16 @@ package cn.melberix.android.kids.lite.utils
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.ByteArrayOutputStream
+import share.sdk.wechat.api.callback.ShareCallback
 
 /**
  * WeChat sharing: holds the WeChat API handle and sends images to a chat (scene 1) or to the
@@ -32,6 +36,37 @@ class LoadingHelper(context: Context?) {
         req.message = message
         req.scene = if (scene == 2) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
         return api.sendReq(req)
+    }
+
+    /**
+     * WeChat can take the text only when it is installed.
+     */
+    @JvmField
+    val copySucceeded: Boolean = api.isWXAppInstalled
+
+    fun isWechatInstalled(): Boolean = api.isWXAppInstalled
+
+    fun openWechat(): Boolean = api.isWXAppInstalled && api.openWXApp()
+
+    fun shareText(text: String, description: String): Boolean {
+        if (!api.isWXAppInstalled) return false
+        val message = WXMediaMessage(WXTextObject(text))
+        message.description = description
+        val req = SendMessageToWX.Req()
+        req.transaction = "text" + System.currentTimeMillis()
+        req.message = message
+        req.scene = SendMessageToWX.Req.WXSceneSession
+        return api.sendReq(req)
+    }
+
+    fun shareToSession(imageBase64: String, callback: ShareCallback) = shareBase64(imageBase64, 1, callback)
+
+    fun shareToTimeline(imageBase64: String, callback: ShareCallback) = shareBase64(imageBase64, 2, callback)
+
+    private fun shareBase64(imageBase64: String, scene: Int, callback: ShareCallback) {
+        val bytes = Base64.decode(imageBase64.substringAfter("base64,"), Base64.DEFAULT)
+        if (shareBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size), scene)) callback.onSuccess("sent")
+        else callback.onFailure("not sent")
     }
 
     companion object {

@@ -23,7 +23,7 @@ class FontTextInputLayout @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * The getter always returns a string, which is empty when nothing is entered.
      */
-    var text: String?
+    var text: String
         get() = etContent.text.toString()
         set(value) {
             etContent.setText(value)

@@ -33,6 +33,14 @@ open class BaseViewModel : BaseObservable(), DefaultLifecycleObserver {
     open fun onCleared() {
     }
 
+    open fun reload() {
+    }
+
+    open fun reloadData() {
+    }
+
+    fun retry() = reload()
+
     fun isDestroyed(): Boolean {
         return destroyed
     }

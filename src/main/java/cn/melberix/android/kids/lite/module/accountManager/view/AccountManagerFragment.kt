@@ -45,7 +45,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
     override fun initLiveData() {
         // When loading fails, every entry is disabled so no account action can start without
         // account info. Success changes nothing here.
-        viewModel.loadAccountInfo(guideCallback, object : IResultCallback<Any> {
+        viewModel.loadUserInfo(guideCallback, object : IResultCallback<Any> {
             override fun success(o: Any?) {
                 return
             }
@@ -61,7 +61,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
 
         dataBinding.bindPhoneEntry.setOnClickListener {
             // Checked on every click, so the choice follows the latest binding state.
-            if (viewModel.isPhoneBound()) {
+            if (viewModel.hasBoundPhone()) {
                 // 换绑手机号
                 openBindNewPhone()
             } else {
@@ -74,16 +74,16 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
             openSettingAccount()
         }
 
-        viewModel.setAccountActionListener(object : AccountManagerVM.AccountActionListener {
-            override fun onModifyPasswordRequest() {
+        viewModel.actionListener = (object : AccountManagerVM.AccountActionListener {
+            override fun onChangePassword() {
                 openModifyPassword()
             }
 
-            override fun onSettingPwdRequest() {
+            override fun onSetPassword() {
                 openSettingPwd()
             }
 
-            override fun onSettingAccountRequest() {
+            override fun onSetAccount() {
                 openSettingAccount()
             }
         })
@@ -96,7 +96,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
         val beginTransaction = host.supportFragmentManager.beginTransaction()
         CommonUtils.addFragment(
             beginTransaction,
-            BindNewPhoneNumFragment.newInstance()
+            BindNewPhoneNumFragment.create()
         )
     }
 
@@ -114,7 +114,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
         val beginTransaction = host.supportFragmentManager.beginTransaction()
         CommonUtils.addFragmentToBackStack(
             beginTransaction,
-            ModifyPasswordFragment.newInstance(viewModel.getPhoneNumber().get() as String?),
+            ModifyPasswordFragment.newInstance(viewModel.boundPhone.get()),
             ModifyPasswordFragment::class.java.simpleName
         )
     }
@@ -136,7 +136,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
     }
 
     inner class GuideCallback : AccountManagerVM.FirstBindCallback {
-        override fun showGuide(firstGuide: Boolean, secondGuide: Boolean) {
+        override fun onCheckResult(firstGuide: Boolean, secondGuide: Boolean) {
             // With both flags false, nothing is inflated or added.
             if (!firstGuide && !secondGuide) {
                 return

@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.accountManager.view
 
+import cn.melberix.android.account.bean.AuthResultVO
 import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -144,8 +145,8 @@ class BindNewPhoneNumFragment : BaseFragment<FragmentBindNewPhoneBinding, BindPh
             KeyboardUtils.hideKeyboard(mDataBinding.completeText)
             viewModel.bindNewPhone(
                 mDataBinding.etNewPhone.text,
-                mDataBinding.verificationCodeEdit.text.toString(), object : IResultCallback<Any?> {
-                    override fun success(response: Any?) {
+                mDataBinding.verificationCodeEdit.text.toString(), object : IResultCallback<AuthResultVO> {
+                    override fun success(response: AuthResultVO?) {
                         activity.onBackPressed()
                     }
 

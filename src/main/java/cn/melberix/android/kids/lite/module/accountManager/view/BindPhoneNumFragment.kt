@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.accountManager.view
 
+import cn.melberix.android.account.bean.AuthResultVO
 import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -174,8 +175,8 @@ class BindPhoneNumFragment : BaseFragment<FragmentBindPhoneNumBinding, BindPhone
             KeyboardUtils.hideKeyboard(mDataBinding.completeText)
             viewModel.bindPhone(mDataBinding.etPhoneNum.text,
                 mDataBinding.verificationCodeEdit.text.toString(),
-                object : ResultCallbackImpl<Any>() {
-                    override fun success(result: Any) {
+                object : ResultCallbackImpl<AuthResultVO>() {
+                    override fun success(result: AuthResultVO?) {
                         mDataBinding.completeText.isEnabled = true
                         // The phone is re-read from the field when the bind succeeds, not when it
                         // was submitted.

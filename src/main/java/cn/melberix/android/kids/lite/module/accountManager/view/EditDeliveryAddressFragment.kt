@@ -63,11 +63,11 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentDeliveryAddressBinding,
         arguments?.let {
             val deliveryBean = it.getParcelable<DeliveryInfoBean>("delivery_info")
             deliveryBean?.let { info ->
-                mDataBinding.etDeliveryPhone.setText(info.phoneNumber)
-                mDataBinding.etDeliveryOwner.setText(info.parentName)
+                mDataBinding.etDeliveryPhone.text = info.phoneNumber.orEmpty()
+                mDataBinding.etDeliveryOwner.text = info.parentName.orEmpty()
                 mDataBinding.etDetailAddress.setText(info.address)
-                viewModel.detailAddress =
-                    (info.area?.provinceName + info.area?.cityName + info.area?.districtName)
+                viewModel.detailAddress.set(
+                    (info.area?.provinceName + info.area?.cityName + info.area?.districtName))
                 viewModel.deliveryInfo = info
             }
         }

@@ -145,8 +145,8 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
         // Disabled before the request so repeated taps cannot send it twice. Only the failure path
         // turns it back on.
         dataBinding.tvSave.isEnabled = false
-        viewModel.modifyPassword(dataBinding.etOldPwd.getText(), dataBinding.etNewPwd.getText(),
-            dataBinding.etConfirmPwd.getText(), object : IResultCallback<String?> {
+        viewModel.modifyPassword(dataBinding.etOldPwd.text, dataBinding.etNewPwd.text,
+            dataBinding.etConfirmPwd.text, object : IResultCallback<String> {
                 override fun success(data: String?) {
                     // After a successful change the session is ended and the account screen is
                     // closed, rather than returning to the form.

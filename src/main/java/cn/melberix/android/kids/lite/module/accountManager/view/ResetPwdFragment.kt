@@ -235,7 +235,7 @@ class ResetPwdFragment : BaseFragment<FragmentResetPwdBinding, ModifyPasswordVM>
         dataBinding.sendCodeButton.isEnabled = false
         vm.sendVerificationCode(
             phoneInputText,
-            object : IResultCallback<String?> {
+            object : IResultCallback<String> {
                 override fun success(data: String?) {
                     countDownTimer.start()
                 }
@@ -266,7 +266,7 @@ class ResetPwdFragment : BaseFragment<FragmentResetPwdBinding, ModifyPasswordVM>
             dataBinding.etPhoneNum.text,
             dataBinding.verificationCodeInput.text.toString(),
             pwd,
-            object : IResultCallback<String?> {
+            object : IResultCallback<String> {
                 override fun success(data: String?) {
                     // A successful reset ends the session and closes the account screen.
                     MelbeRixAccountHelper.logout()

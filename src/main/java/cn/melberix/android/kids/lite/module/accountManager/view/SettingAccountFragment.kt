@@ -30,8 +30,7 @@ class SettingAccountFragment : BaseFragment<FragmentSettingAccountBinding, Setti
         accountActivity = context as AccountManagerActivity
     }
 
-    override val loadView: LoadView
-        get() = mDataBinding.loadView
+    override fun getLoadView(): LoadView = mDataBinding.loadView
 
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_setting_account

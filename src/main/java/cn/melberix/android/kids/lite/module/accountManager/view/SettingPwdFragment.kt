@@ -27,7 +27,7 @@ class SettingPwdFragment : BaseFragment<FragmentSettingPwdBinding, SettingAccoun
             accountActivity.supportFragmentManager.popBackStack(SettingAccountFragment::class.java.simpleName, 0)
             // The listener is cleared so later back presses are no longer routed through this
             // fragment.
-            accountActivity.onBackPressedListener = null
+            accountActivity.setOnBackPressedListener(null)
         }
 
     }
@@ -46,7 +46,7 @@ class SettingPwdFragment : BaseFragment<FragmentSettingPwdBinding, SettingAccoun
     override fun initLiveData() {
         // This replaces whatever listener the activity held, so back presses come here as soon as
         // this step is set up.
-        accountActivity.onBackPressedListener = backPressedListener
+        accountActivity.setOnBackPressedListener(backPressedListener)
         mDataBinding.etPwd.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 editable?.run {

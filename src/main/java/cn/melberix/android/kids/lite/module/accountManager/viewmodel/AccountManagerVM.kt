@@ -197,7 +197,7 @@ class AccountManagerVM : BaseViewModel() {
         presenter.fetchWechatStatus(context, object : MelbeRixAccountHelper.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 if (!isDestroyed()) {
-                    ToastUtils.showResultToast(KidsApplication.getApplication()!!.getString(R.string.bind_success), true)
+                    ToastUtils.showTextToast(KidsApplication.getApplication()!!.getString(R.string.bind_success), true)
                     // After this the label is non-null, so a later click goes through the unbind
                     // checks.
                     wechatBindText.set(KidsApplication.getApplication()?.getString(R.string.is_binded))

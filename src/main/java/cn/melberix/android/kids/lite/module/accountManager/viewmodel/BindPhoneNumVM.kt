@@ -16,7 +16,7 @@ import cn.melberix.android.kids.lite.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Phone binding requests. Replies that arrive after isDestroyed is set run no toast, no state
+ * Phone binding requests. Replies that arrive after isDestroyed() is set run no toast, no state
  * change and no callback.
  */
 class BindPhoneNumVM : BaseViewModel() {
@@ -40,7 +40,7 @@ class BindPhoneNumVM : BaseViewModel() {
         phoneRepository.loginByCaptcha(phoneNum, captcha, object : AccountHelper.ResultCallback<AuthResultVO?> {
 
             override fun onSuccess(response: AuthResultVO?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 // SUCCESS only ends the loading state. The failure path sets it too, so it never
                 // stays LOADING after a reply.
                 loadState.set(LoadState.SUCCESS)
@@ -48,14 +48,14 @@ class BindPhoneNumVM : BaseViewModel() {
                 // BindingPhoneEV.
                 response?.run {
                     callback.success(this)
-                    ToastUtils.showSuccessToast(R.string.bind_success, true)
+                    ToastUtils.showResToast(R.string.bind_success, true)
                     // Other listeners receive the bound number from the response's phone_number.
                     EventBus.getDefault().post(BindingPhoneEV(this.phone_number))
                 } ?: callback.failure()
             }
 
             override fun onFailure(errorCode: String?, rawMessage: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 loadState.set(LoadState.SUCCESS)
                 callback.failure()
                 // AC3_13 always shows the fixed verification_code_error text. Other codes go
@@ -81,15 +81,15 @@ class BindPhoneNumVM : BaseViewModel() {
         // Unlike bindPhone, this never touches loadState.
         phoneRepository.sendCaptcha(phoneNum, object : AccountHelper.ResultCallback<String?> {
             override fun onSuccess(data: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.success(data)
-                ToastUtils.showSuccessToast(R.string.verification_code_send_success, true)
+                ToastUtils.showResToast(R.string.verification_code_send_success, true)
             }
 
             override fun onFailure(errorCode: String?, rawMessage: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.failure()
-                ToastUtils.showErrorToast(
+                ToastUtils.showTextToast(
                     CommonUtils.getLocalizedString(
                         errorCode, rawMessage, R.string.verification_code_send_error
                     ),
@@ -112,14 +112,14 @@ class BindPhoneNumVM : BaseViewModel() {
 
         phoneRepository.changePhone(oldPhoneNumber, phoneNum, object : AccountHelper.ResultCallback<String?> {
             override fun onSuccess(data: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.success(data)
                 // The success toast reuses verification_code_send_success.
-                ToastUtils.showSuccessToast(R.string.verification_code_send_success, true)
+                ToastUtils.showResToast(R.string.verification_code_send_success, true)
             }
 
             override fun onFailure(errorCode: String?, rawMessage: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 // For AC3_0 only the bind_failure_with_phone toast appears, and callback.failure
                 // is not called for that code.
                 if ("AC3_0" == errorCode) {
@@ -128,7 +128,7 @@ class BindPhoneNumVM : BaseViewModel() {
                     )
                 } else {
                     callback.failure()
-                    ToastUtils.showErrorToast(
+                    ToastUtils.showTextToast(
                         CommonUtils.getLocalizedString(
                             errorCode, rawMessage, R.string.verification_code_send_error
                         ), false
@@ -157,7 +157,7 @@ class BindPhoneNumVM : BaseViewModel() {
         phoneRepository.bindPhone(phoneNum, captcha, object : AccountHelper.ResultCallback<AuthResultVO?> {
 
             override fun onSuccess(response: AuthResultVO?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 loadState.set(LoadState.SUCCESS)
                 response?.run {
                     callback.success(this)
@@ -166,7 +166,7 @@ class BindPhoneNumVM : BaseViewModel() {
             }
 
             override fun onFailure(errorCode: String?, rawMessage: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 loadState.set(LoadState.SUCCESS)
                 callback.failure()
                 if ("AC3_13" == errorCode) {

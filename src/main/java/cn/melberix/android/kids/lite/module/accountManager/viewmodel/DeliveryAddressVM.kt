@@ -223,14 +223,14 @@ class DeliveryAddressVM : BaseViewModel() {
         addDisposable(addressRepository.updateDeliveryInfo2(request, object :
             BaseModel.Result2<String> {
             override fun onError(errorCode: Int, rawMessage: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 ToastUtils.showResToast(R.string.modify_address_failure)
                 listener.failure()
                 loadState.set(LoadState.SUCCESS)
             }
 
             override fun onSuccess(data: String) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 EventBus.getDefault().post(deliveryInfo)
                 listener.success(data)
                 loadState.set(LoadState.SUCCESS)
@@ -251,7 +251,7 @@ class DeliveryAddressVM : BaseViewModel() {
             addDisposable(addressRepository.queryAddresses(object :
                 AddressResultListener {
                 override fun onError() {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     ToastUtils.showResToast(R.string.get_delivery_address_failure)
                     loadState.set(LoadState.SUCCESS)
                 }
@@ -266,7 +266,7 @@ class DeliveryAddressVM : BaseViewModel() {
         } else {
             // With cached provinces the picker is built synchronously, unless the view model is
             // already destroyed.
-            if (!isDestroyed) {
+            if (!isDestroyed()) {
                 buildAndShowPicker(view.context)
             }
         }

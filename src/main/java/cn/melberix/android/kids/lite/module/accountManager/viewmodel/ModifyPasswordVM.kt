@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Drives the password screens: sending captchas, changing a known password, and resetting one by
  * phone. Each request reports through the given IResultCallback. A response that arrives after
- * isDestroyed is set is dropped, so neither the callback nor any toast fires.
+ * isDestroyed() is set is dropped, so neither the callback nor any toast fires.
  */
 class ModifyPasswordVM : BaseViewModel() {
     private val repository = AccountTicketApi()
@@ -34,18 +34,18 @@ class ModifyPasswordVM : BaseViewModel() {
         // When offline, only a toast is shown and callback is never called. The change and reset
         // methods call callback.failure() in this case.
         if (!NetworkUtils.isNetworkAvailable(KidsApplication.getAppContext())) {
-            ToastUtils.showResMessage(R.string.check_wifi_setting)
+            ToastUtils.showResToast(R.string.check_wifi_setting)
             return
         }
         repository.requestCaptcha(phoneNumber, object : MelbeRixAccountHelper.ResultCallback<String> {
             override fun onSuccess(data: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.success(data)
                 ToastUtils.showResToast(R.string.verification_code_send_success, true)
             }
 
             override fun onFailure(data: String?, errMsg: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.failure()
                 ToastUtils.showTextToast(CommonUtils.getLocalizedString(data, errMsg, R.string.verification_code_send_error), false)
             }
@@ -54,20 +54,20 @@ class ModifyPasswordVM : BaseViewModel() {
 
     fun sendVerificationCodeWithContext(context: Context, phoneNumber: String, callback: IResultCallback<String>) {
         if (!NetworkUtils.isNetworkAvailable(KidsApplication.getAppContext())) {
-            ToastUtils.showResMessage(R.string.check_wifi_setting)
+            ToastUtils.showResToast(R.string.check_wifi_setting)
             return
         }
         repository.requestCaptchaWithContext(context, phoneNumber, object : MelbeRixAccountHelper.ResultCallback<String> {
             override fun onSuccess(data: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.success(data)
                 ToastUtils.showResToast(R.string.verification_code_send_success, true)
             }
 
             override fun onFailure(data: String?, errMsg: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.failure()
-                ToastUtils.showTextMessage(CommonUtils.getLocalizedString(data, errMsg, R.string.verification_code_send_error))
+                ToastUtils.showTextToast(CommonUtils.getLocalizedString(data, errMsg, R.string.verification_code_send_error))
             }
 
         })
@@ -80,7 +80,7 @@ class ModifyPasswordVM : BaseViewModel() {
         callback: IResultCallback<String>
     ) {
         if (!NetworkUtils.isNetworkAvailable(KidsApplication.getAppContext())) {
-            ToastUtils.showResMessage(R.string.check_wifi_setting)
+            ToastUtils.showResToast(R.string.check_wifi_setting)
             callback.failure()
             return
         }
@@ -92,7 +92,7 @@ class ModifyPasswordVM : BaseViewModel() {
             object : MelbeRixAccountHelper.ResultCallback<String> {
                 override fun onSuccess(data: String?) {
                     // Dropping a late response here also leaves loadState at LOADING.
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     callback.success(data)
                     // SUCCESS only ends the loading state; failures set it too, and the real
                     // outcome goes through callback.
@@ -103,17 +103,17 @@ class ModifyPasswordVM : BaseViewModel() {
                 }
 
                 override fun onFailure(errCode: String?, errMsg: String?) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     callback.failure()
                     loadState.set(LoadState.SUCCESS)
                     // A code with a fixed message returns early. Any other code goes to
                     // getLocalizedString, with modify_password_failure as the fallback text.
                     if (errCode == "AC3_9") {
-                        ToastUtils.showResMessage(R.string.old_password_wrong_tips)
+                        ToastUtils.showResToast(R.string.old_password_wrong_tips)
                         return
                     }
                     if (errCode == "A_5") {
-                        ToastUtils.showResMessage(R.string.password_pattern_error)
+                        ToastUtils.showResToast(R.string.password_pattern_error)
                         return
                     }
                     ToastUtils.showTextToast(CommonUtils.getLocalizedString(errCode, errMsg, R.string.modify_password_failure), false)
@@ -129,7 +129,7 @@ class ModifyPasswordVM : BaseViewModel() {
         callback: IResultCallback<String>
     ) {
         if (!NetworkUtils.isNetworkAvailable(KidsApplication.getAppContext())) {
-            ToastUtils.showResMessage(R.string.check_wifi_setting)
+            ToastUtils.showResToast(R.string.check_wifi_setting)
             callback.failure()
             return
         }
@@ -149,12 +149,12 @@ class ModifyPasswordVM : BaseViewModel() {
                     callback.failure()
                     loadState.set(LoadState.SUCCESS)
                     if (code == "AC3_13") {
-                        ToastUtils.showResMessage(R.string.verification_code_error)
+                        ToastUtils.showResToast(R.string.verification_code_error)
                         // Leaves only this lambda, not verifyCaptchaAndReset.
                         return@loginByTicket
                     }
                     if (code == "A_5") {
-                        ToastUtils.showResMessage(R.string.password_pattern_error)
+                        ToastUtils.showResToast(R.string.password_pattern_error)
                         return@loginByTicket
                     }
                     // Clearing the ticket makes the next call request a new one instead of reusing
@@ -164,7 +164,7 @@ class ModifyPasswordVM : BaseViewModel() {
                     }
                     val tips = CommonUtils.getLocalizedString(code, msg, R.string.reset_password_failure)
 
-                    ToastUtils.showTextMessage(tips)
+                    ToastUtils.showTextToast(tips)
                 },
                 mobile,
                 captcha
@@ -186,7 +186,7 @@ class ModifyPasswordVM : BaseViewModel() {
             confirmNewPassword,
             object : MelbeRixAccountHelper.ResultCallback<String> {
                 override fun onSuccess(data: String?) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     // Loading state, toast and EventPassword all happen before callback.success,
                     // so they are done when the callback runs.
                     loadState.set(LoadState.SUCCESS)
@@ -196,15 +196,15 @@ class ModifyPasswordVM : BaseViewModel() {
                 }
 
                 override fun onFailure(errCode: String?, errMsg: String?) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     callback.failure()
                     loadState.set(LoadState.SUCCESS)
                     if (errCode == "AC3_13") {
-                        ToastUtils.showResMessage(R.string.verification_code_error)
+                        ToastUtils.showResToast(R.string.verification_code_error)
                         return
                     }
                     if (errCode == "A_5") {
-                        ToastUtils.showResMessage(R.string.password_pattern_error)
+                        ToastUtils.showResToast(R.string.password_pattern_error)
                         return
                     }
                     if (errCode == "AC3_27") {
@@ -212,7 +212,7 @@ class ModifyPasswordVM : BaseViewModel() {
                         this@ModifyPasswordVM.ticket = null
                     }
                     val tips = CommonUtils.getLocalizedString(errCode, errMsg, R.string.reset_password_failure)
-                    ToastUtils.showTextMessage(tips)
+                    ToastUtils.showTextToast(tips)
                 }
             })
     }
@@ -223,7 +223,7 @@ class ModifyPasswordVM : BaseViewModel() {
      */
     fun resetPassword(phoneNumber: String, captcha: String, newPassword: String, callback: IResultCallback<String>) {
         if (!NetworkUtils.isNetworkAvailable(KidsApplication.getAppContext())) {
-            ToastUtils.showResMessage(R.string.check_wifi_setting)
+            ToastUtils.showResToast(R.string.check_wifi_setting)
             callback.failure()
             return
         }
@@ -237,9 +237,9 @@ class ModifyPasswordVM : BaseViewModel() {
         newPassword: String?,
         callback: IResultCallback<String>
     ) {
-        repository.resetPassword(mobile, newPassword, captchaCode, object : MelbeRixAccountHelper.ResultCallback<String> {
+        repository.resetPassword(mobile.orEmpty(), newPassword.orEmpty(), captchaCode.orEmpty(), object : MelbeRixAccountHelper.ResultCallback<String> {
             override fun onSuccess(data: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 loadState.set(LoadState.SUCCESS)
                 ToastUtils.showResToast(R.string.reset_password_success, true)
                 EventBus.getDefault().post(EventPassword())
@@ -247,12 +247,12 @@ class ModifyPasswordVM : BaseViewModel() {
             }
 
             override fun onFailure(errCode: String?, errMsg: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.failure()
                 loadState.set(LoadState.SUCCESS)
                 val tips = CommonUtils.getLocalizedString(errCode, errMsg, R.string.reset_password_failure)
 
-                ToastUtils.showTextMessage(tips)
+                ToastUtils.showTextToast(tips)
             }
         })
     }

@@ -18,7 +18,7 @@ import cn.melberix.android.kids.lite.utils.ToastUtils
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Sets the account password and checks the account name. A response that arrives after isDestroyed
+ * Sets the account password and checks the account name. A response that arrives after isDestroyed()
  * is set is dropped, leaving loadState unchanged and the callback uncalled.
  */
 class SettingAccountPwdVM : BaseViewModel() {
@@ -39,27 +39,27 @@ class SettingAccountPwdVM : BaseViewModel() {
         // When offline, this returns without calling callback or changing loadState, unlike
         // checkAccount.
         if (!NetworkUtils.isNetworkAvailable(KidsApplication.getAppContext())) {
-            ToastUtils.showResMessage(R.string.check_wifi_setting)
+            ToastUtils.showResToast(R.string.check_wifi_setting)
             return
         }
         loadState.set(LoadState.LOADING)
         repository.setNewPassword(pwd, confirmPwd, object : MelbeRixAccountHelper.ResultCallback<String> {
             // Success shows no toast. EventPassword is posted after callback.success.
             override fun onSuccess(data: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 loadState.set(LoadState.SUCCESS)
                 callback.success(data)
                 EventBus.getDefault().post(EventPassword())
             }
 
             override fun onFailure(errCode: String?, errMsg: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.failure()
                 loadState.set(LoadState.SUCCESS)
                 // Here "A_5" shows a password pattern message. In checkAccount the same code shows
                 // account_pattern_error.
                 if (errCode == "A_5") {
-                    ToastUtils.showResMessage(R.string.password_pattern_error)
+                    ToastUtils.showResToast(R.string.password_pattern_error)
                     return
                 }
                 val tips = CommonUtils.getLocalizedString(errCode, errMsg, R.string.set_password_failure)
@@ -71,14 +71,14 @@ class SettingAccountPwdVM : BaseViewModel() {
 
     fun checkAccount(username: String, callback: IResultCallback<AuthResultVO>) {
         if (!NetworkUtils.isNetworkAvailable(KidsApplication.getAppContext())) {
-            ToastUtils.showResMessage(R.string.check_wifi_setting)
+            ToastUtils.showResToast(R.string.check_wifi_setting)
             callback.failure()
             return
         }
         loadState.set(LoadState.LOADING)
         repository.checkAuthInfo(username, object : MelbeRixAccountHelper.ResultCallback<AuthResultVO> {
             override fun onSuccess(data: AuthResultVO?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 loadState.set(LoadState.SUCCESS)
                 // A success response without data is reported as a failure, with no toast and no
                 // event.
@@ -93,15 +93,15 @@ class SettingAccountPwdVM : BaseViewModel() {
             }
 
             override fun onFailure(errCode: String?, errMsg: String?) {
-                if (isDestroyed) return
+                if (isDestroyed()) return
                 callback.failure()
                 loadState.set(LoadState.SUCCESS)
                 if (errCode == "AC3_6") {
-                    ToastUtils.showResMessage(R.string.account_is_exist_tips)
+                    ToastUtils.showResToast(R.string.account_is_exist_tips)
                     return
                 }
                 if (errCode == "A_5") {
-                    ToastUtils.showResMessage(R.string.account_pattern_error)
+                    ToastUtils.showResToast(R.string.account_pattern_error)
                     return
                 }
                 val tips = CommonUtils.getLocalizedString(errCode, errMsg, R.string.set_account_failure)

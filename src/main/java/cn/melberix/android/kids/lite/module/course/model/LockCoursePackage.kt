@@ -31,7 +31,7 @@ data class LockCoursePackage(
 
     override fun describeContents() = 0
 
-    companion object CREATOR : Creator<LockCoursePackage> {
+    companion object CREATOR : Parcelable.Creator<LockCoursePackage> {
         override fun createFromParcel(parcel: Parcel): LockCoursePackage {
             return LockCoursePackage(
                     parcel.readInt(),

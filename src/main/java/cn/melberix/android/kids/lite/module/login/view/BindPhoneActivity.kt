@@ -44,8 +44,7 @@ open class BindPhoneActivity :
     private val isPhoneValid: Boolean
         get() = mDataBinding.phoneInput.text.length == 11
 
-    override val context: BindPhoneActivity
-        get() = this
+    override fun getContext(): BindPhoneActivity = this
 
     /**
      * A 60-second countdown with one tick per second. The button stays disabled and shows the
@@ -143,7 +142,7 @@ open class BindPhoneActivity :
 
     override fun needPlayBgmResId(): Int {
         // 0 means no background music.
-        return if (MainActivity.needPlayBgm()) R.raw.main_audio else 0
+        return if (MainActivity.bgmStatus) R.raw.main_audio else 0
     }
 
     /**

@@ -66,7 +66,7 @@ open class CaptchaActivity : BgmBaseActivity<ActivityCaptchaBinding, LoginMainMo
         viewModel = LoginMainModel(this)
 
         // Falls back to -1 when the extra is absent or was put as null.
-        viewModel.loginType = intent.getIntExtra("from_type", -1)
+        viewModel.setLoginType(intent.getIntExtra("from_type", -1))
     }
 
     override fun init() {
@@ -77,7 +77,7 @@ open class CaptchaActivity : BgmBaseActivity<ActivityCaptchaBinding, LoginMainMo
 
         //使协议等文字可点击
         dataBinding.agreementText.apply {
-            text = viewModel.buildAgreementText()
+            text = viewModel.agreementText
             movementMethod = LinkMovementMethod.getInstance()
             highlightColor = resources.getColor(android.R.color.transparent) //设置点击后的颜色为透明
         }
@@ -85,7 +85,7 @@ open class CaptchaActivity : BgmBaseActivity<ActivityCaptchaBinding, LoginMainMo
 
     override fun needPlayBgmResId(): Int {
         // 0 means no background music is played.
-        return if (!MainActivity.isBgmEnabled()) 0 else R.raw.main_audio
+        return if (!MainActivity.bgmStatus) 0 else R.raw.main_audio
     }
 
     @SensorsDataInstrumented

@@ -34,7 +34,7 @@ class LoginMainActivity : BgmBaseActivity<ActivityLoginMainBinding, LoginMainMod
     override fun initData() {
         viewModel = LoginMainModel(this)
 
-        viewModel.loginType = intent.getIntExtra("from_type", -1)
+        viewModel.setLoginType(intent.getIntExtra("from_type", -1))
     }
 
     override fun init() {
@@ -67,7 +67,7 @@ class LoginMainActivity : BgmBaseActivity<ActivityLoginMainBinding, LoginMainMod
     }
 
     override fun needPlayBgmResId(): Int {
-        return if (!MainActivity.isBgmEnabled()) 0 else R.raw.main_audio
+        return if (!MainActivity.bgmStatus) 0 else R.raw.main_audio
     }
 
     @SensorsDataInstrumented

@@ -63,7 +63,7 @@ class ResetPwdActivity : BaseActivity<ActivityResetBinding, ModifyPasswordVM>(),
         dataBinding.passwordInput.addTextChangedListener(this)
         dataBinding.captchaText.setOnClickListener(this)
         dataBinding.resetText.setOnClickListener(this)
-        dataBinding.titleBar.setBackListener(object : SimpleToolbar.BackListener {
+        dataBinding.titleBar.setTitleBackListener(object : SimpleToolbar.BackListener {
             override fun onBack() {
                 onBackPressed()
             }

@@ -215,7 +215,7 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
                             if (LoadingHelper(context).isWechatInstalled()) {
                                 BindWeChatActivity.start(context)
                             } else {
-                                BindWeChatByCodeActivity.start(context)
+                                BindWeChatByCodeActivity.launch(context)
                             }
                         }
                     }
@@ -436,7 +436,7 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
                 .setTitle(AppContextProvider.getContext().getString(R.string.login_phone_has_bind_wx))
                 .setConfirmText(AppContextProvider.getContext().getString(R.string.login_phone_login))
             builder.setOnConfirm {
-                CaptchaActivity.startWithLoginType(loginView?.getContext(), loginType)
+                CaptchaActivity.start(loginView?.getContext(), loginType)
                 loginView?.quite()
             }.build().show()
         } else {
@@ -468,7 +468,7 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
                         .setTitle(AppContextProvider.getContext().getString(R.string.login_phone_has_bind_wx))
                         .setConfirmText(AppContextProvider.getContext().getString(R.string.login_phone_login))
                     builder.setOnConfirm {
-                        CaptchaActivity.startWithLoginType(loginView?.getContext(), loginType)
+                        CaptchaActivity.start(loginView?.getContext(), loginType)
                         loginView?.quite()
                     }.build().show()
                 } else if (!handleErrorCode(errMsg)) {
@@ -577,26 +577,26 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
     /**用户服务协议 */
     fun openUserServiceProtocol(view: View) {
         val url = "https://static-platform.melberix.cn/926/protocols/crZWoZ3H_userserviceProtocol.html"
-        CommonWebActivity.start(view.context, url, isFullScreen = false)
+        CommonWebActivity.launch(view.context, url)
     }
 
     /**隐私协议. */
     fun openPrivacyProtocol(view: View) {
         val url = "https://static-platform.melberix.cn/926/protocols/crZWoZ3H_privacyProtocol.html"
-        CommonWebActivity.start(view.context, url, isFullScreen = false)
+        CommonWebActivity.launch(view.context, url)
     }
 
     /**儿童隐私保护协议. */
     fun openChildrenPrivacy(view: View) {
         val url =
             "https://static-platform.melberix.cn/926/protocols/_childrenPrivacyProtectProtocol.html"
-        CommonWebActivity.start(view.context, url, isFullScreen = false)
+        CommonWebActivity.launch(view.context, url)
     }
 
     /**打开验证码登录. */
     fun onCaptchaLoginClick(view: View) {
         playClickSound()
-        CaptchaActivity.startWithLoginType(view.context, loginType)
+        CaptchaActivity.start(view.context, loginType)
         loginView?.quite()
     }
 

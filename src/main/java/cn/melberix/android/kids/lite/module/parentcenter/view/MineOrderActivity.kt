@@ -34,7 +34,7 @@ class MineOrderActivity : BaseActivity<ActivityMineOrderBinding, MineOrderVM>(),
     }
 
     override fun initData() {
-        setViewModel(MineOrderVM())
+        viewModel = MineOrderVM()
     }
 
     override fun init() {
@@ -56,7 +56,7 @@ class MineOrderActivity : BaseActivity<ActivityMineOrderBinding, MineOrderVM>(),
             })
         }
         // The retry button belongs to loadView's error layout, not to this activity's own views.
-        dataBinding.loadView.getView(R.id.btn_err).setOnClickListener {
+        dataBinding.loadView.getView<View>(R.id.btn_err).setOnClickListener {
             onRetryClick(it)
         }
     }
@@ -83,10 +83,10 @@ class MineOrderActivity : BaseActivity<ActivityMineOrderBinding, MineOrderVM>(),
 
         override fun onBindViewHolder(holder: MineOrderViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
-            holder.bind(position, dataList[position] as Order, dataList.size)
+            holder.bind(position, mDataList[position] as Order, mDataList.size)
         }
 
-        override fun getItemCount(): Int = dataList.size
+        override fun getItemCount(): Int = mDataList.size
     }
 
     class MineOrderViewHolder(parent: ViewGroup) :

@@ -38,7 +38,7 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding, OrderDetail
     }
 
     override fun initData() {
-        setViewModel(OrderDetailVM())
+        viewModel = OrderDetailVM()
     }
 
     override fun init() {
@@ -49,7 +49,7 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding, OrderDetail
         if (purchasedPackageId == 0L) return
         viewModel.loadOrder(purchasedPackageId)
         // Rows come from viewModel.treasures, and every item is cast to Treasure.
-        val orderDetailAdapter = DeliveryInfoItemAdapter(viewModel.treasures)
+        val orderDetailAdapter = DeliveryInfoItemAdapter(viewModel.getTreasures())
         orderDetailAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<Any> {
             override fun onItemClick(holder: Any, position: Int, dataList: ObservableList<Any>) {
                 val item = dataList[position] as Treasure
@@ -76,7 +76,7 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding, OrderDetail
                 getDrawable(R.drawable.divider)?.let { setDrawable(it) }
             })
         }
-        dataBinding.loadView.getView(R.id.btn_err).setOnClickListener { onRetryClick(it) }
+        dataBinding.loadView.getView<View>(R.id.btn_err).setOnClickListener { onRetryClick(it) }
     }
 
     override fun onBack() {
@@ -89,7 +89,7 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding, OrderDetail
             // Copies the current value of teacherWechatId2 at click time, so it reflects whatever
             // the view model last loaded.
             WeChatHelper.copyToClipboard(
-                applicationContext, viewModel.teacherWechatId2.get()
+                applicationContext, viewModel.teacherWechatId.get()
             )
             WeChatHelper.openWeChat(applicationContext)
         } else {
@@ -113,10 +113,10 @@ class OrderDetailActivity : BaseActivity<ActivityOrderDetailBinding, OrderDetail
 
         override fun onBindViewHolder(holder: DeliveryInfoViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
-            holder.bind(position, dataList[position] as Treasure, dataList.size)
+            holder.bind(position, mDataList[position] as Treasure, mDataList.size)
         }
 
-        override fun getItemCount(): Int = dataList.size
+        override fun getItemCount(): Int = mDataList.size
     }
 
     class DeliveryInfoViewHolder(parent: ViewGroup) :

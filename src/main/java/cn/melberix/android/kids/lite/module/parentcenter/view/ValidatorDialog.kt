@@ -394,6 +394,10 @@ class ValidatorDialog(context: Context?, @LayoutRes layoutRes: Int, private var 
          */
         val isExpired: Boolean
             get() = System.currentTimeMillis() - getLastShownTime() > 5 * 60 * 1000 || isShowing()
+
+        fun shouldValidate(): Boolean = isExpired
+
+        fun needValidation(): Boolean = isExpired
     }
 
 }
