@@ -59,21 +59,21 @@ public class TaskCardView @JvmOverloads constructor(
     var starState: AwardView.State = AwardView.State.LOCK
         set(value) {
             field = value
-            findViewById<AwardView>(R.id.iv_task_star).setState(value)
+            findViewById<AwardView>(R.id.iv_task_star).state = value
         }
 
     @DrawableRes
     var starRes: Int = AppR.drawable.course_star
         set(value) {
             field = value
-            findViewById<AwardView>(R.id.iv_task_star).setLightRes(value)
+            findViewById<AwardView>(R.id.iv_task_star).lightRes = value
         }
 
     @DrawableRes
     var starResGray: Int = AppR.drawable.course_detail_star_gray
         set(value) {
             field = value
-            findViewById<AwardView>(R.id.iv_task_star).setGrayRes(value)
+            findViewById<AwardView>(R.id.iv_task_star).grayRes = value
         }
     /**
      * The medal shows only when this is true and the card is unlocked.
@@ -87,21 +87,21 @@ public class TaskCardView @JvmOverloads constructor(
     var rewardState: AwardView.State = AwardView.State.GRAY
         set(value) {
             field = value
-            findViewById<AwardView>(R.id.iv_task_medal).setState(value)
+            findViewById<AwardView>(R.id.iv_task_medal).state = value
         }
 
     @DrawableRes
     var rewardRes = 0
         set(value) {
             field = value
-            findViewById<AwardView>(R.id.iv_task_medal).setLightRes(value)
+            findViewById<AwardView>(R.id.iv_task_medal).lightRes = value
         }
 
     @DrawableRes
     var rewardResGray = 0
         set(value) {
             field = value
-            findViewById<AwardView>(R.id.iv_task_medal).setGrayRes(value)
+            findViewById<AwardView>(R.id.iv_task_medal).grayRes = value
         }
     var amount: String = "+50"
         set(value) {
@@ -170,8 +170,8 @@ public class TaskCardView @JvmOverloads constructor(
         bigDrawable = typeArray.getDrawable(1)
         actionText = typeArray.getString(0)
         typeArray.recycle()
-        findViewById<AwardView>(R.id.iv_task_star).setState(state)
-        findViewById<AwardView>(R.id.iv_task_medal).setState(rewardState)
+        findViewById<AwardView>(R.id.iv_task_star).state = state
+        findViewById<AwardView>(R.id.iv_task_medal).state = rewardState
         // Measured heights exist only after the first layout pass, so the ratio is taken in a
         // posted block. If rl_task_do measures 300 and iv_task 100, heightRatio is 3.
         post {
