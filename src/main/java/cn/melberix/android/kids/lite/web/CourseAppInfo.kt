@@ -28,6 +28,6 @@ class CourseAppInfo {
         /**
          * A new instance is made per call, so user_id reflects the current account.
          */
-        fun toJsonString(): String = GsonUtils.getInstance().toJson(CourseAppInfo())
+        fun toJsonString(): String = GsonUtils.getGson().toJson(CourseAppInfo())
     }
 }

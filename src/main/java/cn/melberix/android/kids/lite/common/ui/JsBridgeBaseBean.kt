@@ -9,6 +9,6 @@ class JsBridgeBaseBean (
     var payload: Any? = null
 ): JsonModel(), Serializable {
     fun getPayloadStr(): String {
-        return GsonUtils.getInstance().toJson(payload)
+        return GsonUtils.getGson().toJson(payload)
     }
 }
