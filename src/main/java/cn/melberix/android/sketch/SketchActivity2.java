@@ -676,7 +676,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onDenied() {
-                messageHelper.showPermissionDenied();
+                messageHelper.showPermissionDeniedTip();
             }
         }, permissions);
     }

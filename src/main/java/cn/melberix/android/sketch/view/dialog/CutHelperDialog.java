@@ -1,6 +1,7 @@
 package cn.melberix.android.sketch.view.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,8 +22,8 @@ public class CutHelperDialog extends Dialog {
     private VideoView videoView;
     private boolean dismissed;
 
-    protected CutHelperDialog() {
-        super(null);
+    public CutHelperDialog(Context context) {
+        super(context);
     }
 
     @Override
