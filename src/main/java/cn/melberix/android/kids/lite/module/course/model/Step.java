@@ -57,6 +57,8 @@ public class Step implements Parcelable {
 
     public boolean progressBar;
 
+    public long durTime;
+
     public Step() {
     }
 

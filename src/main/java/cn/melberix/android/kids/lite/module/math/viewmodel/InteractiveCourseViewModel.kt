@@ -567,12 +567,12 @@ class InteractiveCourseViewModel : BaseViewModel2() {
         // The full record as JSON, keyed per link, in a store scoped to the current user id so
         // accounts do not share progress.
         KeyValueStore.of("interactive_link_record_" + AccountHelper.getUserId())
-            .put(OriBleHelper.buildLinkKey(commitBean!!.link_id.toString(), courseParams),
+            .put(RecordKeys.keyByLink(commitBean!!.link_id.toString(), courseParams),
                 Gson().toJson(record),
                 true)
         // Remembers the last visited link id for this course, with 0 when link_id is null.
         KeyValueStore.of("math_link_record_" + AccountHelper.getUserId())
-            .put(OriBleHelper.buildCourseKey(courseParams), (commitBean!!.link_id ?: 0L).toString(), true)
+            .put(RecordKeys.keyForLinkId(courseParams), (commitBean!!.link_id ?: 0L).toString(), true)
         return record
     }
 

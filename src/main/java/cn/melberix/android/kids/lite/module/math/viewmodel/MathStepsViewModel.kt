@@ -93,7 +93,7 @@ class MathStepsViewModel : BaseViewModel2() {
 
     private fun saveStepRecord() {
         KeyValueStore.getStore(KEY_NAME_PREFIX + AccountHelper.getUserId())
-            .put(OriBleHelper.lastLinkKey(courseDetailParams), linkId)
+            .put(RecordKeys.keyForLinkId(courseDetailParams), linkId)
     }
 
     /**
@@ -158,7 +158,7 @@ class MathStepsViewModel : BaseViewModel2() {
                 if (shouldCache) {
                     KeyValueStore.getStore(KEY_NAME_PREFIX + AccountHelper.getUserId())
                         .put(
-                            OriBleHelper.courseRecordKey(linkId, courseDetailParams),
+                            RecordKeys.keyByLink(linkId, courseDetailParams),
                             Gson().toJson(request),
                         )
                 }
@@ -582,7 +582,7 @@ class MathStepsViewModel : BaseViewModel2() {
             nextStepType = "${nextStep?.type}"
             // Whole seconds since the current step's startTime.
             dur = "${(SystemClock.elapsedRealtime() - (currentStep?.startTime ?: 0L)) / 1000}"
-            loading = nextStep?.isPreloaded ?: false
+            isLoading = nextStep?.isPreloaded ?: false
         }
         currentStep?.let { step ->
             exchangeBean.apply {
