@@ -657,10 +657,10 @@ class InteractiveActivity :
                             interactiveViewModel.element,
                             wasDone = link.wasDone,
                             isComplete = link.isComplete,
-                            name = link.name,
+                            linkName = link.name,
                             reviewState = link.workDetail?.reviewState,
                             lessonType = mViewModel.courseParams?.lessonType,
-                            md5 = md5
+                            interactiveVideoMd5 = md5
                         )
 
                         // This starts a new instance of this activity for the next link.

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.BrowserActivity2
+import cn.melberix.android.kids.lite.web.CommonWebActivity
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.audio.SoundEffectPlayer
 import cn.melberix.android.kids.lite.common.display.FileUtils
@@ -50,8 +50,8 @@ import cn.melberix.android.kids.lite.module.course.view.StudyReportActivity2
 import cn.melberix.android.kids.lite.module.course.view.WorkCommentActivity
 import cn.melberix.android.kids.lite.module.math.model.CourseDetailClickBean
 import cn.melberix.android.kids.lite.module.math.viewmodel.RecordKeys
-import cn.melberix.android.kids.lite.utils.UserAccountHelper
-import cn.melberix.android.kids.lite.utils.AppUpdateHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as UserAccountHelper
+import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as AppUpdateHelper
 import cn.melberix.android.kids.lite.utils.DownloadUtil
 import cn.melberix.android.kids.lite.utils.FileMd5Utils
 import cn.melberix.android.kids.lite.utils.KeyValueStore
@@ -273,8 +273,8 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
             views.forEach { v ->
                 val link = overall.linkList[i]
                 val isUnlock = overall.linkList[i].isUnlock
-                v.setMathSpecial(true)
-                v.setUnlock(isUnlock)
+                v.mathSpecial = true
+                v.unlock = isUnlock
                 applyWorkState(link, v)
 
                 // The first link that is unlocked but not done is the one the learner should open
@@ -302,7 +302,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
         return BaseViewModel2()
     }
 
-    override fun isFeatureEnabled() = false
+    fun isFeatureEnabled() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -365,56 +365,56 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
             val v = TaskCardViewV3(this).apply {
                 // The tag holds the link id so a card can be matched back to its link.
                 tag = link.id
-                setStarVisible(false)
+                starVisible = false
                 // Cards start invisible so that playEntranceAnimation can fade them in.
                 alpha = 0f
-                setMathSpecial(true)
+                mathSpecial = true
             }
             applyWorkState(link, v);
             when (link.type) {
                 Link.TYPE.NORMAL.value -> {
-                    v.setGrayUrl(link.previewUrl)
-                    v.setLightUrl(link.previewUrl)
-                    v.setRemoteLogo(true)
+                    v.grayUrl = link.previewUrl
+                    v.lightUrl = link.previewUrl
+                    v.remoteLogo = true
                 }
                 Link.TYPE.WORK.value -> {
-                    v.setLight(getDrawable(R.drawable.course_detail_work))
-                    v.setGray(getDrawable(R.drawable.course_detail_work_gray))
+                    v.light = getDrawable(R.drawable.course_detail_work)
+                    v.gray = getDrawable(R.drawable.course_detail_work_gray)
                 }
                 Link.TYPE.VIDEO.value -> {
-                    v.setLight(getDrawable(R.drawable.course_detail_sign))
-                    v.setGray(getDrawable(R.drawable.course_detail_sign))
+                    v.light = getDrawable(R.drawable.course_detail_sign)
+                    v.gray = getDrawable(R.drawable.course_detail_sign)
                 }
                 Link.TYPE.STUDY_REPORT.value -> {
-                    v.setLight(getDrawable(R.drawable.course_detail_report))
-                    v.setGray(getDrawable(R.drawable.course_detail_report))
+                    v.light = getDrawable(R.drawable.course_detail_report)
+                    v.gray = getDrawable(R.drawable.course_detail_report)
                 }
                 Link.TYPE.PICTURE.value -> {
-                    v.setLight(getDrawable(R.drawable.course_detail_picture_small))
-                    v.setGray(getDrawable(R.drawable.course_detail_picture_small))
+                    v.light = getDrawable(R.drawable.course_detail_picture_small)
+                    v.gray = getDrawable(R.drawable.course_detail_picture_small)
                 }
                 Link.TYPE.H5.value -> {
                     if (link.previewUrl.isEmpty()) {
-                        v.setLight(getDrawable(R.drawable.course_detail_h5))
-                        v.setGray(getDrawable(R.drawable.course_detail_h5_gray))
+                        v.light = getDrawable(R.drawable.course_detail_h5)
+                        v.gray = getDrawable(R.drawable.course_detail_h5_gray)
                     } else {
-                        v.setGrayUrl(link.previewUrl)
-                        v.setLightUrl(link.previewUrl)
-                        v.setRemoteLogo(true)
+                        v.grayUrl = link.previewUrl
+                        v.lightUrl = link.previewUrl
+                        v.remoteLogo = true
                     }
                 }
                 Link.TYPE.PREVIEW.value -> {
-                    v.setLight(getDrawable(R.drawable.course_detail_preview))
-                    v.setGray(getDrawable(R.drawable.course_detail_preview))
+                    v.light = getDrawable(R.drawable.course_detail_preview)
+                    v.gray = getDrawable(R.drawable.course_detail_preview)
                 }
                 Link.TYPE.REVIEW.value -> {
-                    v.setLight(getDrawable(R.drawable.course_detail_review))
-                    v.setGray(getDrawable(R.drawable.course_detail_review))
+                    v.light = getDrawable(R.drawable.course_detail_review)
+                    v.gray = getDrawable(R.drawable.course_detail_review)
                 }
 
             }
-            v.setUnlock(link.isUnlock)
-            v.setListener { isEnable: Boolean ->
+            v.unlock = link.isUnlock
+            v.listener = { isEnable: Boolean ->
                 if (isEnable) {
                     // Only configs that loaded are cached, so a missing or broken file is retried
                     // on the next tap.
@@ -535,11 +535,11 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
      */
     @SuppressLint("CheckResult")
     private fun checkCameraAndOpen(config: InteractConfig?, i: Int, it: Link) {
-        val hasCamera = InteractConfigValidator.checkConfig(config)
+        val hasCamera = InteractConfigValidator.hasCameraPreviewNodes(config)
         if (hasCamera) {
             Log.e("TAG", "hasCamera")
             // The link opens whether or not the permission is granted. A denial only adds a toast.
-            PermissionHelper.requestPermissions(this, "需要相机权限", "我们需要您的同意使用相机的权限，才能帮助您进行拍摄照片和录制视频。", Manifest.permission.CAMERA) { granted: Boolean ->
+            PermissionHelper.requestPermissions(this, "需要相机权限", "我们需要您的同意使用相机的权限，才能帮助您进行拍摄照片和录制视频。", arrayOf(Manifest.permission.CAMERA)) { granted: Boolean ->
                 if (!granted) {
                     ToastUtils.showResToast(R.string.camera_permission_prompt)
                 }
@@ -688,7 +688,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                     if (reportDetail.url.isNotEmpty()) {
                         StudyReportActivity2.launch(this,
                             reportDetail.url,
-                            token = MelbeRixAccount.getAccountToken())
+                            keyTitleToken = MelbeRixAccount.getAccountToken())
                     } else {
                         ToastUtils.showTextToast(getString(R.string.cm_data_error))
                     }
@@ -699,16 +699,16 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                 // Existing pictures open the preview. Otherwise the user goes to the decorate
                 // screen to make one.
                 if (it.pictureDetail?.pictures != null && it.pictureDetail?.pictures?.urls?.isNotEmpty() == true) {
-                    PicPreviewActivity.launch(this, it,
+                    PicPreviewActivity.start(this, it,
                         courseDetailParams,
-                        coursePackageName = courseOverall?.courseName ?: "")
+                        courseName = courseOverall?.courseName ?: "")
                 } else {
-                    WorkDecorateActivity.launch(this, it, courseDetailParams, coursePackageName = courseOverall?.courseName ?: "")
+                    WorkDecorateActivity.start(this, it, courseDetailParams, courseName = courseOverall?.courseName ?: "")
                 }
             }
 
             Link.TYPE.H5.value -> {
-                BrowserActivity2.openBrowserFullWithDefaults(this, it.h5Detail?.url,
+                CommonWebActivity.launch(this, it.h5Detail?.url ?: "",
                     title = it.name)
             }
 
@@ -717,7 +717,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                 if (contentPictureList.isNullOrEmpty()) {
                     ToastUtils.showResToast(R.string.params_error)
                 } else {
-                    MathPreviewActivity.launch(this, courseDetailParams, contentPictureList, true)
+                    MathPreviewActivity.startActivity(this, courseDetailParams, contentPictureList, true)
                 }
             }
 
@@ -726,7 +726,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                 if (contentPictureList.isNullOrEmpty()) {
                     ToastUtils.showResToast(R.string.params_error)
                 } else {
-                    MathPreviewActivity.launch(this, courseDetailParams, contentPictureList, false)
+                    MathPreviewActivity.startActivity(this, courseDetailParams, contentPictureList, false)
                 }
             }
         }
@@ -808,7 +808,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                         ToastUtils.showTextToast(getString(R.string.cm_empty_step_hint))
                         return
                     }
-                    MathStepsActivity.startMathSteps(this,
+                    MathStepsActivity.start(this,
                         courseDetailParams,
                         courseOverall?.courseName ?: "",
                         it,
@@ -831,12 +831,12 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                                 dialog.setOnDismissListener { finish() }
                                 dialog.show()
                             } else {
-                                val isNeedUpdate = InteractConfigValidator.isNeedUpdate(interactConfig)
+                                val isNeedUpdate = InteractConfigValidator.isValidConfig(interactConfig)
                                 Log.d("MathCourseLinkActivity", "init: isNeedUpdate:  $isNeedUpdate")
                                 // When isNeedUpdate returns false, the app update check runs. The
                                 // video opens only when it returns true.
                                 if (!isNeedUpdate) { // 弹出检查更新
-                                    AppUpdateHelper.getInstance().checkForUpdate(WeakReference(this@MathCourseLinkActivity))
+                                    AppUpdateHelper.instance.checkForUpdate(WeakReference(this@MathCourseLinkActivity))
                                 } else { // 进入互动视频
                                     var md5 = ""
                                     // A hashing failure does not stop the launch. itvMd5 keeps its
@@ -859,14 +859,14 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                                         linkName = it.name,
                                         reviewState = it.workDetail?.reviewState,
                                         lessonType = courseDetailParams?.lessonType,
-                                        itvMd5 = md5)
+                                        interactiveVideoMd5 = md5)
 
-                                    InteractiveActivity.launch(this@MathCourseLinkActivity,
+                                    InteractiveActivity.start(this@MathCourseLinkActivity,
                                         interactConfig,
                                         stepDetail.interactiveVideo,
                                         courseDetailParams, courseOverall?.courseName ?: "",
                                         commitBean, it,
-                                        links, courseOverall?.mathlandVersion, courseOverall?.mathGameVersion, isFromKids = isFromKids)
+                                        links, courseOverall?.mathlandVersion, courseOverall?.mathGameVersion, submitted = isFromKids)
                                 }
                             }
                         }
@@ -898,30 +898,30 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
             // NOT_PASS_AGAIN_REVIEW is shown as awaiting review, and any unknown or missing state
             // is shown as not committed.
             when (link.workDetail?.reviewState) {
-                "NOT_PASS_AGAIN_REVIEW" -> v.setWorkState(TaskCardViewV3.State.UNREVIEW)
-                "NOT_PASS"              -> v.setWorkState(TaskCardViewV3.State.NOT_PASS)
-                "PASS"                  -> v.setWorkState(TaskCardViewV3.State.PASS)
-                "UNREVIEW"              -> v.setWorkState(TaskCardViewV3.State.UNREVIEW)
-                else                    -> v.setWorkState(TaskCardViewV3.State.NOT_COMMIT)
+                "NOT_PASS_AGAIN_REVIEW" -> v.workState = TaskCardViewV3.State.UNREVIEW
+                "NOT_PASS"              -> v.workState = TaskCardViewV3.State.NOT_PASS
+                "PASS"                  -> v.workState = TaskCardViewV3.State.PASS
+                "UNREVIEW"              -> v.workState = TaskCardViewV3.State.UNREVIEW
+                else                    -> v.workState = TaskCardViewV3.State.NOT_COMMIT
             }
         } else if (link.type == Link.TYPE.VIDEO.value) {
             when (link.videoDetail?.checkStatus) {
-                "UNCHECK" -> v.setWorkState(TaskCardViewV3.State.UNREVIEW)
-                "CHECKED" -> v.setWorkState(TaskCardViewV3.State.PASS)
-                else      -> v.setWorkState(TaskCardViewV3.State.NOT_COMMIT)
+                "UNCHECK" -> v.workState = TaskCardViewV3.State.UNREVIEW
+                "CHECKED" -> v.workState = TaskCardViewV3.State.PASS
+                else      -> v.workState = TaskCardViewV3.State.NOT_COMMIT
             }
         } else {
             // Other link types show a review state only when they display comments and are done.
             if (link.showComment && link.wasDone) {
                 when (link.workDetail?.reviewState) {
-                    "NOT_PASS_AGAIN_REVIEW" -> v.setWorkState(TaskCardViewV3.State.UNREVIEW)
-                    "NOT_PASS"              -> v.setWorkState(TaskCardViewV3.State.NOT_PASS)
-                    "PASS"                  -> v.setWorkState(TaskCardViewV3.State.PASS)
-                    "UNREVIEW"              -> v.setWorkState(TaskCardViewV3.State.UNREVIEW)
-                    else                    -> v.setWorkState(TaskCardViewV3.State.NOT_COMMIT)
+                    "NOT_PASS_AGAIN_REVIEW" -> v.workState = TaskCardViewV3.State.UNREVIEW
+                    "NOT_PASS"              -> v.workState = TaskCardViewV3.State.NOT_PASS
+                    "PASS"                  -> v.workState = TaskCardViewV3.State.PASS
+                    "UNREVIEW"              -> v.workState = TaskCardViewV3.State.UNREVIEW
+                    else                    -> v.workState = TaskCardViewV3.State.NOT_COMMIT
                 }
             } else {
-                v.setWorkState(TaskCardViewV3.State.NOT_COMMIT)
+                v.workState = TaskCardViewV3.State.NOT_COMMIT
             }
         }
     }
