@@ -8,7 +8,7 @@ public class VideoVoice {
     public String voiceUrl;
 
     /**
-     * Length in seconds.
+     * Length in seconds, as text.
      */
-    public int duration;
+    public String voiceTime;
 }

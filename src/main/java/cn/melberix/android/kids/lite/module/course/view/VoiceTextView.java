@@ -94,7 +94,7 @@ public class VoiceTextView extends RelativeLayout {
             Logger.info(TAG, "parse exception:" + e.toString());
         }
 
-        if (TextUtils.equals(VoicePlayer.getInstance(context).getCurrentPlaying(), voice.voiceTime)) {
+        if (TextUtils.equals(VoicePlayer.getInstance(context).getCurrentPlaying(), voice.voiceUrl)) {
             playBtn.setImageResource(R.drawable.btn_voice_pause);
         } else {
             playBtn.setImageResource(R.drawable.btn_voice_play);
