@@ -662,7 +662,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(nameEdit);
+                    KeyboardUtils.hideSoftInput(nameEdit);
                 }
                 return true;
             }
@@ -839,7 +839,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onTextInputDone(int tagPosition) {
-                KeyboardUtils.hideKeyboard(inputEdit);
+                KeyboardUtils.hideSoftInput(inputEdit);
                 textFunctionLayout.setVisibility(View.GONE);
             }
         });
@@ -1230,7 +1230,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
             disableInteraction();
             boardView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             nameEdit.requestFocus();
-            KeyboardUtils.showKeyboard(nameEdit);
+            KeyboardUtils.showSoftInput(nameEdit);
             originalName = nameEdit.getText().toString();
             paintMode = 0;
             boardView.setMode(-1);
@@ -1302,7 +1302,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.iv_figure_delete) {
             boardView.deleteSelectFigure();
         } else if (id == R.id.tv_input_finish) {
-            KeyboardUtils.hideKeyboard(inputEdit);
+            KeyboardUtils.hideSoftInput(inputEdit);
             textFunctionLayout.setVisibility(View.GONE);
         } else if (id == R.id.rb_flip) {
             // The flip event name is the same for every activity type.

@@ -156,8 +156,8 @@ public class SketchHandleController {
             SketchPoint pointF = figure.getPoints().get(i);
             pointF.setY(cy + (pointF.y - oldCy) * scaleSize);
         }
-        for (int i = 0; i < figure.getKeyPoints().size(); i++) {
-            SketchPoint pointF = figure.getKeyPoints().get(i);
+        for (int i = 0; i < figure.getControlPoints().size(); i++) {
+            SketchPoint pointF = figure.getControlPoints().get(i);
             pointF.setY(cy + (pointF.y - oldCy) * scaleSize);
         }
         movePoints(dx, dy, figure);
@@ -170,8 +170,8 @@ public class SketchHandleController {
             pointF.setX(cx + (pointF.x - oldCx) * scaleSize);
         }
 
-        for (int i = 0; i < figure.getKeyPoints().size(); i++) {
-            SketchPoint pointF = figure.getKeyPoints().get(i);
+        for (int i = 0; i < figure.getControlPoints().size(); i++) {
+            SketchPoint pointF = figure.getControlPoints().get(i);
             pointF.setX(cx + (pointF.x - oldCx) * scaleSize);
         }
         movePoints(dx, dy, figure);
@@ -181,8 +181,8 @@ public class SketchHandleController {
         for (int i = 0; i < figure.getPoints().size(); i++) {
             figure.getPoints().get(i).set(figure.getPoints().get(i).x + dx, figure.getPoints().get(i).y + dy);
         }
-        for (int i = 0; i < figure.getKeyPoints().size(); i++) {
-            figure.getKeyPoints().get(i).set(figure.getKeyPoints().get(i).x + dx, figure.getKeyPoints().get(i).y + dy);
+        for (int i = 0; i < figure.getControlPoints().size(); i++) {
+            figure.getControlPoints().get(i).set(figure.getControlPoints().get(i).x + dx, figure.getControlPoints().get(i).y + dy);
         }
     }
 
@@ -195,16 +195,16 @@ public class SketchHandleController {
             return false;
         }
         tempPoint.set(x, y);
-        TransformUtils.rotatePoint(tempPoint, figure.getDrawRect().centerX(), figure.getDrawRect().centerY(), -figure.getAngle());
+        TransformUtils.rotatePoint(tempPoint, figure.getRect().centerX(), figure.getRect().centerY(), -figure.getAngle());
         // shape types: 6 triangle, 0 rectangle, 4 oval
-        if (figure.getShapeType() == 6) {
+        if (figure.getType() == 6) {
             return isInTriangle(tempPoint.x, tempPoint.y, figure.getRect());
-        } else if (figure.getShapeType() == 0) {
-            return figure.getDrawRect().contains(tempPoint.x, tempPoint.y);
-        } else if (figure.getShapeType() == 4) {
+        } else if (figure.getType() == 0) {
+            return figure.getRect().contains(tempPoint.x, tempPoint.y);
+        } else if (figure.getType() == 4) {
             return isInsideEllipse(tempPoint.x, tempPoint.y, figure.getRect());
         } else {
-            return figure.getDrawRect().contains(tempPoint.x, tempPoint.y);
+            return figure.getRect().contains(tempPoint.x, tempPoint.y);
         }
     }
 
@@ -228,7 +228,7 @@ public class SketchHandleController {
         }
         // The center x comes from getRect and the center y from getDrawRect. Changing either
         // changes where handles are hit on rotated items.
-        TransformUtils.rotatePoint(tempPoint, item.getRect().centerX(), item.getDrawRect().centerY(), -item.getAngle());
+        TransformUtils.rotatePoint(tempPoint, item.getRect().centerX(), item.getRect().centerY(), -item.getAngle());
         TransformUtils.rotatePoint(tempPoint, sketchCenterX, sketchCenterY, -item.getCanvasAngle());
         return rectF.contains(tempPoint.x, tempPoint.y);
     }
@@ -239,7 +239,7 @@ public class SketchHandleController {
             return false;
         }
         tempPoint.set(x, y);
-        TransformUtils.rotatePoint(tempPoint, textItem.getDrawRect().centerX(), textItem.getDrawRect().centerY(), -textItem.getAngle());
+        TransformUtils.rotatePoint(tempPoint, textItem.getRect().centerX(), textItem.getRect().centerY(), -textItem.getAngle());
         TransformUtils.rotatePoint(tempPoint, sketchCenterX, sketchCenterY, -textItem.getCanvasAngle());
         return textItem.getRect().contains(tempPoint.x, tempPoint.y);
     }
@@ -277,11 +277,11 @@ public class SketchHandleController {
         // 30007: no handle hit, fall through to the text search
         int temInt = 30007;
         if (info.hasSelection()) {
-            if (isHandleHit(x, y, closeRect, info.selectedText, false)) {
+            if (isHandleHit(x, y, closeRect, info.textItem, false)) {
                 temInt = 30004;
-            } else if (isHandleHit(x, y, rotateRect, info.selectedText, false)) {
+            } else if (isHandleHit(x, y, rotateRect, info.textItem, false)) {
                 temInt = 30003;
-            } else if (isHandleHit(x, y, copyRect, info.selectedText, false)) {
+            } else if (isHandleHit(x, y, copyRect, info.textItem, false)) {
                 temInt = 30008;
             } else {
                 temInt = 30007;
@@ -298,7 +298,7 @@ public class SketchHandleController {
             TextItem textItem = textItems.get(i);
             if (isPointOnText(x, y, textItem)) {
                 found = true;
-                if (info.selectedText == textItem) {
+                if (info.textItem == textItem) {
                     temInt = 300010;
                 } else {
                     info.select(textItem);
@@ -427,10 +427,10 @@ public class SketchHandleController {
             realDy = dx;
         }
         // painter type 10 moves by the unrotated offset
-        if (figure.getPainter().getType() == 10) {
-            figure.getPainter().translate(figure, dx, dy, true);
+        if (figure.getTool().getType() == 10) {
+            figure.getTool().translate(figure, dx, dy, true);
         } else {
-            figure.getPainter().translate(figure, realDx, realDy, true);
+            figure.getTool().translate(figure, realDx, realDy, true);
         }
     }
 
@@ -463,11 +463,11 @@ public class SketchHandleController {
             SketchPoint pointOfIndex = shapeDrawItem.getPoints().get(i);
             pointOfIndex.set(cX + (pointOfIndex.x - cX) * xScala, cY + (pointOfIndex.y - cY) * yScala);
         }
-        for (int i = 0; i < shapeDrawItem.getKeyPoints().size(); i++) {
+        for (int i = 0; i < shapeDrawItem.getControlPoints().size(); i++) {
             RectF shapeOrignalRect = shapeDrawItem.getRect();
             float cX = shapeOrignalRect.left + shapeOrignalRect.width() / 2;
             float cY = shapeOrignalRect.top + shapeOrignalRect.height() / 2;
-            SketchPoint pointOfIndex = shapeDrawItem.getKeyPoints().get(i);
+            SketchPoint pointOfIndex = shapeDrawItem.getControlPoints().get(i);
             pointOfIndex.set(cX + (pointOfIndex.x - cX) * xScala, cY + (pointOfIndex.y - cY) * yScala);
         }
     }
@@ -479,8 +479,8 @@ public class SketchHandleController {
      * 360).
      */
     public void rotateFigureTowards(Figure figure, float dx, float dy) {
-        float cx = figure.getDrawRect().centerX();
-        float cy = figure.getDrawRect().centerY();
+        float cx = figure.getRect().centerX();
+        float cy = figure.getRect().centerY();
         SketchPoint beforRotatePoint = new SketchPoint(rotateRect.centerX(), rotateRect.centerY());
         TransformUtils.rotatePoint(beforRotatePoint, cx, cy, figure.getAngle());
         float x1 = beforRotatePoint.x - cx;
@@ -517,8 +517,8 @@ public class SketchHandleController {
         }
 
         for (Figure figure : mFigureEditList) {
-            if (figure.getPainter() != null) {
-                figure.getPainter().translate(figure, dx, dy, false);
+            if (figure.getTool() != null) {
+                figure.getTool().translate(figure, dx, dy, false);
             }
         }
         if (sketchView.getReEditPaint() != null) {
@@ -569,10 +569,10 @@ public class SketchHandleController {
         List<Figure> mFigureEditList = sketchView.getmFigureEditList();
         List<TextItem> mTextList = sketchView.getmTextList();
         for (DrawItem figure : mDrawingList) {
-            figure.getPainter().scale(figure, carlibration, true);
+            figure.getTool().scale(figure, carlibration, true);
         }
         for (DrawItem figure : mFigureEditList) {
-            figure.getPainter().scale(figure, carlibration, false);
+            figure.getTool().scale(figure, carlibration, false);
         }
 
         if(canzoom){
@@ -681,7 +681,7 @@ public class SketchHandleController {
         float oldCy = figure.getRect().centerY();
         SketchPoint shapeOrignalCenter = new SketchPoint(oldCx, oldCy);
         SketchPoint pointTransform = new SketchPoint(tx, ty);
-        TransformUtils.rotatePoint(pointTransform, figure.getDrawRect().centerX(), figure.getDrawRect().centerY(), -figure.getAngle());
+        TransformUtils.rotatePoint(pointTransform, figure.getRect().centerX(), figure.getRect().centerY(), -figure.getAngle());
         // 20014 right, 20011 left, 20016 top, 20017 bottom edge handle
         if (whichBox == 20014) {
             float newRight = pointTransform.x;
@@ -775,7 +775,7 @@ public class SketchHandleController {
         int off_top = Math.abs(fmi.top - fmi.ascent);
         int off_bottom = Math.abs(fmi.bottom - fmi.descent);
         RectF textRect = textItem.getRect();
-        RectF drawRect = textItem.getDrawRect();
+        RectF drawRect = textItem.getRect();
         drawRect.left = textRect.left - h_expand;
         drawRect.top = textRect.top - (int) (expand - off_top);
         drawRect.right = textRect.right + h_expand;
@@ -832,7 +832,7 @@ public class SketchHandleController {
             TextItem textItem = (TextItem) figure;
             if (scale < 1) {
                 // Text also stops shrinking at 8 units of its painter's size helper.
-                if (textItem.getTextPaint().getTextSize() <= textItem.getPainter().getSizeHelper().toPx(8)) {
+                if (textItem.getTextPaint().getTextSize() <= textItem.getTool().getSizeHelper().toPx(8)) {
                     scale = 1;
                 }
             }
@@ -1090,19 +1090,19 @@ public class SketchHandleController {
         // 2008: no handle hit, fall through to the figure search
         int temInt = 2008;
         if (info.hasSelection()) {
-            if (isHandleHit(x, y, leftEdgeRect, info.selectedFigure, true)) {
+            if (isHandleHit(x, y, leftEdgeRect, info.figure, true)) {
                 temInt = 20011;
-            } else if (isHandleHit(x, y, rightEdgeRect, info.selectedFigure, true)) {
+            } else if (isHandleHit(x, y, rightEdgeRect, info.figure, true)) {
                 temInt = 20014;
-            } else if (isHandleHit(x, y, topEdgeRect, info.selectedFigure, true)) {
+            } else if (isHandleHit(x, y, topEdgeRect, info.figure, true)) {
                 temInt = 20016;
-            } else if (isHandleHit(x, y, bottomEdgeRect, info.selectedFigure, true)) {
+            } else if (isHandleHit(x, y, bottomEdgeRect, info.figure, true)) {
                 temInt = 20017;
-            } else if (isHandleHit(x, y, closeRect, info.selectedFigure, false)) {
+            } else if (isHandleHit(x, y, closeRect, info.figure, false)) {
                 temInt = 2005;
-            } else if (isHandleHit(x, y, rotateRect, info.selectedFigure, false)) {
+            } else if (isHandleHit(x, y, rotateRect, info.figure, false)) {
                 temInt = 2004;
-            } else if (isHandleHit(x, y, copyRect, info.selectedFigure, false)) {
+            } else if (isHandleHit(x, y, copyRect, info.figure, false)) {
                 temInt = 2009;
             } else {
                 temInt = 2008;
@@ -1117,7 +1117,7 @@ public class SketchHandleController {
             Figure figure = drawingList.get(i);
             if (isPointOnFigure(x, y, figure)) {
                 found = true;
-                if (info.selectedFigure == figure) {
+                if (info.figure == figure) {
                     temInt = 2010;
                 } else {
                     info.select(figure);
@@ -1138,7 +1138,7 @@ public class SketchHandleController {
     public int resolveRotateTouch(float x, float y, List<Figure> drawingList, SelectFigureInfo info) {
         int temInt = 2008;
         if (info.hasSelection()) {
-            if (isHandleHit(x, y, rotateRect, info.selectedFigure, false)) {
+            if (isHandleHit(x, y, rotateRect, info.figure, false)) {
                 temInt = 2004;
             } else {
                 temInt = 2008;
@@ -1153,7 +1153,7 @@ public class SketchHandleController {
             Figure figure = drawingList.get(i);
             if (isPointOnFigure(x, y, figure)) {
                 found = true;
-                if (info.selectedFigure == figure) {
+                if (info.figure == figure) {
                     temInt = 2010;
                 } else {
                     info.select(figure);

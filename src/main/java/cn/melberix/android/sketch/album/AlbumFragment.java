@@ -90,12 +90,12 @@ public class AlbumFragment extends Fragment implements PhotosAdapter.OnPhotoActi
         this.currentAlbumIndex = position;
         photoItems.clear();
         photoItems.addAll(albumManager.getPhotos(position));
-        if (AlbumConfig.isShowCamera) {
-            if (!AlbumConfig.isCameraDisabled()) {
+        if (AlbumConfig.showCamera) {
+            if (!AlbumConfig.isCameraHidden()) {
                 photoItems.add(0, null);
             }
         }
-        photosAdapter.refresh();
+        photosAdapter.refreshSelectState();
         // Each album opens at its top rather than at the previous album's scroll offset.
         photosRecycler.scrollToPosition(0);
     }
@@ -242,8 +242,8 @@ public class AlbumFragment extends Fragment implements PhotosAdapter.OnPhotoActi
         ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         photoItems.clear();
         photoItems.addAll(albumManager.getPhotos(0));
-        if (AlbumConfig.isShowCamera) {
-            if (!AlbumConfig.isCameraDisabled()) {
+        if (AlbumConfig.showCamera) {
+            if (!AlbumConfig.isCameraHidden()) {
                 photoItems.add(0, null);
             }
         }
@@ -385,7 +385,7 @@ public class AlbumFragment extends Fragment implements PhotosAdapter.OnPhotoActi
                 albumManager.stopQuery();
             }
             if (AlbumConfig.albumListener != null) {
-                AlbumConfig.albumListener.onClose();
+                AlbumConfig.albumListener.onCancel();
             }
             return false;
         }

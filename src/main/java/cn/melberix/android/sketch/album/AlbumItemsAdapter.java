@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.album.entity.Album;
-import cn.melberix.android.sketch.utils.DeviceUtils;
+import cn.melberix.android.kids.lite.utils.DeviceUtils;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -54,7 +54,7 @@ class AlbumItemsAdapter extends RecyclerView.Adapter {
         if (holder instanceof AlbumItemsViewHolder) {
             final Album item = (Album) albums.get(position);
             // Requires AlbumConfig.imageEngine to be set, or binding throws.
-            AlbumConfig.imageEngine.loadPhoto(((AlbumItemsViewHolder) holder).coverImage.getContext(), item.coverImagePath, ((AlbumItemsViewHolder) holder
+            AlbumConfig.imageEngine.loadImage(((AlbumItemsViewHolder) holder).coverImage.getContext(), item.coverImageUri, ((AlbumItemsViewHolder) holder
                     ).coverImage);
             ((AlbumItemsViewHolder) holder).nameText.setText(item.name);
             ((AlbumItemsViewHolder) holder).countText.setText(String.format(((AlbumItemsViewHolder) holder).rootLayout.getResources().getString(R.string.selector_num_photos), item.photos

@@ -55,7 +55,7 @@ public class KidsFragment extends Fragment {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
         } else if (AlbumConfig.albumListener != null) {
-            AlbumConfig.albumListener.onClose();
+            AlbumConfig.albumListener.onCancel();
         }
 
     }

@@ -97,12 +97,12 @@ public class PhotosAdapter extends RecyclerView.Adapter {
         photoViewHolder.typeText.setText("动图");
         photoViewHolder.typeText.setVisibility(View.VISIBLE);
       } else if (AlbumConfig.showVideo && mimeType.contains("video")) {
-        AlbumConfig.imageEngine.loadPhoto(photoViewHolder.image.getContext(), imageUri,
+        AlbumConfig.imageEngine.loadRounded(photoViewHolder.image.getContext(), imageUri,
             photoViewHolder.image, 6, 4, -1);
         photoViewHolder.typeText.setText(TimeFormatUtils.formatDuration(duration));
         photoViewHolder.typeText.setVisibility(View.VISIBLE);
       } else {
-        AlbumConfig.imageEngine.loadPhoto(photoViewHolder.image.getContext(), imageUri,
+        AlbumConfig.imageEngine.loadRounded(photoViewHolder.image.getContext(), imageUri,
             photoViewHolder.image, 6, 4, -1);
         photoViewHolder.typeText.setVisibility(View.GONE);
       }

@@ -235,7 +235,7 @@ public class BitmapUtils {
      * cleared. A null figure does nothing.
      */
     public static void recycleBitmap(Figure f) {
-        if (f != null && f.getPaint() instanceof ReEditPaint) {
+        if (f != null && f.getTool() instanceof ReEditPaint) {
             // 重新编辑的画笔不回收位图
         } else if (f != null && f.getBitmap() != null && !f.getBitmap().isRecycled()) {
             f.getBitmap().recycle();

@@ -67,7 +67,7 @@ public class TransformUtils {
             }
             step = step + 1;
         }
-        s.getBounds().set(minW, minH, maxW, maxH);
+        s.getRect().set(minW, minH, maxW, maxH);
     }
 
 

@@ -179,14 +179,14 @@ public class CutView extends BaseView {
                 }
                 double distance = Double.MAX_VALUE;
                 for (int i = 0; i < points.size(); i++) {
-                    double sample = GeometryUtils.distanceBetweenPoints(points.get(i), new SketchPoint(ex, ey));
+                    double sample = GeometryUtils.distance(points.get(i), new SketchPoint(ex, ey));
                     if (sample < distance) {
                         findIndex = i;
                         distance = sample;
                     }
                 }
                 // 判断与最近的点的距离
-                if (GeometryUtils.distanceBetweenPoints(points.get(findIndex), new SketchPoint(ex, ey)) < selectRange) {
+                if (GeometryUtils.distance(points.get(findIndex), new SketchPoint(ex, ey)) < selectRange) {
                     selecting = true;
                 }
                 if (selecting) {

@@ -156,7 +156,7 @@ public class SketchViewForKids extends View {
   }
 
   private void drawSketch(Canvas canvas, RectF boundRect) {
-    renderer.drawSketch(canvas, boundRect);
+    renderer.drawBitmap(canvas, boundRect);
   }
 
   /**

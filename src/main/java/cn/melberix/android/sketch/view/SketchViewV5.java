@@ -307,11 +307,11 @@ public class SketchViewV5 extends View implements SketchHost {
     }
 
     private void drawItem(Canvas canvas, DrawItem item, boolean hasScale, boolean inBackground) {
-        if (item == null || item.getDrawStrategy() == null) return;
+        if (item == null || item.getTool() == null) return;
         // Each strategy may transform the canvas; restoring to the saved count keeps one item's
         // transform from leaking into the next.
         int count = canvas.save();
-        item.getDrawStrategy().draw(canvas, item, hasScale, inBackground);
+        item.getTool().draw(canvas, item, hasScale, inBackground);
         canvas.restoreToCount(count);
     }
 
@@ -331,18 +331,18 @@ public class SketchViewV5 extends View implements SketchHost {
     private void drawSelectedFigure(Canvas canvas) {
         // Frames are drawn only for a selected figure that is still in the edit list, so a figure
         // removed by undo shows no frame.
-        if (!selectFigureInfo.isActive() || !figureEditList.contains(selectFigureInfo.figure)) {
+        if (!selectFigureInfo.hasSelection() || !figureEditList.contains(selectFigureInfo.figure)) {
             return;
         }
         rectHelper.updateHandleRects(selectFigureInfo.figure.getRect());
         canvas.save();
-        canvas.rotate(selectFigureInfo.figure.getRotation(),
+        canvas.rotate(selectFigureInfo.figure.getAngle(),
                 selectFigureInfo.figure.getRect().centerX(),
                 selectFigureInfo.figure.getRect().centerY());
-        canvas.rotate(selectFigureInfo.figure.getViewRotation(), getWidth() / 2, getHeight() / 2);
+        canvas.rotate(selectFigureInfo.figure.getCanvasAngle(), getWidth() / 2, getHeight() / 2);
         // At a view rotation of 90 or 270 degrees the figure's axes are swapped on screen, so its
         // X and Y scales are swapped too.
-        if (selectFigureInfo.figure.getViewRotation() % 180.0f == 0.0f) {
+        if (selectFigureInfo.figure.getCanvasAngle() % 180.0f == 0.0f) {
             canvas.scale(selectFigureInfo.figure.getScaleX(),
                     selectFigureInfo.figure.getScaleY(),
                     getWidth() / 2,
@@ -448,16 +448,16 @@ public class SketchViewV5 extends View implements SketchHost {
 
     private void drawSelectedText(Canvas canvas) {
         // The selected text must still be in textList, so a text removed by undo shows no frame.
-        if (selectTextInfo.hasSelection() && textList.contains(selectTextInfo.selectedText)) {
-            rectHelper.updateCornerRects(selectTextInfo.selectedText.getRect());
+        if (selectTextInfo.hasSelection() && textList.contains(selectTextInfo.textItem)) {
+            rectHelper.updateCornerRects(selectTextInfo.textItem.getRect());
             canvas.save();
-            canvas.rotate(selectTextInfo.selectedText.getRotation(),
-                    selectTextInfo.selectedText.getBounds().centerX(),
-                    selectTextInfo.selectedText.getBounds().centerY());
-            canvas.rotate(selectTextInfo.selectedText.getViewRotation(),
+            canvas.rotate(selectTextInfo.textItem.getAngle(),
+                    selectTextInfo.textItem.getRect().centerX(),
+                    selectTextInfo.textItem.getRect().centerY());
+            canvas.rotate(selectTextInfo.textItem.getCanvasAngle(),
                     getRectHelper().getSketchCenterX(),
                     getRectHelper().getSketchCenterY());
-            rectHelper.drawFrame(selectTextInfo.selectedText.getRect(), canvas);
+            rectHelper.drawFrame(selectTextInfo.textItem.getRect(), canvas);
             rectHelper.drawIcons(canvas);
             canvas.restore();
         }
@@ -507,7 +507,7 @@ public class SketchViewV5 extends View implements SketchHost {
         // The re-edit bounds are captured while the canvas is in export coordinates, so
         // getCanvasActor can crop to them in bitmap space.
         if (reEditPaint != null) {
-            reEditRect = new RectF(reEditPaint.getSelectedFigure().getBounds());
+            reEditRect = new RectF(reEditPaint.getSelectedFigure().getRect());
         }
         drawContent(canvas, canvasRect, bitmap, false);
 
@@ -1214,7 +1214,7 @@ public class SketchViewV5 extends View implements SketchHost {
         if (reEditPaint != null) {
             // With a re-edit image, a redraw is skipped only when that figure is unscaled,
             // unrotated and fully inside the canvas, and nothing has been drawn or typed.
-            return !((reEditPaint.getSelectedFigure().getScale() == 1 && reEditPaint.getSelectedFigure().getRotation() == 0) && (drawingList.size() == 0 && textList.size() == 0) && canvasRect.contains(reEditPaint.getSelectedFigure().getBounds()));
+            return !((reEditPaint.getSelectedFigure().getScale() == 1 && reEditPaint.getSelectedFigure().getAngle() == 0) && (drawingList.size() == 0 && textList.size() == 0) && canvasRect.contains(reEditPaint.getSelectedFigure().getRect()));
         } else {
             // Without a re-edit image, the original image needs a redraw only if it was
             // transformed or has drawings or texts; otherwise a redraw is always needed.

@@ -31,7 +31,7 @@ public abstract class BrushBase {
         this.path = new Path();
         this.sketchView = sketchView;
         // Read once here. StampBrush subclasses rely on it being set before createStamps runs.
-        this.textTool = sketchView.getTextTool();
+        this.textTool = sketchView.getHost();
 
         this.paint = new Paint();
         this.paint.setAntiAlias(true);

@@ -129,7 +129,7 @@ public class BrushTool extends BaseTool {
         // Mirror first, then rotate, both about the sketch centre. setMatrix replaces the canvas
         // matrix.
         matrix.postScale(item.getScaleX(), item.getScaleY(), getSketchView().getSketchWidth() / 2, getSketchView().getSketchHeight() / 2);
-        matrix.postRotate(item.getRotation(), getSketchView().getSketchWidth() / 2, getSketchView().getSketchHeight() / 2);
+        matrix.postRotate(item.getAngle(), getSketchView().getSketchWidth() / 2, getSketchView().getSketchHeight() / 2);
         canvas.setMatrix(matrix);
         buildPath(item.getPath(), item.getPoints());
         // The stored paint is scaled only for this draw and then restored, so the width does not

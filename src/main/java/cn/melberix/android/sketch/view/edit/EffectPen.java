@@ -145,19 +145,19 @@ public class EffectPen extends BaseTool {
     @Override
     public void onFigureDrag(DrawItem item, float incX, float incY, boolean flip) {
         Figure figure = (Figure) item;
-        penSet.get(figure.getBrushOrder()).moveObject(figure, incX, incY);
+        penSet.get(figure.getType()).moveObject(figure, incX, incY);
     }
 
     @Override
     public void onFigureScale(DrawItem item, float angle, boolean flip) {
         Figure figure = (Figure) item;
-        penSet.get(figure.getBrushOrder()).rotateObject(figure, angle);
+        penSet.get(figure.getType()).rotateObject(figure, angle);
     }
 
     @Override
     public void drawFigure(Canvas canvas, DrawItem item, boolean animate, boolean selected) {
         Figure figure = (Figure) item;
-        penSet.get(figure.getBrushOrder()).drawOrientedObject(canvas, figure, animate, selected);
+        penSet.get(figure.getType()).drawOrientedObject(canvas, figure, animate, selected);
     }
 
     public void selectPen(BrushBase brush) {

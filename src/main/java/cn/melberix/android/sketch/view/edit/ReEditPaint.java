@@ -158,7 +158,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
         if (figure == null) {
             return;
         }
-        startRotation = figure.getRotation();
+        startRotation = figure.getAngle();
         figureWidth = figure.getRect().width();
         figureHeight = figure.getRect().height();
         switch (operateMode) {
@@ -194,7 +194,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
         if (figure == null) {
             return;
         }
-        startAngle = figure.getRotation();
+        startAngle = figure.getAngle();
         switch (operateMode) {
             // Records the whole drag: down at 100 and last at 160 gives a move of 60.
             case 2003:
@@ -355,7 +355,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
         touchPoint.setY(y);
         // Undoes the figure's rotation about its rect centre. Always returns true.
         TransformUtils.rotatePoint(touchPoint, selectedFigure.getRect().centerX(),
-                selectedFigure.getRect().centerY(), -selectedFigure.getRotation());
+                selectedFigure.getRect().centerY(), -selectedFigure.getAngle());
         return true;
     }
 
@@ -459,10 +459,10 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
             // scales applied about the canvas centre.
             canvas.save();
             //展示图形自身的旋转角度
-            canvas.rotate(selectInfo.figure.getRotation(), selectInfo.figure.getRect().centerX(), selectInfo.figure.getRect().centerY());
-            canvas.rotate(selectInfo.figure.getBaseRotation(), getHost().getRectHelper().getSketchCenterX(), getHost().getRectHelper().getSketchCenterY());
+            canvas.rotate(selectInfo.figure.getAngle(), selectInfo.figure.getRect().centerX(), selectInfo.figure.getRect().centerY());
+            canvas.rotate(selectInfo.figure.getCanvasAngle(), getHost().getRectHelper().getSketchCenterX(), getHost().getRectHelper().getSketchCenterY());
             //旋转90度或270度时，横纵缩放互换
-            if (selectInfo.figure.getBaseRotation() % 180 == 0) {
+            if (selectInfo.figure.getCanvasAngle() % 180 == 0) {
                 canvas.scale(selectInfo.figure.getScaleX(), selectInfo.figure.getScaleY(), getHost().getRectHelper().getCanvasWidth() / 2f, getHost().getRectHelper().getCanvasHeight() / 2f);
             } else {
                 canvas.scale(selectInfo.figure.getScaleY(), selectInfo.figure.getScaleX(), getHost().getRectHelper().getCanvasWidth() / 2f, getHost().getRectHelper().getCanvasHeight() / 2f);
@@ -508,7 +508,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
         // Refreshed first so the frame follows the current rect.
         updateSelectRect();
         int count = canvas.save();
-        canvas.rotate(selectedFigure.getRotation(), selectedFigure.getRect().centerX(), selectedFigure.getRect().centerY());
+        canvas.rotate(selectedFigure.getAngle(), selectedFigure.getRect().centerX(), selectedFigure.getRect().centerY());
         canvas.drawBitmap(cacheBitmap, null, selectedFigure.getRect(), selectedFigure.getPaint());
         canvas.restoreToCount(count);
     }

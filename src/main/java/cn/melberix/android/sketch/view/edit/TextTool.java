@@ -36,9 +36,9 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
     private int colorBeforeChange;
 
     @Override
-    public void onStyleChange(Paint paint, BaseTool tool, boolean isChanging) {
+    public void onStyleChanged(Paint paint, BaseTool tool, boolean isChanging) {
         if (tool == this) {
-            if (getSketchView().getSelectTextInfo().isSelected()) {
+            if (getSketchView().getSelectTextInfo().hasSelection()) {
                 TextItem textItem = getSketchView().getSelectTextInfo().textItem;
 
                 if (isChanging) {
@@ -78,8 +78,8 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
         this.action = getSketchView().hitTestPoint(x, y);
 
         // Saved so the rotate command on release gets both the starting and the final rotation.
-        if (getSketchView().getSelectTextInfo().isSelected())
-            startRotation = getSketchView().getSelectTextInfo().textItem.getRotation();
+        if (getSketchView().getSelectTextInfo().hasSelection())
+            startRotation = getSketchView().getSelectTextInfo().textItem.getAngle();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
                     return;
                 getSketchView().setIsTextInputing(true);
                 invalidateView();
-                if (getSketchView().getSelectTextInfo().isSelected()) {
+                if (getSketchView().getSelectTextInfo().hasSelection()) {
                     // The dialog opens with the item's current text and is not dismissed by
                     // touching outside it.
                     new DialogBuilder(getSketchView().getContext())
@@ -179,7 +179,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
             break;
             // Rotate
             case 30003: {
-                getSketchView().getGlobalUndoRedoManager().add(new RotateCommand(getSketchView().getSelectTextInfo().textItem, x, y, startX, startY, startRotation, getSketchView().getSelectTextInfo().textItem.getRotation()));
+                getSketchView().getGlobalUndoRedoManager().add(new RotateCommand(getSketchView().getSelectTextInfo().textItem, x, y, startX, startY, startRotation, getSketchView().getSelectTextInfo().textItem.getAngle()));
             }
             break;
         }
@@ -237,7 +237,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
         int singleRowHeight = Math.abs(fontMetricsInt.top) + Math.abs(fontMetricsInt.bottom);
         // There is no save/restore, so this rotation is still on the canvas after the method
         // returns.
-        canvas.rotate(textItem.getRotation(), textItem.getRect().centerX(), textItem.getRect().centerY());
+        canvas.rotate(textItem.getAngle(), textItem.getRect().centerX(), textItem.getRect().centerY());
 
         // Bounds are drawn after the rotate so they turn with the text.
         getSketchView().getRectHelper().drawBounds(canvas, textItem);
@@ -316,7 +316,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
     public void duplicateText() {
         SelectTextInfo selectTextInfo = getSketchView().getSelectTextInfo();
 
-        if (selectTextInfo.isSelected()) {
+        if (selectTextInfo.hasSelection()) {
             // The copy is added, then selected, then recorded, so a later undo targets the new
             // item.
             TextItem newText = selectTextInfo.textItem.copy();

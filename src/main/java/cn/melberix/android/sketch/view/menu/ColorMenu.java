@@ -25,7 +25,7 @@ import cn.melberix.android.sketch.listener.OnMoveListener;
 import cn.melberix.android.sketch.listener.OnSketchStateListener;
 import cn.melberix.android.sketch.listener.OnPaintChangeListener;
 import cn.melberix.android.sketch.utils.ViewAnimUtils;
-import cn.melberix.android.sketch.utils.Utils;
+import cn.melberix.android.sketch.utils.DisplayUtils;
 import cn.melberix.android.sketch.view.CircleColorView;
 import cn.melberix.android.sketch.view.PickColorView;
 import cn.melberix.android.sketch.view.edit.BaseTool;
@@ -87,7 +87,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         //设置item间隔
-        final int itemOffset = Utils.dp2px(getContext(), 15);
+        final int itemOffset = DisplayUtils.dp2px(getContext(), 15);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -124,7 +124,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (Utils.isFastClick()) {
+                if (DisplayUtils.isFastClick()) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -160,7 +160,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
         int viewY = viewLocation[1];
         // The popup is 376dp wide, the same width as in getColorPop. This puts its right edge at
         // the circle's left edge, 70dp above the circle's top.
-        getColorPop().showAtLocation(circleView, Gravity.NO_GRAVITY, viewX - Utils.dp2px(getContext(), 376), viewY - Utils.dp2px(getContext(), 70));
+        getColorPop().showAtLocation(circleView, Gravity.NO_GRAVITY, viewX - DisplayUtils.dp2px(getContext(), 376), viewY - DisplayUtils.dp2px(getContext(), 70));
     }
 
     private void slideMasksOut() {
@@ -229,7 +229,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
     }
 
     @Override
-    public void onScale(float scale, RectF rectF) {
+    public void onScaleChanged(float scale, RectF rectF) {
         overlapsRight = rectF.right > getLeft();
         updateMasks();
     }
@@ -259,7 +259,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
             pickColorView.setAction(this);
             // Built on first use. The popup is not focusable. Its transparent background and
             // outside touchability let a tap outside close it, which runs restoreColor.
-            colorPopup = new PopupWindow(pickColorView, Utils.dp2px(getContext(), 376), Utils.dp2px(getContext(), 108), false);
+            colorPopup = new PopupWindow(pickColorView, DisplayUtils.dp2px(getContext(), 376), DisplayUtils.dp2px(getContext(), 108), false);
             colorPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             colorPopup.setOutsideTouchable(true);
             colorPopup.setOnDismissListener(() -> restoreColor());
@@ -309,7 +309,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
                 super.onSketchResize(rectF);
                 // A resize is handled as a scale of 1, only to recompute the overlap and the
                 // masks.
-                ColorMenu.this.onScale(1.0F, rectF);
+                ColorMenu.this.onScaleChanged(1.0F, rectF);
             }
 
             @Override
@@ -331,7 +331,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (Utils.isFastClick()) {
+        if (DisplayUtils.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -355,7 +355,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
     }
 
     private void restoreColor() {
-        Utils.isFastClick();
+        DisplayUtils.isFastClick();
         // If the popup closed without a confirm, the previewed color is replaced by the pen
         // paint's color. The flag is reset on every dismiss.
         if (!dismissing) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.listener.OnPaintChangeListener;
-import cn.melberix.android.sketch.utils.Utils;
+import cn.melberix.android.sketch.utils.DisplayUtils;
 import cn.melberix.android.sketch.view.edit.BaseTool;
 import cn.melberix.android.sketch.view.edit.SketchHost;
 
@@ -78,7 +78,7 @@ public class MirrorMenu extends LinearLayout implements OnPaintChangeListener, V
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Taps that come too fast are still reported to the tracker, but have no other effect.
-        if (Utils.isFastClick()) {
+        if (DisplayUtils.isFastClick()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -24,7 +24,7 @@ import cn.melberix.android.sketch.model.SelectFigureInfo;
 import cn.melberix.android.sketch.model.SelectTextInfo;
 import cn.melberix.android.sketch.model.Figure;
 import cn.melberix.android.sketch.model.TextItem;
-import cn.melberix.android.sketch.utils.Utils;
+import cn.melberix.android.sketch.utils.DisplayUtils;
 import cn.melberix.android.sketch.view.VerticalSeekBar;
 import cn.melberix.android.sketch.view.edit.BaseTool;
 import cn.melberix.android.sketch.view.edit.SketchHost;
@@ -92,7 +92,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
         centerX = presenter.getSketchWidth() * 1F / 2 + translationX / 2;
 
         if (slideRange == 0) {
-            slideRange = presenter.getSketchWidth() - centerX - getWidth() - Utils.dp2px(getContext(), 52);
+            slideRange = presenter.getSketchWidth() - centerX - getWidth() - DisplayUtils.dp2px(getContext(), 52);
             slideStep = slideRange / 1.5F;
         }
 
@@ -157,7 +157,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
     }
 
     @Override
-    public void onScale(float scale, RectF rectF) {
+    public void onScaleChanged(float scale, RectF rectF) {
         updateTranslation(rectF);
     }
 
@@ -265,7 +265,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Uses a 100ms window for fast clicks.
-        if (Utils.isFastClickWithin(100L)) {
+        if (DisplayUtils.isFastClick(100L)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

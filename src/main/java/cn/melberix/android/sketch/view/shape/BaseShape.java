@@ -65,28 +65,28 @@ public abstract class BaseShape {
     protected void adjustBounds(Figure figure) {
         int padding = sketch.dpToPx(2);
         int penState = sketch.getPenState(getExtraPadding());
-        RectF paddedBounds = figure.getPaddedBounds();
-        paddedBounds.set(figure.getBounds().left - padding,
-                figure.getBounds().top - padding - penState,
-                figure.getBounds().right + padding,
-                figure.getBounds().bottom + padding + penState);
+        RectF paddedBounds = figure.getFrameRect();
+        paddedBounds.set(figure.getRect().left - padding,
+                figure.getRect().top - padding - penState,
+                figure.getRect().right + padding,
+                figure.getRect().bottom + padding + penState);
 
         // Same object as paddedBounds, so the edits below land in the figure.
-        RectF container = figure.getPaddedBounds();
+        RectF container = figure.getFrameRect();
         int minWidth = sketch.dpToPx(getMinWidth());
         int minHeight = sketch.dpToPx(getMinHeight());
 
         if (container.width() < minWidth) {
-            container.left = figure.getBounds().centerX() - (minWidth >> 1);
-            container.right = figure.getBounds().centerX() + (minWidth >> 1);
+            container.left = figure.getRect().centerX() - (minWidth >> 1);
+            container.right = figure.getRect().centerX() + (minWidth >> 1);
         }
         if (container.height() < minHeight) {
-            container.top = figure.getBounds().centerY() - (minHeight >> 1);
-            container.bottom = figure.getBounds().centerY() + (minHeight >> 1);
+            container.top = figure.getRect().centerY() - (minHeight >> 1);
+            container.bottom = figure.getRect().centerY() + (minHeight >> 1);
         }
         // Last guard: the padded rect never ends up smaller than the bounds.
-        if (!figure.getPaddedBounds().contains(figure.getBounds())) {
-            figure.getPaddedBounds().set(figure.getBounds());
+        if (!figure.getFrameRect().contains(figure.getRect())) {
+            figure.getFrameRect().set(figure.getRect());
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseShape {
         figure.setView(view);
         int width = sketch.dpToPx(getDefaultWidth());
         int height = sketch.dpToPx(getDefaultHeight());
-        RectF bounds = figure.getBounds();
+        RectF bounds = figure.getRect();
 
         bounds.set(getSketchWidth() / 2f - width / 2f, getSketchHeight() / 2f - height / 2f,
                 getSketchWidth() / 2f + width / 2f, getSketchHeight() / 2f + height / 2f);
@@ -132,10 +132,10 @@ public abstract class BaseShape {
         adjustBounds(figure);
         Matrix flipMatrix = new Matrix();
         flipMatrix.postScale(figure.getScaleX(), figure.getScaleY(), getSketchWidth() >> 1, getSketchHeight() >> 1);
-        flipMatrix.postRotate(figure.getFlipAngle(), getSketchWidth() / 2f, getSketchHeight() >> 1);
+        flipMatrix.postRotate(figure.getCanvasAngle(), getSketchWidth() / 2f, getSketchHeight() >> 1);
         // setMatrix replaces the canvas matrix, so the rotation below must follow it.
         canvas.setMatrix(flipMatrix);
-        canvas.rotate(figure.getRotation(), figure.getBounds().centerX(), figure.getBounds().centerY());
+        canvas.rotate(figure.getAngle(), figure.getRect().centerX(), figure.getRect().centerY());
         figure.getPath().reset();
         buildPath(figure);
         drawFigure(canvas, figure, isEditableState);
@@ -166,7 +166,7 @@ public abstract class BaseShape {
     public void translate(Figure figure, float transX, float transY, boolean isEditableState, int num) {
         float xDiff = figure.getScaleX() == -1 ? -transX : transX;
         float yDiff = figure.getScaleY() == -1 ? -transY : transY;
-        figure.getBounds().offset(-xDiff, -yDiff);
+        figure.getRect().offset(-xDiff, -yDiff);
         for (int i = 0; i < figure.getPoints().size(); i++) {
             figure.getPoints().get(i).set(figure.getPoints().get(i).x - transX, figure.getPoints().get(i).y - transY);
         }
@@ -181,7 +181,7 @@ public abstract class BaseShape {
      * point 100 px right of centre with curScale 1.5 ends 150 px right of it.
      */
     public void scale(Figure figure, float curScale, boolean isEditableState) {
-        TransformUtils.scaleRectCentered(figure.getBounds(), curScale, getSketchWidth(), getSketchHeight());
+        TransformUtils.scaleRectCentered(figure.getRect(), curScale, getSketchWidth(), getSketchHeight());
         float centerX = getSketchWidth() / 2f;
         float centerY = getSketchHeight() / 2f;
 
@@ -211,25 +211,25 @@ public abstract class BaseShape {
         tempPoint.setY(currentY);
         boolean isResizeInvalid = false;
         // Undoes the figure's rotation so the touch can be compared with the axis-aligned bounds.
-        TransformUtils.rotatePoint(tempPoint, figure.getBounds().centerX(), figure.getBounds().centerY(), -figure.getRotation());
+        TransformUtils.rotatePoint(tempPoint, figure.getRect().centerX(), figure.getRect().centerY(), -figure.getAngle());
         // An edge may not move inward once that side is at or below getPenState(4). Outward moves
         // and other action types pass through.
         switch (actionType) {
             case 20011: // left edge
-                isResizeInvalid = figure.getBounds().left < tempPoint.x &&
-                        figure.getBounds().width() <= sketch.getPenState(4);
+                isResizeInvalid = figure.getRect().left < tempPoint.x &&
+                        figure.getRect().width() <= sketch.getPenState(4);
                 break;
             case 20014: // right edge
-                isResizeInvalid = figure.getBounds().right > tempPoint.x &&
-                        figure.getBounds().width() <= sketch.getPenState(4);
+                isResizeInvalid = figure.getRect().right > tempPoint.x &&
+                        figure.getRect().width() <= sketch.getPenState(4);
                 break;
             case 20016: // top edge
-                isResizeInvalid = figure.getBounds().top < tempPoint.y &&
-                        figure.getBounds().height() <= sketch.getPenState(4);
+                isResizeInvalid = figure.getRect().top < tempPoint.y &&
+                        figure.getRect().height() <= sketch.getPenState(4);
                 break;
             case 20017: // bottom edge
-                isResizeInvalid = figure.getBounds().bottom > tempPoint.y &&
-                        figure.getBounds().height() <= sketch.getPenState(4);
+                isResizeInvalid = figure.getRect().bottom > tempPoint.y &&
+                        figure.getRect().height() <= sketch.getPenState(4);
                 break;
         }
         if (isResizeInvalid) {
@@ -252,24 +252,24 @@ public abstract class BaseShape {
         if (figure == null) {
             return;
         }
-        startRotation = figure.getRotation();
-        startWidth = figure.getBounds().width();
-        startHeight = figure.getBounds().height();
+        startRotation = figure.getAngle();
+        startWidth = figure.getRect().width();
+        startHeight = figure.getRect().height();
         switch (actionType) {
             case 20011: // left edge
                 // Padded width minus bounds width minus the 4dp padding leaves only the min-size
                 // widening, half on each side. E.g. bounds 30 px wide, minimum 150 px, density 3:
                 // (150 - 30 - 12) / 2 = 54, pulling the touch inward toward the real edge.
-                offsetX = (figure.getPaddedBounds().width() - figure.getBounds().width() - sketch.dpToPx(4)) / 2f;
+                offsetX = (figure.getFrameRect().width() - figure.getRect().width() - sketch.dpToPx(4)) / 2f;
                 break;
             case 20014: // right edge
-                offsetX = -(figure.getPaddedBounds().width() - figure.getBounds().width() - sketch.dpToPx(4)) / 2f;
+                offsetX = -(figure.getFrameRect().width() - figure.getRect().width() - sketch.dpToPx(4)) / 2f;
                 break;
             case 20016: // top edge
-                offsetY = (figure.getPaddedBounds().height() - figure.getBounds().height() - sketch.dpToPx(4)) / 2f;
+                offsetY = (figure.getFrameRect().height() - figure.getRect().height() - sketch.dpToPx(4)) / 2f;
                 break;
             case 20017: // bottom edge
-                offsetY = -(figure.getPaddedBounds().height() - figure.getBounds().height() - sketch.dpToPx(4)) / 2f;
+                offsetY = -(figure.getFrameRect().height() - figure.getRect().height() - sketch.dpToPx(4)) / 2f;
                 break;
         }
         currentX = curX;
@@ -289,7 +289,7 @@ public abstract class BaseShape {
         if (figure == null) {
             return;
         }
-        endRotation = figure.getRotation();
+        endRotation = figure.getAngle();
         switch (actionType) {
             case 20011:
             case 20014:

@@ -28,7 +28,7 @@ public class CircleShape extends BaseShape {
 
     @Override
     protected void drawFigure(Canvas canvas, Figure figure, boolean isEditableState) {
-        canvas.drawOval(figure.getBounds(), figure.getPaint());
+        canvas.drawOval(figure.getRect(), figure.getPaint());
     }
 
     @Override

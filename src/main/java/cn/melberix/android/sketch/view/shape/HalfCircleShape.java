@@ -32,7 +32,7 @@ public class HalfCircleShape extends BaseShape {
     @Override
     public Figure createFigure() {
         Figure figure = super.createFigure();
-        RectF rect = figure.getBounds();
+        RectF rect = figure.getRect();
         float width = rect.width();
         float height = rect.height();
         float centerX = rect.left + width / 2;

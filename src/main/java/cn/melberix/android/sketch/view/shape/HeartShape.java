@@ -33,7 +33,7 @@ public class HeartShape extends BaseShape {
     @Override
     public Figure createFigure() {
         Figure figure = super.createFigure();
-        RectF bounds = figure.getBounds();
+        RectF bounds = figure.getRect();
         float width = bounds.width();
         float height = bounds.height();
         float left = bounds.left;

@@ -44,7 +44,7 @@ public class LineShape extends BaseShape {
 
     @Override
     protected void drawFigure(Canvas canvas, Figure figure, boolean isEditableState) {
-        canvas.drawRect(figure.getBounds(), figure.getPaint());
+        canvas.drawRect(figure.getRect(), figure.getPaint());
     }
 
     @Override

@@ -30,13 +30,13 @@ public class MoonShape extends BaseShape {
 
     @Override
     protected void drawFigure(Canvas canvas, Figure figure, boolean isEditableState) {
-        RectF boundRect = figure.getBounds();
+        RectF boundRect = figure.getRect();
         double radius = boundRect.width() / 2;
         // Avoids dividing by a zero inner radius when the bounds have no width.
         double safeRadius = radius == 0 ? 1 : radius;
         double radiusInner = (safeRadius * 0.6f);
 
-        RectF rectLeft = new RectF(figure.getBounds());
+        RectF rectLeft = new RectF(figure.getRect());
         // Example: width 100 gives radius 50, inner radius 30, distance 15, leftX about 47.7, and
         // both angles about 72.5 degrees.
         double mDistance = (Math.pow(safeRadius, 2) - Math.pow(radius, 2) + Math.pow(radiusInner, 2)) / (2 * radiusInner);

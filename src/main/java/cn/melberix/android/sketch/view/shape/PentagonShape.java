@@ -57,7 +57,7 @@ public class PentagonShape extends BaseShape {
     @Override
     public Figure createFigure() {
         Figure figure = super.createFigure();
-        RectF bounds = figure.getBounds();
+        RectF bounds = figure.getRect();
         float width = bounds.width();
         List<SketchPoint> points = figure.getPoints();
 

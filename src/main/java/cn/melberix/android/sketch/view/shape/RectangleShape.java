@@ -26,7 +26,7 @@ public class RectangleShape extends BaseShape {
 
     @Override
     protected void drawFigure(Canvas canvas, Figure figure, boolean isEditableState) {
-        canvas.drawRect(figure.getBounds(), figure.getPaint());
+        canvas.drawRect(figure.getRect(), figure.getPaint());
     }
 
     @Override

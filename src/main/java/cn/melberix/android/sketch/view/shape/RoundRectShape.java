@@ -16,8 +16,8 @@ public class RoundRectShape extends BaseShape {
 			boolean drawBoundingBox) {
 		// Both corner radii equal the bounds height, so the corner rounding scales with the
 		// figure's height instead of staying a fixed size.
-		canvas.drawRoundRect(item.getBounds(), item.getBounds().height(),
-				item.getBounds().height(), item
+		canvas.drawRoundRect(item.getRect(), item.getRect().height(),
+				item.getRect().height(), item
 						.getPaint());
 	}
 

@@ -22,7 +22,7 @@ public class StarShape extends BaseShape {
 	@Override
 	public Figure createFigure() {
 		Figure item = super.createFigure();
-		RectF bounds = item.getBounds();
+		RectF bounds = item.getRect();
 		float radius = bounds.width() / 2;
 		List<SketchPoint> pts = item.getPoints();
 		float startX = bounds.centerX();

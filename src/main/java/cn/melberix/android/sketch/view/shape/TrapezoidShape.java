@@ -18,7 +18,7 @@ public class TrapezoidShape extends BaseShape {
 	@Override
 	public Figure createFigure() {
 		Figure item = super.createFigure();
-		RectF bounds = item.getBounds();
+		RectF bounds = item.getRect();
 		// The top edge is centred and three quarters of the width. With width 62 it is 46.5 long,
 		// reaching 23.25 either side of centre.
 		float topWidth = bounds.width() * 3 / 4;

@@ -17,7 +17,7 @@ public class TriangleShape extends BaseShape {
 	@Override
 	public Figure createFigure() {
 		Figure item = super.createFigure();
-		RectF bounds = item.getBounds();
+		RectF bounds = item.getRect();
 		// Points go bottom-left, apex, bottom-right. drawFigure reads indices 0 to 2, so fewer
 		// than three points throws.
 		SketchPoint p1 = new SketchPoint(bounds.left, bounds.bottom);

@@ -427,12 +427,12 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                             intent.getBooleanExtra("isActor", ev.isActor),
                             GlideImageLoader.getInstance(),
                             object : AlbumListener {
-                                override fun onPhotoSelected(path: String) {
+                                override fun onPicked(path: String) {
                                     setPhoto2Web(path)
-                                    removeFragment()
+                                    onCancel()
                                 }
 
-                                override fun removeFragment() {
+                                override fun onCancel() {
                                     if (kidsFragment != null) {
                                         val ft = supportFragmentManager.beginTransaction()
                                         ft.remove(kidsFragment!!)

@@ -1,0 +1,13 @@
+package cn.melberix.android.sketch.listener;
+
+/**
+ * Told when drawing starts or stops (the screen's buttons step aside while a stroke is drawn) and
+ * when the tool menus are hidden or shown.
+ */
+public class SimpleSketchListener {
+    public void onDrawStateChanged(boolean drawing) {
+    }
+
+    public void onMenuStateChanged(boolean hidden) {
+    }
+}

@@ -1,0 +1,52 @@
+package cn.melberix.android.sketch.model;
+
+import cn.melberix.android.sketch.view.SketchViewV5;
+
+/**
+ * The text selected on the board, whether its frame is shown, and whether it is being edited in
+ * the text dialog.
+ */
+public class SelectTextInfo {
+    public TextItem textItem;
+    private SketchViewV5 host;
+    private boolean visible = true;
+    private boolean editing;
+
+    public void attach(SketchViewV5 host) {
+        this.host = host;
+    }
+
+    public void select(TextItem textItem) {
+        this.textItem = textItem;
+        if (host != null) {
+            host.invalidate();
+        }
+    }
+
+    public boolean hasSelection() {
+        return textItem != null && visible;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void clear() {
+        editing = false;
+        select(null);
+    }
+
+    public void reset() {
+        textItem = null;
+        editing = false;
+        visible = true;
+    }
+}
