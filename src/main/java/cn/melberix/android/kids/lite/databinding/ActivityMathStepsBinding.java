@@ -64,7 +64,7 @@ public abstract class ActivityMathStepsBinding extends ViewDataBinding {
   public final FrameLayout sketchPaper;
 
   @NonNull
-  public final FrameLayout stepBanner;
+  public final cn.melberix.android.kids.lite.views.TransitionLayout stepBanner;
 
   @NonNull
   public final ImageView stepNext;
@@ -97,7 +97,7 @@ public abstract class ActivityMathStepsBinding extends ViewDataBinding {
       LinearLayout navContainer,
       ConstraintLayout sideBar,
       FrameLayout sketchPaper,
-      FrameLayout stepBanner,
+      cn.melberix.android.kids.lite.views.TransitionLayout stepBanner,
       ImageView stepNext,
       ImageView stepPrev,
       RecyclerView stepRecyclerView,

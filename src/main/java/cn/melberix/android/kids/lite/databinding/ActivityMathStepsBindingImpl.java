@@ -66,7 +66,7 @@ public class ActivityMathStepsBindingImpl extends ActivityMathStepsBinding {
             , (android.widget.LinearLayout) bindings[13]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[14]
             , (android.widget.FrameLayout) bindings[15]
-            , (android.widget.FrameLayout) bindings[16]
+            , (cn.melberix.android.kids.lite.views.TransitionLayout) bindings[16]
             , (android.widget.ImageView) bindings[17]
             , (android.widget.ImageView) bindings[18]
             , (androidx.recyclerview.widget.RecyclerView) bindings[19]

@@ -230,7 +230,7 @@ class TransitionLayout @JvmOverloads constructor(
         }
 
         // 视图模型未锁定时播放评语音效
-        val locked = mathStepsViewModel?.isLocked() ?: false
+        val locked = mathStepsViewModel?.isLocked ?: false
         if (!locked) {
             // goodLevel must not be negative. Kotlin % keeps the sign, so -1 would give index -1.
             // A goodLevel of 1 or 4 both pick comment_complete_best.

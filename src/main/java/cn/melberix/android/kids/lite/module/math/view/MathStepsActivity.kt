@@ -61,7 +61,7 @@ import cn.melberix.android.kids.lite.module.mengxin.model.MengXinWorksBean
 import cn.melberix.android.kids.lite.module.mengxin.ui.MengXinFragment
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
-import cn.melberix.android.kids.lite.utils.ClickUtils
+import cn.melberix.android.kids.lite.common.display.ClickThrottle as ClickUtils
 import cn.melberix.android.kids.lite.utils.DeviceUtils
 import cn.melberix.android.kids.lite.utils.FileMd5Utils
 import cn.melberix.android.kids.lite.utils.PrefsHelper
@@ -128,7 +128,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     var isCommentAnimComplete = false
     val configCache: MutableMap<String, InteractConfig> = LinkedHashMap()
 
-    private val interactiveCourseViewModel: InteractiveCourseViewModel by viewModels()
+    val interactiveCourseViewModel: InteractiveCourseViewModel by viewModels()
 
     val interactViewStatisticData: InteractViewStatisticData?
         get() = (currentFragment as? InteractVideoStepFragment)?.getStatisticData()
@@ -167,7 +167,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         mViewModel.currentStep = step
         preloadStep(step, false)
 
-        mViewModel.initStepData()
+        mViewModel.updateStudyInfo()
 
         setupViews()
         showStep(step)
@@ -180,26 +180,26 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
             // A missing extra throws here through !! or the non-null cast and is caught below. For
             // example, start with a null params leads to this toast and finish.
             mViewModel.courseDetailParams = getParcelableExtra<CourseDetailParams>("courseParams")!!
-            mViewModel.mLink = getParcelableExtra<Link>("KEY_LINK")!!
+            mViewModel.link = getParcelableExtra<Link>("KEY_LINK")!!
             mViewModel.linkList = getSerializableExtra("KEY_LINK_LIST") as ArrayList<Link>
-            mViewModel.linkId = mViewModel.mLink.id
+            mViewModel.linkId = mViewModel.link.id
             mViewModel.courseName = getStringExtra("KEY_COURSE_NAME")!!
-            mViewModel.mLink.normalDetail?.stepList?.let { mViewModel.stepList = it }
+            mViewModel.link.normalDetail?.stepList?.let { mViewModel.stepList = it }
             mViewModel.versionKey = getStringExtra("KEY_GAME_TOOL_VERSION")
             mViewModel.nextLinkId = getStringExtra("KEY_MATH_LAND_VERSION")
             commentStepFirst = getBooleanExtra("KEY_COMMENT_STEP_FIRST", false)
             mViewModel.isStepsLoaded = getBooleanExtra("KEY_IS_FROM_LINK_NAV", false)
         }
-        mViewModel.resolveStartStep(mViewModel.mLink, commentStepFirst)
+        mViewModel.findResumeStep(mViewModel.link, commentStepFirst)
     } catch (e: Exception) {
         null
     }
 
     private fun setupViews() {
-        mDataBinding.stepBanner.setViewModel(mViewModel)
+        mDataBinding.stepBanner.bindViewModel(mViewModel)
         mViewModel.messageData.observe(this) { text ->
             if (!TextUtils.isEmpty(text))
-                mDataBinding.stepBanner.showTip()
+                mDataBinding.stepBanner.markComplete()
         }
         // The index from progressData decides forcing and the comment animation in
         // completeCurrentStepAt.
@@ -330,7 +330,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         super.onResume()
         mViewModel.resumeStudyTimer()
         videoWindow?.resume()
-        mViewModel.setLocked(false)
+        mViewModel.isLocked = false
         currentFragment?.onActivityResume()
         // soundWasPlaying is false only when onStop paused a guide sound that was playing, so only
         // that sound is resumed here.
@@ -354,7 +354,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
             soundWasPlaying = false
             guideSound?.pause()
         } else soundWasPlaying = true
-        mViewModel.setLocked(true)
+        mViewModel.isLocked = true
         mViewModel.reportLinkEntry()
         currentFragment?.onActivityStop()
     }
@@ -405,7 +405,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     }
 
     fun setTranisitionLoadingCompleteCallback(callback: () -> Unit) {
-        mDataBinding.stepBanner.setAnimCompleteUiCallback(callback)
+        mDataBinding.stepBanner.animCompleteUiCallback = callback
     }
 
     /**
@@ -493,8 +493,8 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     ) {
         if (fragment.isVisibleToUser()) {
             fragment.setVisibleToUser(false)
-            mDataBinding.stepBanner.setAnimCompleteCallback { preloadNextStep(fragment, step) }
-            mDataBinding.stepBanner.playTransition {
+            mDataBinding.stepBanner.animCompleteCallback = { preloadNextStep(fragment, step) }
+            mDataBinding.stepBanner.startNewUi {
                 // Alphas are swapped inside the banner transition callback, so the container swap
                 // happens while the banner covers the screen.
                 mDataBinding.frContainer.alpha = if (inVisible == View.VISIBLE) 1f else 0f
@@ -505,7 +505,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
             // The first step appears at once with no fade, and isFirstStep also makes showStep
             // skip the switch tracking.
             if (isFirstStep) {
-                mDataBinding.stepBanner.setAnimCompleteCallback { preloadNextStep(fragment, step) }
+                mDataBinding.stepBanner.animCompleteCallback = { preloadNextStep(fragment, step) }
                 mDataBinding.frContainer.alpha = 1f
                 mDataBinding.frNextContainer.alpha = 0f
                 onFragmentShown(fragment)
@@ -520,7 +520,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                         preloadNextStep(fragment, step)
                     }
                 } else {
-                    mDataBinding.stepBanner.setAnimCompleteCallback { preloadNextStep(fragment, step) }
+                    mDataBinding.stepBanner.animCompleteCallback = { preloadNextStep(fragment, step) }
                     mDataBinding.frContainer.alpha = 1f
                     mDataBinding.frNextContainer.alpha = 0f
                     onFragmentShown(fragment)
@@ -689,7 +689,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      */
     private fun setupGlobalTool(step: Step) {
         window?.decorView?.setOnSystemUiVisibilityChangeListener { visibility -> onUiVisibilityChanged(visibility) }
-        val link = mViewModel.mLink
+        val link = mViewModel.link
         val params = mViewModel.courseDetailParams
         val tool = link.normalDetail?.globalTool
         val commitBean = CommitBean(
@@ -780,7 +780,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
 
         // The course overview is fetched only when launched from link navigation and the work is
         // still NOT_SUBMIT. Its disposable is cleared in onDestroy.
-        if (mViewModel.isStepsLoaded && "NOT_SUBMIT" == mViewModel.mLink.workDetail?.reviewState) {
+        if (mViewModel.isStepsLoaded && "NOT_SUBMIT" == mViewModel.link.workDetail?.reviewState) {
             val disposable = ServiceManager.getInstance()
                 .create(CommonService::class.java)
                 .getCourseOverall(params.courseId, params.termsId, params.coursePackageId.toString())
@@ -827,9 +827,9 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     private fun switchToStep(index: Int, step: Step) {
         if (!isPreloadAllowed) {
             if (isCurrentFragmentReady() && index != 0) {
-                mDataBinding.stepBanner.playCommentAnim(false, index) { showStep(step) }
+                mDataBinding.stepBanner.startWithCallback(false, index) { showStep(step) }
             } else {
-                mDataBinding.stepBanner.playTransition { showStep(step) }
+                mDataBinding.stepBanner.startNewUi { showStep(step) }
             }
             return
         }
@@ -839,7 +839,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         when {
             step.id == bottom || step.id == top || mViewModel.isSameStep(mViewModel.currentStep, step) -> {
                 if (isCurrentFragmentReady() && index != 0) {
-                    mDataBinding.stepBanner.playCommentAnim(true, index) { showStep(step) }
+                    mDataBinding.stepBanner.startWithCallback(true, index) { showStep(step) }
                 } else {
                     showStep(step)
                 }
@@ -847,12 +847,12 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
 
             else -> {
                 if (isCurrentFragmentReady() && index != 0) {
-                    mDataBinding.stepBanner.playCommentAnim(false, index) {
+                    mDataBinding.stepBanner.startWithCallback(false, index) {
                         preloadStep(step, false)
                         showStep(step)
                     }
                 } else {
-                    mDataBinding.stepBanner.playTransition {
+                    mDataBinding.stepBanner.startNewUi {
                         preloadStep(step, false)
                         showStep(step)
                     }
@@ -888,7 +888,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      * (button index 3) instead of moving on.
      */
     private fun moveToNextLink(index: Int) {
-        val normalDetail = mViewModel.mLink.normalDetail
+        val normalDetail = mViewModel.link.normalDetail
         if (normalDetail?.globalTool?.toolType == InteractiveVideo.Type.KIDS.value) {
             val toolFragment = globalToolFragment
             if (toolFragment != null) {
@@ -910,14 +910,14 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         // animation can finish in either order, and each one calls completeWithNextLink.
         isSuccessQueryNextLink = null
         isCommentAnimComplete = false
-        val nextLink = mViewModel.nextLink
+        val nextLink = mViewModel.getNextLink()
         if (nextLink != null && nextLink.type == Link.TYPE.NORMAL.value) {
-            mViewModel.queryNextLink(nextLink.id) { success ->
+            mViewModel.requestUnlock(nextLink.id) { success ->
                 isSuccessQueryNextLink = success ?: false
                 completeWithNextLink(nextLink)
             }
             if (isCurrentFragmentReady() && index != 0) {
-                mDataBinding.stepBanner.playCommentAnim(true, index) {
+                mDataBinding.stepBanner.startWithCallback(true, index) {
                     isCommentAnimComplete = true
                     completeWithNextLink(nextLink)
                 }
@@ -926,7 +926,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                 completeWithNextLink(nextLink)
             }
         } else if (isCurrentFragmentReady() && index != 0) {
-            mDataBinding.stepBanner.playCommentAnim(true, index) { performLinkComplete() }
+            mDataBinding.stepBanner.startWithCallback(true, index) { performLinkComplete() }
         } else {
             performLinkComplete()
         }
@@ -947,13 +947,13 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      * "learn again" does. A neighbouring step that is already loaded is shown at once. Any other
      * step is loaded behind a banner transition.
      */
-    private fun changeFragment(nodeStepsBean: NodeStepsBean, force: Boolean = false) {
+    internal fun changeFragment(nodeStepsBean: NodeStepsBean, force: Boolean = false) {
         if (!force && nodeStepsBean.steps.contains(mViewModel.currentStep)) return
         pauseCurrentFragment()
         if (isPreloadAllowed) {
             val curId = mDataBinding.frContainer.tag as? String
             val nextId = mDataBinding.frNextContainer.tag as? String
-            if (mViewModel.isNeighborStep(mViewModel.currentStep, nodeStepsBean.firstStep) &&
+            if (mViewModel.isNextStep(mViewModel.currentStep, nodeStepsBean.firstStep) &&
                 (nextId == nodeStepsBean.firstStep.id || curId == nodeStepsBean.firstStep.id)
             ) {
                 val firstStep = nodeStepsBean.firstStep
@@ -961,7 +961,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                 firstStep.setForce(true)
                 showStep(firstStep)
             } else {
-                mDataBinding.stepBanner.playTransition {
+                mDataBinding.stepBanner.startNewUi {
                     preloadStep(nodeStepsBean.firstStep, false)
                     val firstStep = nodeStepsBean.firstStep
                     firstStep.setProgressBar(true)
@@ -970,7 +970,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                 }
             }
         } else {
-            mDataBinding.stepBanner.playTransition {
+            mDataBinding.stepBanner.startNewUi {
                 val firstStep = nodeStepsBean.firstStep
                 firstStep.setProgressBar(true)
                 firstStep.setForce(true)
@@ -992,7 +992,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         link: Link? = null,
         isShowKids: Boolean = false
     ) {
-        mViewModel.setReported(true)
+        mViewModel.isReported = true
         if (mDataBinding.cardContainer.visibility == View.VISIBLE) toggleNodeNav()
         mDataBinding.lcvMath.visibility = View.VISIBLE
         mDataBinding.lcvMath.playAnim()
@@ -1015,7 +1015,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         // Learning again clears the reported flag and the kids completion, then forces a reload of
         // the selected node.
         mDataBinding.lcvMath.setOnOnceAgainToLearn {
-            mViewModel.setReported(false)
+            mViewModel.isReported = false
             mDataBinding.lcvMath.visibility = View.GONE
             mDataBinding.lcvMath.stopAnim()
             AnalyticsReporter.reportToastClick("MathStepsActivity", 2)
@@ -1277,10 +1277,10 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      */
     private fun onCourseOverallLoaded(courseOverall: CourseOverall) {
         val link = courseOverall.linkList.stream()
-            .filter { current -> mViewModel.mLink.id == current.id }
+            .filter { current -> mViewModel.link.id == current.id }
             .findFirst().orElse(null)
 
-        mViewModel.mLink.workDetail?.reviewState = if (link?.workDetail != null)
+        mViewModel.link.workDetail?.reviewState = if (link?.workDetail != null)
             link.workDetail!!.reviewState
         else null
 
@@ -1472,7 +1472,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMathNextStep(ev: MathNextStep) {
-        val toolType = mViewModel.mLink.normalDetail?.globalTool?.toolType
+        val toolType = mViewModel.link.normalDetail?.globalTool?.toolType
         if (toolType != InteractiveVideo.Type.KIDS.value || globalToolFragment == null) {
             currentFragment?.checkBeforeLeave { completeCurrentStepAt(1) }
         }
@@ -1534,7 +1534,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         val userId = AccountHelper.getUserId().toString()
         val key = userId + "GLOBAL_TOOL_GUIDE_STATE"
         val isShow = CacheUtils.getBoolean(key, false)
-        val tool = mViewModel.mLink.normalDetail?.globalTool
+        val tool = mViewModel.link.normalDetail?.globalTool
         if (isShow || mDataBinding.sideBar.visibility != View.VISIBLE || tool?.toolType != InteractiveVideo.Type.KIDS.value) {
             guideFinishCallBack.invoke()
             return
