@@ -4,6 +4,8 @@
 set -u
 : > left-out.txt
 for round in $(seq 1 30); do
+  # no class of an earlier round may stand in for a file now left out: prepare.sh unpacks the AARs anew
+  rm -rf target/classes target/aar
   mvn -B -o -q compile > target/left-out.log 2>&1 && { echo "compiles; $(wc -l < left-out.txt) files left out"; exit 0; }
   bad=$(grep -oE '^\[ERROR\] [^:]*/target/generated-sources/app/[^:]+\.(kt|java)' target/left-out.log | sed 's#.*/target/generated-sources/app/##' | sort -u)
   [ -n "$bad" ] || { echo "the build fails outside the first commit's files:"; grep ERROR target/left-out.log | head -20; exit 1; }
