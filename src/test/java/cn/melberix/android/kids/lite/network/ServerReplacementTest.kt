@@ -1,0 +1,68 @@
+package cn.melberix.android.kids.lite.network
+
+import cn.melberix.android.kids.lite.api.CommonService
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import android.app.Application
+import cn.melberix.android.kids.lite.network.interceptor.AuthHeaderInterceptor
+import cn.melberix.android.kids.lite.network.interceptor.HostRewriteInterceptor
+import retrofit2.HttpException
+import server.ApiServer
+
+/**
+ * The app reaches the server replacement through ServiceManager, set up as KidsApplication.initHttp
+ * does (KidsApplication itself is not in the build yet: left-out.txt): home data maps into the
+ * callers' beans and unbought courses stay closed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ServerReplacementTest {
+
+    companion object {
+        private lateinit var server: ApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ApiServer.start(0)
+            System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun homeDataAndCourseAccess() {
+        ServiceManager.init(RuntimeEnvironment.getApplication(), "https://app-api.example", AuthHeaderInterceptor(), HostRewriteInterceptor())
+        val common = ServiceManager.getInstance().create(CommonService::class.java)
+        val items = common.getCoursePackageList().blockingFirst()
+        assertEquals(listOf(1, 2), items.map { it.contentType })
+        val trial = items[0].packageList!!.first { it.id == 11L }
+        assertTrue(trial.wasUnlock)
+        assertFalse(trial.wasBuy)
+        assertFalse(items[1].packageList!!.first { it.id == 21L }.wasUnlock)
+        val path = common.getCoursesInfo(12, 102).blockingFirst().body()!!
+        assertFalse(path.chapters[0].infos[0].course.isWasBuyOrFree)
+
+        val api = ServiceManager.getInstance().create(ApiService::class.java)
+        try {
+            api.getCourseOverall("2101", "201", "21").blockingGet()
+            throw AssertionError("an unbought course opened")
+        } catch (e: HttpException) {
+            assertEquals(403, e.code())
+        }
+        assertEquals(3, api.getCourseOverall("2201", "202", "22").blockingGet().linkList.size)
+    }
+}
