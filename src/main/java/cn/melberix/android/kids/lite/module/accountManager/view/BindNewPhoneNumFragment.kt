@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.accountManager.view
 
+import cn.melberix.android.account.bean.AuthResultVO
 import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -82,7 +83,7 @@ class BindNewPhoneNumFragment : BaseFragment<FragmentBindNewPhoneBinding, BindPh
     }
 
     override fun init() {
-        mDataBinding.etNewPhone.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etNewPhone.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 // A null editable skips the button refresh.
                 editable ?: return
@@ -90,7 +91,7 @@ class BindNewPhoneNumFragment : BaseFragment<FragmentBindNewPhoneBinding, BindPh
                 refreshConfirmButton()
             }
         })
-        mDataBinding.etOldPhone.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etOldPhone.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 editable ?: return
                 refreshGetCodeButton()
@@ -144,8 +145,8 @@ class BindNewPhoneNumFragment : BaseFragment<FragmentBindNewPhoneBinding, BindPh
             KeyboardUtils.hideKeyboard(mDataBinding.completeText)
             viewModel.bindNewPhone(
                 mDataBinding.etNewPhone.text,
-                mDataBinding.verificationCodeEdit.text.toString(), object : IResultCallback<Any?> {
-                    override fun success(response: Any?) {
+                mDataBinding.verificationCodeEdit.text.toString(), object : IResultCallback<AuthResultVO> {
+                    override fun success(response: AuthResultVO?) {
                         activity.onBackPressed()
                     }
 

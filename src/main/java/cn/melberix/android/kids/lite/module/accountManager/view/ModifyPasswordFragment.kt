@@ -66,9 +66,9 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
      * field never resets another field's state.
      */
     override fun init() {
-        dataBinding.etOldPwd.setTextChangeListener(object :
+        dataBinding.etOldPwd.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.let {
                     // Counts characters, so a 5-character entry keeps the button off and the 6th
                     // turns it on.
@@ -78,9 +78,9 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
             }
         })
 
-        dataBinding.etNewPwd.setTextChangeListener(object :
+        dataBinding.etNewPwd.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.let {
                     setNewPwdValid(editable.toString().length >= 6)
                     updateSubmitButton()
@@ -88,9 +88,9 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
             }
         })
 
-        dataBinding.etConfirmPwd.setTextChangeListener(object :
+        dataBinding.etConfirmPwd.textChangeListener = (object :
             FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.let {
                     setConfirmPwdValid(editable.toString().length >= 6)
                     updateSubmitButton()
@@ -145,8 +145,8 @@ class ModifyPasswordFragment : BaseFragment<FragmentModifyPwdBinding, ModifyPass
         // Disabled before the request so repeated taps cannot send it twice. Only the failure path
         // turns it back on.
         dataBinding.tvSave.isEnabled = false
-        viewModel.modifyPassword(dataBinding.etOldPwd.getText(), dataBinding.etNewPwd.getText(),
-            dataBinding.etConfirmPwd.getText(), object : IResultCallback<String?> {
+        viewModel.modifyPassword(dataBinding.etOldPwd.text, dataBinding.etNewPwd.text,
+            dataBinding.etConfirmPwd.text, object : IResultCallback<String> {
                 override fun success(data: String?) {
                     // After a successful change the session is ended and the account screen is
                     // closed, rather than returning to the form.
