@@ -4,7 +4,7 @@ import android.content.Context
 import cn.melberix.android.kids.lite.api.CommonService
 import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.network.rx.RxSchedulers
-import cn.melberix.android.kids.lite.common.image.ImageHelper
+import cn.melberix.android.kids.lite.common.display.ImageCache
 import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.http.response.BaseObserver
 import cn.melberix.android.kids.lite.module.course.model.CoursePathData
@@ -47,12 +47,12 @@ open class BaseCourseViewModel2 : BaseViewModel2() {
                     override fun onSuccess(data: CoursePathData?) {
                         // A null body returns without a new state, so loadState stays LOADING.
                         if (data == null) return
-                        val urls = listOf(
+                        val urls = listOfNotNull(
                             data.packageBackgroundHeaderImg,
                             data.packageBackgroundRepeatImg
                         )
                         // Open the course path only after its background images are downloaded
-                        ImageHelper.downLoadImages(
+                        ImageCache.downloadImages(
                             urls
                         ) {
                             // The screen opens only after the images download, and SUCCESS is

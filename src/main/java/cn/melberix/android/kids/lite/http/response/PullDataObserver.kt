@@ -69,7 +69,7 @@ abstract class PullDataObserver<T>(pullDataRequestListenerImp: RequestCallback<T
         }
     }
 
-    override fun onNext(t: T & Any) {
+    override fun onNext(t: T) {
         // onComplete precedes handleData, so it fires before the data is handled.
         listener?.onComplete()
         handleData(t)
