@@ -27,7 +27,7 @@ class SettingPwdFragment : BaseFragment<FragmentSettingPwdBinding, SettingAccoun
             accountActivity.supportFragmentManager.popBackStack(SettingAccountFragment::class.java.simpleName, 0)
             // The listener is cleared so later back presses are no longer routed through this
             // fragment.
-            accountActivity.onBackPressedListener = null
+            accountActivity.setOnBackPressedListener(null)
         }
 
     }
@@ -46,9 +46,9 @@ class SettingPwdFragment : BaseFragment<FragmentSettingPwdBinding, SettingAccoun
     override fun initLiveData() {
         // This replaces whatever listener the activity held, so back presses come here as soon as
         // this step is set up.
-        accountActivity.onBackPressedListener = backPressedListener
-        mDataBinding.etPwd.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
-            override fun onTextChanged(editable: Editable?) {
+        accountActivity.setOnBackPressedListener(backPressedListener)
+        mDataBinding.etPwd.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
+            override fun onTextChanged2(editable: Editable?) {
                 editable?.run {
                     // Save stays disabled until the password passes isValidLength.
                     mDataBinding.saveText.isEnabled = CommonUtils.isValidLength(mDataBinding.etPwd)
