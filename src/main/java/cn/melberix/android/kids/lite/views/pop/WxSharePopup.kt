@@ -26,7 +26,7 @@ import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.componentbase.view.FontTextView
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.BitmapUtils
-import cn.melberix.android.kids.lite.utils.ClickUtils
+import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.utils.ClipboardUtils
 import cn.melberix.android.kids.lite.utils.CommonUtils
 import cn.melberix.android.kids.lite.utils.FileUtils
@@ -151,7 +151,7 @@ open class WxSharePopup(
         //朋友圈
         ivTimeline?.setOnClickListener {
             // Taps that isFastClick flags are dropped here and on the other buttons.
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             // Without WeChat, the JS side still receives "0", the same value a failed share
@@ -174,7 +174,7 @@ open class WxSharePopup(
         }
         //微信好友
         ivSession?.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             if (!LoadingHelper(context).api.isWXAppInstalled) {
@@ -196,7 +196,7 @@ open class WxSharePopup(
 
         //取消
         tvCancel?.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             dismiss()
@@ -204,7 +204,7 @@ open class WxSharePopup(
 
         // Channel codes reported: 1 timeline, 2 session, 3 link copy, 4 image save.
         ivSave?.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             when (type) {

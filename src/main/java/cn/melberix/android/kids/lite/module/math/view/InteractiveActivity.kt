@@ -33,7 +33,7 @@ import cn.melberix.android.kids.lite.module.mengxin.ui.MengXinFragment
 import cn.melberix.android.kids.lite.network.ApiService
 import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
-import cn.melberix.android.kids.lite.utils.ClickUtils
+import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper
 import cn.melberix.android.kids.lite.utils.DeviceUtils
@@ -382,7 +382,7 @@ class InteractiveActivity :
     private fun onTaskClicked(itvVideo: InteractiveVideo?, v: View) {
         // Taps are debounced. The task callback moves on only for KIDS, and only once the video
         // has recorded.
-        if (!ClickUtils.isFastClick()) fragments[1].onTaskClick {
+        if (!ClickThrottle.isFastClick()) fragments[1].onTaskClick {
             if (itvVideo?.toolType == InteractiveVideo.Type.KIDS.value) {
                 if (hasRecordedLink) proceedToNextLink(lastRecord)
             }
