@@ -39,8 +39,11 @@ public class CutBitmapDialog extends FullScreenPopupView {
 
     private SketchHost loadingController;
 
-    protected CutBitmapDialog() {
-        super(null);
+    public CutBitmapDialog(Context context, CutoutBitmapInfo cutoutInfo, SketchHost loadingController) {
+        super(context);
+        this.context = context;
+        this.cutoutInfo = cutoutInfo;
+        this.loadingController = loadingController;
     }
 
     @Override
