@@ -94,7 +94,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
         }
     }
 
-    override val layoutId: Int get() = R.layout.fragment_interactive_kids
+    override fun getLayoutId() = R.layout.fragment_interactive_kids
     private fun showKidsGuide() {
         kidsDetail ?: return
         // The guide only applies to task types 1 and 2 with a non-empty task URL. The
