@@ -37,6 +37,7 @@ abstract class MathStepFragment<DB : ViewDataBinding, T : BaseViewModel2> :
     private var leaveDialogCancelCallback: (() -> Unit)? = null
     private var leaveDialogShowCallback: (() -> Unit)? = null
     private var preloaded = false
+    fun isPrepared(): Boolean = preloaded
     open fun onFirstLoad() {}
     open fun onDataLoaded() {}
     protected fun onNetDisconnected() {

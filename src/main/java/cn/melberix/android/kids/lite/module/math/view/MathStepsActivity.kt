@@ -204,7 +204,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         // The index from progressData decides forcing and the comment animation in
         // completeCurrentStepAt.
         mViewModel.progressData.observe(this) { index ->
-            currentFragment?.checkBeforeLeave { completeCurrentStepAt(index) }
+            currentFragment?.runAction { completeCurrentStepAt(index) }
         }
         mViewModel.videoPlayerData.observe(this) { bean ->
             if (bean != null) {
@@ -251,7 +251,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         })
         mNodeAdapter.setOnNodeClickListener(object : NodeProgressAdapter.OnNodeClickListener {
             override fun onNodeClick(nodeStepsBean: NodeStepsBean) {
-                currentFragment?.checkBeforeLeave { changeFragment(nodeStepsBean) }
+                currentFragment?.runAction { changeFragment(nodeStepsBean) }
             }
         })
     }
@@ -288,7 +288,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      * from saving on a closing activity. Codes "1" here and "3" in onHomeExit match BACK and HOME.
      */
     override fun onBackPressed() {
-        currentFragment?.onBackClicked()
+        currentFragment?.onStepExit()
         val tools = interactiveCourseViewModel.video?.toolType
         if (tools == InteractiveVideo.Type.KIDS.value) {
             val fragment = supportFragmentManager.findFragmentById(R.id.fl_tool)
@@ -331,7 +331,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         mViewModel.resumeStudyTimer()
         videoWindow?.resume()
         mViewModel.isLocked = false
-        currentFragment?.onActivityResume()
+        currentFragment?.onStepResumed()
         // soundWasPlaying is false only when onStop paused a guide sound that was playing, so only
         // that sound is resumed here.
         if (!soundWasPlaying) guideSound?.resume()
@@ -341,7 +341,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     override fun onPause() {
         super.onPause()
         videoWindow?.pause()
-        currentFragment?.onActivityPause()
+        currentFragment?.onStepPaused()
     }
 
     override fun onStop() {
@@ -356,7 +356,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         } else soundWasPlaying = true
         mViewModel.isLocked = true
         mViewModel.reportLinkEntry()
-        currentFragment?.onActivityStop()
+        currentFragment?.onStepStopped()
     }
 
     /**
@@ -470,8 +470,8 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                 } else {
                     mDataBinding.frNextContainer.tag = step.id
                 }
-                it.setStep(step)
-                it.setVisibleToUser(false)
+                it.currentStep = step
+                it.visibleToUser = false
                 onFragmentShown(it)
                 it.onStepEnter()
                 preloadNextStep(it, step)
@@ -491,8 +491,8 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         inVisible: Int,
         outVisible: Int
     ) {
-        if (fragment.isVisibleToUser()) {
-            fragment.setVisibleToUser(false)
+        if (fragment.visibleToUser) {
+            fragment.visibleToUser = false
             mDataBinding.stepBanner.animCompleteCallback = { preloadNextStep(fragment, step) }
             mDataBinding.stepBanner.startNewUi {
                 // Alphas are swapped inside the banner transition callback, so the container swap
@@ -538,7 +538,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     private fun onFragmentShown(fragment: MathStepFragment<*, *>) {
         showSeekBar()
         if (fragment.isPrepared()) {
-            fragment.onShown()
+            fragment.onStepSelected()
         }
     }
 
@@ -630,11 +630,11 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         val curId = mDataBinding.frContainer.tag as? String
         val nextId = mDataBinding.frNextContainer.tag as? String
         val fragment = getStepFragment(step.type) ?: return
-        fragment.setStep(step)
+        fragment.currentStep = step
         supportFragmentManager.beginTransaction().apply {
             // Visibility is set before the commit, so the fragment already knows it when it is
             // attached.
-            fragment.setVisibleToUser(isVisibleToUser)
+            fragment.visibleToUser = isVisibleToUser
             when {
                 curId == null -> {
                     replace(R.id.fr_container, fragment)
@@ -804,7 +804,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         pauseCurrentFragment()
         mViewModel.currentStep.setForce(index == 0)
         mViewModel.currentStep.setProgressBar(false)
-        currentFragment?.saveProgress {
+        currentFragment?.runCallback {
             nextStep = mViewModel.advanceStep { refreshNodeAdapter() }
             if (nextStep == null) {
                 moveToNextLink(index)
@@ -880,7 +880,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         if (!mViewModel.isSameStep(mViewModel.currentStep, step)) {
             return
         }
-        currentFragment?.updateStep(step)
+        currentFragment?.onStepChanged(step)
     }
 
     /**
@@ -892,7 +892,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         if (normalDetail?.globalTool?.toolType == InteractiveVideo.Type.KIDS.value) {
             val toolFragment = globalToolFragment
             if (toolFragment != null) {
-                if (toolFragment is InteractiveKidsFragment && toolFragment.isNotSubmitted()) {
+                if (toolFragment is InteractiveKidsFragment && toolFragment.isNotSubmitted) {
                     kidsToolCompleted = true
                     performLinkComplete(isShowKids = true)
                     return
@@ -995,7 +995,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         mViewModel.isReported = true
         if (mDataBinding.cardContainer.visibility == View.VISIBLE) toggleNodeNav()
         mDataBinding.lcvMath.visibility = View.VISIBLE
-        mDataBinding.lcvMath.playAnim()
+        mDataBinding.lcvMath.playEntranceAnimation()
         // Button index: 0 exit, 1 next link, 3 kids tool.
         var nextBtnIndex = 0
         if (isShowComment && link != null) {
@@ -1005,19 +1005,19 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         }
         mDataBinding.lcvMath.setCompletNextText(nextBtnIndex)
         audioPlayer.play(R.raw.math_step_comment2)
-        mDataBinding.lcvMath.setOnBack {
+        mDataBinding.lcvMath.onBack = {
             AnalyticsReporter.reportToastClick("MathStepsActivity", 0)
             saveAndExit()
             mDataBinding.lcvMath.visibility = View.GONE
-            mDataBinding.lcvMath.stopAnim()
+            mDataBinding.lcvMath.resetButtons()
             mViewModel.trackStepSwitch(mViewModel.currentStep, null)
         }
         // Learning again clears the reported flag and the kids completion, then forces a reload of
         // the selected node.
-        mDataBinding.lcvMath.setOnOnceAgainToLearn {
+        mDataBinding.lcvMath.onOnceAgainToLearn = {
             mViewModel.isReported = false
             mDataBinding.lcvMath.visibility = View.GONE
-            mDataBinding.lcvMath.stopAnim()
+            mDataBinding.lcvMath.resetButtons()
             AnalyticsReporter.reportToastClick("MathStepsActivity", 2)
             val nodeStepsBean = mNodeAdapter.getSelectedNode()
             kidsToolCompleted = false
@@ -1026,7 +1026,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                 changeFragment(nodeStepsBean, true)
             }
         }
-        mDataBinding.lcvMath.setOnAfterComplete {
+        mDataBinding.lcvMath.onAfterComplete = {
             if (isShowComment && link != null) {
                 performNormalDetailUi(link)
             } else if (isShowKids) {
@@ -1039,9 +1039,9 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
 
         // Content type 4 uses the math cover, and any other type uses the code cover.
         if (mViewModel.courseDetailParams.contentType == 4) {
-            mDataBinding.lcvMath.setCartoonIcon(R.drawable.link_complete_cover)
+            mDataBinding.lcvMath.cartoonIcon = R.drawable.link_complete_cover
         } else {
-            mDataBinding.lcvMath.setCartoonIcon(R.drawable.link_complete_cover_code)
+            mDataBinding.lcvMath.cartoonIcon = R.drawable.link_complete_cover_code
         }
     }
 
@@ -1086,7 +1086,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      * does not ask the tool fragment again and does not record back statistics twice.
      */
     fun saveAndExit() {
-        currentFragment?.saveProgress {
+        currentFragment?.runCallback {
             mViewModel.reportLinkEntry()
             super.onBackPressed()
         }
@@ -1255,6 +1255,11 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      * The bitwise and is evaluated before the comparison, so this checks for the fullscreen flag
      * being cleared.
      */
+    private fun enterFullScreen() {
+        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or
+            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+    }
+
     private fun onInitUiVisibilityChanged(visibility: Int) {
         if (visibility and View.SYSTEM_UI_FLAG_FULLSCREEN == 0) {
             enterFullScreen()
@@ -1286,7 +1291,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
 
         if (globalToolFragment == null || globalToolFragment !is InteractiveKidsFragment) return
 
-        (globalToolFragment as InteractiveKidsFragment).viewMode.commitBean?.reviewState =
+        (globalToolFragment as InteractiveKidsFragment).viewModel.commitBean?.reviewState =
             if (link?.workDetail != null) link.workDetail!!.reviewState
             else null
     }
@@ -1342,7 +1347,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
             return
         }
         clickCount++
-        interactiveCourseViewModel.setOperateCount(clickCount)
+        interactiveCourseViewModel.operateCount = clickCount
 
         toolMode = USER_MODE_KIDS
         mDataBinding.gtiContainer.alpha = 1f
@@ -1450,7 +1455,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     private fun createStepFragment(step: Step): MathStepFragment<*, *> {
         val fragment = getStepFragment(step.type)
         if (fragment != null) {
-            fragment.setStep(step)
+            fragment.currentStep = step
             val existing = supportFragmentManager.findFragmentById(R.id.fr_container)
             if (existing != null) {
                 supportFragmentManager.beginTransaction()
@@ -1474,7 +1479,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     fun onMathNextStep(ev: MathNextStep) {
         val toolType = mViewModel.link.normalDetail?.globalTool?.toolType
         if (toolType != InteractiveVideo.Type.KIDS.value || globalToolFragment == null) {
-            currentFragment?.checkBeforeLeave { completeCurrentStepAt(1) }
+            currentFragment?.runAction { completeCurrentStepAt(1) }
         }
     }
 
@@ -1493,9 +1498,9 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
 
     fun showExitLoading(show: Boolean) {
         if (show) {
-            mDataBinding.exitLoading.showLoading()
+            mDataBinding.exitLoading.visibility = View.VISIBLE
         } else {
-            mDataBinding.exitLoading.hideLoading()
+            mDataBinding.exitLoading.visibility = View.GONE
         }
     }
 
@@ -1508,22 +1513,22 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         videoWindow = videoView
         mDataBinding.sketchPaper.addView(videoView)
         isVideoShowing = true
-        videoView.play(playerBean, pendingVideoPosition) { match ->
+        videoView.playVideo(playerBean, pendingVideoPosition) { match ->
             if (match != null) {
                 mViewModel.trackVideoMatch(match)
             }
         }
         pendingVideoPosition = -1
-        videoView.setOnDismissListener(object : VideoViewInSmallWindow.OnDismissListener {
+        videoView.onDismissListener = object : VideoViewInSmallWindow.DismissListener {
             override fun onDismiss(videoMatchInfo: VideoMatchInfo) {
                 videoWindow = null
                 mDataBinding.sketchPaper.removeAllViews()
                 videoMatchInfo.element = "close_btn"
                 mViewModel.trackVideoMatch(videoMatchInfo)
                 isVideoShowing = false
-                currentFragment?.onVideoWindowClosed()
+                currentFragment?.onStepResumed()
             }
-        })
+        }
     }
 
     /**

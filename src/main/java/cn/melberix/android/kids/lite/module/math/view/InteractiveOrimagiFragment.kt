@@ -1,0 +1,51 @@
+package cn.melberix.android.kids.lite.module.math.view
+
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import cn.melberix.android.kids.b2c.R
+import cn.melberix.android.kids.lite.BuildConfig
+import cn.melberix.android.kids.lite.databinding.FragmentInteractiveOrimagiBinding
+import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseViewModel
+import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
+import com.melberix.orimagi_robot.callback.DataCollector
+import com.melberix.orimagi_robot.ui.OrimagiLayout
+
+/**
+ * The robot tool tab of a maths lesson: the Orimagi control panel, with the modes the lesson
+ * unlocks; it connects to the robot when shown and lets go of it when hidden or closed.
+ */
+class InteractiveOrimagiFragment :
+    InteractiveCourseFragment<FragmentInteractiveOrimagiBinding, InteractiveCourseViewModel>() {
+
+    private val courseViewModel: InteractiveCourseViewModel by activityViewModels()
+    private var orimagiLayout: OrimagiLayout? = null
+
+    override fun getLayoutId(): Int = R.layout.fragment_interactive_orimagi
+
+    override fun initView() {
+        val layout = OrimagiLayout(requireContext())
+        mDataBinding.orimagiView.addView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        val robot = courseViewModel.video?.robot
+        layout.setupUnlockData(robot?.openMode, robot?.videoUrl, BuildConfig.DEBUG, object : DataCollector {
+            override fun collect(event: String, data: Map<String, Any?>) {
+                AnalyticsReporter.reportEventJson(com.google.gson.Gson().toJson(mapOf("event" to event, "data" to data)))
+            }
+        })
+        orimagiLayout = layout
+    }
+
+    override fun onPageShow() {
+        orimagiLayout?.notifyVisibilityChanged(true)
+        orimagiLayout?.showConnectView(null)
+    }
+
+    override fun onInvisible() {
+        orimagiLayout?.notifyVisibilityChanged(false)
+    }
+
+    override fun onDestroy() {
+        orimagiLayout?.stopHelper()
+        orimagiLayout = null
+        super.onDestroy()
+    }
+}
