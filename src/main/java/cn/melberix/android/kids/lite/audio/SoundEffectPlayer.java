@@ -37,6 +37,12 @@ public class SoundEffectPlayer {
         current.start();
     }
 
+    public void pause() {
+        if (player != null && player.isPlaying()) {
+            player.pause();
+        }
+    }
+
     public void release() {
         if (player != null) {
             player.release();

@@ -89,6 +89,10 @@ class VideoViewInSmallWindow @JvmOverloads constructor(
     stdVideo?.pause()
   }
 
+  fun resume() {
+    stdVideo?.startPlay()
+  }
+
   fun stop() {
     stdVideo?.stop()
     stdVideo?.setDismissControlViewStatus(View.INVISIBLE)

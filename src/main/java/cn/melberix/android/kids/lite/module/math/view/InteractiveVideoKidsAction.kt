@@ -12,7 +12,7 @@ internal class InteractiveVideoKidsAction(
     override fun invoke() {
         if (interactiveVideo.toolType == InteractiveVideo.Type.KIDS.value) {
             if (activity.kidsToolCompleted) {
-                activity.handleToolCompletion(index = 0)
+                activity.actuallyHandleLastStep(index = 0, fromKidsTool = true)
             }
         }
     }

@@ -279,7 +279,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         )
         setAnimator(LayoutTransition.DISAPPEARING, disappearingAnimator)
 
-        duration = 150
+        setDuration(150)
     }
 
     /**
@@ -719,7 +719,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
 
 
         globalToolFragment = when (tool?.toolType) {
-            InteractiveVideo.Type.KIDS.value -> InteractiveKidsFragment.newInstance(tool!!.kidsDetail)
+            InteractiveVideo.Type.KIDS.value -> InteractiveKidsFragment.newInstance(tool!!.kidsDetail!!)
             InteractiveVideo.Type.ROBOT.value -> InteractiveOrimagiFragment()
             InteractiveVideo.Type.MENG_XIN.value-> MengXinFragment.newInstance(MengXinWorksBean(
                 course_id = params.courseId,
@@ -800,7 +800,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
      * is chosen only after the current fragment has saved its progress. No next step means the
      * link is finished.
      */
-    private fun completeCurrentStepAt(index: Int) {
+    internal fun completeCurrentStepAt(index: Int) {
         pauseCurrentFragment()
         mViewModel.currentStep.setForce(index == 0)
         mViewModel.currentStep.setProgressBar(false)
@@ -861,7 +861,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         }
     }
 
-    private fun showStep(step: Step) {
+    internal fun showStep(step: Step) {
         // The first step is not tracked as a switch.
         if (!isFirstStep) mViewModel.trackStepSwitch(mViewModel.currentStep, step)
         mViewModel.addStepRecord(step)
@@ -904,7 +904,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         actuallyHandleLastStep(index)
     }
 
-    private fun actuallyHandleLastStep(index: Int, fromKidsTool: Boolean = false) {
+    internal fun actuallyHandleLastStep(index: Int, fromKidsTool: Boolean = false) {
         // Both flags are reset before the query starts, so a result or animation left over from an
         // earlier call cannot open the completion page. The query callback and the comment
         // animation can finish in either order, and each one calls completeWithNextLink.
@@ -1155,7 +1155,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                         malDataErrorDialog.setOnDismissListener{ onLeaveDialogDismiss(it) }
                         malDataErrorDialog.show()
                     } else {
-                        val isConfigValid = InteractConfigValidator.isValid(interactConfig)
+                        val isConfigValid = InteractConfigValidator.isValidConfig(interactConfig)
                         if (!isConfigValid) {
                             UpdateHelper.instance.checkForUpdateWithError(WeakReference(this))
                         } else {
@@ -1185,19 +1185,19 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                                 interactiveVideoMd5 = md5
                             )
 
-                            InteractiveActivity.launch(
-                                activity = this,
-                                interactConfig = interactConfig,
-                                interactiveVideo = detail.interactiveVideo,
-                                courseDetailParams = mViewModel.courseDetailParams,
+                            InteractiveActivity.start(
+                                ctx = this,
+                                config = interactConfig,
+                                video = detail.interactiveVideo,
+                                params = mViewModel.courseDetailParams,
                                 courseName = mViewModel.courseName,
-                                commitBean = commitBean,
-                                currentLink = link,
-                                totalLinkList = mViewModel.linkList,
-                                nextLinkId = mViewModel.nextLinkId,
-                                mathLandId = mViewModel.versionKey,
-                                isHideCommentPage = isShowComment,
-                                isRefreshLabelView = true
+                                bean = commitBean,
+                                link = link,
+                                linkList = mViewModel.linkList,
+                                lastLinkId = mViewModel.nextLinkId,
+                                gameToolVersion = mViewModel.versionKey,
+                                submitted = isShowComment,
+                                isFromLinkNav = true
                             )
                         }
                     }
@@ -1247,7 +1247,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         videoWindow = null
     }
 
-    private fun refreshNodeAdapter() {
+    internal fun refreshNodeAdapter() {
         mNodeAdapter.notifyDataSetChanged()
     }
 

@@ -9,18 +9,18 @@ import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel
 class MathStepsNextActivity : MathStepsActivity() {
 
     /**
-     * Opens the steps page for link with the current course parameters; throws if viewModel2 is
+     * Opens the steps page for link with the current course parameters; throws if mViewModel is
      * not a MathStepsViewModel.
      */
     override fun goNextUi(link: Link, isCompleted: Boolean?) {
         MathStepsActivity.start(
             this,
-            viewModel2.courseDetailParams,
-            viewModel2.courseName,
+            mViewModel.courseDetailParams,
+            mViewModel.courseName,
             link,
-            (viewModel2 as MathStepsViewModel).linkList,
-            viewModel2.nextLinkId,
-            viewModel2.versionKey,
+            (mViewModel as MathStepsViewModel).linkList,
+            mViewModel.nextLinkId,
+            mViewModel.versionKey,
             isCompleted,
             true
         )

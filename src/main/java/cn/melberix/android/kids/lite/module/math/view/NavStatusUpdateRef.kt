@@ -7,7 +7,7 @@ internal class NavStatusUpdateRef(
     private val activity: MathStepsActivity
 ) : () -> Unit {
     fun callUpdateNavNodeStatus() {
-        activity.updateNavNodeStatus()
+        activity.refreshNodeAdapter()
     }
 
     override fun invoke() {

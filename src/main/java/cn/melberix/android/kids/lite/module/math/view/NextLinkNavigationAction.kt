@@ -23,14 +23,14 @@ internal class NextLinkNavigationAction(
             // Also reached when unlocked but nextLink is null; the completion view is hidden and
             // reset before the submit click.
             isNeedSubmitWork -> {
-                val linkCompleteView = activity.mDataBinding.linkCompleteView
+                val linkCompleteView = activity.mDataBinding.lcvMath
                 linkCompleteView.setVisibility(8)
                 linkCompleteView.resetButtons()
-                activity.mDataBinding.submitWorkButton.performClick()
+                activity.mDataBinding.stepNext.performClick()
             }
 
             else -> {
-                activity.mDataBinding.linkCompleteView.onBack?.invoke()
+                activity.mDataBinding.lcvMath.onBack?.invoke()
             }
         }
     }

@@ -15,7 +15,7 @@ internal class NodeStepsClickAction(
         activity.currentFragment?.runAction(NodeStepsRefreshAction(activity, nodeStepsBean))
         activity.mViewModel.trackStepClick("progressbar_click")
         if (activity.currentFragment is InteractVideoStepFragment) {
-            activity.interactiveCourseViewModel.reportInteractVideoStatistic("1", activity.interactViewStatisticData)
+            activity.interactiveCourseViewModel.recordStatistic("1", activity.interactViewStatisticData, 1)
         }
     }
 }

@@ -8,6 +8,6 @@ internal class ProgressIndexAction(
     private val index: Int
 ) : () -> Unit {
     override fun invoke() {
-        activity.completeCurrentStep(index)
+        activity.completeCurrentStepAt(index)
     }
 }

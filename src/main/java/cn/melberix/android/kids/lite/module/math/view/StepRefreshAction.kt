@@ -12,6 +12,6 @@ internal class StepRefreshAction(
      */
     override fun invoke() {
         fragment.restoreCallbacks()
-        activity.showStepFragment(fragment, step)
+        activity.showStep(step)
     }
 }

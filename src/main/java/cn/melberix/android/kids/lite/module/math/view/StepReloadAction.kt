@@ -12,6 +12,6 @@ internal class StepReloadAction(
 ) : () -> Unit {
     override fun invoke() {
         fragment.restoreCallbacks()
-        activity.showStepFragment(fragment, step)
+        activity.showStep(step)
     }
 }
