@@ -155,9 +155,9 @@ class DownloadManager private constructor() {
         const val ERROR_EMPTY_BODY = "响应体为空"
         const val ERROR_HTTP = "下载失败："
 
-        private val instance by lazy { DownloadManager() }
+        private val INSTANCE by lazy { DownloadManager() }
 
         @JvmStatic
-        fun getInstance(): DownloadManager = instance
+        fun getInstance(): DownloadManager = INSTANCE
     }
 }

@@ -31,4 +31,8 @@ object NetworkUtils {
     @JvmStatic
     fun isWifiConnected(context: Context?): Boolean =
         activeNetwork(context)?.let { it.isConnected && it.type == ConnectivityManager.TYPE_WIFI } == true
+
+    @JvmStatic
+    fun isMobileNetwork(context: Context?): Boolean =
+        activeNetwork(context)?.let { it.isConnected && it.type == ConnectivityManager.TYPE_MOBILE } == true
 }

@@ -24,7 +24,7 @@ class PromoteDialogActions implements DownloadPromoteDialog.DownloadPromoteListe
     }
 
     @Override
-    public void onDismiss(DownloadPromoteDialog view, DownloadPromoteDialog.PromoteType type) {
+    public void onForceConfirm(DownloadPromoteDialog view, DownloadPromoteDialog.PromoteType type) {
         if (view.getPromoteType() != DownloadPromoteDialog.PromoteType.CHECK_FAIL){ //只有检测文件没通过关闭返回按钮才不关闭页面
             observer.activity.finish();
         }
@@ -50,7 +50,7 @@ class PromoteDialogActions implements DownloadPromoteDialog.DownloadPromoteListe
     }
 
     @Override
-    public void onShowDownloading(DownloadPromoteDialog dialog, DownloadPromoteDialog.PromoteType type) {
+    public void onShow(DownloadPromoteDialog dialog, DownloadPromoteDialog.PromoteType type) {
         // Starts a download here only when the dialog currently reports DOWNLOADING. Any other
         // type does nothing.
         if (dialog.checkPromoteType() == DownloadPromoteDialog.PromoteType.DOWNLOADING) {

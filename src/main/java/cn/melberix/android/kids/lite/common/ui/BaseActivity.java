@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handler.
 
 
     protected  void  registerEventBus(){
-        NotchManager.getSharedInstance().enableCutoutLayout(this);
+        NotchManager.getInstance().enableCutoutLayout(this);
     }
 
     @Override

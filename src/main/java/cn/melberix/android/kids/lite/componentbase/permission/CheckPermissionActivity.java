@@ -24,7 +24,7 @@ public class CheckPermissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // 适配刘海屏
-        NotchManager.getSharedInstance().enableCutoutLayout(this);
+        NotchManager.getInstance().enableCutoutLayout(this);
 
         // The requested orientation is left unchanged on API 26 only.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {

@@ -45,7 +45,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         // is needed.
         return String.format(Locale.CHINESE,
                 KidsApplication.Companion.getInstance().getString(R.string.chapter_index),
-                ChineseNumberConverter.instance.toChineseNumeral(position + 1));
+                ChineseNumberConverter.INSTANCE.toChineseNumeral(position + 1));
     }
 
     @NonNull

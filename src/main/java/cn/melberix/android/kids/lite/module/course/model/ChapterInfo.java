@@ -4,7 +4,7 @@ package cn.melberix.android.kids.lite.module.course.model;
  * One stop on the course path: a course, or a reward egg (TYPE_SOURCE). The chapter name and id
  * are copied in by the view model.
  */
-public class ChapterInfo {
+public class ChapterInfo implements java.io.Serializable {
 
     public static final String TYPE_SOURCE = "SOURCE";
     public static final String TYPE_MATH = "MATH";

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A chapter of the course path with its stops.
  */
-public class ChaptersBean {
+public class ChaptersBean implements java.io.Serializable {
 
     private long chapterId;
 

@@ -3,7 +3,7 @@ package cn.melberix.android.kids.lite.module.course.model;
 /**
  * A course on the course path.
  */
-public class CoursesBean {
+public class CoursesBean implements java.io.Serializable {
 
     private int courseId;
 

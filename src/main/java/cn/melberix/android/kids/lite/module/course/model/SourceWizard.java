@@ -3,7 +3,7 @@ package cn.melberix.android.kids.lite.module.course.model;
 /**
  * The reward egg of a course path chapter.
  */
-public class SourceWizard {
+public class SourceWizard implements java.io.Serializable {
 
     private boolean answerStatus;
 

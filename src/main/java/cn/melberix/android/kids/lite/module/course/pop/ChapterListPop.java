@@ -78,7 +78,7 @@ public class ChapterListPop extends FullScreenPopupView implements BaseListAdapt
             ConstraintLayout.LayoutParams backLp = (ConstraintLayout.LayoutParams) back.getLayoutParams();
             ConstraintLayout.LayoutParams bgLp = (ConstraintLayout.LayoutParams) bg.getLayoutParams();
             ConstraintLayout.LayoutParams rvLp = (ConstraintLayout.LayoutParams) chapterRv.getLayoutParams();
-            int notchHeight = NotchManager.getSharedInstance().getNotchHeight((Activity) getContext());
+            int notchHeight = NotchManager.getInstance().getNotchHeight((Activity) getContext());
             // The back button and title image have their top margin replaced by the notch height.
             // The list adds it to its own margin so it keeps its gap below the title: a margin of
             // 40 with a 24 notch becomes 64.

@@ -24,7 +24,6 @@ import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.audio.SoundPoolManager;
 import cn.melberix.android.kids.lite.base.activity.BgmBaseActivity;
 import cn.melberix.android.kids.lite.common.display.DateUtils2;
-import cn.melberix.android.kids.lite.common.display.NetworkUtil;
 import cn.melberix.android.kids.lite.common.ui.adapter.BaseListAdapter;
 import cn.melberix.android.kids.lite.componentbase.logging.Logger;
 import cn.melberix.android.kids.lite.componentbase.notch.NotchManager;
@@ -271,7 +270,7 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
 
         getDataBinding().titleBackground.setOnClickListener(this::onClick);
 
-        int notchHeight = NotchManager.getSharedInstance().getNotchHeight(this);
+        int notchHeight = NotchManager.getInstance().getNotchHeight(this);
         ConstraintLayout.LayoutParams titleLp = (ConstraintLayout.LayoutParams) getDataBinding().titleBackground.getLayoutParams();
         ConstraintLayout.LayoutParams backLp = (ConstraintLayout.LayoutParams) getDataBinding().backButton.getLayoutParams();
         // Margins change only when a notch is reported. The back button sits a further dp_4 lower
@@ -447,7 +446,7 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
     public void onClickItem(int position, ChapterInfo info, View view) {
         // Connectivity is checked before the entry itself, so with no network even a null entry
         // only shows the network hint.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showShortResToast(R.string.cm_no_network_hint);
             return;
         }

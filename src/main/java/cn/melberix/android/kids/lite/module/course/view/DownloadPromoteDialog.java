@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.melberix.android.kids.b2c.R;
-import cn.melberix.android.kids.lite.common.display.NetworkUtil;
+import cn.melberix.android.kids.lite.utils.NetworkUtils;
 import cn.melberix.android.kids.lite.module.course.model.Resource;
 import cn.melberix.android.kids.lite.utils.CommonUtils;
 import cn.melberix.android.kids.lite.utils.FileCacheUtils;
@@ -156,10 +156,10 @@ public class DownloadPromoteDialog extends Dialog implements View.OnClickListene
    * three types can come out of here.
    */
   public PromoteType checkPromoteType() {
-    if (!NetworkUtil.isNetworkAvailable(context)) {
+    if (!NetworkUtils.isNetworkAvailable(context)) {
       Log.d(DownloadPromoteDialog.class.getSimpleName(), "preStartDownload: 网络链接不可用");
       return PromoteType.NO_NET;
-    } else if (NetworkUtil.isMobileNetwork(context)) {
+    } else if (NetworkUtils.isMobileNetwork(context)) {
       Log.d(DownloadPromoteDialog.class.getSimpleName(), "preStartDownload: 提示是否用wifi下载");
       return PromoteType.MOBILE_NET;
     } else {

@@ -19,7 +19,7 @@ import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.parentcenter.model.EventTracker;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.ActivityOverlayManager;
-import cn.melberix.android.kids.lite.utils.ClickUtils;
+import cn.melberix.android.kids.lite.common.display.ClickThrottle;
 import cn.melberix.android.kids.lite.utils.DeviceUtils;
 import cn.melberix.android.kids.lite.utils.FileCacheUtils;
 import cn.melberix.android.kids.lite.utils.LogUploader;
@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @SensorsDataInstrumented
     private void onTitleClicked(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             startActivity(new Intent(SettingActivity.this, QRCodeActivity.class));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
