@@ -5,27 +5,25 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Date text from millisecond timestamps, and age checks on stored timestamps.
+ * Date text for the screens, and the age check of stored timestamps.
  */
 object DateUtils2 {
-
-    private const val DEFAULT_PATTERN = "yyyy-MM-dd"
-
+    /** Milliseconds as a date, "yyyy-MM-dd" unless a pattern is given. */
     @JvmStatic
     @JvmOverloads
-    fun formatDate(millis: Long, pattern: String = DEFAULT_PATTERN): String =
+    fun formatDate(millis: Long, pattern: String = "yyyy-MM-dd"): String =
         SimpleDateFormat(pattern, Locale.getDefault()).format(Date(millis))
 
+    /** Milliseconds as a date and time, "yyyy-MM-dd HH:mm" unless a pattern is given. */
     @JvmStatic
-    fun formatTime(millis: Long, pattern: String): String = formatDate(millis, pattern)
+    @JvmOverloads
+    fun formatTime(millis: Long, pattern: String = "yyyy-MM-dd HH:mm"): String =
+        SimpleDateFormat(pattern, Locale.getDefault()).format(Date(millis))
 
-    /**
-     * True when more than duration milliseconds have passed since the stored timestamp; a value
-     * that is not a number counts as expired.
-     */
+    /** True when the timestamp (milliseconds, as text) is more than maxAgeMillis old or unreadable. */
     @JvmStatic
-    fun isExpired(timestamp: String?, duration: Long): Boolean {
+    fun isExpired(timestamp: String?, maxAgeMillis: Long): Boolean {
         val time = timestamp?.toLongOrNull() ?: return true
-        return System.currentTimeMillis() - time > duration
+        return System.currentTimeMillis() - time > maxAgeMillis
     }
 }
