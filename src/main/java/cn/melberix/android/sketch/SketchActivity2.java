@@ -34,7 +34,7 @@ import cn.melberix.android.sketch.listener.SimpleSketchListener;
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.sketch.notch.NotchHelper;
 import cn.melberix.android.sketch.notch.NotchManager;
-import cn.melberix.android.sketch.popup.core.DialogBuilder;
+import cn.melberix.android.sketch.popup.builder.DialogBuilder;
 import cn.melberix.android.sketch.utils.BitmapUtils;
 import cn.melberix.android.sketch.utils.DisplayUtils;
 import cn.melberix.android.sketch.utils.EventDispatcher;
@@ -428,7 +428,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
     private void quite() {
         sendReport("取消");
         if (sketchView.hasUndoableContent()) {
-            new DialogBuilder(this).setDialog(new QuiteSketchDialog(this)).show();
+            new DialogBuilder(this).setView(new QuiteSketchDialog(this)).show();
         } else {
             out();
         }
