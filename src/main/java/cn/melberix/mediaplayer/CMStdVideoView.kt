@@ -7,6 +7,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.VideoView
+import cn.melberix.mediaplayer.listener.OnStaticsListener
+import cn.melberix.mediaplayer.listener.OnVideoPlayListener
 
 /**
  * Standard video player view: plays a VideoDataSource through a CMMediaExo engine on the platform
@@ -25,6 +27,75 @@ open class CMStdVideoView @JvmOverloads constructor(
     private var ignoreDoubleClick = false
     private var loadViewInvisible = false
     private var completionListener: (() -> Unit)? = null
+    private var playListener: OnVideoPlayListener? = null
+    private var staticsListener: OnStaticsListener? = null
+    private var seekEnabled = true
+    private var controlStatus = VISIBLE
+    private var state = STATE_IDLE
+    val videoMatchInfo = VideoMatchInfo()
+
+    fun getState(): Int = state
+
+    fun setOnVideoPlayListener(listener: OnVideoPlayListener?) {
+        playListener = listener
+    }
+
+    fun setOnStaticsListener(listener: OnStaticsListener?) {
+        staticsListener = listener
+    }
+
+    fun setDismissControlViewStatus(visibility: Int) {
+        controlStatus = visibility
+    }
+
+    fun setSeekBarState(enabled: Boolean) {
+        seekEnabled = enabled
+    }
+
+    fun startVideo() = startPlay()
+
+    fun startPlay() {
+        surface.start()
+        state = STATE_PLAYING
+        playListener?.onPlayStart(dataSource?.url ?: "")
+    }
+
+    fun pauseVideo() = recordAction("pause") { surface.pause() }
+
+    fun resumeVideo() = recordAction("play") { surface.start() }
+
+    fun stop() = stopPlayback()
+
+    fun stopPlayback() {
+        surface.stopPlayback()
+        state = STATE_IDLE
+    }
+
+    fun releaseVideo() = release()
+
+    /** Stops playing because the viewer left; the statistics get the position reached. */
+    fun exitPlay() = recordAction("exit") { stopPlayback() }
+
+    private fun recordAction(action: String, block: () -> Unit) {
+        val before = surface.currentPosition.toLong()
+        val statusBefore = state
+        block()
+        state = when (action) {
+            "play" -> STATE_PLAYING
+            "pause" -> STATE_PAUSED
+            else -> STATE_IDLE
+        }
+        videoMatchInfo.apply {
+            element = action
+            isStatusChange = (statusBefore != state).toString()
+            this.statusBefore = statusBefore.toString()
+            statusAfter = state.toString()
+            timeBefore = (before / 1000).toString()
+            timeAfter = (surface.currentPosition / 1000).toString()
+            totalTime = (surface.duration.coerceAtLeast(0) / 1000).toString()
+        }
+        staticsListener?.onStatics(videoMatchInfo)
+    }
     private var mediaPlayer: MediaPlayer? = null
     private var volume = 1f
 
@@ -40,7 +111,8 @@ open class CMStdVideoView @JvmOverloads constructor(
         addView(surface, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
     }
 
-    fun setUp(source: VideoDataSource, screen: Int, engine: Class<*>) {
+    @JvmOverloads
+    fun setUp(source: VideoDataSource, screen: Int, engine: Class<*> = CMMediaExo::class.java) {
         dataSource = source
         player = CMMediaExo(surface)
         surface.setOnPreparedListener { mp: MediaPlayer ->
@@ -48,7 +120,20 @@ open class CMStdVideoView @JvmOverloads constructor(
             mp.isLooping = source.looping
             mp.setVolume(volume, volume)
         }
-        surface.setOnCompletionListener { completionListener?.invoke() }
+        surface.setOnCompletionListener {
+            state = STATE_COMPLETE
+            completionListener?.invoke()
+            playListener?.onComplete()
+        }
+        surface.setOnInfoListener { _, what, extra ->
+            playListener?.onInfo(what, extra)
+            false
+        }
+        surface.setOnErrorListener { _, what, extra ->
+            state = STATE_ERROR
+            playListener?.onError("error $what/$extra")
+            true
+        }
         source.url?.takeIf { it.isNotEmpty() }?.let { surface.setVideoURI(Uri.parse(it)) }
     }
 
@@ -56,9 +141,15 @@ open class CMStdVideoView @JvmOverloads constructor(
         completionListener = listener
     }
 
-    fun play() = surface.start()
+    fun play() {
+        surface.start()
+        state = STATE_PLAYING
+    }
 
-    fun pause() = surface.pause()
+    fun pause() {
+        surface.pause()
+        state = STATE_PAUSED
+    }
 
     fun seekTo(position: Long) = surface.seekTo(position.toInt())
 
@@ -68,7 +159,7 @@ open class CMStdVideoView @JvmOverloads constructor(
 
     fun isPlaying(): Boolean = surface.isPlaying
 
-    fun release() = surface.stopPlayback()
+    fun release() = stopPlayback()
 
     fun setVideoLoadViewInVisible(invisible: Boolean) {
         loadViewInvisible = invisible
@@ -84,5 +175,13 @@ open class CMStdVideoView @JvmOverloads constructor(
 
     fun setIgnoreDoubleClick(ignore: Boolean) {
         ignoreDoubleClick = ignore
+    }
+
+    companion object {
+        const val STATE_IDLE = 0
+        const val STATE_PLAYING = 1
+        const val STATE_PAUSED = 2
+        const val STATE_COMPLETE = 3
+        const val STATE_ERROR = 4
     }
 }

@@ -10,10 +10,10 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class FragmentStepVideoTechBinding extends ViewDataBinding {
   @NonNull
-  public final FrameLayout videoView;
+  public final cn.melberix.mediaplayer.CMStdVideoView videoView;
 
   protected FragmentStepVideoTechBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout videoView) {
+      cn.melberix.mediaplayer.CMStdVideoView videoView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.videoView = videoView;
   }

@@ -32,7 +32,7 @@ public class FragmentStepVideoTechBindingImpl extends FragmentStepVideoTechBindi
 
     private FragmentStepVideoTechBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.FrameLayout) bindings[1]
+            , (cn.melberix.mediaplayer.CMStdVideoView) bindings[1]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

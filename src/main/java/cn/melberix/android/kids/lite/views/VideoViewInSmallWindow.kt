@@ -140,7 +140,7 @@ class VideoViewInSmallWindow @JvmOverloads constructor(
           onComplete.invoke()
           // On completion the dismiss listener gets the match info; errors only call onError and
           // never dismiss.
-          onDismissListener?.onDismiss(video.getVideoMatchInfo())
+          onDismissListener?.onDismiss(video.videoMatchInfo)
         }
 
         override fun onError(errorMessage: String?) {

@@ -40,7 +40,7 @@ abstract class MathStepFragment<DB : ViewDataBinding, T : BaseViewModel2> :
     fun isPrepared(): Boolean = preloaded
     open fun onFirstLoad() {}
     open fun onDataLoaded() {}
-    protected fun onNetDisconnected() {
+    protected open fun onNetDisconnected() {
         EventDispatcher.postNetworkState("unknown")
     }
     open fun onNetRecovered() {}

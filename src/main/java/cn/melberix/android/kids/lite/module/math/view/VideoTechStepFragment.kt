@@ -32,7 +32,7 @@ class VideoTechStepFragment : MathStepFragment<FragmentStepVideoTechBinding, Vid
         dataBinding.videoView.setUp(playInfo, 0, CMMediaExo::class.java)
         dataBinding.videoView.setOnVideoPlayListener(object : OnVideoPlayListener {
             override fun onComplete() {
-                completeStep()
+                goNextStep()
             }
 
             override fun onPlayStart(videoId: String) {
@@ -88,7 +88,7 @@ class VideoTechStepFragment : MathStepFragment<FragmentStepVideoTechBinding, Vid
             sendExitEvent()
         }
         // Seeking is disabled when the step isAfterFurthest.
-        if (currentStep != null && viewModel3.isAfterFurthest(currentStep!!)) {
+        if (currentStep != null && mActViewModel.isAfterFurthest(currentStep!!)) {
             dataBinding.videoView.setSeekBarState(false)
         }
     }
@@ -103,8 +103,8 @@ class VideoTechStepFragment : MathStepFragment<FragmentStepVideoTechBinding, Vid
         dataBinding.videoView.releaseVideo()
     }
 
-    override fun onNetLost() {
-        super.onNetLost()
+    override fun onNetDisconnected() {
+        super.onNetDisconnected()
         sendExitEvent()
     }
 
