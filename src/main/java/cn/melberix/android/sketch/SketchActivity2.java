@@ -392,7 +392,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
                 int color = Color.TRANSPARENT;
                 // Tool type 0 previews the paint color and type 8 previews white. Every other type
                 // shows transparent.
-                switch (sketchView.getCurIPaint().getToolType()) {
+                switch (sketchView.getCurIPaint().getType()) {
                     case 0:
                         color = sketchView.getCurPaint().getColor();
                         break;
@@ -506,7 +506,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
         if (tool != null) {
             // Only tool type 1 hides the buttons. Other tools leave them as they are, and null
             // shows them again.
-            if (tool.getToolType() == 1) {
+            if (tool.getType() == 1) {
                 hideButtons();
             }
         } else {

@@ -577,7 +577,7 @@ public class SketchHandleController {
 
         if(canzoom){
             for (TextItem textItem : mTextList) {
-                TransformUtils.scaleRectInView(textItem.getRect(), carlibration, sketchView.getWidth(), sketchView.getHeight());
+                TransformUtils.scaleRectCentered(textItem.getRect(), carlibration, sketchView.getWidth(), sketchView.getHeight());
                 textItem.applyTextScale(carlibration);
             }
         }
@@ -586,8 +586,8 @@ public class SketchHandleController {
             sketchView.getReEditPaint().scale(null, carlibration, false);
         }
 
-        TransformUtils.scaleRectInView(sketchRect, carlibration, sketchView.getWidth(), sketchView.getHeight());
-        TransformUtils.scaleRectInView(sketchBounds, carlibration, sketchView.getWidth(), sketchView.getHeight());
+        TransformUtils.scaleRectCentered(sketchRect, carlibration, sketchView.getWidth(), sketchView.getHeight());
+        TransformUtils.scaleRectCentered(sketchBounds, carlibration, sketchView.getWidth(), sketchView.getHeight());
         if(notifyJs){
             sketchView.notifyScale(zoomScale);
         }
@@ -836,12 +836,12 @@ public class SketchHandleController {
                     scale = 1;
                 }
             }
-            TransformUtils.scaleRect(textItem.getRect(), scale);
+            TransformUtils.inflateRect(textItem.getRect(), scale);
             textItem.applyTextScale(scale);
         }
         if (figure instanceof Figure) {
             Figure shapeDrawItem = (Figure) figure;
-            TransformUtils.scaleRect(shapeDrawItem.getRect(), scale);
+            TransformUtils.inflateRect(shapeDrawItem.getRect(), scale);
             shapeDrawItem.applyScale(scale);
             scalePoints(scale, scale, shapeDrawItem);
         }

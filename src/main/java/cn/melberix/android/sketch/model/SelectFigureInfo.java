@@ -1,23 +1,25 @@
 package cn.melberix.android.sketch.model;
 
-import cn.melberix.android.sketch.view.SketchViewV5;
+import android.view.View;
+
+import cn.melberix.android.sketch.view.edit.SketchHost;
 
 /**
  * The figure selected on the board for editing, and whether its selection frame is shown.
  */
 public class SelectFigureInfo {
     public Figure figure;
-    private SketchViewV5 host;
+    private SketchHost host;
     private boolean visible = true;
 
-    public void attach(SketchViewV5 host) {
+    public void attach(SketchHost host) {
         this.host = host;
     }
 
     public void select(Figure figure) {
         this.figure = figure;
-        if (host != null) {
-            host.invalidate();
+        if (host instanceof View) {
+            ((View) host).invalidate();
         }
     }
 

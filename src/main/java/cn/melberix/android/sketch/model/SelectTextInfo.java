@@ -1,6 +1,8 @@
 package cn.melberix.android.sketch.model;
 
-import cn.melberix.android.sketch.view.SketchViewV5;
+import android.view.View;
+
+import cn.melberix.android.sketch.view.edit.SketchHost;
 
 /**
  * The text selected on the board, whether its frame is shown, and whether it is being edited in
@@ -8,18 +10,18 @@ import cn.melberix.android.sketch.view.SketchViewV5;
  */
 public class SelectTextInfo {
     public TextItem textItem;
-    private SketchViewV5 host;
+    private SketchHost host;
     private boolean visible = true;
     private boolean editing;
 
-    public void attach(SketchViewV5 host) {
+    public void attach(SketchHost host) {
         this.host = host;
     }
 
     public void select(TextItem textItem) {
         this.textItem = textItem;
-        if (host != null) {
-            host.invalidate();
+        if (host instanceof View) {
+            ((View) host).invalidate();
         }
     }
 

@@ -810,7 +810,7 @@ public class SketchViewV5 extends View implements SketchHost {
     }
 
     @Override
-    public void addUndoListener(UndoRedoManager.UndoListener listener) {
+    public void addUndoListener(UndoRedoManager.OnUndoRedoStateListener listener) {
         globalUndoRedo.addListener(listener);
         figureUndoRedo.addListener(listener);
     }

@@ -24,7 +24,7 @@ public class BrushTool extends BaseTool {
      */
     private void finishStroke() {
         if (currentStroke != null && getSketchView().getmDrawingList().contains(currentStroke)) {
-            TransformUtils.applyTransform(currentStroke);
+            TransformUtils.updateBounds(currentStroke);
         }
         currentStroke = null;
         getSketchView().refresh();
@@ -82,8 +82,8 @@ public class BrushTool extends BaseTool {
     }
 
     @Override
-    public void onToolSwitched(BaseTool old) {
-        super.onToolSwitched(old);
+    public void onSwitchTo(BaseTool old) {
+        super.onSwitchTo(old);
         finishStroke();
     }
 
@@ -93,7 +93,7 @@ public class BrushTool extends BaseTool {
     }
 
     @Override
-    public void moveItem(DrawItem drawItem, float dx, float dy, boolean userDrawingList) {
+    public void onFigureDrag(DrawItem drawItem, float dx, float dy, boolean userDrawingList) {
         Figure item = (Figure) drawItem;
         // A mirrored item is drawn flipped about the centre, so the delta is flipped to move it
         // the way the user dragged.
@@ -111,7 +111,7 @@ public class BrushTool extends BaseTool {
     }
 
     @Override
-    public void scaleItem(DrawItem drawItem, float scale, boolean userDrawingList) {
+    public void onFigureScale(DrawItem drawItem, float scale, boolean userDrawingList) {
         Figure item = (Figure) drawItem;
         item.setStrokeScale(item.getStrokeScale() * scale);
         item.getPath().reset();
@@ -123,7 +123,7 @@ public class BrushTool extends BaseTool {
     }
 
     @Override
-    public void drawItem(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
+    public void drawFigure(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
         Figure item = (Figure) v;
         Matrix matrix = new Matrix();
         // Mirror first, then rotate, both about the sketch centre. setMatrix replaces the canvas
@@ -141,12 +141,12 @@ public class BrushTool extends BaseTool {
     }
 
     @Override
-    public int getToolId() {
+    public int getType() {
         return 9;
     }
 
     @Override
-    public String getToolName() {
+    public String getName() {
         return "刷子";
     }
 }

@@ -13,24 +13,24 @@ public class BucketTool extends BaseTool {
     }
 
     @Override
-    public void onToolSelected(Context ctx, boolean selected) {
-        super.onToolSelected(ctx, selected);
+    public void onActivate(Context ctx, boolean selected) {
+        super.onActivate(ctx, selected);
         // Runs on both selection and deselection, because selected is not checked.
         getSketchView().resetView();
     }
 
     @Override
-    public void drawItem(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
+    public void drawFigure(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
 
     }
 
     @Override
-    public int getToolId() {
+    public int getType() {
         return 6;
     }
 
     @Override
-    public String getToolName() {
+    public String getName() {
         return "油漆桶";
     }
 }

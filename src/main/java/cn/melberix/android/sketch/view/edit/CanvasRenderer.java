@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import cn.melberix.android.sketch.R;
-import cn.melberix.android.sketch.ZoomRectHelper;
+import cn.melberix.android.sketch.SketchHandleController;
 import cn.melberix.android.sketch.command.ColorChangeCommand;
 import cn.melberix.android.sketch.model.RotationState;
 import cn.melberix.android.sketch.model.SketchPoint;
@@ -103,7 +103,7 @@ public class CanvasRenderer {
      */
     public void setPaintColor(int paintColor, SketchHost sketchHost, boolean history) {
         if (history) {
-            sketchHost.getGlobalUndoRedoManager().addCommand(new ColorChangeCommand(this, paint.getColor(), paintColor));
+            sketchHost.getGlobalUndoRedoManager().push(new ColorChangeCommand(this, paint.getColor(), paintColor));
         }
 
         paint.setColor(paintColor);
@@ -314,7 +314,7 @@ public class CanvasRenderer {
         // the orientation later.
         if (horizontalFlip) {
             rotationState.flipHorizontal();
-            ZoomRectHelper rectHelper = sketchViewV5.getRectHelper();
+            SketchHandleController rectHelper = sketchViewV5.getRectHelper();
             TransformUtils.mirrorRectX(rectHelper.sketchRect, centerX);
             TransformUtils.mirrorPointX(topLeft, centerX);
             TransformUtils.mirrorPointX(topRight, centerX);
@@ -323,7 +323,7 @@ public class CanvasRenderer {
         }
         if (verticalFlip) {
             rotationState.flipVertical();
-            ZoomRectHelper rectHelper = sketchViewV5.getRectHelper();
+            SketchHandleController rectHelper = sketchViewV5.getRectHelper();
             TransformUtils.mirrorRectY(rectHelper.sketchRect, centerY);
             TransformUtils.mirrorPointY(topLeft, centerY);
             TransformUtils.mirrorPointY(topRight, centerY);
@@ -347,7 +347,7 @@ public class CanvasRenderer {
             h = displayBitmap.getWidth();
 
         }
-        ZoomRectHelper rectHelper = sketchViewV5.getRectHelper();
+        SketchHandleController rectHelper = sketchViewV5.getRectHelper();
         rectHelper.layoutCanvas(rotateAngle, w, h, sketchViewV5);
     }
 
@@ -382,7 +382,7 @@ public class CanvasRenderer {
      */
     public int getPixelColor(float queryX, float queryY, SketchViewV5 sketchViewV5) {
         RectF mainRect = sketchViewV5.getCanvasRect();
-        ZoomRectHelper rectHelper = sketchViewV5.getRectHelper();
+        SketchHandleController rectHelper = sketchViewV5.getRectHelper();
 
         // The distance from the canvas center is divided by the zoom, so it is in unzoomed canvas
         // units.

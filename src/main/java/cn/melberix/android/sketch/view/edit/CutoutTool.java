@@ -28,8 +28,8 @@ public class CutoutTool extends BaseTool {
     }
 
     @Override
-    public void onToolSelected(Context ctx, boolean selected) {
-        super.onToolSelected(ctx, selected);
+    public void onActivate(Context ctx, boolean selected) {
+        super.onActivate(ctx, selected);
         // The cutout starts only on selection, not on deselection.
         if (selected) {
             cutOutSelection();
@@ -45,17 +45,17 @@ public class CutoutTool extends BaseTool {
      * This tool owns no items, so there is nothing to draw.
      */
     @Override
-    public void drawItem(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
+    public void drawFigure(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
 
     }
 
     @Override
-    public int getToolId() {
+    public int getType() {
         return 5;
     }
 
     @Override
-    public String getToolName() {
+    public String getName() {
         return "抠图";
     }
 }

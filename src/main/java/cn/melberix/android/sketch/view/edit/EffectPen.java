@@ -61,7 +61,7 @@ public class EffectPen extends BaseTool {
     public void offsetRect(RectF rect) {
         float centerX = host.getRectHelper().getCanvasWidth() / 2f;
         float centerY = host.getRectHelper().getCanvasHeight() / 2f;
-        TransformUtils.scaleRect(rect,
+        TransformUtils.scaleRectAroundPoint(rect,
                 host.getRectHelper().getZoomScale(), host.getRectHelper().getCanvasWidth() / 2f,
                 host.getRectHelper().getCanvasHeight() / 2f);
 

@@ -53,7 +53,7 @@ public class EraserTool extends StrokeTool {
         figure.setDrawMode(1002);
         figure.setPaint(paint);
         figure.setTool(this);
-        TransformUtils.applyTransform(figure);
+        TransformUtils.updateBounds(figure);
         // The edited figure is linked only after setBoard has supplied a board.
         if (board != null) {
             figure.setEditedFigure(selected);
@@ -185,11 +185,11 @@ public class EraserTool extends StrokeTool {
     }
 
     @Override
-    public void drawItem(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
+    public void drawFigure(Canvas canvas, DrawItem v, boolean useDrawingList, boolean isInDrawingProcess) {
         Paint p = v.getPaint();
         // Recoloured on every draw so erased strokes track the current background colour.
         p.setColor(getSketchView().getBGColor());
-        super.drawItem(canvas, v, useDrawingList, isInDrawingProcess);
+        super.drawFigure(canvas, v, useDrawingList, isInDrawingProcess);
     }
 
     @Override
@@ -205,12 +205,12 @@ public class EraserTool extends StrokeTool {
     }
 
     @Override
-    public int getToolId() {
+    public int getType() {
         return 8;
     }
 
     @Override
-    public String getToolName() {
+    public String getName() {
         return "橡皮擦";
     }
 

@@ -12,9 +12,9 @@ import cn.melberix.android.sketch.model.DrawItem;
 import cn.melberix.android.sketch.model.Figure;
 import cn.melberix.android.sketch.model.SelectFigureInfo;
 import cn.melberix.android.sketch.model.SketchPoint;
-import cn.melberix.android.sketch.undo.FlipFigure;
-import cn.melberix.android.sketch.undo.MoveFigure;
-import cn.melberix.android.sketch.undo.RotateFigure;
+import cn.melberix.android.sketch.command.FigureTransformCommand;
+import cn.melberix.android.sketch.command.MoveCommand;
+import cn.melberix.android.sketch.command.RotateCommand;
 import cn.melberix.android.sketch.undo.UndoRedoManager;
 import cn.melberix.android.sketch.utils.TransformUtils;
 
@@ -198,20 +198,20 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
         switch (operateMode) {
             // Records the whole drag: down at 100 and last at 160 gives a move of 60.
             case 2003:
-                getHost().getGlobalUndoRedoManager().addAction(new MoveFigure(
+                getHost().getGlobalUndoRedoManager().push(new MoveCommand(
                         selectedFigure, x - downX, y - downY));
                 break;
             case 2004:
                 // startRotation was read at touch down; startAngle is the rotation now, so the
                 // action holds both ends.
-                getHost().getGlobalUndoRedoManager().addAction(new RotateFigure(
+                getHost().getGlobalUndoRedoManager().push(new RotateCommand(
                         selectedFigure, downX, downY, x, y, startRotation, startAngle));
                 break;
             case 20011:
             case 20014:
             case 20016:
             case 20017:
-                getHost().getGlobalUndoRedoManager().addAction(new FlipFigure(
+                getHost().getGlobalUndoRedoManager().push(new FigureTransformCommand(
                         selectedFigure, operateMode, downX, downY, x, y));
                 break;
             default:
@@ -239,7 +239,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
     public void onFigureScale(DrawItem figure, float scaleFactor, boolean fromUser) {
         super.onFigureScale(figure, scaleFactor, fromUser);
         // Scaling is bounded by the sketch size.
-        TransformUtils.scaleRectInBounds(selectedFigure.getRect(), scaleFactor,
+        TransformUtils.scaleRectCentered(selectedFigure.getRect(), scaleFactor,
                 getHost().getSketchWidth(), getHost().getSketchHeight());
     }
 
@@ -302,7 +302,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
         this.figureList = new ArrayList<>();
         figureList.add(selectedFigure);
         selectInfo = new SelectFigureInfo();
-        selectInfo.setHost(getHost());
+        selectInfo.attach(getHost());
         // Sizes are truncated to int. Bitmap.createBitmap rejects a width or height of zero, so
         // the scaled rect must be at least 1 px each way.
         cacheBitmap = Bitmap.createBitmap((int) newContentRect.width(), (int) newContentRect.height(), Bitmap.Config.ARGB_8888);
@@ -415,7 +415,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
             figure.setState(1002);
             figure.setPaint(circlePaint);
             figure.setTool(this);
-            TransformUtils.computeBounds(figure);
+            TransformUtils.updateBounds(figure);
             addFigure(figure);
             // Cleared only after addFigure has redrawn with the points copied in.
             penHelper.clearPath();

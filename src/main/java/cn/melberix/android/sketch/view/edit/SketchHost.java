@@ -122,7 +122,7 @@ public interface SketchHost {
 
     void setOnStyleChangeListener(OnStyleChangeListener listener);
 
-    void setUndoRedoListener(UndoRedoManager.UndoRedoListener redoListener);
+    void setUndoRedoListener(UndoRedoManager.OnUndoRedoStateListener redoListener);
 
     void setOnMoveListener(OnMoveListener listener);
 

@@ -55,7 +55,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
                 }
 
                 if (!isChanging)
-                    getSketchView().getGlobalUndoRedoManager().add(new TextColorCommand(textItem, textItem.getColor(), paint.getColor()));
+                    getSketchView().getGlobalUndoRedoManager().push(new TextColorCommand(textItem, textItem.getColor(), paint.getColor()));
 
                 textItem.setColor(paint.getColor());
                 invalidateView();
@@ -147,7 +147,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
                                                         return;
                                                     }
                                                     getSketchView().getSelectTextInfo().textItem.setText(newText);
-                                                    getSketchView().getGlobalUndoRedoManager().add(new TextEditCommand(getSketchView().getSelectTextInfo().textItem, oldText, newText, textSize));
+                                                    getSketchView().getGlobalUndoRedoManager().push(new TextEditCommand(getSketchView().getSelectTextInfo().textItem, oldText, newText, textSize));
 
                                                     getSketchView().refresh();
                                                 }
@@ -174,12 +174,12 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
             case 2003: {
                 // The offset runs from the release point back to the press point, the reverse of
                 // the drag. A press at x=100 released at x=130 gives -30.
-                getSketchView().getGlobalUndoRedoManager().add(new MoveCommand(getSketchView().getSelectTextInfo().textItem, startX - x, startY - y));
+                getSketchView().getGlobalUndoRedoManager().push(new MoveCommand(getSketchView().getSelectTextInfo().textItem, startX - x, startY - y));
             }
             break;
             // Rotate
             case 30003: {
-                getSketchView().getGlobalUndoRedoManager().add(new RotateCommand(getSketchView().getSelectTextInfo().textItem, x, y, startX, startY, startRotation, getSketchView().getSelectTextInfo().textItem.getAngle()));
+                getSketchView().getGlobalUndoRedoManager().push(new RotateCommand(getSketchView().getSelectTextInfo().textItem, x, y, startX, startY, startRotation, getSketchView().getSelectTextInfo().textItem.getAngle()));
             }
             break;
         }
@@ -229,7 +229,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
         // Layout and measurement are redone on every draw so the rect is current before rotating
         // about its center.
         textItem.refreshLayout();
-        getSketchView().getRectHelper().measureText(textItem);
+        getSketchView().getRectHelper().updateTextBounds(textItem);
 
         Paint.FontMetricsInt fontMetricsInt = textItem.getPaint().getFontMetricsInt();
         // Row height is |top| + |bottom|. With top -30 and bottom 8 that is 38, and line i's
@@ -240,7 +240,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
         canvas.rotate(textItem.getAngle(), textItem.getRect().centerX(), textItem.getRect().centerY());
 
         // Bounds are drawn after the rotate so they turn with the text.
-        getSketchView().getRectHelper().drawBounds(canvas, textItem);
+        getSketchView().getRectHelper().drawTextBackground(canvas, textItem);
 
         int bottom = Math.abs(fontMetricsInt.bottom);
         for (int i = 0; i < textItem.getLines().size(); i++) {
@@ -256,7 +256,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
     public void rotateFigure(DrawItem drawItem, float dx, float dy) {
         super.rotateFigure(drawItem, dx, dy);
 
-        getSketchView().getRectHelper().adjustRect(drawItem, dx, dy);
+        getSketchView().getRectHelper().scaleAndRotate(drawItem, dx, dy);
         invalidateView();
     }
 
@@ -305,7 +305,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
         SelectTextInfo selectTextInfo = getSketchView().getSelectTextInfo();
 
         getSketchView().getmTextList().remove(selectTextInfo.textItem);
-        getSketchView().getGlobalUndoRedoManager().add(new TextPresenceCommand(selectTextInfo.textItem, false));
+        getSketchView().getGlobalUndoRedoManager().push(new TextPresenceCommand(selectTextInfo.textItem, false));
         // clear() comes last because the list removal and the command both need
         // selectTextInfo.textItem.
         selectTextInfo.clear();
@@ -323,7 +323,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
 
             getSketchView().getmTextList().add(newText);
             selectTextInfo.select(newText);
-            getSketchView().getGlobalUndoRedoManager().add(new TextPresenceCommand(newText, true));
+            getSketchView().getGlobalUndoRedoManager().push(new TextPresenceCommand(newText, true));
 
             invalidateView();
         }

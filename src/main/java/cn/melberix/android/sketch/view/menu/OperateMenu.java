@@ -279,7 +279,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
                 current.updateLayout();
                 presenter.recordEvent("文字底色");
                 // The record is made after the change, so it holds the new background state.
-                presenter.getGlobalUndoRedoManager().addRecord(new TextBackgroundRecord(current, current.isShowBackground()));
+                presenter.getGlobalUndoRedoManager().push(new TextBackgroundRecord(current, current.isShowBackground()));
                 presenter.refreshSketch();
             }
         }

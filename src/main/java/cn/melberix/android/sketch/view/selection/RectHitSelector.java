@@ -17,14 +17,14 @@ public class RectHitSelector extends SelectorBase {
 		SketchHost host = this.getTarget().getHost();
 		// A null item, or one of these tool types, falls through to the host's rectangle test. Any
 		// other type never hits.
-		if (!(item == null || item.getToolType() == 0 || item
-				.getToolType() == 10
-				|| item.getToolType() == 7
-				|| item.getToolType() == 8
-				|| item.getToolType() == 9
-				|| item.getToolType() == 6)) {
+		if (!(item == null || item.getType() == 0 || item
+				.getType() == 10
+				|| item.getType() == 7
+				|| item.getType() == 8
+				|| item.getType() == 9
+				|| item.getType() == 6)) {
 			return false;
 		}
-		return host.getRectHelper().contains(x, y, host.getmTextList());
+		return host.getRectHelper().hasTextAt(x, y, host.getmTextList());
 	}
 }

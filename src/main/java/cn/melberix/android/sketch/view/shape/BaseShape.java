@@ -200,7 +200,7 @@ public abstract class BaseShape {
     }
 
     public void moveBy(Figure figure, float xDiff, float yDiff) {
-        sketch.getRectHelper().moveFigure(figure, -xDiff, -yDiff);
+        sketch.getRectHelper().moveByRotatedOffset(-xDiff, -yDiff, figure);
     }
 
     public void resize(Figure figure, int actionType, float curX, float curY) {
@@ -235,7 +235,7 @@ public abstract class BaseShape {
         if (isResizeInvalid) {
             return;
         }
-        sketch.getRectHelper().resizeFigure(figure, actionType, currentX, currentY, sketch.getPenState(4));
+        sketch.getRectHelper().resizeByHandle(figure, actionType, currentX, currentY, sketch.getPenState(4));
 
         // Only accepted moves update the tracked position.
         this.currentX = currentX;
@@ -295,15 +295,15 @@ public abstract class BaseShape {
             case 20014:
             case 20016:
             case 20017:
-                sketch.getFigureUndoRedoManager().addCommand(
+                sketch.getFigureUndoRedoManager().push(
                         new FigureTransformCommand(figure, actionType, startX, startY, endX, endY));
                 break;
             case 2004: // rotate
-                sketch.getFigureUndoRedoManager().addCommand(
+                sketch.getFigureUndoRedoManager().push(
                         new RotateCommand(figure, startX, startY, endX, endY, startRotation, endRotation));
                 break;
             case 2003: // move
-                sketch.getFigureUndoRedoManager().addCommand(new MoveCommand(figure, endX - startX, endY - startY));
+                sketch.getFigureUndoRedoManager().push(new MoveCommand(figure, endX - startX, endY - startY));
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class LineShape extends BaseShape {
             sketch.addFigure(pendingFigure);
         }
 
-        sketch.getRectHelper().updateRect(pendingFigure, startX, startY, curX, curY, false);
+        sketch.getRectHelper().setLineEndpoints(pendingFigure, startX, startY, curX, curY, false);
         sketch.refresh();
     }
 
@@ -92,7 +92,7 @@ public class LineShape extends BaseShape {
         super.endDrag(figure, endX, endY, actionType);
         // The final update, flagged true, runs only when the drag actually moved.
         if (!idle && pendingFigure != null) {
-            sketch.getRectHelper().updateRect(pendingFigure, startX, startY, endX, endY, true);
+            sketch.getRectHelper().setLineEndpoints(pendingFigure, startX, startY, endX, endY, true);
         }
     }
 }

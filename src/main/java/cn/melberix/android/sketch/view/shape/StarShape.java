@@ -28,7 +28,7 @@ public class StarShape extends BaseShape {
 		float startX = bounds.centerX();
 		// The star's centre sits 4 dp below the bounds centre. Y is subtracted below because
 		// screen y grows downward.
-		float startY = bounds.centerY() + host.dp2px(4);
+		float startY = bounds.centerY() + sketch.dpToPx(4);
 
 		// The path starts on the inner vertex at 54 degrees. The loop's first inner point lands on
 		// the same spot.
