@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.ByteArrayOutputStream
@@ -56,6 +57,33 @@ class LoadingHelper(context: Context?) {
         req.transaction = "text" + System.currentTimeMillis()
         req.message = message
         req.scene = SendMessageToWX.Req.WXSceneSession
+        return api.sendReq(req)
+    }
+
+    /**
+     * Shares a web page card; scene is WeChat's own SendMessageToWX.Req scene value, and the thumb
+     * comes from a base64 image (data URI or bare), left out when it does not decode.
+     */
+    fun shareWebLink(context: Context, scene: Int, url: String?, thumbBase64: String?, title: String?, description: String?): Boolean {
+        if (url.isNullOrEmpty() || !api.isWXAppInstalled) return false
+        val message = WXMediaMessage(WXWebpageObject(url))
+        message.title = title
+        message.description = description
+        val thumb = runCatching {
+            val bytes = Base64.decode(thumbBase64!!.substringAfter("base64,"), Base64.DEFAULT)
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        }.getOrNull()
+        if (thumb != null) {
+            val scaled = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE * thumb.height / thumb.width.coerceAtLeast(1), true)
+            message.thumbData = ByteArrayOutputStream().use {
+                scaled.compress(Bitmap.CompressFormat.JPEG, 80, it)
+                it.toByteArray()
+            }
+        }
+        val req = SendMessageToWX.Req()
+        req.transaction = "webpage" + System.currentTimeMillis()
+        req.message = message
+        req.scene = scene
         return api.sendReq(req)
     }
 

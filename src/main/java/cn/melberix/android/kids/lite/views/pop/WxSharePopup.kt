@@ -131,7 +131,7 @@ open class WxSharePopup(
                     ivArt?.setImageBitmap(bitmap)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Logger.e(TAG, Unit)
+                    Logger.error(TAG, "", e)
                 }
                 ivArt?.visibility = View.VISIBLE
                 tvCancel?.visibility = View.GONE
@@ -158,7 +158,7 @@ open class WxSharePopup(
             // reports.
             if (!LoadingHelper(context).api.isWXAppInstalled) {
                 //提示用户没有安装微信
-                ToastUtils.showToast(R.string.wx_not_installed_hint)
+                ToastUtils.showResToast(R.string.wx_not_installed_hint)
                 jsCallback?.run {
                     this.onOperationEnd("0")
 
@@ -179,7 +179,7 @@ open class WxSharePopup(
             }
             if (!LoadingHelper(context).api.isWXAppInstalled) {
                 //提示用户没有安装微信
-                ToastUtils.showToast(R.string.wx_not_installed_hint)
+                ToastUtils.showResToast(R.string.wx_not_installed_hint)
                 jsCallback?.run {
                     this.onOperationEnd("0")
                 } //微信未安装
@@ -265,11 +265,11 @@ open class WxSharePopup(
 
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showResToast(R.string.copy_link_failure,true)
-            Logger.i(TAG, "copy link failed jsonObject.has not url ")
+            Logger.info(TAG, "copy link failed jsonObject.has not url ")
         } else {
             ClipboardUtils.copyToClipboard(KidsApplication.getApplication()!!, url)
             ToastUtils.showResToast(R.string.copy_link_success,true)
-            Logger.i(TAG, "copy link success$url")
+            Logger.info(TAG, "copy link success$url")
         }
         // This broadcast is sent whether or not a link was copied.
         context.sendBroadcast(Intent("ShareReportEvent"))
@@ -292,7 +292,7 @@ open class WxSharePopup(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e(TAG, Unit)
+            Logger.error(TAG, "", e)
         }
 
     }
