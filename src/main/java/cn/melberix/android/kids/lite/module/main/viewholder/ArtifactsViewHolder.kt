@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.base.viewholder.BaseViewHolder
-import cn.melberix.android.kids.lite.common.display.TimeFormatter
+import cn.melberix.android.kids.lite.common.display.DateUtils2
 import cn.melberix.android.kids.lite.databinding.RecyclerItemArtifactBinding
 import cn.melberix.android.kids.lite.db.table.WorksRB
 import cn.melberix.android.kids.lite.utils.BcmUtil
@@ -31,7 +31,7 @@ class ArtifactsViewHolder(parent: ViewGroup) :
             // An update_time under 10000 marks a template work and shows the template label. Any
             // larger value is formatted as a time, so 0 gives the label.
             it.artifactName.text =
-                if (data.update_time < 10000L) it.artifactName.context.getString(R.string.template_artifact) else TimeFormatter.formatTime(
+                if (data.update_time < 10000L) it.artifactName.context.getString(R.string.template_artifact) else DateUtils2.formatTime(
                     data.update_time
                 )
             // All three views are set on every bind, so the shared layout never shows the add or
