@@ -1,5 +1,3 @@
-@file:JvmName("Router")
-
 package cn.melberix.android.kids.lite
 
 import android.app.Activity
@@ -26,6 +24,8 @@ import com.lxj.xpopup.enums.PopupAnimation
 import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import java.net.URLEncoder
+
+object Router {
 
 private var lastUri: Uri? = null
 
@@ -86,6 +86,7 @@ fun routeUri(context: Context?, uri: Uri?, url: String? = null) {
             return
         }
     }
+    lastUri = uri
     uri?.let {
         if (checkScheme(context, it, url)) {
             route(context, it)
@@ -186,6 +187,7 @@ fun route(context: Context?, uri: Uri?, onResult: ((Boolean) -> Unit)? = null) {
 }
 
 //打开网页
+@JvmStatic
 fun openBrowser(context: Context?, url: String?) {
     openBrowserFull(context, url)
 }
@@ -272,4 +274,5 @@ fun createWxSharePopup(
     )
     return builder.asCustom(wxSharePopup).show()
 
+}
 }

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableField
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.kids.b2c.R
-import cn.melberix.android.kids.lite.openBrowser
+import cn.melberix.android.kids.lite.Router
 import cn.melberix.android.kids.lite.audio.BackgroundMusicPlayer
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.course.repository.CourseModel
@@ -79,7 +79,7 @@ class ParentViewModel : BaseCourseViewModel2() {
     private fun showValidatorThen(context: Context, action: ValidatedAction) {
         // When validation is not required, the action runs immediately. On cancel or a wrong
         // answer it is dropped and nothing runs.
-        if (ValidatorDialog.isExpired) {
+        if (ValidatorDialog.shouldValidate()) {
             ValidatorDialog(context, R.layout.dialog_parent_validator)
                 .setListener(object : ValidatorDialog.ValidatorCallback {
                     override fun onSuccess() {
@@ -204,7 +204,7 @@ class ParentViewModel : BaseCourseViewModel2() {
 
     fun goReport(view: View) {
         SoundPoolManager.instanceLazy.play(R.raw.click_ui_audio)
-        openBrowser(
+        Router.openBrowser(
             view.context,
             "https://www.sobot.com/ticketclient/index.html?sysNum=YOUR_SOBOT_SYS_NUM&deployId=YOUR_SOBOT_DEPLOY_ID"
         )
