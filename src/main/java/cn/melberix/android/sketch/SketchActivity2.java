@@ -34,7 +34,7 @@ import cn.melberix.android.sketch.listener.SimpleSketchListener;
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.sketch.notch.NotchHelper;
 import cn.melberix.android.sketch.notch.NotchManager;
-import cn.melberix.android.sketch.popup.core.DialogBuilder;
+import cn.melberix.android.sketch.popup.builder.DialogBuilder;
 import cn.melberix.android.sketch.utils.BitmapUtils;
 import cn.melberix.android.sketch.utils.DisplayUtils;
 import cn.melberix.android.sketch.utils.EventDispatcher;
@@ -392,7 +392,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
                 int color = Color.TRANSPARENT;
                 // Tool type 0 previews the paint color and type 8 previews white. Every other type
                 // shows transparent.
-                switch (sketchView.getCurIPaint().getToolType()) {
+                switch (sketchView.getCurIPaint().getType()) {
                     case 0:
                         color = sketchView.getCurPaint().getColor();
                         break;
@@ -428,7 +428,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
     private void quite() {
         sendReport("取消");
         if (sketchView.hasUndoableContent()) {
-            new DialogBuilder(this).setDialog(new QuiteSketchDialog(this)).show();
+            new DialogBuilder(this).setView(new QuiteSketchDialog(this)).show();
         } else {
             out();
         }
@@ -506,7 +506,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
         if (tool != null) {
             // Only tool type 1 hides the buttons. Other tools leave them as they are, and null
             // shows them again.
-            if (tool.getToolType() == 1) {
+            if (tool.getType() == 1) {
                 hideButtons();
             }
         } else {

@@ -26,7 +26,7 @@ import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.componentbase.view.FontTextView
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.BitmapUtils
-import cn.melberix.android.kids.lite.utils.ClickUtils
+import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.utils.ClipboardUtils
 import cn.melberix.android.kids.lite.utils.CommonUtils
 import cn.melberix.android.kids.lite.utils.FileUtils
@@ -131,7 +131,7 @@ open class WxSharePopup(
                     ivArt?.setImageBitmap(bitmap)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Logger.e(TAG, Unit)
+                    Logger.error(TAG, "", e)
                 }
                 ivArt?.visibility = View.VISIBLE
                 tvCancel?.visibility = View.GONE
@@ -151,14 +151,14 @@ open class WxSharePopup(
         //朋友圈
         ivTimeline?.setOnClickListener {
             // Taps that isFastClick flags are dropped here and on the other buttons.
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             // Without WeChat, the JS side still receives "0", the same value a failed share
             // reports.
             if (!LoadingHelper(context).api.isWXAppInstalled) {
                 //提示用户没有安装微信
-                ToastUtils.showToast(R.string.wx_not_installed_hint)
+                ToastUtils.showResToast(R.string.wx_not_installed_hint)
                 jsCallback?.run {
                     this.onOperationEnd("0")
 
@@ -174,12 +174,12 @@ open class WxSharePopup(
         }
         //微信好友
         ivSession?.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             if (!LoadingHelper(context).api.isWXAppInstalled) {
                 //提示用户没有安装微信
-                ToastUtils.showToast(R.string.wx_not_installed_hint)
+                ToastUtils.showResToast(R.string.wx_not_installed_hint)
                 jsCallback?.run {
                     this.onOperationEnd("0")
                 } //微信未安装
@@ -196,7 +196,7 @@ open class WxSharePopup(
 
         //取消
         tvCancel?.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             dismiss()
@@ -204,7 +204,7 @@ open class WxSharePopup(
 
         // Channel codes reported: 1 timeline, 2 session, 3 link copy, 4 image save.
         ivSave?.setOnClickListener {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return@setOnClickListener
             }
             when (type) {
@@ -265,11 +265,11 @@ open class WxSharePopup(
 
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showResToast(R.string.copy_link_failure,true)
-            Logger.i(TAG, "copy link failed jsonObject.has not url ")
+            Logger.info(TAG, "copy link failed jsonObject.has not url ")
         } else {
             ClipboardUtils.copyToClipboard(KidsApplication.getApplication()!!, url)
             ToastUtils.showResToast(R.string.copy_link_success,true)
-            Logger.i(TAG, "copy link success$url")
+            Logger.info(TAG, "copy link success$url")
         }
         // This broadcast is sent whether or not a link was copied.
         context.sendBroadcast(Intent("ShareReportEvent"))
@@ -292,7 +292,7 @@ open class WxSharePopup(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e(TAG, Unit)
+            Logger.error(TAG, "", e)
         }
 
     }

@@ -270,7 +270,7 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
 
         getDataBinding().titleBackground.setOnClickListener(this::onClick);
 
-        int notchHeight = NotchManager.getSharedInstance().getNotchHeight(this);
+        int notchHeight = NotchManager.getInstance().getNotchHeight(this);
         ConstraintLayout.LayoutParams titleLp = (ConstraintLayout.LayoutParams) getDataBinding().titleBackground.getLayoutParams();
         ConstraintLayout.LayoutParams backLp = (ConstraintLayout.LayoutParams) getDataBinding().backButton.getLayoutParams();
         // Margins change only when a notch is reported. The back button sits a further dp_4 lower
