@@ -34,7 +34,7 @@ public abstract class FragmentInteractVideoStepBinding extends ViewDataBinding {
   public final ImageView ivVideoBorder;
 
   @NonNull
-  public final FrameLayout ivv;
+  public final com.melberix.interact_video.interact.InteractVideoView ivv;
 
   @Nullable
   public final ConstraintLayout rootLayout;
@@ -49,7 +49,7 @@ public abstract class FragmentInteractVideoStepBinding extends ViewDataBinding {
   protected FragmentInteractVideoStepBinding(Object _bindingComponent, View _root,
       int _localFieldCount, FrameLayout flReplay, Group group,
       InteractLinkCompleteView interactCompleteView, ImageView ivMachine, ImageView ivReplay,
-      ImageView ivVideoBorder, FrameLayout ivv,
+      ImageView ivVideoBorder, com.melberix.interact_video.interact.InteractVideoView ivv,
       ConstraintLayout rootLayout, Space space) {
     super(_bindingComponent, _root, _localFieldCount);
     this.flReplay = flReplay;

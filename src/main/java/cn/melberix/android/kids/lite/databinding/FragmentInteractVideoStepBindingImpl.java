@@ -48,7 +48,7 @@ public class FragmentInteractVideoStepBindingImpl extends FragmentInteractVideoS
             , (android.widget.ImageView) null
             , (android.widget.ImageView) bindings[4]
             , (android.widget.ImageView) null
-            , (android.widget.FrameLayout) bindings[1]
+            , (com.melberix.interact_video.interact.InteractVideoView) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) null
             , (android.widget.Space) null
             );

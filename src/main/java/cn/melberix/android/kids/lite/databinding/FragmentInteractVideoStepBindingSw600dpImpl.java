@@ -48,7 +48,7 @@ public class FragmentInteractVideoStepBindingSw600dpImpl extends FragmentInterac
             , (android.widget.ImageView) bindings[7]
             , (android.widget.ImageView) bindings[5]
             , (android.widget.ImageView) bindings[1]
-            , (android.widget.FrameLayout) bindings[2]
+            , (com.melberix.interact_video.interact.InteractVideoView) bindings[2]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (android.widget.Space) bindings[6]
             );

@@ -22,7 +22,7 @@ public abstract class FragmentInteractiveVideoBinding extends ViewDataBinding {
   public final ImageView ivReplay;
 
   @NonNull
-  public final FrameLayout ivv;
+  public final com.melberix.interact_video.interact.InteractVideoView ivv;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -31,7 +31,7 @@ public abstract class FragmentInteractiveVideoBinding extends ViewDataBinding {
       FrameLayout flReplay,
       Group group,
       ImageView ivReplay,
-      FrameLayout ivv,
+      com.melberix.interact_video.interact.InteractVideoView ivv,
       ConstraintLayout rootLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.flReplay = flReplay;

@@ -36,7 +36,7 @@ public class FragmentInteractiveVideoBindingSw533dpImpl extends FragmentInteract
             , (android.widget.FrameLayout) bindings[1]
             , (androidx.constraintlayout.widget.Group) bindings[2]
             , (android.widget.ImageView) bindings[3]
-            , (android.widget.FrameLayout) bindings[4]
+            , (com.melberix.interact_video.interact.InteractVideoView) bindings[4]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             );
         this.rootLayout.setTag(null);

@@ -293,7 +293,7 @@ class InteractiveVideoFragment :
                     // A serialization failure leaves json null; the record is still built, cached
                     // and handed to recordCallback.
                     try {
-                        json = Gson().toJson(interactController?.cacheData)
+                        json = Gson().toJson(interactController?.peekCacheData())
                     } catch (e: Exception) {
                     }
                     viewModel.completeCourse()
@@ -364,7 +364,7 @@ class InteractiveVideoFragment :
     private fun saveProcessRecord() {
         var json: String? = null
         try {
-            json = Gson().toJson(interactController?.cacheData)
+            json = Gson().toJson(interactController?.peekCacheData())
         } catch (e: Exception) {
         }
         // 缓存处理记录
