@@ -27,7 +27,7 @@ abstract class BaseFragment2<DB : ViewDataBinding, T : BaseViewModel2> : Fragmen
     private var viewModelOrNull :T?= null
 
     // Created lazily on first access
-    val viewModel: T
+    open val viewModel: T
         get() {
             // Throws a NullPointerException when createViewModel returns null, which is the
             // default.

@@ -45,7 +45,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
     private var kidsDetail: GlobalKidsDetail? = null
     private var taskUrl: String? = null
     private var taskType = 0
-    val viewModel: InteractiveCourseViewModel by activityViewModels()
+    override val viewModel: InteractiveCourseViewModel by activityViewModels()
 
     private val audioManager = MusicPlayer.getInstance()
 

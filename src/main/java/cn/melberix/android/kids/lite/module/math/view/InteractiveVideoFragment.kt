@@ -18,7 +18,7 @@ import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseView
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper as UpdateHelper
-import cn.melberix.android.kids.lite.utils.CommonUtils
+import cn.melberix.android.kids.lite.utils.setRoundCorners
 import cn.melberix.android.kids.lite.utils.DeviceUtils
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.ToastUtils
@@ -43,7 +43,7 @@ class InteractiveVideoFragment :
     // 是否已经初始化配置
     private var hasSetUp = false
 
-    private val viewModel: InteractiveCourseViewModel by activityViewModels()
+    override val viewModel: InteractiveCourseViewModel by activityViewModels()
 
     private var recordCallback: ((InteractiveVideoRecord) -> Unit)? = null
 
@@ -55,12 +55,12 @@ class InteractiveVideoFragment :
         // requireContext below throws once detached, so layout work stops here.
         if (isDetached) return
         val context = this.requireContext()
-        CommonUtils.setRoundCorners(mDataBinding.flReplay, resources.getDimension(R.dimen.dp_8))
+        mDataBinding.flReplay.setRoundCorners(resources.getDimension(R.dimen.dp_8))
         mDataBinding.ivReplay.setOnClickListener {
             mDataBinding.flReplay.visibility = View.GONE
             clearHistory()
         }
-        CommonUtils.setRoundCorners(mDataBinding.ivv, resources.getDimension(R.dimen.dp_8))
+        mDataBinding.ivv.setRoundCorners(resources.getDimension(R.dimen.dp_8))
         if (viewModel.video?.toolType == InteractiveVideo.Type.VIDEO.value) {
             if (DeviceUtils.isTablet(context)) {
                 mDataBinding.group?.visibility = View.GONE
@@ -159,7 +159,7 @@ class InteractiveVideoFragment :
                 "${AccountHelper.getUserId()}#${viewModel.commitBean?.course_id}#${viewModel.commitBean?.link_id}#${viewModel.commitBean?.fileMD5}"
             )
             .setAutoPlay(false)
-            .setPlayerListener(object : EmptyInteractPlayerListener() {
+            .setPlayerCallback(object : EmptyInteractPlayerListener() {
 
                 // Only the KIDS and ROBOT tool types report ready.
                 override fun isReady(): Boolean {
@@ -197,7 +197,7 @@ class InteractiveVideoFragment :
                         tryCount = trycount
                         frist_submit = latencyInteract?.div(1000)?.toInt()
                         question_type = interactType
-                    }, false)
+                    })
 
                 }
 
@@ -215,7 +215,7 @@ class InteractiveVideoFragment :
                         // Milliseconds to whole seconds; historyTime must be non-null here.
                         frist_submit = historyTime?.div(1000)!!.toInt()
                         choose_num = chooseNum.plus(1)//要从1开始
-                    }, false)
+                    })
 
                 }
 
@@ -277,14 +277,14 @@ class InteractiveVideoFragment :
                         course_id = viewModel.commitBean?.course_id
                         link_id = viewModel.commitBean?.link_id
                         link_name = viewModel.commitBean?.linkName
-                    }, false)
+                    })
 
                 }
 
                 override fun onRetry() {
                     super.onRetry()
                     // 记录操作步骤
-                    viewModel.recordOperate("2", getStatisticData(), 0)
+                    viewModel.recordOperate("2", getStatisticData())
                 }
 
                 override fun onCancel() {
@@ -297,7 +297,7 @@ class InteractiveVideoFragment :
                     } catch (e: Exception) {
                     }
                     viewModel.completeCourse()
-                    recordCallback?.invoke(viewModel.buildAndCacheRecord(json))
+                    viewModel.buildAndCacheRecord(json)?.let { recordCallback?.invoke(it) }
                     //请求课件统计信息
                     viewModel.fillCompleteStatistic(getStatisticData())
 
