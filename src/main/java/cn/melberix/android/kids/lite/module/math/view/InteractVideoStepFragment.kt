@@ -76,12 +76,12 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             ToastUtils.showTextToast(getString(R.string.cm_empty_step_hint))
             return
         }
-        if (isVisibleToUser) {
+        if (visibleToUser) {
             mDataBinding.ivv.setNeedRequestFocus(false)
         }
         // Path and processRecord must be copied into the shared view model before the coroutine
         // below reads path.
-        viewModelLazy.interactiveVideo?.apply {
+        viewModelLazy.video?.apply {
             // 填充资源path,processRecord
             path = currentStep?.interactiveVideoDetail?.path
             processRecord = currentStep?.interactiveVideoDetail?.processRecord
@@ -91,7 +91,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             mDataBinding.ivv.setActive(!it)
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            val url = viewModelLazy.interactiveVideo?.path
+            val url = viewModelLazy.video?.path
             // Null is returned for a null path, a missing file or unparsable JSON. All three end
             // loading with the same toast.
             val interactConfig = parseInteractConfig(url) ?: run {
@@ -112,7 +112,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                 }
                 viewModelLazy.commitBean?.fileMD5 = md5
                 viewModelLazy.commitBean?.step = currentStep
-                viewModelLazy.updateInteractConfig(interactConfig)
+                viewModelLazy.config = interactConfig
                 viewModelLazy.onConfigLoaded()
                 initPlayer()
                 setupViews()
@@ -128,7 +128,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         val global = try {
             // An unparsable processRecord yields null, so the player starts without a restored
             // record.
-            Gson().fromJson(viewModelLazy.interactiveVideo?.processRecord, CacheData::class.java)
+            Gson().fromJson(viewModelLazy.video?.processRecord, CacheData::class.java)
         } catch (e: Exception) {
             null
         }
@@ -137,12 +137,12 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         // and every later setUp is skipped. The third argument joins user id, course id, link id
         // and file MD5 with '#'. A null part is written as "null".
         interactPlayer = validator
-            .setConfig(viewModelLazy.interactConfig ?: return, global, "${AccountHelper.getUserId()}#${viewModelLazy.commitBean?.course_id}#${viewModelLazy.commitBean?.link_id}#${viewModelLazy.commitBean?.fileMD5}")
+            .setConfig(viewModelLazy.config ?: return, global, "${AccountHelper.getUserId()}#${viewModelLazy.commitBean?.course_id}#${viewModelLazy.commitBean?.link_id}#${viewModelLazy.commitBean?.fileMD5}")
             .setAutoPlay(false)
-            .setToggleListener(object : EmptyInteractPlayerListener() {
+            .setPlayerCallback(object : EmptyInteractPlayerListener() {
 
                 override fun isReady(): Boolean {
-                    return viewModelLazy.interactiveVideo?.toolType in listOf(InteractiveVideo.Type.KIDS.value, InteractiveVideo.Type.ROBOT.value)
+                    return viewModelLazy.video?.toolType in listOf(InteractiveVideo.Type.KIDS.value, InteractiveVideo.Type.ROBOT.value)
                 }
 
                 override fun onVisibilityChanged(visibility: Boolean) {
@@ -198,7 +198,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         mDataBinding.ivv.pauseVideo()
                         autoStart = false
                     }
-                    recordStepStart(currentStep?.id ?: "")
+                    recordStartTime()
                 }
 
                 override fun onResult(first: Boolean, dest: String?) {
@@ -257,7 +257,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     // Progress is saved before the step is completed and reported. peddingReplay
                     // makes the next onPageStart restart playback instead of setting up again.
                     saveProcessRecord()
-                    completeStep()
+                    goNextStep()
                     viewModelLazy.reportComplete("1", getStatisticData())
                     peddingReplay = true
                     EventBus.getDefault().post(InteractVideoLastEvent(viewModelLazy.commitBean?.course_id ?: 0L))
@@ -289,7 +289,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         }
         // VIDEO or a missing tool type fills the whole layout on tablets and has no margins on
         // phones. Other types keep the border and machine images.
-        when (viewModelLazy.interactiveVideo?.toolType) {
+        when (viewModelLazy.video?.toolType) {
             in listOf(InteractiveVideo.Type.VIDEO.value, null) -> {
                 if (DeviceUtils.isTablet(requireContext())) {
                     mDataBinding.group?.visibility = View.GONE
@@ -322,11 +322,11 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             // While the permission and guide flow runs, onPause and onResume leave the video
             // alone. The flag is cleared before the guide shows, whose callback resumes the video.
             suppressPlayback = true
-            checkCameraPermission(viewModelLazy.interactConfig) {
+            checkCameraPermission(viewModelLazy.config) {
                 isGuideShown = true
                 mDataBinding.ivv.setVisiblePlayerMute(false)
                 suppressPlayback = false
-                stepsActivity?.showGlobalToolGuide {
+                activity2?.showGlobalToolGuide {
                     mDataBinding.ivv.resumeVideo()
                 }
             }
@@ -421,7 +421,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
 
     @SuppressLint("CheckResult")
     private fun checkCameraPermission(config: InteractConfig?, action: () -> Unit) {
-        if (InteractConfigValidator.needCameraPermission(config)) {
+        if (InteractConfigValidator.hasCameraPreviewNodes(config)) {
             PermissionHelper.requestPermissions(
                 stepsActivity!!,
                 "\u9700\u8981\u76f8\u673a\u6743\u9650",
