@@ -26,7 +26,7 @@ import cn.melberix.android.kids.lite.utils.PermissionHelper
 import cn.melberix.android.kids.lite.utils.ToastUtils
 import com.melberix.liu.block.bridge.JsBridge
 import com.melberix.liu.block.bridge.JsCallbackHelper
-import com.melberix.liu.block.util.JsonMapUtil
+import com.melberix.liu.block.utils.JsonMapUtil
 import com.melberix.liu.musicsketch.MusicListPlayInfo
 import com.melberix.liu.musicsketch.SoundPlayer
 import com.google.gson.Gson
@@ -207,7 +207,7 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
                     JsCallbackHelper.complete(handler, "success", true)
                 } else {
                     // On denial only a toast is shown, and the handler is not completed.
-                    ToastUtils.showErrorToast("权限被禁止，无法打开录制音频")
+                    ToastUtils.showTextToast("权限被禁止，无法打开录制音频")
                 }
             }
         } else {
@@ -273,9 +273,9 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
             // Reached when data is not a JSON object. Non-null data is shown raw as an error, and
             // null falls back to the generic parameter-error string.
             if (data != null) {
-                ToastUtils.showErrorToast(data.toString())
+                ToastUtils.showTextToast(data.toString())
             } else {
-                ToastUtils.showErrorResToast(R.string.params_error)
+                ToastUtils.showResToast(R.string.params_error)
             }
         }
     }

@@ -12,8 +12,8 @@ class WebPageNavigator : UriHandler {
         GeneralWebPage.start(
             context,
             uri,
-            rToken = rtoken,
-            userId = MelbeRixAccountHelper.getUserId()
+            token = rtoken,
+            baseUserId = MelbeRixAccountHelper.getUserId()
         )
     }
 }

@@ -63,7 +63,7 @@ object PermissionHelper {
                         .dismissOnTouchOutside(false) // 来设置是否点击外部任何地方关闭弹窗
                         .dismissOnBackPressed(false)
                 val confirmPopupView = ConfirmPopupView(activity, title, content, "取消", "开启")
-                confirmPopupView.setIConfirmQuitListener(PermissionPopupListener(title, callback, rxPermissions, permissions))
+                confirmPopupView.iConfirmQuitListener = PermissionPopupListener(title, callback, rxPermissions, permissions)
                 builder.asCustom(confirmPopupView)
                         .show()
 

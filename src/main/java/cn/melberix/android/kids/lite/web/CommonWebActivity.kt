@@ -50,7 +50,7 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
     override fun contentViewId(): Int = R.layout.activity_common_web
 
     override fun initData() {
-        setViewModel(BaseViewModel())
+        viewModel = BaseViewModel()
     }
 
     override fun init() {
@@ -126,7 +126,7 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
                 onBackPressed()
             }
         })
-        dataBinding.loadView.setOnRetryListener(this, R.id.btn_err)
+        dataBinding.loadView.setRetryListener(this, R.id.btn_err)
     }
 
     /**
@@ -140,7 +140,7 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
 
     open fun initView() {
         dataBinding.run {
-            loadView.resetState()
+            loadView.showLoadingView()
             // Built from the application context, so the view holds no reference to this activity.
             dWebView = X5DWebView(applicationContext)
             dWebView.layoutParams = FrameLayout.LayoutParams(
@@ -169,7 +169,7 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
             R.id.btn_err -> {
                 // Retry does nothing while offline. The click is still tracked below.
                 if (NetworkUtils.isNetworkAvailable(this)) {
-                    dataBinding.loadView.resetState()
+                    dataBinding.loadView.showLoadingView()
                     dWebView.reload()
                 }
             }
@@ -201,7 +201,7 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
      */
     override fun onPageFinished(success: Boolean) {
         if (success)
-            dataBinding.loadView.showContent()
+            dataBinding.loadView.hide()
         else
             dataBinding.loadView.showError()
     }
@@ -213,7 +213,7 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
         if (isLoading) {
             dataBinding.loadView.showLoading()
         } else {
-            dataBinding.loadView.showContent()
+            dataBinding.loadView.hide()
         }
     }
 }

@@ -45,7 +45,7 @@ open class CommonWebActivity2 : BaseActivity<ActivityCommonWebBinding, BaseViewM
     override fun contentViewId(): Int = R.layout.activity_common_web
 
     override fun initData() {
-        setViewModel(BaseViewModel())
+        viewModel = BaseViewModel()
     }
 
     /**
@@ -106,7 +106,7 @@ open class CommonWebActivity2 : BaseActivity<ActivityCommonWebBinding, BaseViewM
                 onBackPressed()
             }
         })
-        dataBinding.loadView.setOnRetryListener(this, R.id.btn_err)
+        dataBinding.loadView.setRetryListener(this, R.id.btn_err)
     }
 
     private fun loadUrl(url: String) {
@@ -117,9 +117,9 @@ open class CommonWebActivity2 : BaseActivity<ActivityCommonWebBinding, BaseViewM
 
     open fun initView() {
         dataBinding.run {
-            loadView.resetState()
+            loadView.showLoadingView()
             // Every view taken here must go back through recycleWebView in onDestroy.
-            dWebView = WebViewPool.get().getWebView(this@CommonWebActivity2)
+            dWebView = WebViewPool.getInstance().obtainWebView(this@CommonWebActivity2)
             dWebView.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
@@ -142,7 +142,7 @@ open class CommonWebActivity2 : BaseActivity<ActivityCommonWebBinding, BaseViewM
         when (v!!.id) {
             R.id.btn_err -> {
                 if (NetworkUtils.isNetworkAvailable(this)) {
-                    dataBinding.loadView.resetState()
+                    dataBinding.loadView.showLoadingView()
                     dWebView.reload()
                 }
             }
@@ -155,14 +155,14 @@ open class CommonWebActivity2 : BaseActivity<ActivityCommonWebBinding, BaseViewM
         // The web view is not obtained when the activity was started without a URL
         if (::dWebView.isInitialized) {
             // Returned to the pool rather than destroyed, so it can be reused.
-            WebViewPool.get().recycleWebView(dWebView)
+            WebViewPool.getInstance().recycleWebView(dWebView)
         }
         dataBinding.contentLayout.removeAllViews()
     }
 
     override fun onPageFinished(success: Boolean) {
         if (success)
-            dataBinding.loadView.showContent()
+            dataBinding.loadView.hide()
         else
             dataBinding.loadView.showError()
     }
@@ -171,7 +171,7 @@ open class CommonWebActivity2 : BaseActivity<ActivityCommonWebBinding, BaseViewM
         if (isLoading) {
             dataBinding.loadView.showLoading()
         } else {
-            dataBinding.loadView.showContent()
+            dataBinding.loadView.hide()
         }
     }
 }

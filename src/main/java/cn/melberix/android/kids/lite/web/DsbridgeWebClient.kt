@@ -107,6 +107,26 @@ class DsbridgeWebClient(private var listener: PageFinishedListener?) : WebViewCl
     }
 
     companion object CookieHelper{
+        /** Logs a URL a page is about to load. */
+        fun log(url: String?) = UrlLogger.log(url)
+
+        fun setPageUrl(url: String?) = UrlLogger.setPageUrl(url)
+
+        /** The page URLs the web views load, for the logs. */
+        object UrlLogger {
+            var pageUrl: String? = null
+                private set
+
+            fun log(url: String?) {
+                Logger.info("DsbrigeViewV2", "load url = $url")
+            }
+
+            fun setPageUrl(url: String?) {
+                pageUrl = url
+                log(url)
+            }
+        }
+
         fun syncAuthCookie(url:String){
             val agreePrivacy =KeyValueStore.getInstance().getString("agree_privacy_version","1.0.0")
             // no cookie until the user has agreed to privacy version 1.1.0

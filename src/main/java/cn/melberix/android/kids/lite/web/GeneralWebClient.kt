@@ -96,7 +96,7 @@ class GeneralWebClient(
             val uri = request.url
             val url = uri.toString()
             if (token == null) {
-                setAuthCookie(url, GeneralWebPage.getBaseUserId())
+                setAuthCookie(url, GeneralWebPage.getToken())
             } else
                 setAuthCookie(url, token)
         }

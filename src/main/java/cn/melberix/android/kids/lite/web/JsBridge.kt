@@ -13,7 +13,7 @@ import cn.melberix.android.kids.lite.audio.SoundPoolManager
 import cn.melberix.android.kids.lite.common.display.AppVersionUtils
 import cn.melberix.android.kids.lite.common.ui.GsonUtils
 import cn.melberix.android.kids.lite.common.ui.JsBridgeBaseBean
-import cn.melberix.android.kids.lite.componentbase.logging.LogUtils
+import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.utils.BitmapUtils
 import cn.melberix.android.kids.lite.utils.ClipboardUtils
 import cn.melberix.android.kids.lite.utils.CommonUtils
@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
-import wechat.share.sdk.api.callback.WXDataCallBack
+import share.sdk.wechat.api.callback.ShareCallback
 
 class JsBridge(val host: WebActivityView?) {
     fun runOnMainThread(action: () -> Unit) {
@@ -60,10 +60,10 @@ class JsBridge(val host: WebActivityView?) {
                 val context = KidsApplication.getApplication()!!
                 ClipboardUtils.copyText(context, url)
                 host?.act?.runOnUiThread { showCopySuccessToast() }
-                LogUtils.info("OldJs", "copy link success" + url)
+                Logger.info("OldJs", "copy link success" + url)
             } else {
                 host?.act?.runOnUiThread { showCopyFailureToast() }
-                LogUtils.info("OldJs", "copy link failed jsonObject.has not url ")
+                Logger.info("OldJs", "copy link failed jsonObject.has not url ")
             }
             // The report broadcast goes out whether or not the url was present.
             host?.let {
@@ -71,7 +71,7 @@ class JsBridge(val host: WebActivityView?) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.info("OldJs", "copy link failed " + e.localizedMessage)
+            Logger.info("OldJs", "copy link failed " + e.localizedMessage)
         }
     }
 
@@ -99,7 +99,7 @@ class JsBridge(val host: WebActivityView?) {
     @JavascriptInterface
     fun is_wechat_installed(o: Any?): String {
         // Returned as the string "true" or "false" rather than a Boolean.
-        return if (LoadingHelper(host?.act).isWxInstalled()) {
+        return if (LoadingHelper(host?.act).isWechatInstalled()) {
             "true"
         } else "false"
     }
@@ -133,7 +133,7 @@ class JsBridge(val host: WebActivityView?) {
         val code = msg.toString()
         ClipboardUtils.copyTextWithToast(host?.act, code, false)
         host?.act?.runOnUiThread { showBuyCourseOpenedToast() }
-        return if (LoadingHelper(host?.act).openWxApp()) {
+        return if (LoadingHelper(host?.act).openWechat()) {
             "success"
         } else {
             host?.act?.runOnUiThread { showWxOpenFailedToast() }
@@ -146,7 +146,7 @@ class JsBridge(val host: WebActivityView?) {
     }
 
     private fun showWxOpenFailedToast() {
-        ToastUtils.showHintToast(R.string.buy_course_cannot_open_wx_text)
+        ToastUtils.showResToast(R.string.buy_course_cannot_open_wx_text)
     }
 
     @JavascriptInterface
@@ -165,7 +165,7 @@ class JsBridge(val host: WebActivityView?) {
             // Only GET_APP_INFO produces a reply. Unknown types, a null bean and any parse failure
             // all return null.
             return when (bean?.type) {
-                "GET_APP_INFO" -> CourseAppInfo.getAppInfo()
+                "GET_APP_INFO" -> CourseAppInfo.toJsonString()
                 else -> null
             }
         } catch (e: Throwable) {
@@ -206,10 +206,10 @@ class JsBridge(val host: WebActivityView?) {
                 weChatEntryActivity.listeneWxResp(KidsApplication.getApplication())
                 val image_base64 = jsonObject.getString("image_base64")
                 val context = KidsApplication.getApplication()!!
-                LoadingHelper(context).shareImageToSession(image_base64, object : WXDataCallBack {
+                LoadingHelper(context).shareToSession(image_base64, object : ShareCallback {
                     override fun onSuccess(message: String) {
                         host?.act?.runOnUiThread { showShareSuccessToast() }
-                        LogUtils.info("OldJs", "share wechat friend success")
+                        Logger.info("OldJs", "share wechat friend success")
                         // The report broadcast is sent only on a successful share. Failure and
                         // cancel are only logged.
                         host?.act?.sendBroadcast(Intent("ShareReportEvent"))
@@ -220,24 +220,24 @@ class JsBridge(val host: WebActivityView?) {
                     }
 
                     override fun onFailure(message: String) {
-                        LogUtils.info("OldJs", "share wechat friend onFailure = $message")
+                        Logger.info("OldJs", "share wechat friend onFailure = $message")
                     }
 
                     override fun onCancel(message: String) {
-                        LogUtils.info("OldJs", "share wechat onCancel = $message")
+                        Logger.info("OldJs", "share wechat onCancel = $message")
                     }
                 })
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            LogUtils.info("OldJs", "share wechat friend  = " + e.localizedMessage)
+            Logger.info("OldJs", "share wechat friend  = " + e.localizedMessage)
         }
     }
 
     private fun showWxNotInstalledForSession() {
         val application = KidsApplication.getApplication()!!
         if (!LoadingHelper(application).api.isWXAppInstalled) {
-            ToastUtils.showHintToast(R.string.wx_not_installed_hint)
+            ToastUtils.showResToast(R.string.wx_not_installed_hint)
         }
     }
 
@@ -254,10 +254,10 @@ class JsBridge(val host: WebActivityView?) {
                 val weChatEntryActivity = WXEntryActivity()
                 weChatEntryActivity.listeneWxResp(KidsApplication.getApplication())
                 val context = KidsApplication.getApplication()!!
-                LoadingHelper(context).shareImageToTimeline(image_base64, object : WXDataCallBack {
+                LoadingHelper(context).shareToTimeline(image_base64, object : ShareCallback {
                     override fun onSuccess(message: String) {
                         host?.act?.runOnUiThread { showShareSuccessToast() }
-                        LogUtils.info("OldJs", "share wechat1 success")
+                        Logger.info("OldJs", "share wechat1 success")
                         host?.act?.sendBroadcast(Intent("ShareReportEvent"))
                     }
 
@@ -266,24 +266,24 @@ class JsBridge(val host: WebActivityView?) {
                     }
 
                     override fun onFailure(message: String) {
-                        LogUtils.info("OldJs", "share wechat1 onFailure = $message")
+                        Logger.info("OldJs", "share wechat1 onFailure = $message")
                     }
 
                     override fun onCancel(message: String) {
-                        LogUtils.info("OldJs", "share wechat1 onCancel = $message")
+                        Logger.info("OldJs", "share wechat1 onCancel = $message")
                     }
                 })
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            LogUtils.info("OldJs", "share wechat1 = " + e.localizedMessage)
+            Logger.info("OldJs", "share wechat1 = " + e.localizedMessage)
         }
     }
 
     private fun showWxNotInstalledForTimeline() {
         val application = KidsApplication.getApplication()!!
         if (!LoadingHelper(application).api.isWXAppInstalled) {
-            ToastUtils.showHintToast(R.string.wx_not_installed_hint)
+            ToastUtils.showResToast(R.string.wx_not_installed_hint)
         }
     }
 
@@ -368,13 +368,13 @@ class JsBridge(val host: WebActivityView?) {
                     intent.data = Uri.fromFile(File(filePath))
                     bridge.host?.act?.sendBroadcast(intent)
                     ToastUtils.showResToast(R.string.study_report_pic_save_success_text, true)
-                    LogUtils.info("FileHelper", "savePicFile fileName = $filePath")
+                    Logger.info("FileHelper", "savePicFile fileName = $filePath")
                 }
 
                 override fun onError(e: Throwable) {
                     bridge.host?.hideLoading()
-                    ToastUtils.showHintToast(R.string.study_report_pic_save_fail_text)
-                    LogUtils.info("FileHelper", "savePicFile failed : ${e.message}")
+                    ToastUtils.showResToast(R.string.study_report_pic_save_fail_text)
+                    Logger.info("FileHelper", "savePicFile failed : ${e.message}")
                 }
 
                 override fun onComplete() {

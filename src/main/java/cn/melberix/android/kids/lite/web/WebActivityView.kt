@@ -13,6 +13,6 @@ interface WebActivityView {
     fun fullScreen()
     fun forceLandscapeScreen()
     fun forcePortraitScreen()
-    fun getAct(): AppCompatActivity
-    fun getUserID(): Long
+    val act: AppCompatActivity
+    val userID: Long
 }

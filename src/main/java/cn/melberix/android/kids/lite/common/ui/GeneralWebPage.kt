@@ -218,9 +218,9 @@ class GeneralWebPage : AppCompatActivity(), PageFinishedListener, View.OnClickLi
         title_group.visibility = View.GONE
     }
 
-    override fun getAct() = this
+    override val act get() = this
 
-    override fun getUserID(): Long {
+    override val userID: Long get() {
         return baseUserId ?: 0
     }
 

@@ -52,7 +52,7 @@ import cn.melberix.android.sketch.album.KidsFragment
 import com.melberix.liu.block.NewIDEActivity
 import com.melberix.liu.block.bridge.JsBridge
 import com.melberix.liu.block.util.ImageEncoder
-import com.melberix.liu.block.util.JsonMapUtil
+import com.melberix.liu.block.utils.JsonMapUtil
 import com.melberix.liu.block.bean.JsRebodyBean
 import com.melberix.liu.musicsketch.SetResourceBean
 import com.melberix.liu.musicsketch.SyncMusicStateBean
@@ -150,7 +150,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
 
     override fun url() = "file:///android_asset/webpage/index.html?api_env=production"
     override fun createWebview(): X5DWebView {
-        val pool = WebViewPool.get()
+        val pool = WebViewPool.getInstance()
         val x5DWebView = pool.obtainWebView(this)
         // Index 0 puts the pooled web view below the other children of ideView, so overlays stay
         // on top.
@@ -166,9 +166,9 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
     override fun onDestroy() {
         mIDEModel?.recycle()
         mDsbridge?.destroy()
-        webViewClient?.release()
+        webViewClient?.clearListener()
 
-        val pool = WebViewPool.get()
+        val pool = WebViewPool.getInstance()
         pool.recycleWebView(webview)
         webview = null
         super.onDestroy()
@@ -233,7 +233,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
      */
     protected fun showBcmError() {
         mAnimation?.stop()
-        loadView.showBcmError()
+        loadView.showErrorView()
     }
 
     protected fun showError(code: String) {
@@ -275,7 +275,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
     protected fun showNormal() {
         isLoadComplete = true
         mAnimation?.stop()
-        loadView.showContent()
+        loadView.hide()
     }
 
     protected fun showFixedDialog() {

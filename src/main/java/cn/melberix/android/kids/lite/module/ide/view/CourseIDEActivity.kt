@@ -187,7 +187,7 @@ class CourseIDEActivity : BaseIDEActivity() {
             getStudyState()
         } else if ("reset" == ideEV.source) {
             showNormal()
-            ToastUtils.toastRes(R.string.reset_success, true)
+            ToastUtils.showResToast(R.string.reset_success, true)
         }
     }
 

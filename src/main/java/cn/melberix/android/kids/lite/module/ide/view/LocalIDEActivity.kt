@@ -210,7 +210,7 @@ class LocalIDEActivity : BaseIDEActivity() {
         // after a normal load.
         if ("reset" == ideEV.source) {
             showNormal()
-            ToastUtils.showResultToast(R.string.reset_success, true)
+            ToastUtils.showResToast(R.string.reset_success, true)
         } else {
             super.onLoadBcmSuccessed(ideEV)
             // 开始自动保存

@@ -403,7 +403,7 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
             loadView = view.findViewById(R.id.question_load)
 
             closeButton?.setOnClickListener { onCloseClicked() }
-            loadView?.findChildView(R.id.btn_error)?.setOnClickListener {
+            loadView?.getView<View>(R.id.btn_error)?.setOnClickListener {
                 onRetryClicked(questionId, courseId)
             }
 

@@ -83,7 +83,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
             course_attribute = "LESSON"
             link_id = viewModel.commitBean?.link_id
             step_id = viewModel.commitBean?.step_id
-            interactiveVideo = true
+            isInteractiveVideo = true
         }
 
     companion object {

@@ -58,7 +58,7 @@ import cn.melberix.android.kids.lite.web.WebViewPool
 import com.melberix.liu.block.bridge.FileHandler
 import com.melberix.liu.block.bridge.JsBridge
 import com.melberix.liu.block.util.ImageEncoder
-import com.melberix.liu.block.util.JsonMapUtil
+import com.melberix.liu.block.utils.JsonMapUtil
 import com.melberix.liu.block.event.MusicStartEV
 import com.melberix.liu.block.event.NativeEV
 import com.melberix.liu.musicsketch.MusicBoadActivityV2

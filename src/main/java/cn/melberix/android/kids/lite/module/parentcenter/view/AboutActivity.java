@@ -86,16 +86,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_agreement:
-                CommonWebActivity.Companion.start(this, agreementUrl, "", false);
+                CommonWebActivity.Companion.launch(this, agreementUrl, "", false);
                 break;
             case R.id.user_privacy:
-                CommonWebActivity.Companion.start(this, privacyUrl, "", false);
+                CommonWebActivity.Companion.launch(this, privacyUrl, "", false);
                 break;
             case R.id.title_back:
                 finish();
                 break;
             case R.id.child_agreement:
-                CommonWebActivity.Companion.start(this, childAgreementUrl, "", false);
+                CommonWebActivity.Companion.launch(this, childAgreementUrl, "", false);
                 break;
             default: break;
         }
