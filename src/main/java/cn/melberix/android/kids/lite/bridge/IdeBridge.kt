@@ -179,6 +179,14 @@ object IdeBridge {
    * @param jsonStr 请求 json 字符串
    * @param callback JS 回调
    */
+  /**
+   * 询问工程自打开后是否有改动
+   */
+  fun queryWorkModified(callback: (Boolean) -> Unit) {
+    val jsonStr = JsRequestBean("is_work_modified", "").toString()
+    callNativeSync(jsonStr, OnReturnValue<Any?> { callback(it?.toString()?.toBoolean() ?: false) })
+  }
+
   private fun callNative(method: String, jsonStr: String, callback: OnReturnValue<out Any>?) {
     EventBus.getDefault().post(NativeEV(method, jsonStr, callback))
   }

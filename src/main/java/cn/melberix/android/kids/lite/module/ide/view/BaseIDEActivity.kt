@@ -109,13 +109,13 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         loadView = findViewById(R.id.loadView)
         alum_content = findViewById(R.id.alum_content)
         // Retry shows loading again and reopens the bcm.
-        loadView.getView(R.id.ivBtn).setOnClickListener {
+        loadView.getView<View>(R.id.ivBtn).setOnClickListener {
             showLoading()
             openBcm()
         }
         showLoading()
         // Tapping the error area only hides the load view; it does not retry.
-        loadView.getView(R.id.root_error).setOnClickListener { loadView.setVisibility(View.GONE) }
+        loadView.getView<View>(R.id.root_error).setOnClickListener { loadView.setVisibility(View.GONE) }
         handler = Handler(Looper.getMainLooper())
         //空闲时执行一次后即移除
         Looper.myQueue().addIdleHandler {
@@ -309,7 +309,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
             .build()
         mDialog = dialog
         if (dialog != null) {
-            dialog.findView(R.id.confirmBtn).setOnClickListener {
+            dialog.findView<View>(R.id.confirmBtn).setOnClickListener {
                 clickListener?.onClick(it)
             }
             // The dialog is not shown while the activity is finishing or destroyed, but it is
@@ -362,7 +362,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         } else {
             onLoadBcmFailured(ideEV)
         }
-        Logger.info(getTAG(), ideEV)
+        Logger.info(TAG, ideEV)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -557,7 +557,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
     fun onIDEStatusEV(ev: IDEStatusEV) {
         // Code runs are reported with the block count only when the IDE starts running.
         if (ev.isRun) {
-            RecordReporter.report(IDERecordBean("CODE", ev.block_num, workId))
+            RecordReporter.accumulateRecord(IDERecordBean("CODE", ev.block_num, workId))
         }
     }
 
@@ -600,7 +600,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
             if (null == it) {
                 //保存失败
                 showSaveProjectFailureDialog(null)
-                Logger.warn(getTAG(), "showSaveProjectFailureDialog1")
+                Logger.warn(TAG, "showSaveProjectFailureDialog1")
                 return@saveProjectWithCallback
             }
             try {
@@ -610,12 +610,12 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                     EventBus.getDefault().post(ExitIDEEV())
                 } else {
                     showSaveProjectFailureDialog(jsBean.error_msg)
-                    Logger.warn(getTAG(), "saveFailed1" + jsBean.error_msg)
+                    Logger.warn(TAG, "saveFailed1" + jsBean.error_msg)
                 }
             } catch (e: Exception) {
                 // json 解析异常
                 showSaveProjectFailureDialog(null)
-                Logger.warn(getTAG(), "saveFailed2" + e.localizedMessage)
+                Logger.warn(TAG, "saveFailed2" + e.localizedMessage)
             }
         }
     }

@@ -148,16 +148,16 @@ class CourseIDEActivity : BaseIDEActivity() {
                 firstOpenMethods = 1
                 curOpenMethods = firstOpenMethods
                 val bcmContent = FileUtils.readFileStr(bcmPath)
-                IdeBridge.loadLocalProjectWithDefaults(mCourseIDE?.work_id!!, bcmContent)
+                IdeBridge.loadLocalProject(mCourseIDE?.work_id!!, bcmContent)
             } else {
                 if (mCourseIDE?.course_work_id == null || mCourseIDE?.course_work_id != 0L) {
                     firstOpenMethods = 3
                     curOpenMethods = firstOpenMethods
-                    IdeBridge.loadOnlineProjectWithDefaults(mCourseIDE?.work_id!!, mCourseIDE?.course_work_id ?: 0)
+                    IdeBridge.loadOnlineProject(mCourseIDE?.work_id!!, mCourseIDE?.course_work_id ?: 0)
                 } else {
                     firstOpenMethods = 4
                     curOpenMethods = firstOpenMethods
-                    IdeBridge.loadOnlineBcmWithDefaults(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
+                    IdeBridge.loadOnlineBcm(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
                 }
             }
         } catch (e: Exception) {
@@ -207,7 +207,7 @@ class CourseIDEActivity : BaseIDEActivity() {
             // screen.
             mCourseIDE?.work_id?.let { workId ->
                 val bcmContent = FileUtils.readFileStr(BcmUtil.getBcmPath(workId))
-                IdeBridge.loadLocalProjectWithDefaults(workId, bcmContent)
+                IdeBridge.loadLocalProject(workId, bcmContent)
             }
             if ("network_error" == ideEV.code) {
                 ToastUtils.showResToast(R.string.net_is_bad)
@@ -224,14 +224,14 @@ class CourseIDEActivity : BaseIDEActivity() {
         if (curOpenMethods == 1) {
             if (mCourseIDE?.course_work_id == null || mCourseIDE?.course_work_id != 0L) {
                 curOpenMethods = 3
-                IdeBridge.loadOnlineProjectWithDefaults(mCourseIDE?.work_id!!, mCourseIDE?.course_work_id ?: 0)
+                IdeBridge.loadOnlineProject(mCourseIDE?.work_id!!, mCourseIDE?.course_work_id ?: 0)
             } else {
                 curOpenMethods = 4
-                IdeBridge.loadOnlineBcmWithDefaults(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
+                IdeBridge.loadOnlineBcm(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
             }
         } else if (curOpenMethods == 3) {
             curOpenMethods = 4
-            IdeBridge.loadOnlineBcmWithDefaults(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
+            IdeBridge.loadOnlineBcm(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
         } else {
             showError(code)
         }

@@ -81,7 +81,7 @@ class LocalIDEActivity : BaseIDEActivity() {
         return R.layout.activity_ide_local
     }
 
-    override fun getWorkId(): String {
+    override val workId: String get() {
         return if (isCourseArtifact) worksIDE.course_work_id.toString() else worksIDE.free_work_id
     }
 
@@ -158,19 +158,19 @@ class LocalIDEActivity : BaseIDEActivity() {
                 if (worksIDE.is_new().not()) {
                     Logger.info(TAG, "recreate BCM")
                 }
-                setFirstOpenMethods(2)
-                setCurOpenMethods(getFirstOpenMethods())
+                firstOpenMethods = 2
+                curOpenMethods = firstOpenMethods
                 val artifact = "%7B%22version%22:9,%22project%22:%7B%22scenes%22:%7B%22iqy7CMpIpAK4JjeIph_1QE%22:%7B%22id%22:%22iqy7CMpIpAK4JjeIph_1QE%22,%22cur_style%22:%22iMkwSWctYljT7vhtwWpiBB%22,%22sprites%22:%5B%22iXq3Lt_d945GaCWyRATUhS%22%5D%7D%7D,%22sprites%22:%7B%22iXq3Lt_d945GaCWyRATUhS%22:%7B%22id%22:%22iXq3Lt_d945GaCWyRATUhS%22,%22x%22:-51.82926829268297,%22y%22:-85.3658536585366,%22scale%22:100,%22visible%22:true,%22rotation%22:0,%22cur_style%22:%22izLtbkjdapHug4J8Heg6Vc%22,%22parent_id%22:%22iqy7CMpIpAK4JjeIph_1QE%22,%22z_index%22:1,%22blocks%22:%22%22%7D%7D,%22scene_list%22:%5B%22iqy7CMpIpAK4JjeIph_1QE%22%5D,%22audio_list%22:%5B%5D%7D,%22resources%22:%7B%22imgs%22:%7B%22iMkwSWctYljT7vhtwWpiBB%22:%7B%22id%22:%22iMkwSWctYljT7vhtwWpiBB%22,%22url%22:%22assets/materials/scenes/caodi.jpg%22,%22type%22:%22img%22%7D,%22izLtbkjdapHug4J8Heg6Vc%22:%7B%22id%22:%22izLtbkjdapHug4J8Heg6Vc%22,%22url%22:%22assets/materials/sprites/%E7%BC%96%E7%A8%8B%E7%8C%AB.png%22,%22type%22:%22img%22%7D%7D,%22audios%22:%7B%7D%7D%7D" // 默认项目
-                IdeBridge.loadLocalProjectWithModeDefaults(id, artifact, PrefsHelper.isVip())
+                IdeBridge.loadLocalProjectWithMode(id, artifact, PrefsHelper.isVip())
             } else {
-                setFirstOpenMethods(1)
-                setCurOpenMethods(getFirstOpenMethods())
+                firstOpenMethods = 1
+                curOpenMethods = firstOpenMethods
                 val bcm = FileUtils.readFileStr(BcmUtil.getBcmPath(id))
-                IdeBridge.loadLocalProjectWithDefaults(id, bcm)
+                IdeBridge.loadLocalProject(id, bcm)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.error(TAG, e)
+            Logger.error(TAG, e.toString(), e)
         }
     }
 
@@ -190,9 +190,9 @@ class LocalIDEActivity : BaseIDEActivity() {
             }
         } else if ("reset" == ideEV.source) {
             if (isCourseArtifact) {
-                IdeBridge.loadLocalProjectWithDefaults(worksIDE.course_work_id.toString(), FileUtils.readFileStr(BcmUtil.getBcmPath(worksIDE.course_work_id.toString())))
+                IdeBridge.loadLocalProject(worksIDE.course_work_id.toString(), FileUtils.readFileStr(BcmUtil.getBcmPath(worksIDE.course_work_id.toString())))
             } else {
-                IdeBridge.loadLocalProjectWithDefaults(worksIDE.free_work_id, FileUtils.readFileStr(BcmUtil.getBcmPath(worksIDE.free_work_id)))
+                IdeBridge.loadLocalProject(worksIDE.free_work_id, FileUtils.readFileStr(BcmUtil.getBcmPath(worksIDE.free_work_id)))
             }
 
             if ("network_error" == ideEV.code) {
@@ -271,7 +271,7 @@ class LocalIDEActivity : BaseIDEActivity() {
         showLoading()
         // The work is saved before the reset is triggered. If the save fails, the loading state is
         // cleared and nothing is reset.
-        commitModel.saveWork(false, object : ResultCallbackImpl<Any>() {
+        commitModel.saveProjectForResult(false, object : ResultCallbackImpl<Any>() {
             override fun failure() {
                 // 失败
                 showNormal()
@@ -320,8 +320,8 @@ class LocalIDEActivity : BaseIDEActivity() {
         // carries a nonzero course_work_id therefore gets the error screen instead of the
         // default-project fallback.
         if (worksIDE.course_work_id == 0L) {
-            setCurOpenMethods(2)
-            IdeBridge.loadLocalProjectWithModeDefaults(worksIDE.free_work_id, "%7B%22version%22:9,%22project%22:%7B%22scenes%22:%7B%22iqy7CMpIpAK4JjeIph_1QE%22:%7B%22id%22:%22iqy7CMpIpAK4JjeIph_1QE%22,%22cur_style%22:%22iMkwSWctYljT7vhtwWpiBB%22,%22sprites%22:%5B%22iXq3Lt_d945GaCWyRATUhS%22%5D%7D%7D,%22sprites%22:%7B%22iXq3Lt_d945GaCWyRATUhS%22:%7B%22id%22:%22iXq3Lt_d945GaCWyRATUhS%22,%22x%22:-51.82926829268297,%22y%22:-85.3658536585366,%22scale%22:100,%22visible%22:true,%22rotation%22:0,%22cur_style%22:%22izLtbkjdapHug4J8Heg6Vc%22,%22parent_id%22:%22iqy7CMpIpAK4JjeIph_1QE%22,%22z_index%22:1,%22blocks%22:%22%22%7D%7D,%22scene_list%22:%5B%22iqy7CMpIpAK4JjeIph_1QE%22%5D,%22audio_list%22:%5B%5D%7D,%22resources%22:%7B%22imgs%22:%7B%22iMkwSWctYljT7vhtwWpiBB%22:%7B%22id%22:%22iMkwSWctYljT7vhtwWpiBB%22,%22url%22:%22assets/materials/scenes/caodi.jpg%22,%22type%22:%22img%22%7D,%22izLtbkjdapHug4J8Heg6Vc%22:%7B%22id%22:%22izLtbkjdapHug4J8Heg6Vc%22,%22url%22:%22assets/materials/sprites/%E7%BC%96%E7%A8%8B%E7%8C%AB.png%22,%22type%22:%22img%22%7D%7D,%22audios%22:%7B%7D%7D%7D", PrefsHelper.isVip())
+            curOpenMethods = 2
+            IdeBridge.loadLocalProjectWithMode(worksIDE.free_work_id, "%7B%22version%22:9,%22project%22:%7B%22scenes%22:%7B%22iqy7CMpIpAK4JjeIph_1QE%22:%7B%22id%22:%22iqy7CMpIpAK4JjeIph_1QE%22,%22cur_style%22:%22iMkwSWctYljT7vhtwWpiBB%22,%22sprites%22:%5B%22iXq3Lt_d945GaCWyRATUhS%22%5D%7D%7D,%22sprites%22:%7B%22iXq3Lt_d945GaCWyRATUhS%22:%7B%22id%22:%22iXq3Lt_d945GaCWyRATUhS%22,%22x%22:-51.82926829268297,%22y%22:-85.3658536585366,%22scale%22:100,%22visible%22:true,%22rotation%22:0,%22cur_style%22:%22izLtbkjdapHug4J8Heg6Vc%22,%22parent_id%22:%22iqy7CMpIpAK4JjeIph_1QE%22,%22z_index%22:1,%22blocks%22:%22%22%7D%7D,%22scene_list%22:%5B%22iqy7CMpIpAK4JjeIph_1QE%22%5D,%22audio_list%22:%5B%5D%7D,%22resources%22:%7B%22imgs%22:%7B%22iMkwSWctYljT7vhtwWpiBB%22:%7B%22id%22:%22iMkwSWctYljT7vhtwWpiBB%22,%22url%22:%22assets/materials/scenes/caodi.jpg%22,%22type%22:%22img%22%7D,%22izLtbkjdapHug4J8Heg6Vc%22:%7B%22id%22:%22izLtbkjdapHug4J8Heg6Vc%22,%22url%22:%22assets/materials/sprites/%E7%BC%96%E7%A8%8B%E7%8C%AB.png%22,%22type%22:%22img%22%7D%7D,%22audios%22:%7B%7D%7D%7D", PrefsHelper.isVip())
         } else {
             showError(code)
         }

@@ -69,7 +69,7 @@ open class CommitModel : BaseViewModel() {
     private fun checkWorkFinished(activity: Activity) {
         IdeBridge.isUsingHatBlock(object : OnReturnValue<Any> {
             override fun onValue(data: Any?) {
-                if (isDestroyed || data == null) return
+                if (isDestroyed() || data == null) return
                 if (data.toString().toBoolean()) {
                     commitByAttribute(activity)
                 } else {
@@ -158,7 +158,7 @@ open class CommitModel : BaseViewModel() {
             .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<ResponseBody>() {
                 override fun onSuccess(data: ResponseBody?) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     // Here courseIDE is the captured argument, while isUnReview is read from the
                     // current courseIde field.
                     EventBus.getDefault().post(CommitBcmSuccessEvent(courseIDE!!.course_id, courseIde?.isUnReview ?: false))
@@ -167,7 +167,7 @@ open class CommitModel : BaseViewModel() {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     committing = false
                     showFailure(activity, object : CommitCallback {
                         override fun onConfirm(v: View) {
@@ -240,7 +240,7 @@ open class CommitModel : BaseViewModel() {
     private fun saveProject(activity: Activity) {
         IdeBridge.saveProject(false, object : OnReturnValue<Any> {
             override fun onValue(data: Any?) {
-                if (isDestroyed || data == null) return
+                if (isDestroyed() || data == null) return
                 // The reply is parsed as JSON. Only is_success decides whether the chain
                 // continues.
                 if (Gson().fromJson(data.toString(), JsRebodyBean::class.java).is_success) {
@@ -320,7 +320,7 @@ open class CommitModel : BaseViewModel() {
         committing = true
         IdeBridge.uploadProjectToCdn(object : OnReturnValue<Any> {
             override fun onValue(data: Any?) {
-                if (isDestroyed || data == null) return
+                if (isDestroyed() || data == null) return
                 committing = false
                 val result = Gson().fromJson(data.toString(), CommitResultBean::class.java)
                 if (result.isSuccess) {
@@ -358,14 +358,14 @@ open class CommitModel : BaseViewModel() {
             .getHomework(courseIde!!.course_term_id, courseIde!!.course_id)
             .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<HomeworkBean?>() {
-                // Unlike onSuccess, this branch does not check isDestroyed before showing the
+                // Unlike onSuccess, this branch does not check isDestroyed() before showing the
                 // toast.
                 override fun onFailure(code: Int, msg: String) {
                     ToastUtils.showResToast(R.string.net_error)
                 }
 
                 override fun onSuccess(data: HomeworkBean?) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     if (null == data) {
                         ToastUtils.showResToast(R.string.commit_server_request_error)
                         return
@@ -414,7 +414,7 @@ open class CommitModel : BaseViewModel() {
         val courseName = courseIde?.course_name ?: " "
         IdeBridge.uploadProject(workId, courseName, object : OnReturnValue<Any> {
             override fun onValue(data: Any?) {
-                if (isDestroyed || data == null) return
+                if (isDestroyed() || data == null) return
                 committing = false
                 val result = Gson().fromJson(data.toString(), NewCommitResultBean::class.java)
                 EventBus.getDefault().post(CommitWorkEv(result))
@@ -491,7 +491,7 @@ open class CommitModel : BaseViewModel() {
             override fun onValue(data: Any?) {
                 // A destroyed model or a null reply counts as failure, so the callback is still
                 // answered.
-                if (isDestroyed || data == null) {
+                if (isDestroyed() || data == null) {
                     callback?.failure()
                     return
                 }
@@ -536,7 +536,7 @@ open class CommitModel : BaseViewModel() {
                     }
 
                     override fun onSuccess(data: HomeworkBean?) {
-                        if (isDestroyed) return
+                        if (isDestroyed()) return
                         if (data == null) {
                             ToastUtils.showResToast(R.string.commit_server_request_error)
                             listener?.onReviewState("")

@@ -24,7 +24,7 @@ class IDEViewModel : BaseViewModel() {
             .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<BcmUrlBean?>() {
                 override fun onSuccess(bean: BcmUrlBean?) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     // A successful response with no body is reported as a failure rather than
                     // passing null on.
                     if (bean == null) {
@@ -35,7 +35,7 @@ class IDEViewModel : BaseViewModel() {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     callback.failure()
                 }
             })
@@ -44,15 +44,15 @@ class IDEViewModel : BaseViewModel() {
     fun queryStudyStatus(ide: CourseIDE?) {
         // The flag is cleared before the request and set only when the server reports NOT_SUBMIT.
         // A failed request, a null body or a destroyed model therefore leaves it false.
-        CommitModel.isNotSubmit(false)
+        CommitModel.justCommitted = false
         ServiceManager.getInstance().create(ApiService::class.java)
             .getHomework(ide?.course_term_id ?: 0, ide?.course_id ?: 0)
             .compose(RxSchedulers.applySchedulers())
             .subscribe(object : ResponseObserver<HomeworkBean?>() {
                 override fun onSuccess(bean: HomeworkBean?) {
-                    if (isDestroyed) return
+                    if (isDestroyed()) return
                     if (bean != null && "NOT_SUBMIT" == bean.review_state) {
-                        CommitModel.isNotSubmit(true) // 存在未提交的作业
+                        CommitModel.justCommitted = true // 存在未提交的作业
                     }
                 }
 
