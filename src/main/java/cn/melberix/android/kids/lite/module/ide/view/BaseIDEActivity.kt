@@ -52,7 +52,7 @@ import cn.melberix.android.sketch.album.KidsFragment
 import com.melberix.liu.block.NewIDEActivity
 import com.melberix.liu.block.bridge.JsBridge
 import com.melberix.liu.block.util.ImageEncoder
-import com.melberix.liu.block.util.JsonMapUtil
+import com.melberix.liu.block.utils.JsonMapUtil
 import com.melberix.liu.block.bean.JsRebodyBean
 import com.melberix.liu.musicsketch.SetResourceBean
 import com.melberix.liu.musicsketch.SyncMusicStateBean
@@ -109,13 +109,13 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         loadView = findViewById(R.id.loadView)
         alum_content = findViewById(R.id.alum_content)
         // Retry shows loading again and reopens the bcm.
-        loadView.getView(R.id.ivBtn).setOnClickListener {
+        loadView.getView<View>(R.id.ivBtn).setOnClickListener {
             showLoading()
             openBcm()
         }
         showLoading()
         // Tapping the error area only hides the load view; it does not retry.
-        loadView.getView(R.id.root_error).setOnClickListener { loadView.setVisibility(View.GONE) }
+        loadView.getView<View>(R.id.root_error).setOnClickListener { loadView.setVisibility(View.GONE) }
         handler = Handler(Looper.getMainLooper())
         //空闲时执行一次后即移除
         Looper.myQueue().addIdleHandler {
@@ -150,7 +150,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
 
     override fun url() = "file:///android_asset/webpage/index.html?api_env=production"
     override fun createWebview(): X5DWebView {
-        val pool = WebViewPool.get()
+        val pool = WebViewPool.getInstance()
         val x5DWebView = pool.obtainWebView(this)
         // Index 0 puts the pooled web view below the other children of ideView, so overlays stay
         // on top.
@@ -166,9 +166,9 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
     override fun onDestroy() {
         mIDEModel?.recycle()
         mDsbridge?.destroy()
-        webViewClient?.release()
+        webViewClient?.clearListener()
 
-        val pool = WebViewPool.get()
+        val pool = WebViewPool.getInstance()
         pool.recycleWebView(webview)
         webview = null
         super.onDestroy()
@@ -233,7 +233,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
      */
     protected fun showBcmError() {
         mAnimation?.stop()
-        loadView.showBcmError()
+        loadView.showErrorView()
     }
 
     protected fun showError(code: String) {
@@ -275,7 +275,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
     protected fun showNormal() {
         isLoadComplete = true
         mAnimation?.stop()
-        loadView.showContent()
+        loadView.hide()
     }
 
     protected fun showFixedDialog() {
@@ -309,7 +309,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
             .build()
         mDialog = dialog
         if (dialog != null) {
-            dialog.findView(R.id.confirmBtn).setOnClickListener {
+            dialog.findView<View>(R.id.confirmBtn).setOnClickListener {
                 clickListener?.onClick(it)
             }
             // The dialog is not shown while the activity is finishing or destroyed, but it is
@@ -362,7 +362,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         } else {
             onLoadBcmFailured(ideEV)
         }
-        Logger.info(getTAG(), ideEV)
+        Logger.info(TAG, ideEV)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -557,7 +557,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
     fun onIDEStatusEV(ev: IDEStatusEV) {
         // Code runs are reported with the block count only when the IDE starts running.
         if (ev.isRun) {
-            RecordReporter.report(IDERecordBean("CODE", ev.block_num, workId))
+            RecordReporter.accumulateRecord(IDERecordBean("CODE", ev.block_num, workId))
         }
     }
 
@@ -600,7 +600,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
             if (null == it) {
                 //保存失败
                 showSaveProjectFailureDialog(null)
-                Logger.warn(getTAG(), "showSaveProjectFailureDialog1")
+                Logger.warn(TAG, "showSaveProjectFailureDialog1")
                 return@saveProjectWithCallback
             }
             try {
@@ -610,12 +610,12 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                     EventBus.getDefault().post(ExitIDEEV())
                 } else {
                     showSaveProjectFailureDialog(jsBean.error_msg)
-                    Logger.warn(getTAG(), "saveFailed1" + jsBean.error_msg)
+                    Logger.warn(TAG, "saveFailed1" + jsBean.error_msg)
                 }
             } catch (e: Exception) {
                 // json 解析异常
                 showSaveProjectFailureDialog(null)
-                Logger.warn(getTAG(), "saveFailed2" + e.localizedMessage)
+                Logger.warn(TAG, "saveFailed2" + e.localizedMessage)
             }
         }
     }
