@@ -17,7 +17,7 @@ import cn.melberix.android.kids.lite.module.course.adapter.ChapterAdapter;
 import cn.melberix.android.kids.lite.module.course.model.ChaptersBean;
 import cn.melberix.android.kids.lite.module.course.model.CoursePathData;
 import cn.melberix.android.kids.lite.module.course.view.CoursePathActivity;
-import cn.melberix.android.kids.lite.views.BlurringView;
+import cn.melberix.android.sketch.view.BlurringView;
 
 import com.lxj.xpopup.impl.FullScreenPopupView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
