@@ -63,16 +63,16 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentDeliveryAddressBinding,
         arguments?.let {
             val deliveryBean = it.getParcelable<DeliveryInfoBean>("delivery_info")
             deliveryBean?.let { info ->
-                mDataBinding.etDeliveryPhone.setText(info.phoneNumber)
-                mDataBinding.etDeliveryOwner.setText(info.parentName)
+                mDataBinding.etDeliveryPhone.text = info.phoneNumber.orEmpty()
+                mDataBinding.etDeliveryOwner.text = info.parentName.orEmpty()
                 mDataBinding.etDetailAddress.setText(info.address)
-                viewModel.detailAddress =
-                    (info.area?.provinceName + info.area?.cityName + info.area?.districtName)
+                viewModel.detailAddress.set(
+                    (info.area?.provinceName + info.area?.cityName + info.area?.districtName))
                 viewModel.deliveryInfo = info
             }
         }
 
-        mDataBinding.etDeliveryOwner.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etDeliveryOwner.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 editable?.let { refreshConfirmBtn() }
             }
@@ -91,7 +91,7 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentDeliveryAddressBinding,
 
         })
 
-        mDataBinding.etDeliveryPhone.setTextChangeListener(object : FontTextInputLayout.TextChangeListener {
+        mDataBinding.etDeliveryPhone.textChangeListener = (object : FontTextInputLayout.TextChangeListener {
             override fun onTextChanged2(editable: Editable?) {
                 // No null check here. refreshConfirmBtn reads the fields directly, so the editable
                 // is unused.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import cn.melberix.android.kids.b2c.R;
-import cn.melberix.android.kids.lite.common.display.NetworkUtil;
+import cn.melberix.android.kids.lite.utils.NetworkUtils;
 import cn.melberix.android.kids.lite.componentbase.logging.Logger;
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter;
 import cn.melberix.android.kids.lite.databinding.GameToolFragmentBinding;
@@ -228,7 +228,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     if (null != webView) {
       webView.callHandler("readTitle", new Object[]{});
     }
-    mDataBinding.voiceButton.startAnimation();
+    mDataBinding.voiceButton.startFrameAnimation();
   }
 
   /**
@@ -315,7 +315,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     public void onLoadSuccess(Object msg) {
       Logger.debug(TAG, "onLoadSuccess: \u5173\u5361\u52a0\u8f7d\u5b8c\u6210------>");
       mDataBinding.loadView.post(() -> {
-        mDataBinding.loadView.showContent();
+        mDataBinding.loadView.hide();
         postNodeIndex(0);
         if (getCurrentStep() == null) {
           return;
@@ -451,7 +451,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
         .setOnClickListener(v -> {
           MathStepsActivity activity = getStepsActivity();
           if (activity != null) {
-            if (!NetworkUtil.isNetworkAvailable(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
               ToastUtils.showShortResToast(R.string.cm_no_network_hint);
               SensorsDataAutoTrackHelper.trackViewOnClick(v);
               return;
