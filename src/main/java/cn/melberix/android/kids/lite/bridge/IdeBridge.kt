@@ -184,7 +184,7 @@ object IdeBridge {
    */
   fun queryWorkModified(callback: (Boolean) -> Unit) {
     val jsonStr = JsRequestBean("is_work_modified", "").toString()
-    callNativeSync(jsonStr, OnReturnValue<Any?> { callback(it?.toString()?.toBoolean() ?: false) })
+    callNativeSync(jsonStr, OnReturnValue<Any> { callback(it?.toString()?.toBoolean() ?: false) })
   }
 
   private fun callNative(method: String, jsonStr: String, callback: OnReturnValue<out Any>?) {
