@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
  */
 public abstract class ActivityCoursePreviewBinding extends ViewDataBinding {
   @NonNull
-  public final FrameLayout flipView;
+  public final cn.melberix.android.kids.lite.views.page.FlipView flipView;
 
   @NonNull
   public final ImageView closeButton;
@@ -34,7 +34,7 @@ public abstract class ActivityCoursePreviewBinding extends ViewDataBinding {
   public final TextView countTextView;
 
   protected ActivityCoursePreviewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout flipView,
+      cn.melberix.android.kids.lite.views.page.FlipView flipView,
       ImageView closeButton,
       ImageView ivBottom,
       ImageView ivLeft,

@@ -44,7 +44,7 @@ public class ActivityCoursePreviewBindingImpl extends ActivityCoursePreviewBindi
 
     private ActivityCoursePreviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (FrameLayout) bindings[3]
+                , (cn.melberix.android.kids.lite.views.page.FlipView) bindings[3]
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[5]
                 , (ImageView) bindings[2]

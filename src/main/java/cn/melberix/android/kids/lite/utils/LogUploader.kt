@@ -8,7 +8,7 @@ import android.os.Looper
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.KidsApplication
 import cn.melberix.android.kids.lite.common.display.AppContextProvider
-import cn.melberix.android.kids.lite.componentbase.logging.MLog
+import cn.melberix.android.kids.lite.componentbase.logging.Logger as MLog
 import cn.melberix.android.kids.lite.network.ApiService
 import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.network.rx.RxSchedulers
@@ -83,13 +83,13 @@ class LogUploader private constructor() {
             // them for another try. Delete errors are caught so reset() still runs.
             try {
                 // 删除已上传的log文件
-                for (file in File(MLog.getLogFolderPath()).listFiles()) {
+                for (file in File(MLog.getLogDir()).listFiles()) {
                     file.delete()
                 }
                 // 删除压缩包
                 ZipCompressor.getInstance().deleteFile(tempZipPath)
             } catch (e: Exception) {
-                MLog.error("del log file failed", e)
+                MLog.error("del log file failed", e.message, e)
             }
         } else {
             MLog.warn("upload logUrl failed", response.message())
@@ -101,7 +101,7 @@ class LogUploader private constructor() {
     }
 
     private fun handleUploadLogError(e: Throwable) {
-        MLog.error("upload logUrl failed", e)
+        MLog.error("upload logUrl failed", e.message, e)
         ToastUtils.showResToast(R.string.upload_util_log_fail)
         reset()
     }
@@ -180,7 +180,7 @@ class LogUploader private constructor() {
         if (uploading) {
             return
         }
-        val logPath = MLog.getLogFolderPath()
+        val logPath = MLog.getLogDir()
         val file = File(logPath)
         if (!file.exists()) {
             ToastUtils.showResToast(R.string.upload_file_local_has_no_log)

@@ -8,4 +8,10 @@ public class ChallengeTask {
     public boolean wasDisplay;
 
     public boolean wasUnlock;
+
+    public String bcmUrl;
+
+    public String attribute;
+
+    public String videoUrl;
 }

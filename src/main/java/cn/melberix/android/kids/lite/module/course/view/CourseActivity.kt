@@ -168,10 +168,10 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                     })
             }
 
-            val notchHeight = NotchManager.instance.getNotchHeight(this)
+            val notchHeight = NotchManager.getInstance().getNotchHeight(this)
             // With no notch the layout's own title position is kept.
             if (notchHeight != 0) {
-                val layoutParams = dataBinding.titleText.layoutParams as FrameLayout.LayoutParams
+                val layoutParams = mDataBinding.titleText.layoutParams as FrameLayout.LayoutParams
                 layoutParams.gravity = Gravity.TOP
                 // Centres the title in the part of an 80 dp bar that lies below the notch.
                 // Example: a 240 px bar, an 80 px notch and a 60 px title give titleHeight 160,
@@ -186,14 +186,14 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                     (1 shl 30) - 1, MeasureSpec.AT_MOST
                 )
                 findViewById<FontTextView>(R.id.tv_title).measure(widthSpec, heightSpec)
-                val margin = (titleHeight - dataBinding.titleText.measuredHeight) / 2
+                val margin = (titleHeight - mDataBinding.titleText.measuredHeight) / 2
                 // += keeps any top margin from the layout and adds to it.
                 layoutParams.topMargin += notchHeight + margin
-                dataBinding.titleText.layoutParams = layoutParams
+                mDataBinding.titleText.layoutParams = layoutParams
             }
 
 
-            dataBinding.titleText.text = detail?.course?.name ?: ""
+            mDataBinding.titleText.text = detail?.course?.name ?: ""
             findViewById<ImageView>(R.id.iv_close).setOnClickListener { onCloseClicked(it) }
             setupCardListeners()
             // setupCardListeners must run first. It fills cardViews and sets each shown card's
@@ -206,7 +206,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
         }
         shareReportReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                Logger.log(TAG, "isStudyReportReward = true")
+                Logger.debug(TAG, "isStudyReportReward = true")
                 reportRewardPending = true
             }
         }
@@ -238,11 +238,12 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                         findViewById<LoadView>(R.id.load_view).hide()
                         ToastUtils.showResToast(AppR.string.cm_data_error)
                     }
+                    else -> {}
                 }
 
             })
             try {
-                viewModel.loadPathPage(
+                viewModel.loadCourseData(
                     this,
                     courseParams!!.coursePackageId,
                     courseParams!!.termsId.toLong(),
@@ -356,11 +357,11 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
         }
 
         // Tracking positions: 0 preview, 1 study, 2 video, 3 challenge, 4 work, 5 sign, 6 report.
-        findViewById<TaskCardViewV3>(R.id.tcv_preview).setListener {
+        findViewById<TaskCardViewV3>(R.id.tcv_preview).listener = {
             trackCardClick("0")
-            CoursePreviewActivity.launch(this, detail!!)
+            CoursePreviewActivity.startActivity(this, detail!!)
         }
-        findViewById<TaskCardViewV3>(R.id.tcv_study).setListener { validate ->
+        findViewById<TaskCardViewV3>(R.id.tcv_study).listener = { validate ->
             trackCardClick("1")
             if (validate) {
                 // Storage is checked only when the card is unlocked. The challenge card checks
@@ -382,7 +383,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
             }
         }
 
-        findViewById<TaskCardViewV3>(R.id.tcv_work).setListener { validate ->
+        findViewById<TaskCardViewV3>(R.id.tcv_work).listener = { validate ->
             trackCardClick("4")
             if (validate) {
                 // Only the listed reviewState values act. Any other value, or null, does nothing
@@ -410,7 +411,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
             }
         }
 
-        findViewById<TaskCardViewV3>(R.id.tcv_sign).setListener { validate ->
+        findViewById<TaskCardViewV3>(R.id.tcv_sign).listener = { validate ->
             trackCardClick("5")
             if (validate) {
                 // The sign page needs the network, so it is not opened while offline.
@@ -424,7 +425,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
             }
         }
 
-        findViewById<TaskCardViewV3>(R.id.tcv_report).setListener { validate ->
+        findViewById<TaskCardViewV3>(R.id.tcv_report).listener = { validate ->
             trackCardClick("6")
             if (validate) {
                 val url = detail?.studyReport?.url
@@ -445,7 +446,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
             }
         }
 
-        findViewById<TaskCardViewV3>(R.id.tcv_video).setListener { validate ->
+        findViewById<TaskCardViewV3>(R.id.tcv_video).listener = { validate ->
             trackCardClick("2")
             if (validate) {
                 val mediaBean = createMediaBeanByRealVideo("")
@@ -456,7 +457,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
 
         }
 
-        findViewById<TaskCardViewV3>(R.id.tcv_challenge).setListener { validate ->
+        findViewById<TaskCardViewV3>(R.id.tcv_challenge).listener = { validate ->
             trackCardClick("3")
             if (!CommonUtils.hasEnoughSpace()) {
                 CommonUtils.showSpaceNotEnoughDialog(findViewById<TaskCardViewV3>(R.id.tcv_study).context)
@@ -534,7 +535,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                     // isNew tells the IDE whether the work id was just created.
                     val courseIDE = createCourseIDE(id, isNew)
                     val mediaBean = createMediaBean(id)
-                    CourseIDEActivity.launch(context!!, courseIDE, mediaBean, type!!)
+                    CourseIDEActivity.startActivity(context!!, courseIDE, mediaBean, type!!)
                 }
 
                 override fun onError(error: Throwable) {
@@ -567,7 +568,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                     }
                     val courseIDE = createCourseIDEByChallenge(id, isNew)
                     val mediaBean = createMediaBeanByChallenge(id)
-                    CourseIDEActivity.launch(context!!, courseIDE, mediaBean, type!!)
+                    CourseIDEActivity.startActivity(context!!, courseIDE, mediaBean, type!!)
                 }
 
                 override fun onError(error: Throwable) {
@@ -579,7 +580,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
     fun createCourseIDE(id: String?, isNew: Boolean): CourseIDE {
         val courseIDE = CourseIDE()
         courseIDE.work_id = id
-        courseIDE._new = isNew
+        courseIDE.is_new = isNew
         courseIDE.course_work_id = work!!.id
         courseIDE.course_bcm_url = course!!.bcmUrl
         courseIDE.course_term_id = course!!.termId
@@ -612,7 +613,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
     fun createCourseIDEByChallenge(id: String?, isNew: Boolean): CourseIDE {
         val courseIDE = CourseIDE()
         courseIDE.work_id = id
-        courseIDE._new = isNew
+        courseIDE.is_new = isNew
         courseIDE.course_work_id = work!!.id
         courseIDE.course_bcm_url = challenge!!.bcmUrl
         courseIDE.course_term_id = course!!.termId
@@ -672,7 +673,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                 // Only the first question with a matching id is marked.
                 for (i in 0 until course!!.questions.size) {
                     val question: Question = course!!.questions[i]
-                    if (question.id == event.question_id) {
+                    if (question.id == event.id) {
                         question.hadAnswer = true
                         break
                     }
@@ -877,45 +878,45 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
     private fun animatePreviewCard(activity: CourseActivity) {
         // The reward animation plays only for a logged-in user. The star animates either way.
         if (MelbeRixAccountHelper.isLoggedIn()) {
-            activity.findViewById<TaskCardViewV3>(R.id.tcv_preview).playRewardAnimation()
+            activity.findViewById<TaskCardViewV3>(R.id.tcv_preview).playMedalAnim()
         }
-        activity.findViewById<TaskCardViewV3>(R.id.tcv_preview).playStarAnimation()
+        activity.findViewById<TaskCardViewV3>(R.id.tcv_preview).playStarAnim()
     }
 
     private fun animateStudyCard(activity: CourseActivity) {
         if (MelbeRixAccountHelper.isLoggedIn()) {
-            activity.findViewById<TaskCardViewV3>(R.id.tcv_study).playRewardAnimation()
+            activity.findViewById<TaskCardViewV3>(R.id.tcv_study).playMedalAnim()
         }
-        activity.findViewById<TaskCardViewV3>(R.id.tcv_study).playStarAnimation()
+        activity.findViewById<TaskCardViewV3>(R.id.tcv_study).playStarAnim()
     }
 
     private fun animateWorkCard(activity: CourseActivity) {
         if (MelbeRixAccountHelper.isLoggedIn()) {
-            activity.findViewById<TaskCardViewV3>(R.id.tcv_work).playRewardAnimation()
+            activity.findViewById<TaskCardViewV3>(R.id.tcv_work).playMedalAnim()
         }
-        activity.findViewById<TaskCardViewV3>(R.id.tcv_work).playStarAnimation()
+        activity.findViewById<TaskCardViewV3>(R.id.tcv_work).playStarAnim()
     }
 
     private fun animateSignCard(activity: CourseActivity) {
         if (MelbeRixAccountHelper.isLoggedIn()) {
-            activity.findViewById<TaskCardViewV3>(R.id.tcv_sign).playRewardAnimation()
+            activity.findViewById<TaskCardViewV3>(R.id.tcv_sign).playMedalAnim()
         }
-        activity.findViewById<TaskCardViewV3>(R.id.tcv_sign).playStarAnimation()
+        activity.findViewById<TaskCardViewV3>(R.id.tcv_sign).playStarAnim()
     }
 
     private fun animateReportCard(activity: CourseActivity) {
         if (MelbeRixAccountHelper.isLoggedIn()) {
-            activity.findViewById<TaskCardViewV3>(R.id.tcv_report).playRewardAnimation()
+            activity.findViewById<TaskCardViewV3>(R.id.tcv_report).playMedalAnim()
         }
-        activity.findViewById<TaskCardViewV3>(R.id.tcv_report).playStarAnimation()
+        activity.findViewById<TaskCardViewV3>(R.id.tcv_report).playStarAnim()
     }
 
     // 刷新 预习
     private fun bindPreviewCard() {
         findViewById<TaskCardViewV3>(R.id.tcv_preview)
-            .setStarRes(AppR.drawable.course_detail_star)
+            .starRes = (AppR.drawable.course_detail_star)
         findViewById<TaskCardViewV3>(R.id.tcv_preview)
-            .setStarResGray(AppR.drawable.course_detail_star_gray)
+            .starResGray = (AppR.drawable.course_detail_star_gray)
         preview?.let {
             if (it.wasDisplayPreview) {
                 findViewById<TaskCardViewV3>(R.id.tcv_preview).unlock = it.wasUnlock
@@ -923,10 +924,10 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                 if (it.wasUnlock) {
                     // An unlocked preview card hides its star, though the star state is still set
                     // to LIGHT.
-                    findViewById<TaskCardViewV3>(R.id.tcv_preview).setStarVisible(false)
-                    findViewById<TaskCardViewV3>(R.id.tcv_preview).setStarState(AwardView.State.LIGHT)
+                    findViewById<TaskCardViewV3>(R.id.tcv_preview).starVisible = (false)
+                    findViewById<TaskCardViewV3>(R.id.tcv_preview).starState = (AwardView.State.LIGHT)
                 } else {
-                    findViewById<TaskCardViewV3>(R.id.tcv_preview).setStarState(AwardView.State.LOCK)
+                    findViewById<TaskCardViewV3>(R.id.tcv_preview).starState = (AwardView.State.LOCK)
                 }
             } else {
                 findViewById<TaskCardViewV3>(R.id.tcv_preview).visibility = View.GONE
@@ -943,23 +944,23 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
     // 刷新“作业”
     private fun bindWorkCard() {
         findViewById<TaskCardViewV3>(R.id.tcv_work)
-            .setStarRes(AppR.drawable.course_detail_star)
+            .starRes = (AppR.drawable.course_detail_star)
         findViewById<TaskCardViewV3>(R.id.tcv_work)
-            .setStarResGray(AppR.drawable.course_detail_star_gray)
+            .starResGray = (AppR.drawable.course_detail_star_gray)
         work?.let {
             if (it.wasDisplayWork) {
                 findViewById<TaskCardViewV3>(R.id.tcv_work).visibility = View.VISIBLE
                 if (MelbeRixAccountHelper.isLoggedIn()) {
                     findViewById<TaskCardViewV3>(R.id.tcv_work).unlock = it.wasUnlock
-                    findViewById<TaskCardViewV3>(R.id.tcv_work).setStarVisible(it.wasUnlock)
+                    findViewById<TaskCardViewV3>(R.id.tcv_work).starVisible = (it.wasUnlock)
                     if (it.wasUnlock) {
                         work!!.reviewState?.apply {
                             when (this) {
                                 "NOT_SUBMIT" -> {
                                     findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                        .setStarState(AwardView.State.GRAY)
+                                        .starState = (AwardView.State.GRAY)
                                     findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                        .setWorkState(TaskCardViewV3.State.NOT_COMMIT)
+                                        .workState = (TaskCardViewV3.State.NOT_COMMIT)
                                 }
                                 "UNREVIEW",
                                 "NOT_PASS_AGAIN_REVIEW" -> {
@@ -969,49 +970,49 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                     if (work!!.sourceWizard.awardType != 0
                                         && !work!!.sourceWizard.wasSent
                                     ) {
-                                        findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                        findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                             AwardView.State.GRAY
                                         )
                                     } else {
                                         findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                            .setStarState(AwardView.State.LIGHT)
+                                            .starState = (AwardView.State.LIGHT)
                                     }
                                     findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                        .setWorkState(TaskCardViewV3.State.UNREVIEW)
+                                        .workState = (TaskCardViewV3.State.UNREVIEW)
                                 }
                                 "PASS" -> {
                                     if (work!!.sourceWizard.awardType != 0
                                         && !work!!.sourceWizard.wasSent
                                     ) {
-                                        findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                        findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                             AwardView.State.GRAY
                                         )
                                     } else {
                                         findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                            .setStarState(AwardView.State.LIGHT)
+                                            .starState = (AwardView.State.LIGHT)
                                     }
                                     findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                        .setWorkState(TaskCardViewV3.State.PASS)
+                                        .workState = (TaskCardViewV3.State.PASS)
                                 }
                                 "NOT_PASS" -> {
                                     if (work!!.sourceWizard.awardType != 0
                                         && !work!!.sourceWizard.wasSent
                                     ) {
-                                        findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                        findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                             AwardView.State.GRAY
                                         )
                                     } else {
                                         findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                            .setStarState(AwardView.State.LIGHT)
+                                            .starState = (AwardView.State.LIGHT)
                                     }
                                     findViewById<TaskCardViewV3>(R.id.tcv_work)
-                                        .setWorkState(TaskCardViewV3.State.NOT_PASS)
+                                        .workState = (TaskCardViewV3.State.NOT_PASS)
                                 }
                             }
                         }
                     } else {
-                        findViewById<TaskCardViewV3>(R.id.tcv_work).setStarVisible(true)
-                        findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(AwardView.State.LOCK)
+                        findViewById<TaskCardViewV3>(R.id.tcv_work).starVisible = (true)
+                        findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (AwardView.State.LOCK)
                     }
                 } else {
                     RealmDBHelper.getInstance()
@@ -1031,7 +1032,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                             // work file URL, so the card goes back to the
                                             // not-submitted state.
                                             if (TextUtils.isEmpty(freeCourse.work_bcm_url)) {
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                                     AwardView.State.GRAY
                                                 )
                                                 // The work card listener routes on this value:
@@ -1039,42 +1040,42 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                                 // WorkCommentActivity.
                                                 work!!.reviewState =
                                                     "NOT_SUBMIT" // 某些逻辑依赖这里 需要赋值
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setWorkState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).workState = (
                                                     TaskCardViewV3.State.NOT_COMMIT
                                                 )
 
                                             } else {
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                                     AwardView.State.LIGHT
                                                 )
                                                 work!!.reviewState =
                                                     "PASS" // 某些逻辑依赖这里 需要赋值
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setWorkState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).workState = (
                                                     TaskCardViewV3.State.PASS
                                                 )
                                             }
                                         } else {
                                             if (TextUtils.isEmpty(freeCourse.work_bcm_url)) {
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                                     AwardView.State.GRAY
                                                 )
                                                 workRewardPending = false
                                                 work!!.reviewState =
                                                     "NOT_SUBMIT" // 某些逻辑依赖这里 需要赋值
 
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setWorkState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).workState = (
                                                     TaskCardViewV3.State.NOT_COMMIT
                                                 )
 
                                             } else {
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                                     AwardView.State.GRAY
                                                 )
                                                 workRewardPending = true
                                                 work!!.reviewState =
                                                     "PASS" // 某些逻辑依赖这里 需要赋值
 
-                                                findViewById<TaskCardViewV3>(R.id.tcv_work).setWorkState(
+                                                findViewById<TaskCardViewV3>(R.id.tcv_work).workState = (
                                                     TaskCardViewV3.State.PASS
                                                 )
 
@@ -1082,8 +1083,8 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                         }
                                     } else {
                                         findViewById<TaskCardViewV3>(R.id.tcv_work).unlock = false
-                                        findViewById<TaskCardViewV3>(R.id.tcv_work).setStarVisible(true)
-                                        findViewById<TaskCardViewV3>(R.id.tcv_work).setStarState(
+                                        findViewById<TaskCardViewV3>(R.id.tcv_work).starVisible = (true)
+                                        findViewById<TaskCardViewV3>(R.id.tcv_work).starState = (
                                             AwardView.State.LOCK
                                         )
                                     }
@@ -1108,14 +1109,14 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
 
     // 刷新“视频随堂”
     private fun bindSignCard() {
-        findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarRes(AppR.drawable.course_detail_star)
+        findViewById<TaskCardViewV3>(R.id.tcv_sign).starRes = (AppR.drawable.course_detail_star)
         findViewById<TaskCardViewV3>(R.id.tcv_sign)
-            .setStarResGray(AppR.drawable.course_detail_star_gray)
+            .starResGray = (AppR.drawable.course_detail_star_gray)
         videoWork?.let {
             if (it.wasDisplayVideoWork) {
                 findViewById<TaskCardViewV3>(R.id.tcv_sign).visibility = View.VISIBLE
                 findViewById<TaskCardViewV3>(R.id.tcv_sign).unlock = it.wasUnlock
-                findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarVisible(work!!.wasUnlock)
+                findViewById<TaskCardViewV3>(R.id.tcv_sign).starVisible = (work!!.wasUnlock)
                 if (it.wasUnlock) {
                     it.checkStatus?.apply {
                         when (this) {
@@ -1123,15 +1124,15 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                 // Before any upload, wasStar alone decides whether the star is
                                 // lit.
                                 if (it.wasStar) {
-                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarState(
+                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).starState = (
                                         AwardView.State.LIGHT
                                     )
                                 } else {
-                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarState(
+                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).starState = (
                                         AwardView.State.GRAY
                                     )
                                 }
-                                findViewById<TaskCardViewV3>(R.id.tcv_sign).setWorkState(
+                                findViewById<TaskCardViewV3>(R.id.tcv_sign).workState = (
                                     TaskCardViewV3.State.NOT_COMMIT
                                 )
                             }
@@ -1139,31 +1140,31 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                 if (it.sourceWizard.awardType != 0
                                     && !it.sourceWizard.wasSent
                                 ) {
-                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarState(
+                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).starState = (
                                         AwardView.State.GRAY
                                     )
                                 } else {
-                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarState(
+                                    findViewById<TaskCardViewV3>(R.id.tcv_sign).starState = (
                                         AwardView.State.LIGHT
                                     )
                                 }
-                                findViewById<TaskCardViewV3>(R.id.tcv_sign).setWorkState(
+                                findViewById<TaskCardViewV3>(R.id.tcv_sign).workState = (
                                     TaskCardViewV3.State.UNREVIEW
                                 )
                             }
                             "CHECKED" -> {
-                                findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarState(
+                                findViewById<TaskCardViewV3>(R.id.tcv_sign).starState = (
                                     AwardView.State.LIGHT
                                 )
-                                findViewById<TaskCardViewV3>(R.id.tcv_sign).setWorkState(
+                                findViewById<TaskCardViewV3>(R.id.tcv_sign).workState = (
                                     TaskCardViewV3.State.PASS
                                 )
                             }
                         }
                     }
                 } else {
-                    findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarVisible(true)
-                    findViewById<TaskCardViewV3>(R.id.tcv_sign).setStarState(AwardView.State.LOCK)
+                    findViewById<TaskCardViewV3>(R.id.tcv_sign).starVisible = (true)
+                    findViewById<TaskCardViewV3>(R.id.tcv_sign).starState = (AwardView.State.LOCK)
                 }
             } else {
                 findViewById<TaskCardViewV3>(R.id.tcv_sign).visibility = View.GONE
@@ -1178,19 +1179,19 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
     // 刷新“学习报告”
     private fun bindReportCard() {
         findViewById<TaskCardViewV3>(R.id.tcv_report)
-            .setStarRes(AppR.drawable.course_detail_star)
+            .starRes = (AppR.drawable.course_detail_star)
         findViewById<TaskCardViewV3>(R.id.tcv_report)
-            .setStarResGray(AppR.drawable.course_detail_star_gray)
+            .starResGray = (AppR.drawable.course_detail_star_gray)
         studyReport?.let {
             if (it.wasDisplayStudyReport) {
                 findViewById<TaskCardViewV3>(R.id.tcv_report).visibility = View.VISIBLE
                 if (MelbeRixAccountHelper.isLoggedIn()) {
                     findViewById<TaskCardViewV3>(R.id.tcv_report).unlock = it.wasUnlock
                     if (it.wasUnlock) {
-                        findViewById<TaskCardViewV3>(R.id.tcv_report).setStarVisible(false)
+                        findViewById<TaskCardViewV3>(R.id.tcv_report).starVisible = (false)
                     } else {
-                        findViewById<TaskCardViewV3>(R.id.tcv_report).setStarVisible(false)
-                        findViewById<TaskCardViewV3>(R.id.tcv_report).setStarState(AwardView.State.LOCK)
+                        findViewById<TaskCardViewV3>(R.id.tcv_report).starVisible = (false)
+                        findViewById<TaskCardViewV3>(R.id.tcv_report).starState = (AwardView.State.LOCK)
                     }
                 } else {
                     RealmDBHelper.getInstance()
@@ -1202,13 +1203,13 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                     // record holds a work file URL. The star is hidden in both
                                     // branches.
                                     if (TextUtils.isEmpty(freeCourse?.work_bcm_url)) {
-                                        findViewById<TaskCardViewV3>(R.id.tcv_report).setStarVisible(false)
-                                        findViewById<TaskCardViewV3>(R.id.tcv_report).setStarState(
+                                        findViewById<TaskCardViewV3>(R.id.tcv_report).starVisible = (false)
+                                        findViewById<TaskCardViewV3>(R.id.tcv_report).starState = (
                                             AwardView.State.LOCK
                                         )
                                     } else {
                                         findViewById<TaskCardViewV3>(R.id.tcv_report).unlock = true
-                                        findViewById<TaskCardViewV3>(R.id.tcv_report).setStarVisible(false)
+                                        findViewById<TaskCardViewV3>(R.id.tcv_report).starVisible = (false)
                                     }
                                 }
                             }
@@ -1229,15 +1230,15 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
     }
 
     private fun bindStudyCard() {
-        findViewById<TaskCardViewV3>(R.id.tcv_study).setStarRes(AppR.drawable.course_detail_star)
+        findViewById<TaskCardViewV3>(R.id.tcv_study).starRes = (AppR.drawable.course_detail_star)
         findViewById<TaskCardViewV3>(R.id.tcv_study)
-            .setStarResGray(AppR.drawable.course_detail_star_gray)
+            .starResGray = (AppR.drawable.course_detail_star_gray)
         course?.let {
             if (it.wasDisplayCourse) {
                 findViewById<TaskCardViewV3>(R.id.tcv_study).visibility = View.VISIBLE
                 findViewById<TaskCardViewV3>(R.id.tcv_study).unlock = course!!.wasUnlock
                 if (course!!.wasUnlock) {
-                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarVisible(true)
+                    findViewById<TaskCardViewV3>(R.id.tcv_study).starVisible = (true)
                     if (MelbeRixAccountHelper.isLoggedIn()) {
                         // Any userCourseStatus other than these two leaves the star state as it
                         // was.
@@ -1248,17 +1249,17 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                 if (course!!.sourceWizard.awardType != 0
                                     && !course!!.sourceWizard.wasSent
                                 ) {
-                                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(
+                                    findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (
                                         AwardView.State.GRAY
                                     )
                                 } else {
-                                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(
+                                    findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (
                                         AwardView.State.LIGHT
                                     )
                                 }
                             }
                             "UNATTEND_CLASS" -> {
-                                findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(
+                                findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (
                                     AwardView.State.GRAY
                                 )
                             }
@@ -1279,15 +1280,15 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                             if (studyStatusCached) {
                                                 if (freeCourse?.study_status == true) {
                                                     findViewById<TaskCardViewV3>(R.id.tcv_study)
-                                                        .setStarState(AwardView.State.LIGHT)
+                                                        .starState = (AwardView.State.LIGHT)
                                                 } else {
-                                                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(
+                                                    findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (
                                                         AwardView.State.GRAY
                                                     )
                                                 }
                                             } else {
                                                 if (freeCourse?.study_status == true) {
-                                                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(
+                                                    findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (
                                                         AwardView.State.GRAY
                                                     )
                                                     studyRewardPending = true
@@ -1297,7 +1298,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                                     studyStatusCached =
                                                         true //本次若学完, 记录可领奖励, 下次可直接领
                                                 } else {
-                                                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(
+                                                    findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (
                                                         AwardView.State.GRAY
                                                     )
                                                     studyRewardPending =
@@ -1308,7 +1309,7 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
                                         } else {
                                             // No free course record means nothing has been studied
                                             // while logged out, so the star stays gray.
-                                            findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(
+                                            findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (
                                                 AwardView.State.GRAY
                                             )
                                         }
@@ -1321,8 +1322,8 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
 
                     }
                 } else {
-                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarVisible(true)
-                    findViewById<TaskCardViewV3>(R.id.tcv_study).setStarState(AwardView.State.LOCK)
+                    findViewById<TaskCardViewV3>(R.id.tcv_study).starVisible = (true)
+                    findViewById<TaskCardViewV3>(R.id.tcv_study).starState = (AwardView.State.LOCK)
                 }
             } else {
                 findViewById<TaskCardViewV3>(R.id.tcv_study).visibility = View.GONE
@@ -1341,29 +1342,29 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
     private fun bindVideoCard() {
         realVideo?.let {
             findViewById<TaskCardViewV3>(R.id.tcv_video).unlock = it.wasUnlock
-            findViewById<TaskCardViewV3>(R.id.tcv_video).setStarVisible(false)
-            findViewById<TaskCardViewV3>(R.id.tcv_video).setRewardVisible(false)
+            findViewById<TaskCardViewV3>(R.id.tcv_video).starVisible = (false)
+            findViewById<TaskCardViewV3>(R.id.tcv_video).rewardVisible = (false)
         }
     }
 
     private fun bindChallengeCard() {
         challenge?.let {
             findViewById<TaskCardViewV3>(R.id.tcv_challenge).unlock = it.wasUnlock
-            findViewById<TaskCardViewV3>(R.id.tcv_challenge).setStarVisible(false)
-            findViewById<TaskCardViewV3>(R.id.tcv_challenge).setRewardVisible(false)
+            findViewById<TaskCardViewV3>(R.id.tcv_challenge).starVisible = (false)
+            findViewById<TaskCardViewV3>(R.id.tcv_challenge).rewardVisible = (false)
         }
     }
 
     private fun bindAwardState(view: TaskCardViewV3, sourceWizard: DetailSourceWizard) {
         // awardType 0 means no reward icon. Type 1 uses the egg icons and any other non-zero value
         // uses the medal icons.
-        view.setRewardVisible(sourceWizard.awardType != 0)
+        view.rewardVisible = (sourceWizard.awardType != 0)
         if (sourceWizard.awardType != 0) {
-            view.setRewardRes(
+            view.rewardRes = (
                 if (sourceWizard.awardType == 1) AppR.drawable.course_detail_egg
                 else AppR.drawable.course_detail_medal
             )
-            view.setRewardResGray(
+            view.rewardResGray = (
                 if (sourceWizard.awardType == 1) AppR.drawable.course_detail_egg_gray
                 else AppR.drawable.course_detail_medal_gray
             )
@@ -1371,15 +1372,15 @@ class CourseActivity : BaseActivity2<ActivityCourseBinding, BaseViewModel2>() {
             // Logged-out users always see it gray.
             if (sourceWizard.wasSent) {
                 if (MelbeRixAccountHelper.isLoggedIn()) {
-                    view.setRewardState(AwardView.State.LIGHT)
+                    view.rewardState = (AwardView.State.LIGHT)
                 } else {
-                    view.setRewardState(AwardView.State.GRAY)
+                    view.rewardState = (AwardView.State.GRAY)
                 }
             } else {
-                view.setRewardState(AwardView.State.GRAY)
+                view.rewardState = (AwardView.State.GRAY)
             }
             // Example: awardAmount 5 shows "+5".
-            view.setAmount("+" + sourceWizard.awardAmount)
+            view.amount = ("+" + sourceWizard.awardAmount)
         }
     }
 

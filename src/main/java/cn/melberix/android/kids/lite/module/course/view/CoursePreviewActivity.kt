@@ -66,7 +66,7 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
     override fun contentViewId() = R.layout.activity_course_preview
 
     override fun initData() {
-        setViewModel(GuideViewModel())
+        viewModel = GuideViewModel()
     }
 
     override fun init() {

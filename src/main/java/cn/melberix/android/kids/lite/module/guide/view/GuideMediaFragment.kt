@@ -16,14 +16,14 @@ class GuideMediaFragment : QuestionMediaFragment() {
 
   override fun initData() {
     super.initData()
-    cmStdVideoView.initPlayer()
+    cmStdVideoView.startVideo()
   }
 
   /**
    * The back button finishes the host activity. Any other id goes to the parent handler.
    */
   @OnClick(R.id.btn_guide_back)
-  override fun onClick(v: View?) {
+  override fun onClick(v: View) {
     when (v?.id) {
       R.id.btn_guide_back -> closeActivity()
       else -> super.onClick(v)
@@ -33,21 +33,21 @@ class GuideMediaFragment : QuestionMediaFragment() {
   override fun onResume() {
     super.onResume()
     // A null video view is skipped here via ?., unlike in initData.
-    cmStdVideoView?.onVideoResume()
+    cmStdVideoView?.resumeVideo()
   }
 
   override fun onPause() {
     super.onPause()
-    cmStdVideoView?.onVideoPause()
+    cmStdVideoView?.pauseVideo()
   }
 
   override fun getLayoutId(): Int = R.layout.fragment_guide_video
 
-  override fun getCurrentMediaBean(): MediaBean? {
+  override fun createMediaBean(): MediaBean {
     val bundle: Bundle? = this.arguments
     // The key must match createInstance. A missing or non-MediaBean value yields null.
     val obj = bundle?.getParcelable<Parcelable>("media")
-    return obj as? MediaBean
+    return obj as? MediaBean ?: MediaBean()
   }
 
   private fun closeActivity() {
