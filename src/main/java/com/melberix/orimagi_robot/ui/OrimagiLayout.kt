@@ -22,12 +22,14 @@ import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.melberix.orimagi_robot.AppLogger
+import com.melberix.orimagi_robot.OriBleHelper
 import com.melberix.orimagi_robot.R
 import com.melberix.orimagi_robot.RobotController
 import com.melberix.orimagi_robot.audio.SoundPlayer
 import com.melberix.orimagi_robot.callback.ConnectCallback
 import com.melberix.orimagi_robot.callback.DataCollector
-import com.melberix.orimagi_robot.util.UiUtils
+import com.melberix.orimagi_robot.util.isLargeScreen
+import com.melberix.orimagi_robot.util.setupDialogWindow
 import com.melberix.orimagi_robot.view.FontTextView
 import com.melberix.orimagi_robot.view.UnlockData
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -41,7 +43,7 @@ class OrimagiLayout @JvmOverloads constructor(
     private var connectLayout: OriConnectLayout
     private var patternLayout: OriPatternLayout
     var audioPlayer: SoundPlayer? = null
-    private var padMode = UiUtils.isLargeScreen(context)
+    private var padMode = isLargeScreen(context)
     private var layoutDone = false
     var supportSpaceView: View? = null
     var helper: RobotController
@@ -122,7 +124,7 @@ class OrimagiLayout @JvmOverloads constructor(
                             setPadding(20, 20, 30, 30)
                             setBackgroundColor(
                                 ContextCompat.getColor(
-                                    RobotController.appHolder.application()!!, R.color.ori_4CAF50
+                                    OriBleHelper.application ?: this@OrimagiLayout.context, R.color.ori_4CAF50
                                 )
                             )
                             text = data
@@ -284,7 +286,7 @@ class OrimagiLayout @JvmOverloads constructor(
             val root: View = inflate(context, R.layout.ori_dialog_low_battery, null)
             val txtKnow: FontTextView = root.findViewById(R.id.ori_tv_know)
             val dialog = Dialog(context)
-            UiUtils.setupDialogWindow(
+            setupDialogWindow(
                 dialog,
                 dialog.context,
                 false,

@@ -169,7 +169,7 @@ class QRCodeActivity : BaseActivity2<QRBinding, QRCodeVM>(), View.OnClickListene
 
                     // This guard keeps a second startScan from starting while one is still
                     // running. Only data that passed both checks reaches it.
-                    if (!mViewModel.isScanning()) {
+                    if (!mViewModel.isScanning) {
                         mViewModel.startScan(data, mDataBinding.loadView, this@QRCodeActivity)
                     }
                     return true

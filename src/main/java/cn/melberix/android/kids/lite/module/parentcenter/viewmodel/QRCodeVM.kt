@@ -64,14 +64,14 @@ class QRCodeVM : BaseViewModel2() {
                     activity.finish()
                     return
                 }
-                if (!config.isNormal()) {
+                if (!config.isNormal) {
                     ToastUtils.showResToast(R.string.setting_scan_out_timer)
                     activity.finish()
                     return
                 }
                 // An invalid config starts an update check instead. The activity is finished from
                 // its callback, not here.
-                if (!InteractConfigValidator.isConfigValid(config)) {
+                if (!InteractConfigValidator.isValidConfig(config)) {
                     UpdateHelper.instance.checkForUpdateWithError(
                         WeakReference<Activity>(activity)
                     ) { activity.finish() }
@@ -102,7 +102,7 @@ class QRCodeVM : BaseViewModel2() {
                     null,
                     null
                 )
-                val lessonList: MutableList<Link?> = ArrayList<Link?>()
+                val lessonList: ArrayList<Link> = ArrayList<Link>()
                 lessonList.add(link)
                 // The video is read from scan.itv under the math root path.
                 val path: String = MathPaths.getMathRootPath() + "/scan.itv"
@@ -112,7 +112,7 @@ class QRCodeVM : BaseViewModel2() {
                     2, "", null
                 )
                 val data = CourseDetailParams()
-                InteractiveActivity.launch(
+                InteractiveActivity.start(
                     activity,
                     config,
                     itv,
