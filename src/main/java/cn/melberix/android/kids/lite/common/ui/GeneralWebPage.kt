@@ -271,11 +271,10 @@ class GeneralWebPage : AppCompatActivity(), PageFinishedListener, View.OnClickLi
         setupImmersionBar()
         initView()
         setupWebView()
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             receiver,
             IntentFilter(TOKEN_ACTION),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
         webView?.addJavascriptObject(JsBridge(this), null)
         webView?.addJavascriptObject(GeneralJS(this, url), "app")

@@ -85,8 +85,8 @@ open class CommitModel : BaseViewModel() {
             activity, if (DeviceUtils.isTablet(activity)) R.layout.dialog_cm_doing
             else R.layout.mob_dialog_cm_doing
         )
-        ImageLoader2.loadDrawableRes(dialog!!.getView(R.id.bookView) as ImageView, R.drawable.book)
-        dialog!!.getView(R.id.closeBtn).setOnClickListener {
+        ImageLoader2.loadDrawableRes(dialog!!.findView<View>(R.id.bookView) as ImageView, R.drawable.book)
+        dialog!!.findView<View>(R.id.closeBtn).setOnClickListener {
             dismissDialog()
             cancelCommit()
         }
@@ -94,8 +94,8 @@ open class CommitModel : BaseViewModel() {
         // After 8 s the close button appears and the tip image changes. Any later showDialog or
         // dismissDialog removes this pending callback, so it never touches a different dialog.
         handler.postDelayed({
-            dialog!!.getView(R.id.closeBtn).visibility = View.VISIBLE
-            (dialog!!.getView(R.id.tipsIV) as ImageView).setImageResource(R.drawable.dialog_cm_overtime_tips)
+            dialog!!.findView<View>(R.id.closeBtn).visibility = View.VISIBLE
+            (dialog!!.findView<View>(R.id.tipsIV) as ImageView).setImageResource(R.drawable.dialog_cm_overtime_tips)
         }, (8 * 1000).toLong())
     }
 
@@ -127,17 +127,17 @@ open class CommitModel : BaseViewModel() {
         showDialog(activity, R.layout.mob_dialog_math_prepared_again)
 
         //再次提交，在打开ide界面保存
-        dialog!!.getView(R.id.ivSubmitOnce).setOnClickListener {
+        dialog!!.findView<View>(R.id.ivSubmitOnce).setOnClickListener {
             showCommitting(activity)
             saveProject(activity)
         }
 
         //进入下一环节
-        dialog!!.getView(R.id.ivSubmitAfter).setOnClickListener {
+        dialog!!.findView<View>(R.id.ivSubmitAfter).setOnClickListener {
             EventBus.getDefault().post(MathNextStep())
             dismissDialog()
         }
-        dialog!!.getView(R.id.closeBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.closeBtn).setOnClickListener {
             dismissDialog()
         }
     }
@@ -145,7 +145,7 @@ open class CommitModel : BaseViewModel() {
     private fun submitRecord(activity: Activity, courseIDE: CourseIDE?) {
         val record = CommitRecordBean()
         record.apply {
-            work_id = courseIDE!!.course_work_id
+            work_id = courseIDE!!.course_work_id ?: 0L
             term_id = courseIDE.course_term_id
             course_id = courseIDE.course_id
             // A null link_id is sent as 0. showSuccess treats 0 as "no step", so MathNextStep is
@@ -189,7 +189,7 @@ open class CommitModel : BaseViewModel() {
                 activity, if (DeviceUtils.isTablet(activity)) R.layout.dialog_cm_prepared
                 else R.layout.mob_dialog_cm_prepared
         )
-        dialog!!.getView(R.id.commitBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.commitBtn).setOnClickListener {
             showCommitting(activity)
             saveProject(activity)
             // For interactive video, nextAction runs in the same click and does not wait for the
@@ -205,7 +205,7 @@ open class CommitModel : BaseViewModel() {
             }
         }
 
-        dialog!!.getView(R.id.closeBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.closeBtn).setOnClickListener {
             dismissDialog()
         }
     }
@@ -215,7 +215,7 @@ open class CommitModel : BaseViewModel() {
                 if (DeviceUtils.isTablet(activity)) R.layout.dialog_cm_prepared_again
                 else R.layout.mob_dialog_cm_prepared_again
         )
-        dialog!!.getView(R.id.commitBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.commitBtn).setOnClickListener {
             showCommitting(activity)
             saveProject(activity)
             if (courseIde?.isInteractiveVideo != true) {
@@ -228,7 +228,7 @@ open class CommitModel : BaseViewModel() {
             }
         }
 
-        dialog!!.getView(R.id.closeBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.closeBtn).setOnClickListener {
             dismissDialog()
         }
     }
@@ -267,11 +267,11 @@ open class CommitModel : BaseViewModel() {
                 if (DeviceUtils.isTablet(activity)) R.layout.dialog_cm_failure
                 else R.layout.mob_dialog_cm_failure
         )
-        dialog!!.getView(R.id.commitBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.commitBtn).setOnClickListener {
             callback?.onConfirm(it)
         }
 
-        dialog!!.getView(R.id.closeBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.closeBtn).setOnClickListener {
             callback?.close(it)
         }
     }
@@ -282,7 +282,7 @@ open class CommitModel : BaseViewModel() {
                 if (DeviceUtils.isTablet(activity)) R.layout.dialog_cm_success
                 else R.layout.mob_dialog_cm_success
         )
-        dialog!!.getView(R.id.okBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.okBtn).setOnClickListener {
             dismissDialog()
             // MathNextStep is posted only for a record with a non-empty step_id and a nonzero
             // link_id. The free-course path passes null, so it never posts this event.
@@ -329,7 +329,7 @@ open class CommitModel : BaseViewModel() {
                     // CommitBcmSuccessEvent is posted only if the Realm update succeeds, and a
                     // Realm error is ignored.
                     showSuccess(activity, null)
-                    RealmDBHelper.getInstance().updateFreeCourseBcmStatus(buildFreeCourse(result.work_bcm_url, courseIde), object :
+                    RealmDBHelper.getInstance().updateFreeCourseBcmStatus(buildFreeCourse(result.work_bcm_url ?: "", courseIde), object :
                             RealmResult<RealmObject> {
                         override fun onSuccess(`object`: List<RealmObject>?) {
                             EventBus.getDefault().post(CommitBcmSuccessEvent(courseIde!!.course_id))
@@ -410,7 +410,7 @@ open class CommitModel : BaseViewModel() {
         committing = true
         // If courseIde is null, workId falls back to 0 and the course name falls back to a single
         // space.
-        val workId = if (courseIde == null) 0L else courseIde!!.course_work_id
+        val workId = if (courseIde == null) 0L else courseIde!!.course_work_id ?: 0L
         val courseName = courseIde?.course_name ?: " "
         IdeBridge.uploadProject(workId, courseName, object : OnReturnValue<Any> {
             override fun onValue(data: Any?) {
@@ -422,7 +422,7 @@ open class CommitModel : BaseViewModel() {
                     justCommitted = true
                     // The server-assigned workId is written back before submitRecord, so the
                     // record and any later retry use the new id.
-                    courseIde!!.course_work_id = result.workId
+                    courseIde!!.course_work_id = result.workId?.toLongOrNull()
                     submitRecord(activity, courseIde)
                 } else if (!TextUtils.equals("cancel_upload", result.message)) {
                     showFailure(activity, object : CommitCallback {
@@ -557,10 +557,10 @@ open class CommitModel : BaseViewModel() {
             activity, if (DeviceUtils.isTablet(activity)) R.layout.dialog_work_commit
             else R.layout.mob_dialog_work_commit
         )
-        dialog!!.getView(R.id.ivSubmitOnce).setOnClickListener {
+        dialog!!.findView<View>(R.id.ivSubmitOnce).setOnClickListener {
             showPrepared(activity)
         }
-        dialog!!.getView(R.id.ivSubmitAfter).setOnClickListener {
+        dialog!!.findView<View>(R.id.ivSubmitAfter).setOnClickListener {
             dialog?.let {
                 it.dismiss()
                 if (activity is BaseIDEActivity) {
@@ -569,7 +569,7 @@ open class CommitModel : BaseViewModel() {
                 }
             }
         }
-        dialog!!.getView(R.id.closeBtn).setOnClickListener {
+        dialog!!.findView<View>(R.id.closeBtn).setOnClickListener {
             dialog?.let {
                 it.dismiss()
             // Closing this dialog saves with closeIde set to true. The "after" button instead
