@@ -76,7 +76,7 @@ abstract class CourseMediaFragment : QuestionMediaFragment() {
         super.onProgress(progress, time)
         // Stops the running project only when progress is exactly 3 and the video is actually
         // playing.
-        if (progress == 3 && cmStdVideoView != null && cmStdVideoView.isPlaying) {
+        if (progress == 3 && cmStdVideoView != null && cmStdVideoView.isPlaying()) {
             IdeBridge.stopProject()
         }
     }
@@ -103,7 +103,7 @@ abstract class CourseMediaFragment : QuestionMediaFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIDEStatusEV(ev: IDEStatusEV) {
         if (ev.isRun) {
-            pauseVideo()
+            pausePlayback()
         }
     }
 
@@ -112,7 +112,7 @@ abstract class CourseMediaFragment : QuestionMediaFragment() {
         // Video is paused before the shadow covers it, so nothing keeps playing under the overlay
         // while recording.
         if (ev.record) {
-            pauseVideo()
+            pausePlayback()
             shadowV.visibility = View.VISIBLE
         } else {
             shadowV.visibility = View.GONE

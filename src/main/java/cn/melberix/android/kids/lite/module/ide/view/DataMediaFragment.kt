@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.text.TextUtils
 import android.widget.SeekBar
+import cn.melberix.mediaplayer.CMStdVideoView
 
 import cn.melberix.android.kids.lite.common.display.CacheUtils
 import cn.melberix.android.kids.lite.db.RealmDBHelper
@@ -64,13 +65,13 @@ abstract class DataMediaFragment : MediaFragment() {
      * 1 instead. Example: 45000 of 180000 ms gives 25. State 7 forces 100.
      */
     private val progress: Int
-        get() = if (cmStdVideoView.state == 7) 100 else {
-            val currentPosition = cmStdVideoView.currentPositionWhenPlaying
-            val duration = cmStdVideoView.duration
+        get() = if (cmStdVideoView.getState() == CMStdVideoView.STATE_COMPLETE) 100 else {
+            val currentPosition = cmStdVideoView.getCurrentPositionWhenPlaying()
+            val duration = cmStdVideoView.getDuration()
             (currentPosition * 100 / if (duration == 0L) 1L else duration).toInt()
         }
 
-    val currentMediaBean: MediaBean?
+    open val currentMediaBean: MediaBean?
         get() = mediaBean
 
     abstract fun getCourseIDE(): CourseIDE?
@@ -81,7 +82,7 @@ abstract class DataMediaFragment : MediaFragment() {
         // 每 100ms 检查一次播放状态，累计实际播放时长
         countDown = IntervalTimer(100, object : IntervalTimer.OnTickListener {
             override fun onTick() {
-                if (cmStdVideoView.state == 5) {
+                if (cmStdVideoView.getState() == CMStdVideoView.STATE_PLAYING) {
                     if (!isPlaying) {
                         startTime = System.currentTimeMillis()
                         isPlaying = true
@@ -129,7 +130,7 @@ abstract class DataMediaFragment : MediaFragment() {
         }
     }
 
-    abstract fun createMediaBean(): MediaBean
+    abstract fun createMediaBean(): MediaBean?
 
     private fun initTrackingInfo() {
         linkName = CacheUtils.getStringValue("link_name", "")
@@ -223,7 +224,7 @@ abstract class DataMediaFragment : MediaFragment() {
 
     override fun onProgress(currentPosition: Int, duration: Int) {
         // Duration is recorded before super so any report triggered from super already sees it.
-        playTime.course_length = cmStdVideoView.duration
+        playTime.course_length = cmStdVideoView.getDuration()
         super.onProgress(currentPosition, duration)
     }
 
@@ -268,14 +269,14 @@ abstract class DataMediaFragment : MediaFragment() {
         }
     }
 
-    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         super.onProgressChanged(seekBar, progress, fromUser)
         if (NetworkUtils.isNetworkAvailable(context)) {
             totalDuration = progress
 
             // Only for videos longer than 300000 ms: each non-user 5% step is reported once (5,
             // 10, ... 95). listPosition prevents a repeated step from reporting twice.
-            if (cmStdVideoView.duration > 300000) {
+            if (cmStdVideoView.getDuration() > 300000) {
                 if (!fromUser && progress % 5 == 0 && progress != 0 && !listPosition.contains(progress)) {
                     listPosition.add(progress)
                     reportLastStatus()

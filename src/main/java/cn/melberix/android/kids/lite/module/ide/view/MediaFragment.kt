@@ -12,15 +12,14 @@ import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.module.ide.data.MediaData
 import cn.melberix.mediaplayer.CMMediaExo
 import cn.melberix.mediaplayer.CMStdVideoView
-import cn.melberix.mediaplayer.MediaUtils
-import cn.melberix.mediaplayer.VideoPlayEvents
-import cn.melberix.mediaplayer.VideoSource
+import cn.melberix.mediaplayer.VideoDataSource
+import cn.melberix.mediaplayer.listener.OnVideoPlayListener
 
 /**
  * Base for fragments that play one video from getMediaData(). While the fragment is resumed, it
  * polls playback position once a second on the main looper.
  */
-abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPlayEvents.OnVideoPlayListener {
+abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, OnVideoPlayListener {
     @BindView(R.id.std_video_view)
     lateinit var cmStdVideoView: CMStdVideoView
     private var resumed = false
@@ -30,12 +29,18 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPla
     override fun initData() {
         mediaData = getMediaData()
         cmStdVideoView.setOnVideoPlayListener(this)
-        val pBean = VideoSource(mediaData?.video_url, mediaData?.video_name)
-        pBean.local = false
+        val pBean = VideoDataSource(mediaData?.video_url, mediaData?.video_name)
+        pBean.looping = false
         cmStdVideoView.setUp(pBean, 0, CMMediaExo::class.java)
     }
 
-    override fun onPlayProgress(what: Int, extra: Int) {
+    override fun onPlayStart(videoId: String) = onResumePlayback()
+
+    override fun onInfo(what: Int, extra: Int) = onPlayProgress(what, extra)
+
+    override fun onError(errorMessage: String?) = onLoadError(errorMessage ?: "")
+
+    open fun onPlayProgress(what: Int, extra: Int) {
         when (what) {
             // Only these two codes start progress polling. Every other code is ignored.
             3, 10008 -> {
@@ -44,26 +49,26 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPla
         }
     }
 
-    override fun onResumePlayback() {
+    open fun onResumePlayback() {
     }
 
-    override fun onPauseTracking() {
+    open fun onPauseTracking() {
         stopProgressUpdates()
     }
 
-    override fun onStartTracking() {
+    open fun onStartTracking() {
         startProgressUpdates()
     }
 
-    override fun onSeekComplete() {
+    open fun onSeekComplete() {
         startProgressUpdates()
     }
 
-    override fun onLoadError(s: String) {
+    open fun onLoadError(s: String) {
         Logger.info("MediaFragment", "video play failed$s")
     }
 
-    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+    open fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
     }
 
     override fun onComplete() {
@@ -82,6 +87,8 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPla
             handler = null
         }
     }
+
+    open fun onProgress(currentPosition: Int, duration: Int) {}
 
     override fun onClick(v: View) {}
     abstract fun getMediaData(): MediaData?
@@ -116,7 +123,6 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPla
                 cmStdVideoView.pause()
             }
         } else {
-            MediaUtils.onPause(fragment.context, null)
             fragment.onStopPlayback()
             cmStdVideoView.pause()
         }
@@ -125,9 +131,9 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPla
     open fun resumePlayback() {
         // The view must be driven on the main thread, so other threads post the call to it.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            cmStdVideoView.post { cmStdVideoView.resume() }
+            cmStdVideoView.post { cmStdVideoView.resumeVideo() }
         } else {
-            cmStdVideoView.resume()
+            cmStdVideoView.resumeVideo()
         }
     }
 
@@ -148,14 +154,15 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, VideoPla
 
     private inner class ProgressUpdater : Runnable {
         override fun run() {
-            val currentDuration = cmStdVideoView.currentPositionWhenPlaying
-            val duration = cmStdVideoView.duration
+            val currentDuration = cmStdVideoView.getCurrentPositionWhenPlaying()
+            val duration = cmStdVideoView.getDuration()
             // Multiplying before dividing keeps an integer percentage. For example, 30000 * 100 /
             // 120000 = 25, whereas dividing first would give 0.
             val de = duration
             // avoid division by zero before the duration is known
             val p = currentDuration * 100 / if (de == 0L) 1L else de
-            onProgressChanged(cmStdVideoView.seekBar, p.toInt(), false)
+            onProgress(p.toInt(), currentDuration.toInt())
+            onProgressChanged(null, p.toInt(), false)
             handler?.postDelayed(this, 1000)
         }
     }

@@ -53,18 +53,16 @@ class MobCourseFragment : CourseMediaFragment(), View.OnTouchListener {
     private var playerStarted = false
     override fun getLayoutId(): Int = R.layout.fragment_course_mob
 
-    override val currentMediaBean: MediaBean?
-        get() {
-            // The keys "media", "data" and "tab" must match those written in newInstance.
-            val mediaBean = arguments?.getParcelable<MediaBean>("media")
-            return if (mediaBean is MediaBean) mediaBean else null
-        }
+    override fun createMediaBean(): MediaBean? {
+        // The keys "media", "data" and "tab" must match those written in newInstance.
+        val mediaBean = arguments?.getParcelable<MediaBean>("media")
+        return if (mediaBean is MediaBean) mediaBean else null
+    }
 
-    override val courseIDE: CourseIDE?
-        get() {
-            val courseIDE = arguments?.getParcelable<CourseIDE>("data")
-            return if (courseIDE is CourseIDE) courseIDE else null
-        }
+    override fun getCourseIDE(): CourseIDE? {
+        val courseIDE = arguments?.getParcelable<CourseIDE>("data")
+        return if (courseIDE is CourseIDE) courseIDE else null
+    }
 
     override fun initCourseView() {
         IdeBridge.toggleUploadButton(false)
@@ -99,7 +97,7 @@ class MobCourseFragment : CourseMediaFragment(), View.OnTouchListener {
     override fun onResume() {
         super.onResume()
         if (playerStarted) {
-            cmStdVideoView.resume()
+            cmStdVideoView.resumeVideo()
         }
     }
 

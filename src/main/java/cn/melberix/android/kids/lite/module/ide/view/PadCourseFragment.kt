@@ -27,17 +27,15 @@ import org.greenrobot.eventbus.Subscribe
 class PadCourseFragment : CourseMediaFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_course_pad
 
-    override val courseIDE: CourseIDE?
-        get() {
-            val courseIDE = arguments?.getParcelable<CourseIDE>("data")
-            return if (courseIDE is CourseIDE) courseIDE else null
-        }
+    override fun getCourseIDE(): CourseIDE? {
+        val courseIDE = arguments?.getParcelable<CourseIDE>("data")
+        return if (courseIDE is CourseIDE) courseIDE else null
+    }
 
-    override val currentMediaBean: MediaBean?
-        get() {
-            val mediaBean = arguments?.getParcelable<MediaBean>("media")
-            return if (mediaBean is MediaBean) mediaBean else null
-        }
+    override fun createMediaBean(): MediaBean? {
+        val mediaBean = arguments?.getParcelable<MediaBean>("media")
+        return if (mediaBean is MediaBean) mediaBean else null
+    }
 
     override fun initCourseView() {
         IdeBridge.toggleUploadButton(true)
@@ -96,7 +94,7 @@ class PadCourseFragment : CourseMediaFragment() {
         if (context == null) {
             return
         }
-        cmStdVideoView.resume()
+        cmStdVideoView.resumeVideo()
     }
 
     override fun onPause() {
@@ -121,7 +119,7 @@ class PadCourseFragment : CourseMediaFragment() {
         if (flagBean.flag) {
             cmStdVideoView.pause()
         } else {
-            cmStdVideoView.resume()
+            cmStdVideoView.resumeVideo()
         }
     }
 
