@@ -6,6 +6,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.SeekBar
 import android.widget.VideoView
 import cn.melberix.mediaplayer.listener.OnStaticsListener
 import cn.melberix.mediaplayer.listener.OnVideoPlayListener
@@ -33,6 +34,9 @@ open class CMStdVideoView @JvmOverloads constructor(
     private var controlStatus = VISIBLE
     private var state = STATE_IDLE
     val videoMatchInfo = VideoMatchInfo()
+
+    /** Playback progress in whole percent along the bottom of the player. */
+    val seekBar = SeekBar(context).apply { max = 100; isEnabled = false }
 
     fun getState(): Int = state
 
@@ -109,6 +113,7 @@ open class CMStdVideoView @JvmOverloads constructor(
 
     init {
         addView(surface, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        addView(seekBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
     }
 
     @JvmOverloads

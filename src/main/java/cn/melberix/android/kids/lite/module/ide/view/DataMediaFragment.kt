@@ -269,7 +269,7 @@ abstract class DataMediaFragment : MediaFragment() {
         }
     }
 
-    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         super.onProgressChanged(seekBar, progress, fromUser)
         if (NetworkUtils.isNetworkAvailable(context)) {
             totalDuration = progress

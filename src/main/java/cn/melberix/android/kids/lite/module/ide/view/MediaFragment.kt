@@ -25,7 +25,7 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, OnVideoP
     private var resumed = false
     private var mediaData: MediaData? = null
     private var progressUpdater: ProgressUpdater? = null
-    protected var handler: Handler?
+    private var handler: Handler?
     override fun initData() {
         mediaData = getMediaData()
         cmStdVideoView.setOnVideoPlayListener(this)
@@ -68,7 +68,7 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, OnVideoP
         Logger.info("MediaFragment", "video play failed$s")
     }
 
-    open fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+    open fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
     }
 
     override fun onComplete() {
@@ -162,7 +162,8 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, OnVideoP
             // avoid division by zero before the duration is known
             val p = currentDuration * 100 / if (de == 0L) 1L else de
             onProgress(p.toInt(), currentDuration.toInt())
-            onProgressChanged(null, p.toInt(), false)
+            cmStdVideoView.seekBar.progress = p.toInt()
+            onProgressChanged(cmStdVideoView.seekBar, p.toInt(), false)
             handler?.postDelayed(this, 1000)
         }
     }

@@ -18,6 +18,7 @@ import cn.melberix.android.kids.lite.module.ide.data.QuestionRedrawEV
 import cn.melberix.android.kids.lite.module.ide.data.QuestionUpdateEvent
 import cn.melberix.android.kids.lite.url.QuestionUrlFactory
 import cn.melberix.android.kids.lite.views.LoadView
+import cn.melberix.mediaplayer.CMStdVideoView
 import cn.melberix.android.kids.lite.views.SeekBarQuestionMarkers
 import cn.melberix.android.kids.lite.web.AudioBridge
 import cn.melberix.android.kids.lite.web.DsbridgeChromeClient
@@ -104,7 +105,7 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
      */
     private fun collectQuestions(): MutableList<Question> {
         val list = mutableListOf<Question>()
-        mediaBean?.questions
+        currentMediaBean?.questions
             ?.filterNotNull()
             ?.filter { it.id != 0L && it.pointTimeMill != 0L }
             ?.toCollection(list)
@@ -250,7 +251,7 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
 
     override fun onPlayProgress(what: Int, extra: Int) {
         super.onPlayProgress(what, extra)
-        updateQuestionBar(cmStdVideoView.duration)
+        updateQuestionBar(cmStdVideoView.getDuration())
         // video rendering started
         if (what == 3 || what == 10008) {
             scheduleQuestion()
@@ -280,7 +281,7 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
             barShown = true
 
             context?.let {
-                questionBar.addQuestionMarkers(it, seekBar, mediaBean?.questions, duration)
+                questionBar.addQuestionMarkers(it, seekBar, currentMediaBean?.questions, duration)
             }
         }
     }
@@ -374,7 +375,7 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
         private fun showQuestionTask() {
             pausePlayback()
             cancelSchedule()
-            showQuestion(questionId, mediaBean?.course_id!!)
+            showQuestion(questionId, currentMediaBean?.course_id!!)
         }
 
         /**
@@ -383,7 +384,7 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
          */
         override fun run() {
             if (!questions.isNullOrEmpty() &&//题目不为空，进入判断
-                cmStdVideoView.state == 5)
+                cmStdVideoView.getState() == CMStdVideoView.STATE_PLAYING)
                 handler.post { showQuestionTask() }
         }
     }
@@ -428,8 +429,8 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
             return
         }
 
-        if (cmStdVideoView.state == 5) {
-            val current = cmStdVideoView.currentPositionWhenPlaying
+        if (cmStdVideoView.getState() == CMStdVideoView.STATE_PLAYING) {
+            val current = cmStdVideoView.getCurrentPositionWhenPlaying()
 
             if (current == 0L) {
                 return
