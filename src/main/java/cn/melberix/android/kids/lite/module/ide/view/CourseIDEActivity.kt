@@ -122,7 +122,7 @@ class CourseIDEActivity : BaseIDEActivity() {
 
     override fun onExitIDE() {
         // The exiting flag is set before the base exit logic runs.
-        mCommitModel?.setExiting(true)
+        mCommitModel?.setSkipOnStop(true)
         super.onExitIDE()
     }
 
@@ -169,7 +169,7 @@ class CourseIDEActivity : BaseIDEActivity() {
     override fun onLoadPageFinished() {
         openBcm()
         // isClaim is true only for a logged-in user on an "ANNUAL" package.
-        val materialsKey = BcmUtil.getMaterialsKey(mCourseIDE)
+        val materialsKey = ""
         val isClaim = MelbeRixAccount.isLogin() && mCourseIDE?.course_package_type == "ANNUAL"
         IdeBridge.setMaterials(materialsKey, "JK", isClaim)
         // With no course, toString on the null ids gives the text "null".
@@ -242,7 +242,7 @@ class CourseIDEActivity : BaseIDEActivity() {
         if (visibility) {
             // Remembers whether media was playing, so hiding the video only resumes playback that
             // was running before.
-            lastPlayState = (mFragment as DataMediaFragment).isPlaying
+            lastPlayState = (mFragment as DataMediaFragment).getIsPlaying()
             (mFragment as QuestionMediaFragment).pausePlayback();
         } else {
             if (lastPlayState)
@@ -297,7 +297,7 @@ class CourseIDEActivity : BaseIDEActivity() {
         when (commitEV.kind) {
             CommitEV.Kind.NORMAL -> {
                 mCommitModel?.run {
-                    commitCourseWork(this@CourseIDEActivity, mCourseIDE)
+                    commit(this@CourseIDEActivity, mCourseIDE)
                 }
             }
             CommitEV.Kind.REMIND -> {
@@ -341,7 +341,7 @@ class CourseIDEActivity : BaseIDEActivity() {
             return
         }
 
-        var dialogTitle: String? = ""
+        var dialogTitle = ""
         bean.args?.let {
             // optString gives "" when "text" is missing. dialogTitle also stays "" when args is
             // null.
@@ -363,7 +363,7 @@ class CourseIDEActivity : BaseIDEActivity() {
             showLoading()
             // The project is saved first, and the online bcm is loaded only after the save
             // succeeds. A failed save just clears the loading state.
-            it.saveProjectWithCallback(false, object : ResultCallbackImpl<Any>() {
+            it.saveProjectForResult(false, object : ResultCallbackImpl<Any>() {
 
                 override fun failure() {
                     showNormal()
@@ -383,6 +383,6 @@ class CourseIDEActivity : BaseIDEActivity() {
     /**
      * Falls back to "0" when no media bean was passed.
      */
-    override fun getWorkId(): String = mMediaBean?.work_id ?: "0"
+    override val workId: String get() = mMediaBean?.work_id ?: "0"
 
 }
