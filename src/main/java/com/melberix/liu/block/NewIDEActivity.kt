@@ -23,7 +23,7 @@ abstract class NewIDEActivity : AppCompatActivity() {
 
     protected var webview: X5DWebView? = null
     protected var mDsbridge: JsBridge? = null
-    private var mNetChangeObserver: NetStateReceiver.Observer? = null
+    private var mNetChangeObserver: NetStateReceiver.OnNetStateChangeListener? = null
 
 
     /**
@@ -80,21 +80,21 @@ abstract class NewIDEActivity : AppCompatActivity() {
 
 
         // 注册网络变化观察者，用于判断与监听网络连接状态
-        mNetChangeObserver = object : NetStateReceiver.Observer {
+        mNetChangeObserver = object : NetStateReceiver.OnNetStateChangeListener {
 
-            override fun onNetworkDisConnected() {
+            override fun onDisconnected() {
 
                 this@NewIDEActivity.onNetworkDisConnected()
             }
 
-            override fun onNetworkConnected(netType: String) {
+            override fun onConnected(netType: String) {
 
                 this@NewIDEActivity.onNetworkConnected(netType)
             }
 
         }
-        NetStateReceiver.register(this)
-        NetStateReceiver.addObserver(mNetChangeObserver)
+        NetStateReceiver.registerNetworkReceiver(this)
+        NetStateReceiver.addListener(mNetChangeObserver)
 
         init()
 
@@ -116,8 +116,8 @@ abstract class NewIDEActivity : AppCompatActivity() {
     override fun onDestroy() {
         unregisterEventBus()
 
-        NetStateReceiver.unregister(this)
-        NetStateReceiver.removeObserver(mNetChangeObserver)
+        NetStateReceiver.unregisterNetworkReceiver(this)
+        NetStateReceiver.removeListener(mNetChangeObserver)
 
         mDsbridge?.release()
 
