@@ -55,7 +55,7 @@ class LoginMainActivity : BgmBaseActivity<ActivityLoginMainBinding, LoginMainMod
 
         //使协议等文字可点击
         dataBinding.agreementText.apply {
-            text = viewModel.buildAgreementText()
+            text = viewModel.agreementText
             movementMethod = LinkMovementMethod.getInstance()
             highlightColor = resources.getColor(android.R.color.transparent) //设置点击后的颜色为透明
         }

@@ -56,7 +56,7 @@ class BindWeChatViewModel : BaseViewModel2() {
      * gives "1".
      */
     private val failListener = NetFailResultListener { acError, errorMsg ->
-        errorLiveData.postValue(DataResult.ErrorResult(null, acError, errorMsg))
+        errorLiveData.postValue(DataResult.ErrorResult("", acError, errorMsg))
         when (acError) {
             "AC3_20" -> reportBindResult("2")
             "AC3_38" -> reportBindResult("3")
@@ -73,7 +73,7 @@ class BindWeChatViewModel : BaseViewModel2() {
                 reportBindResult("0")
             }
             override fun onFailure(errorCode: String?, errorMessage: String?) {
-                bindResultLiveData.postValue(DataResult.ErrorResult(null, errorCode ?: "", errorMessage ?: ""))
+                bindResultLiveData.postValue(DataResult.ErrorResult("", errorCode ?: "", errorMessage ?: ""))
                 // This uses the same code-to-element mapping as failListener. A null errorCode
                 // falls into the else branch and reports "1".
                 when (errorCode) {
@@ -90,7 +90,7 @@ class BindWeChatViewModel : BaseViewModel2() {
     }
 
     fun reportPageVisit(element: String) {
-        pageVisitBean.setElement(element)
+        pageVisitBean.element = element
         AnalyticsReporter.reportLoginPageVisit(pageVisitBean)
     }
 
@@ -98,7 +98,7 @@ class BindWeChatViewModel : BaseViewModel2() {
      * One bean is reused for every report, and its element is overwritten on each call.
      */
     fun reportBindResult(element: String) {
-        resultBean.setElement(element)
+        resultBean.element = element
         AnalyticsReporter.reportWeChatBindResult(resultBean)
     }
 }

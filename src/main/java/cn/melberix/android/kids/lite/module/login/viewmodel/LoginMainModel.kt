@@ -392,13 +392,13 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
         if (result.auth.isIs_weak_password) {
             SimpleDialog.Builder(view)
                 .setTitle(view.getString(R.string.login_pasw_hint_title))
-                .setCancelable(false)
-                .setConfirmText(view.getString(R.string.login_reset_psw))
-                .setOnConfirm {
+                .setCloseVisible(false)
+                .setPositiveText(view.getString(R.string.login_reset_psw))
+                .setPositiveCallback {
                     AccountManagerActivity.start(view, "RESET_PWD")
                     loginView?.quite()
                 }
-                .build()
+                .getDialog().apply { setCancelable(false) }
                 .show()
             // Always reports method "4" with autoLogin false, whatever is passed. No success
             // dialog and no MainActivity launch.
@@ -434,11 +434,11 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
         if ("AC3_21" == errMsg) {
             val builder = SimpleDialog.Builder(loginView?.getContext()!!)
                 .setTitle(AppContextProvider.getContext().getString(R.string.login_phone_has_bind_wx))
-                .setConfirmText(AppContextProvider.getContext().getString(R.string.login_phone_login))
-            builder.setOnConfirm {
+                .setPositiveText(AppContextProvider.getContext().getString(R.string.login_phone_login))
+            builder.setPositiveCallback {
                 CaptchaActivity.start(loginView?.getContext(), loginType)
                 loginView?.quite()
-            }.build().show()
+            }.getDialog().show()
         } else {
             onLoginFailed(errMsg)
         }
@@ -466,11 +466,11 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
                 if (errMsg == "AC3_26") {
                     val builder = SimpleDialog.Builder(loginView?.getContext()!!)
                         .setTitle(AppContextProvider.getContext().getString(R.string.login_phone_has_bind_wx))
-                        .setConfirmText(AppContextProvider.getContext().getString(R.string.login_phone_login))
-                    builder.setOnConfirm {
+                        .setPositiveText(AppContextProvider.getContext().getString(R.string.login_phone_login))
+                    builder.setPositiveCallback {
                         CaptchaActivity.start(loginView?.getContext(), loginType)
                         loginView?.quite()
-                    }.build().show()
+                    }.getDialog().show()
                 } else if (!handleErrorCode(errMsg)) {
                     ToastUtils.showTextToast(AppContextProvider.getContext().getString(R.string.login_get_check_num_fail), false)
                 }
