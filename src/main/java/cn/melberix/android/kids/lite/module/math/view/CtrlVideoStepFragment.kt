@@ -49,7 +49,7 @@ class CtrlVideoStepFragment : MathStepFragment<FragmentStepCtrlVideoBinding, Vid
                 // Clearing the saved position lets the next visit start from the beginning.
                 // pendingPlay makes onPageStart call replay instead of resume.
                 ended = true
-                completeStep()
+                goNextStep()
                 clearSavedPosition()
                 pendingPlay = true
             } else if (status == "readied" && !ready) {
@@ -268,7 +268,7 @@ class CtrlVideoStepFragment : MathStepFragment<FragmentStepCtrlVideoBinding, Vid
         mDataBinding.ctrlVideo.prepare(true)
         mDataBinding.ctrlVideo.resume()
         setLoadingCompleteCallback {
-            getStepsActivity()?.showGlobalToolGuide {
+            activity2?.showGlobalToolGuide {
                 recordStartTime()
                 guideShown = true
                 // Volume was muted while buffering, and it is only restored here.
@@ -327,7 +327,7 @@ class CtrlVideoStepFragment : MathStepFragment<FragmentStepCtrlVideoBinding, Vid
             InteractiveVideo.Type.VIDEO.value,
             null
         )
-            .contains(courseViewModel.getVideo()?.toolType)
+            .contains(courseViewModel.video?.toolType)
         if (isVideoLayout) {
             val params = mDataBinding.ctrlVideo.layoutParams as ConstraintLayout.LayoutParams
             // In the video layout the margins are zeroed, so the player can fill the parent.

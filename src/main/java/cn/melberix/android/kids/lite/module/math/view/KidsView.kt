@@ -117,7 +117,7 @@ open class KidsView(
         webView?.setWebViewClient(DsbridgeWebClient(this))
         // The logged page url comes from the same getIndexUrl as the loaded page, so the two
         // always match.
-        DsbridgeWebClient.UrlLogger.setPageUrl(getIndexUrl())
+        DsbridgeWebClient.setPageUrl(getIndexUrl())
     }
 
     //开始加载作品
@@ -215,12 +215,12 @@ open class KidsView(
         showLoading()
         // The retry button restarts the whole open sequence from loadWork, using the current first
         // open method rules.
-        loadView?.getView(R.id.ivBtn)?.setOnClickListener {
+        loadView?.getView<View>(R.id.ivBtn)?.setOnClickListener {
             showLoading()
             loadWork()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        FileHandler.setAppContext(context.applicationContext)
+        FileHandler.appContext = context.applicationContext
         initWebView()
 //        把html写死在本地 在这个方法里改
         webView?.let {
@@ -265,7 +265,7 @@ open class KidsView(
         // exitHandled blocks a second exit while a save is in flight. Both callbacks run action
         // and then clear the flag, so each accepted exit calls action exactly once, even when
         // saving fails.
-        if (!commitModel!!.isCommitting && exitHandled) {
+        if (!commitModel!!.isCommitting() && exitHandled) {
             exitHandled = false
             EventBus.getDefault().post(ExitIDEEV())
             commitModel?.saveProjectForResult(true, object : ResultCallbackImpl<Any>() {
@@ -381,7 +381,7 @@ open class KidsView(
                 // the error view and the third shows the promote dialog instead.
                 if (errorCount >= 2) {
                     DownloadPromoteDialog(context).apply {
-                        setDownloadListener(PromoteDialogListener())
+                        setListener(PromoteDialogListener())
                         showKidsErrorView()
                     }
                 } else {
@@ -616,7 +616,7 @@ open class KidsView(
         if (pageFinished) return
         pageFinished = true
         loadWork()
-        IdeBridge.setMaterials("", "JK", PrefsHelper.isMaterialsAuthorized)
+        IdeBridge.setMaterials("", "JK", PrefsHelper.isMaterialsAuthorized())
         //设设置课件id
         IdeBridge.setExtensionConfig(
             (courseIde?.course_id?.toString() ?: "0"), (courseIde?.course_term_id?.toString() ?: "0")
@@ -670,7 +670,7 @@ open class KidsView(
             .setThemeRes(R.style.ReusableDialog_backgroundDim_ok)
             .build()
         if (reusableDialog != null) {
-            reusableDialog!!.findView(R.id.confirmBtn).setOnClickListener {
+            reusableDialog!!.findView<View>(R.id.confirmBtn).setOnClickListener {
                 onListenerClick(listener, it)
             }
             reusableDialog!!.show()

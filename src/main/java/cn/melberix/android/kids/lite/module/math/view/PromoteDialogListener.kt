@@ -6,7 +6,7 @@ import cn.melberix.android.kids.lite.module.course.view.DownloadPromoteDialog
  * Only closing dismisses the promote dialog. Show, cancel and download callbacks do nothing here.
  */
 class PromoteDialogListener : DownloadPromoteDialog.DownloadPromoteListener {
-    override fun onClose(dialog: DownloadPromoteDialog?, type: DownloadPromoteDialog.PromoteType?) {
+    override fun onForceConfirm(dialog: DownloadPromoteDialog?, type: DownloadPromoteDialog.PromoteType?) {
         dialog?.dismiss()
     }
 
@@ -16,6 +16,6 @@ class PromoteDialogListener : DownloadPromoteDialog.DownloadPromoteListener {
     override fun onCancel(dialog: DownloadPromoteDialog?, type: DownloadPromoteDialog.PromoteType?) {
     }
 
-    override fun onDownload(dialog: DownloadPromoteDialog?, type: DownloadPromoteDialog.PromoteType?) {
+    override fun onConfirm(dialog: DownloadPromoteDialog?, type: DownloadPromoteDialog.PromoteType?) {
     }
 }

@@ -320,7 +320,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
              * Shared by the success and error consumers so the caller's callback fires at most
              * once per request, whichever consumer runs first.
              */
-            val observable: Observable<*> = ServiceManager.getInstance()
+            val observable: Observable<LinkUnlockStatus> = ServiceManager.getInstance()
                 .create(ApiService::class.java)
                 .unlockLink(it1)
                 .subscribeOn(Schedulers.io())
