@@ -84,14 +84,14 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         return R.layout.fragment_ide_local
     }
 
-    override fun shouldPreloadBoolean(): Boolean {
+    override fun shouldPreload(): Boolean {
         return true
     }
 
     /**
      * Any recorded load error, even one later retried successfully, counts as not succeeded.
      */
-    override fun isLoadSucceeded(): Boolean {
+    fun isLoadSucceeded(): Boolean {
         return errorCount < 1
     }
 
@@ -138,7 +138,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         mDataBinding.loadView.getView<View>(R.id.ivBtn).setOnClickListener {
             onRetryClick(it)
         }
-        FileHandler.setAppContext(context?.applicationContext)
+        FileHandler.appContext = context?.applicationContext
         initWebView()
         webView?.loadUrl(getWebUrl())
         mDataBinding.bugleView.setOnClickListener(this)
@@ -147,7 +147,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         // Order on loading complete: drop the loader, then show any dialog deferred by a
         // scheduleXxxDialog call, then start the task audio.
         setLoadingCompleteCallback {
-            dismissLoading()
+            hideLoading(false)
             pendingAction?.run()
             startTask()
         }
@@ -175,7 +175,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
     private fun startTask() {
         if (kidsDetail?.taskType == 1) {
             if (!taskLoading) {
-                mDataBinding.bugleView.start()
+                mDataBinding.bugleView.play()
                 taskLoading = true
                 mediaManager.play(kidsDetail?.taskUrl, object : MediaManager.MediaCallback {
                     override fun onFinish() {
@@ -202,7 +202,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
     override fun onStepSelected() {
         super.onStepSelected()
         stopTask()
-        removeBanContainer()
+        removeStubContainer()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -243,7 +243,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
             addJavascriptObject(getJsBridge(), null)
             webViewClient = DsbridgeWebClient(this@KidsStepFragment)
         }
-        DsbridgeWebClient.UrlLogger.log(getWebUrl())
+        DsbridgeWebClient.log(getWebUrl())
     }
 
     protected fun getJsBridge(): JsBridge? {
@@ -323,7 +323,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         showRocketAnimation()
         // On a successful save the course bcm is reloaded with source "reset", whose result
         // arrives in onLoadBcmEV and is handled as a reset.
-        commitModel.saveProjectForResult(false, object : ResultCallbackImpl<Any?>() {
+        commitModel.saveProjectForResult(false, object : ResultCallbackImpl<Any>() {
             override fun success(data: Any?) {
                 resetBcm()
             }
@@ -416,7 +416,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
                     ) {
                     }
 
-                    override fun onClose(
+                    override fun onShow(
                         downloadPromoteDialog: DownloadPromoteDialog?,
                         promoteType: DownloadPromoteDialog.PromoteType?
                     ) {
@@ -439,7 +439,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         saveWork()
         IdeBridge.setMaterials("", "JK", PrefsHelper.isMaterialsAuthorized())
         IdeBridge.setExtensionConfig(
-            mActViewModel.mCourseDetailParams.courseId, mActViewModel.mCourseDetailParams.termsId
+            mActViewModel.courseDetailParams.courseId, mActViewModel.courseDetailParams.termsId
         )
         IdeBridge.toggleExitButton(false)
         IdeBridge.toggleUploadButton(false)
@@ -470,7 +470,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
                     record.setBcm_url(bcmUrl)
                     record.setVideo_course_id(kidsDetail?.workId ?: 0L)
                     record.setAuthor(MelbeRixAccountHelper.getUserId())
-                    record.setVideo_course_title(mActViewModel.getCourseName() + "-" + currentStep?.name)
+                    record.setVideo_course_title(mActViewModel.courseName + "-" + currentStep?.name)
                 }
                 else -> {
                     try {
@@ -570,11 +570,11 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         courseIDE.work_id = workId
         courseIDE.course_work_id = kidsDetail?.workId ?: 0
         courseIDE.course_bcm_url = bcmUrl
-        courseIDE.course_term_id = mActViewModel.mCourseDetailParams.termsId.toLong()
-        courseIDE.course_id = mActViewModel.mCourseDetailParams.courseId.toLong()
-        courseIDE.course_name = mActViewModel.getCourseName()
+        courseIDE.course_term_id = mActViewModel.courseDetailParams.termsId.toLong()
+        courseIDE.course_id = mActViewModel.courseDetailParams.courseId.toLong()
+        courseIDE.course_name = mActViewModel.courseName
         courseIDE.course_attribute = "LESSON"
-        courseIDE.link_id = mActViewModel.getLinkId().toLong()
+        courseIDE.link_id = mActViewModel.linkId.toLong()
         courseIDE.step_id = currentStep?.id
         return courseIDE
     }
@@ -644,7 +644,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
             if (loaded) {
                 submitAllowed = false
                 EventBus.getDefault().post(ExitIDEEV())
-                commitModel.saveProjectForResult(true, object : ResultCallbackImpl<Any?>() {
+                commitModel.saveProjectForResult(true, object : ResultCallbackImpl<Any>() {
                     override fun success(data: Any?) {
                         // The action runs on both success and failure, so navigation is never
                         // blocked by a failed save; only a toast differs.
@@ -887,7 +887,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMusicStart(ev: MusicStartEV) {
         stopTask()
-        removeBanContainer()
+        removeStubContainer()
     }
 
     override fun onClick(v: View?) {
@@ -915,7 +915,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
                 // a failed save with goNextStep(0).
                 if (!submitAllowed) return
                 submitAllowed = false
-                commitModel.saveProjectForResult(true, object : ResultCallbackImpl<Any?>() {
+                commitModel.saveProjectForResult(true, object : ResultCallbackImpl<Any>() {
                     override fun success(data: Any?) {
                         goNextStep(1)
                         submitAllowed = true
