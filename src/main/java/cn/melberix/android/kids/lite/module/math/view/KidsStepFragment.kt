@@ -133,7 +133,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         webView =
             WebViewPool.getInstance().obtainWebView(context)
         // Index 0 puts the web view beneath any other children of h5.
-        mDataBinding.h5.addView(webView, 0)
+        mDataBinding.rootLayout.addView(webView, 0)
         registerEventBus()
         mDataBinding.loadView.getView<View>(R.id.ivBtn).setOnClickListener {
             onRetryClick(it)
@@ -734,10 +734,10 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
         ) { isGranted ->
             if (isGranted) {
                 // The web container's size and bottom margin are passed to the picker activity.
-                val width: Int = mDataBinding.h5.width
-                val height: Int = mDataBinding.h5.height
+                val width: Int = mDataBinding.rootLayout.width
+                val height: Int = mDataBinding.rootLayout.height
                 var marginBottom: Int = 0
-                (mDataBinding.h5.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                (mDataBinding.rootLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                     marginBottom = it.bottomMargin
                 }
                 KidsActivity.startKids(
