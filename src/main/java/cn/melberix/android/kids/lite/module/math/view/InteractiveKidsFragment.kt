@@ -116,9 +116,9 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
         // The else branch cannot be reached, because the check above has already limited taskType
         // to 1 or 2.
         val guideView: View = when (taskType) {
-            1 -> mDataBinding.kidsGuideSound
-            2 -> mDataBinding.kidsGuideVideo
-            else -> mDataBinding.kidsGuideVideo
+            1 -> mDataBinding.bugleView
+            2 -> mDataBinding.clickImageView
+            else -> mDataBinding.clickImageView
         }
 
         val builder = com.app.hubert.guide.model.GuidePage.newInstance().setEverywhereCancelable(true)
@@ -127,7 +127,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
                 HighLight.Shape.CIRCLE,
                 resources.getDimensionPixelOffset(R.dimen.dp_4),
                 resources.getDimensionPixelOffset(R.dimen.dp_8),
-                com.app.hubert.guide.model.RelativeGuide(R.layout.global_kids_guide_layout, 3)
+                com.app.hubert.guide.model.RelativeGuide(R.layout.global_guide_kids_layout, 3)
             )
         com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide_kids").alwaysShow(true).addGuidePage(builder).setOnGuideChangedListener(object : com.app.hubert.guide.listener.OnGuideChangedListener {
             override fun onRemoved(guideController: com.app.hubert.guide.core.Controller?) {
@@ -158,7 +158,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
         commitModel?.setNextAction(action)
 
         if (viewModel.isDisabled) {
-            ToastUtils.showToast("预览模式不可提交")
+            ToastUtils.showTextToast("预览模式不可提交")
             return
         }
         // This returns both when the activity is null and when it is destroyed.
@@ -168,7 +168,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
             buildCourseIde()
         ) {
             (requireActivity() as? InteractiveActivity)?.let {
-                viewModel.updateStatisticData(it.interactViewStatisticData)
+                viewModel.fillCompleteStatistic(it.getInteractViewStatisticData())
             }
         }
     }
@@ -190,25 +190,25 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
 
     override fun initView() {
         super.initView()
-        initViewModelListener()
+        registerEventBus()
         // The view starts visible only for submitted KIDS work. Otherwise it stays INVISIBLE, not
         // GONE, until onPageShow calls showKidsView.
         mDataBinding.kidsView.visibility = if (viewModel.isSubmitted && viewModel.video?.toolType == InteractiveVideo.Type.KIDS.value) View.VISIBLE else View.INVISIBLE
-        mDataBinding.kidsView.loadCourse(
+        mDataBinding.kidsView.start(
             buildCourseIde(),
-            { isActor -> requestStoragePermission(isActor) }
+            object : StepStateListener { override fun onStateChanged(isCompleted: Boolean) = requestStoragePermission(isCompleted) }
         )
         // The IDE and commit models are tied to this fragment's lifecycle.
-        mDataBinding.kidsView.ideViewModel?.let { lifecycle.addObserver(it) }
+        mDataBinding.kidsView.iDEViewModel?.let { lifecycle.addObserver(it) }
         mDataBinding.kidsView.commitModel?.let { lifecycle.addObserver(it) }
         // This observer is registered before initKidsDetail sets taskType, so it ignores values
         // until those fields are filled in.
         viewModel.finishLiveData.observe(this) {
             if (kidsDetail == null || taskType <= 0 || taskType > 2 || TextUtils.isEmpty(taskUrl)) return@observe
             if (taskType == 1) {
-                mDataBinding.kidsGuideSound.visibility = if (it == true) View.VISIBLE else View.GONE
+                mDataBinding.bugleView.visibility = if (it == true) View.VISIBLE else View.GONE
             } else if (taskType == 2) {
-                mDataBinding.kidsGuideVideo.visibility = if (it == true) View.VISIBLE else View.GONE
+                mDataBinding.clickImageView.visibility = if (it == true) View.VISIBLE else View.GONE
             }
         }
         initKidsDetail()
@@ -228,22 +228,22 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
             if (taskType == 1) {
                 // For sound tasks the remote URL is replaced by its local path, which is what the
                 // sound button plays.
-                taskUrl = DownloadUtil.toLocalPath(taskUrl)
+                taskUrl = DownloadUtil.buildLocalPath(taskUrl)
             }
-            mDataBinding.kidsGuideVideo.setOnClickListener(this)
-            mDataBinding.kidsGuideSound.setOnClickListener(this)
+            mDataBinding.clickImageView.setOnClickListener(this)
+            mDataBinding.bugleView.setOnClickListener(this)
             when (taskType) {
                 1 -> {
-                    mDataBinding.kidsGuideVideo.visibility = View.GONE
-                    mDataBinding.kidsGuideSound.visibility = View.VISIBLE
+                    mDataBinding.clickImageView.visibility = View.GONE
+                    mDataBinding.bugleView.visibility = View.VISIBLE
                 }
                 2 -> {
-                    mDataBinding.kidsGuideSound.visibility = View.GONE
-                    mDataBinding.kidsGuideVideo.visibility = View.VISIBLE
+                    mDataBinding.bugleView.visibility = View.GONE
+                    mDataBinding.clickImageView.visibility = View.VISIBLE
                 }
                 else -> {
-                    mDataBinding.kidsGuideVideo.visibility = View.GONE
-                    mDataBinding.kidsGuideSound.visibility = View.GONE
+                    mDataBinding.clickImageView.visibility = View.GONE
+                    mDataBinding.bugleView.visibility = View.GONE
                 }
             }
         }
@@ -252,7 +252,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.kids_guide_video -> {
+            R.id.click_image_view -> {
                 if (ClickThrottle.isFastClick()) return
                 SoundPoolManager.getInstanceLazy().play(R.raw.click_ui_audio)
                 val activity = activity
@@ -260,24 +260,24 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
                     (activity as MathStepsActivity).showVideoPlay(VideoPlayerBean(taskUrl))
                 }
             }
-            R.id.kids_guide_sound -> {
+            R.id.bugle_view -> {
                 // Taps are ignored while a previous task sound is still playing, so playback never
                 // overlaps.
                 if (ClickThrottle.isFastClick() || audioManager.isPlaying()) return
                 SoundPoolManager.getInstanceLazy().play(R.raw.click_ui_audio)
                 audioManager.play(taskUrl, object : MusicPlayer.PlaybackListener {
                     override fun onStart() {
-                        mDataBinding.kidsGuideSound.startAnim()
+                        mDataBinding.bugleView.play()
                     }
 
                     override fun onFinish() {
-                        mDataBinding.kidsGuideSound.stopAnim()
+                        mDataBinding.bugleView.stop()
                     }
 
                     // The animation is stopped on error as well as on finish, so it never keeps
                     // running after playback ends.
                     override fun onError(message: String?) {
-                        mDataBinding.kidsGuideSound.stopAnim()
+                        mDataBinding.bugleView.stop()
                     }
                 })
             }
@@ -351,7 +351,7 @@ class InteractiveKidsFragment : InteractiveCourseFragment<FragmentInteractiveKid
                 // and bottom margin are passed along.
                 KidsActivity.startKids(this@InteractiveKidsFragment, 1123, width, height, bottomMargin, isActor)
             } else { // 权限被禁止
-                ToastUtils.showToast("权限被禁止，无法打开相册")
+                ToastUtils.showTextToast("权限被禁止，无法打开相册")
             }
         }
     }
