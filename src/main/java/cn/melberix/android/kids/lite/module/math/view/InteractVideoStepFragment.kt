@@ -26,7 +26,7 @@ import cn.melberix.android.kids.lite.utils.FileMd5Utils
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.PermissionHelper
 import cn.melberix.android.kids.lite.utils.ToastUtils
-import cn.melberix.android.kids.lite.utils.applyDimen
+import cn.melberix.android.kids.lite.utils.setRoundCorners
 import com.melberix.interact_video.floatview.PreviewHelper
 import com.melberix.interact_video.interact.InteractConfigValidator
 import com.melberix.interact_video.interact.bean.CacheData
@@ -281,7 +281,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
 
     private fun setupViews() {
         // 设置播放器圆角
-        mDataBinding.flReplay.applyDimen(resources.getDimension(R.dimen.dp_8))
+        mDataBinding.flReplay.setRoundCorners(resources.getDimension(R.dimen.dp_8))
         // 重播按钮:隐藏重播层并重新播放
         mDataBinding.ivReplay.setOnClickListener {
             mDataBinding.flReplay.visibility = View.GONE
@@ -315,7 +315,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     // is 0 and every derived size would collapse to 0.
                     mDataBinding.rootLayout?.post { adjustVideoLayout() }
                 }
-                mDataBinding.ivv.applyDimen(resources.getDimension(R.dimen.dp_8))
+                mDataBinding.ivv.setRoundCorners(resources.getDimension(R.dimen.dp_8))
             }
         }
         doOnStepEnter {
@@ -423,7 +423,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
     private fun checkCameraPermission(config: InteractConfig?, action: () -> Unit) {
         if (InteractConfigValidator.hasCameraPreviewNodes(config)) {
             PermissionHelper.requestPermissions(
-                stepsActivity!!,
+                activity2!!,
                 "\u9700\u8981\u76f8\u673a\u6743\u9650",
                 "\u6211\u4eec\u9700\u8981\u60a8\u7684\u540c\u610f\u4f7f\u7528\u76f8\u673a\u7684\u6743\u9650\uff0c\u624d\u80fd\u5e2e\u52a9\u60a8\u8fdb\u884c\u62cd\u6444\u7167\u7247\u548c\u5f55\u5236\u89c6\u9891\u3002",
                 arrayOf("android.permission.CAMERA")
@@ -441,7 +441,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
     }
 
     private fun openCameraPreview(action: (() -> Unit)?) {
-        PreviewHelper.checkFrontCamera(stepsActivity!!) { hasCameraPermission ->
+        PreviewHelper.checkFrontCamera(activity2!!) { hasCameraPermission ->
             if (hasCameraPermission.not()) {
                 ToastUtils.showShortResToast(R.string.has_no_font_camera)
             }
