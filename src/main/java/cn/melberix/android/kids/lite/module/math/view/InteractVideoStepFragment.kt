@@ -18,7 +18,7 @@ import cn.melberix.android.kids.lite.module.math.model.AudioSubmitBean
 import cn.melberix.android.kids.lite.module.math.model.BranchChooseNumBean
 import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseViewModel
 import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel
-import cn.melberix.android.kids.lite.tracking.AnswerReporter
+import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper
 import cn.melberix.android.kids.lite.utils.DeviceUtils
@@ -165,7 +165,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         this.tryCount = tryCount
                         frist_submit = firstJudge?.let { (it / 1000).toInt() }
                         question_type = choose
-                    }.run { AnswerReporter.reportAnswer(this, true) }
+                    }.run { AnalyticsReporter.reportAnswerSubmit(this) }
                 }
 
                 override fun onSectionChanged(latencyChoose: Long?, chooseNum: Int) {
@@ -181,7 +181,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         frist_submit = latencyChoose?.let { (it / 1000).toInt() }!!
                         // Reported one higher than received, so a chooseNum of 0 is sent as 1.
                         choose_num = chooseNum + 1
-                    }.run { AnswerReporter.reportBranchChoose(this, true) }
+                    }.run { AnalyticsReporter.reportBranchSubmit(this) }
                 }
 
                 override fun onStart() {
@@ -244,12 +244,12 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         step_id = viewModelLazy.commitBean?.step_id
                         step_type = currentStep?.type
                         step_name = currentStep?.name
-                    }.run { AnswerReporter.reportAudio(this, true) }
+                    }.run { AnalyticsReporter.reportAudioSubmit(this) }
                 }
 
                 override fun onSkip() {
                     super.onSkip()
-                    viewModelLazy.reportSkip("2", getStatisticData())
+                    viewModelLazy.recordOperate("2", getStatisticData())
                 }
 
                 override fun onCancel() {
@@ -258,7 +258,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     // makes the next onPageStart restart playback instead of setting up again.
                     saveProcessRecord()
                     goNextStep()
-                    viewModelLazy.reportComplete("1", getStatisticData())
+                    viewModelLazy.recordPlay("1", getStatisticData())
                     peddingReplay = true
                     EventBus.getDefault().post(InteractVideoLastEvent(viewModelLazy.commitBean?.course_id ?: 0L))
                 }
@@ -475,7 +475,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         } catch (e: Exception) {
             null
         }
-        viewModelLazy.saveProcessRecord(processRecord, currentStep?.id ?: "")
+        viewModelLazy.buildAndCacheRecord(processRecord)
     }
 
     fun getStatisticData(): InteractViewStatisticData? {

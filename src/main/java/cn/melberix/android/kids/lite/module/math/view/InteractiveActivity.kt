@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.audio.SoundEffectPlayer
 import cn.melberix.android.kids.lite.audio.SoundPoolManager
-import cn.melberix.android.kids.lite.common.display.DeviceInfo
+import android.os.Build
 import cn.melberix.android.kids.lite.common.display.FileUtils
 import cn.melberix.android.kids.lite.common.display.MathPaths
 import cn.melberix.android.kids.lite.common.display.ScreenUtils
@@ -62,6 +62,7 @@ class InteractiveActivity :
     private val iv_kids: android.widget.ImageView get() = findViewById(R.id.iv_kids)
     private val iv_kids_on: android.view.View get() = findViewById(R.id.iv_kids_on)
     private val iv_video: android.widget.ImageView get() = findViewById(R.id.iv_video)
+    private val sideBar: android.view.View get() = findViewById(R.id.sideBar)
     private val iv_video_on: android.view.View get() = findViewById(R.id.iv_video_on)
     private val iv_task: android.widget.ImageView get() = findViewById(R.id.iv_task)
     private val iv_exit: android.view.View get() = findViewById(R.id.iv_exit)
@@ -84,7 +85,7 @@ class InteractiveActivity :
         ) {
             // Without a video or config nothing is started, only a toast is shown.
             if (video == null || config == null) {
-                ToastUtils.showToastRes(
+                ToastUtils.showResToast(
                     R.string.course_path_link_itv_file_is_empty
                 ); return
             }
@@ -175,12 +176,12 @@ class InteractiveActivity :
                 InteractiveVideo.Type.MENG_XIN.value
             )
         ) {
-            ToastUtils.showToastRes(
+            ToastUtils.showResToast(
                 R.string.course_path_link_itv_file_is_empty
             ); finish(); return
         }
         this@InteractiveActivity.window?.decorView?.setOnSystemUiVisibilityChangeListener { visibility -> onUiVisibilityChanged(visibility) }
-        interactiveViewModel.disabled = disabled
+        interactiveViewModel.isDisabled = disabled
         interactiveViewModel.commitBean = commitBean
         interactiveViewModel.video = itvVideo
         interactiveViewModel.config = cfg
@@ -190,7 +191,7 @@ class InteractiveActivity :
         interactiveViewModel.recordId = gameToolVersion
         interactiveViewModel.courseParams = params
         interactiveViewModel.element = mCourseName ?: ""
-        interactiveViewModel.submitted = submitted
+        interactiveViewModel.isSubmitted = submitted
         interactiveViewModel.fillCommonFields()
         interactiveViewModel.uploadStudyStatus()
 
@@ -391,12 +392,12 @@ class InteractiveActivity :
     }
 
     private fun requestRecordPermission(): Boolean {
-        PermissionHelper.requestPermission(
+        PermissionHelper.requestPermissions(
             this, "需要麦克风权限",
             "我们需要您同意使用麦克风权限，才能帮助您使用麦克风进行录音自定义声音素材。",
             arrayOf("android.permission.RECORD_AUDIO")
         ) { granted ->
-            if (!granted) ToastUtils.showToast("权限被禁止，无法打开录制音频")
+            if (!granted) ToastUtils.showTextToast("权限被禁止，无法打开录制音频")
         }
         return false
     }
@@ -408,14 +409,14 @@ class InteractiveActivity :
     override fun onBackPressed() {
         SoundPoolManager.getInstanceLazy().play(R.raw.click_ui_audio)
         fragments[0].onBack()
-        mViewModel.dataReady = true
+        mViewModel.isDataReady = true
         mViewModel.recordStatistic(BACK, getInteractViewStatisticData(), viewMode)
         // For a KIDS course that is not disabled, or for MENG_XIN, the tool fragment handles back
         // itself and later calls onBackPressedIfAlive. The return skips super so the activity does
         // not close before that.
         if (interactiveViewModel.video?.toolType == InteractiveVideo.Type.KIDS.value && !interactiveViewModel.isDisabled) {
             if (fragments.size > 1 && fragments[1] is InteractiveKidsFragment) {
-                (fragments[1] as InteractiveKidsFragment).handleBack { onBackPressedIfAlive() }
+                (fragments[1] as InteractiveKidsFragment).controlNav { onBackPressedIfAlive() }
                 return
             }
         } else if (interactiveViewModel.video?.toolType == InteractiveVideo.Type.MENG_XIN.value) {
@@ -448,8 +449,8 @@ class InteractiveActivity :
         // (dataReady) has already recorded this stop. Both flags are then cleared so that the next
         // stop is counted again.
         if (!mViewModel.isRecordEnabled && !mViewModel.isDataReady) interactiveViewModel.recordStatistic(PAUSE, getInteractViewStatisticData(), viewMode)
-        mViewModel.recordEnabled = false
-        mViewModel.dataReady = false
+        mViewModel.isRecordEnabled = false
+        mViewModel.isDataReady = false
         // This flag is only ever set on MI PAD 2. It is consumed by onResume or by the video tab.
         if (isMiPad2()) resumeNeeded = true
     }
@@ -457,8 +458,8 @@ class InteractiveActivity :
     /**
      * Slot 0 always holds an InteractiveVideoFragment, so this cast holds.
      */
-    fun getInteractViewStatisticData(): InteractViewStatisticData {
-        return (fragments[0] as InteractiveVideoFragment).statisticData
+    fun getInteractViewStatisticData(): InteractViewStatisticData? {
+        return (fragments[0] as InteractiveVideoFragment).getStatisticData()
     }
 
     /**
@@ -514,7 +515,7 @@ class InteractiveActivity :
                     activityRef?.get()?.apply {
                         // Setting recordEnabled stops the onStop that follows from recording a
                         // second, PAUSE, statistic for the same departure.
-                        mViewModel.recordEnabled = true
+                        mViewModel.isRecordEnabled = true
                         mViewModel.recordStatistic(HOME, getInteractViewStatisticData(), viewMode)
                     }
                 }
@@ -527,7 +528,7 @@ class InteractiveActivity :
         val params = mViewModel.courseParams!!
         val element = mViewModel.element
         val list = mViewModel.links!!
-        MathStepsActivity.startMathSteps(
+        MathStepsActivity.start(
             this, params, element, link, list, mViewModel.lastLinkId,
             mViewModel.recordId, submitted, true)
     }
@@ -539,7 +540,7 @@ class InteractiveActivity :
     fun performLinkComplete(isUnlock: Boolean = false, nextLink: Link? = null, isNeedSubmitWork: Boolean = false) {
         val lcvMath = mDataBinding.lcvMath
         lcvMath.visibility = View.VISIBLE
-        mDataBinding.lcvMath.playAnim()
+        mDataBinding.lcvMath.playEntranceAnimation()
         var nextType = 0
         if (isUnlock && nextLink != null) {
             nextType = 1
@@ -551,7 +552,7 @@ class InteractiveActivity :
         mDataBinding.lcvMath.onBack = {
             mDataBinding.lcvMath.apply {
                 visibility = View.GONE
-                stopAnim()
+                resetButtons()
             }
             AnalyticsReporter.reportLinkComplete("InteractiveActivity", 0)
             onBackPressed()
@@ -559,10 +560,10 @@ class InteractiveActivity :
         mDataBinding.lcvMath.onOnceAgainToLearn = {
             mDataBinding.lcvMath.apply {
                 visibility = View.GONE
-                stopAnim()
+                resetButtons()
             }
             if (fragments[0] is InteractiveVideoFragment) {
-                (fragments[0] as InteractiveVideoFragment).replay()
+                (fragments[0] as InteractiveVideoFragment).clearHistory()
                 hasRecordedLink = false
                 lastRecord = null
             }
@@ -577,7 +578,7 @@ class InteractiveActivity :
             } else if (isNeedSubmitWork) {
                 mDataBinding.lcvMath.apply {
                     visibility = View.GONE
-                    stopAnim()
+                    resetButtons()
                 }
                 mDataBinding.btnSubmitWork.performClick()
             } else {
@@ -589,9 +590,9 @@ class InteractiveActivity :
         val contentType = mViewModel.courseParams?.contentType
         // Only contentType 4 uses the plain cover. A null or any other value uses the code cover.
         if (contentType == null || contentType != 4) {
-            mDataBinding.lcvMath.setCartoonIcon(R.drawable.link_complete_cover_code)
+            mDataBinding.lcvMath.cartoonIcon = R.drawable.link_complete_cover_code
         } else {
-            mDataBinding.lcvMath.setCartoonIcon(R.drawable.link_complete_cover)
+            mDataBinding.lcvMath.cartoonIcon = R.drawable.link_complete_cover
         }
     }
 
@@ -604,7 +605,7 @@ class InteractiveActivity :
             1 -> {
                 val data = link.normalDetail
                 if (data?.stepList == null || data.stepList?.isEmpty() != false) {
-                    ToastUtils.showToast(this.getString(R.string.cm_empty_step_hint))
+                    ToastUtils.showTextToast(this.getString(R.string.cm_empty_step_hint))
                     return
                 }
                 goNextUi(link, isReSubmit)
@@ -612,7 +613,7 @@ class InteractiveActivity :
             2 -> {
                 val interactiveVideo = link.normalDetail?.interactiveVideo
                 if (interactiveVideo == null) {
-                    ToastUtils.showToast(this.getString(R.string.cm_empty_step_hint))
+                    ToastUtils.showTextToast(this.getString(R.string.cm_empty_step_hint))
                     return
                 }
                 // Configs are cached by link id. A failed load is not cached, so the next attempt
@@ -632,7 +633,7 @@ class InteractiveActivity :
                 } else {
                     // A config the player cannot handle opens the update dialog instead of
                     // navigating.
-                    if (!InteractConfigValidator.isSupported(lessonInfo)) {
+                    if (!InteractConfigValidator.isValidConfig(lessonInfo)) {
                         MelbeRixUpdateHelper.instance.checkForUpdateWithError(
                             WeakReference(this)
                         )
@@ -641,7 +642,7 @@ class InteractiveActivity :
                         // than an error.
                         var md5: String
                         try {
-                            md5 = FileMd5Utils.getFileMD5(File(MathPaths.mathRootPath + interactiveVideo.path))
+                            md5 = FileMd5Utils.getFileMD5(File(MathPaths.getMathRootPath() + interactiveVideo.path))
                         } catch (e: Exception) {
                             e.printStackTrace()
                             md5 = ""
@@ -718,7 +719,7 @@ class InteractiveActivity :
      */
     private fun loadInteractConfig(path: String?): InteractConfig? {
         if (path == null) return null
-        val file = File(MathPaths.mathRootPath + path)
+        val file = File(MathPaths.getMathRootPath() + path)
         if (file.exists()) {
             val json = FileUtils.readText(file.absolutePath)
             return try {
@@ -736,7 +737,7 @@ class InteractiveActivity :
      */
     private fun onInteractRecordCompleted(record: InteractiveVideoRecord?) {
         if (fragments.size > 1 && fragments[1] is InteractiveKidsFragment) {
-            if ((fragments[1] as InteractiveKidsFragment).isNeedSubmitWork()) {
+            if ((fragments[1] as InteractiveKidsFragment).isNotSubmitted) {
                 performLinkComplete(isNeedSubmitWork = true)
             } else {
                 proceedToNextLink(record)
@@ -803,7 +804,7 @@ class InteractiveActivity :
     /**
      * The device model must match exactly.
      */
-    private fun isMiPad2(): Boolean = "MI PAD 2" == DeviceInfo.getModel()
+    private fun isMiPad2(): Boolean = "MI PAD 2" == Build.MODEL
 
     override fun isImmersionEnabled() = false
 
