@@ -87,7 +87,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             processRecord = currentStep?.interactiveVideoDetail?.processRecord
         }
         // The player is inactive while any popup is showing.
-        viewModelLazy.popupShowing.observe(this) {
+        viewModelLazy.resultLiveData.observe(this) {
             mDataBinding.ivv.setActive(!it)
         }
         lifecycleScope.launch(Dispatchers.Main) {
@@ -113,7 +113,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                 viewModelLazy.commitBean?.fileMD5 = md5
                 viewModelLazy.commitBean?.step = currentStep
                 viewModelLazy.config = interactConfig
-                viewModelLazy.onConfigLoaded()
+                viewModelLazy.fillCommonFields()
                 initPlayer()
                 setupViews()
             }
@@ -266,7 +266,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             })
         // Only the false result sets up the player here; otherwise setUp waits for onPageStart.
         // isPlayerSetUp keeps setUp to at most one call across both paths.
-        when (viewModelLazy.isSetUpDeferred()) {
+        when (!visibleToUser) {
             false -> {
                 if (isPlayerSetUp.not()) {
                     interactPlayer?.let {
@@ -360,9 +360,37 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         set.applyTo(mDataBinding.rootLayout)
     }
 
+    private var stepEnterAction: (() -> Unit)? = null
+    private var resumeCallback: (() -> Unit)? = null
+    private var pauseCallback: (() -> Unit)? = null
+
+    private fun doOnStepEnter(action: () -> Unit) {
+        stepEnterAction = action
+        if (visibleToUser) action()
+    }
+
+    private fun setResumeCallback(action: () -> Unit) {
+        resumeCallback = action
+    }
+
+    private fun setPauseCallback(action: () -> Unit) {
+        pauseCallback = action
+    }
+
+    override fun onStepEnter() {
+        super.onStepEnter()
+        stepEnterAction?.invoke()
+    }
+
+    override fun onStepPaused() {
+        super.onStepPaused()
+        pauseCallback?.invoke()
+    }
+
     override fun onStepResumed() {
         super.onStepResumed()
         mDataBinding.ivv.resumeVideo()
+        resumeCallback?.invoke()
     }
 
     override fun onStepHidden() {

@@ -57,6 +57,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
     val resultLiveData = MutableLiveData<Boolean>()
 
     val progressLiveData = MutableLiveData<Int>()
+    val videoStatus = MutableLiveData<Int>()
 
     private val disposables2 = CompositeDisposable()
 
