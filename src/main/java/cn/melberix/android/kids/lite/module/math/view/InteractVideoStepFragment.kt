@@ -275,6 +275,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     }
                 }
             }
+            true -> {}
         }
 
     }
