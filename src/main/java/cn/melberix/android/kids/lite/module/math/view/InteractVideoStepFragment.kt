@@ -18,7 +18,7 @@ import cn.melberix.android.kids.lite.module.math.model.AudioSubmitBean
 import cn.melberix.android.kids.lite.module.math.model.BranchChooseNumBean
 import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseViewModel
 import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel
-import cn.melberix.android.kids.lite.tracking.AnswerReporter
+import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper as AccountHelper
 import cn.melberix.android.kids.lite.utils.MelbeRixUpdateHelper
 import cn.melberix.android.kids.lite.utils.DeviceUtils
@@ -26,7 +26,7 @@ import cn.melberix.android.kids.lite.utils.FileMd5Utils
 import cn.melberix.android.kids.lite.utils.NetworkUtils
 import cn.melberix.android.kids.lite.utils.PermissionHelper
 import cn.melberix.android.kids.lite.utils.ToastUtils
-import cn.melberix.android.kids.lite.utils.applyDimen
+import cn.melberix.android.kids.lite.utils.setRoundCorners
 import com.melberix.interact_video.floatview.PreviewHelper
 import com.melberix.interact_video.interact.InteractConfigValidator
 import com.melberix.interact_video.interact.bean.CacheData
@@ -87,7 +87,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             processRecord = currentStep?.interactiveVideoDetail?.processRecord
         }
         // The player is inactive while any popup is showing.
-        viewModelLazy.popupShowing.observe(this) {
+        viewModelLazy.resultLiveData.observe(this) {
             mDataBinding.ivv.setActive(!it)
         }
         lifecycleScope.launch(Dispatchers.Main) {
@@ -113,7 +113,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                 viewModelLazy.commitBean?.fileMD5 = md5
                 viewModelLazy.commitBean?.step = currentStep
                 viewModelLazy.config = interactConfig
-                viewModelLazy.onConfigLoaded()
+                viewModelLazy.fillCommonFields()
                 initPlayer()
                 setupViews()
             }
@@ -165,7 +165,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         this.tryCount = tryCount
                         frist_submit = firstJudge?.let { (it / 1000).toInt() }
                         question_type = choose
-                    }.run { AnswerReporter.reportAnswer(this, true) }
+                    }.run { AnalyticsReporter.reportAnswerSubmit(this) }
                 }
 
                 override fun onSectionChanged(latencyChoose: Long?, chooseNum: Int) {
@@ -181,7 +181,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         frist_submit = latencyChoose?.let { (it / 1000).toInt() }!!
                         // Reported one higher than received, so a chooseNum of 0 is sent as 1.
                         choose_num = chooseNum + 1
-                    }.run { AnswerReporter.reportBranchChoose(this, true) }
+                    }.run { AnalyticsReporter.reportBranchSubmit(this) }
                 }
 
                 override fun onStart() {
@@ -244,12 +244,12 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         step_id = viewModelLazy.commitBean?.step_id
                         step_type = currentStep?.type
                         step_name = currentStep?.name
-                    }.run { AnswerReporter.reportAudio(this, true) }
+                    }.run { AnalyticsReporter.reportAudioSubmit(this) }
                 }
 
                 override fun onSkip() {
                     super.onSkip()
-                    viewModelLazy.reportSkip("2", getStatisticData())
+                    viewModelLazy.recordOperate("2", getStatisticData())
                 }
 
                 override fun onCancel() {
@@ -258,7 +258,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     // makes the next onPageStart restart playback instead of setting up again.
                     saveProcessRecord()
                     goNextStep()
-                    viewModelLazy.reportComplete("1", getStatisticData())
+                    viewModelLazy.recordPlay("1", getStatisticData())
                     peddingReplay = true
                     EventBus.getDefault().post(InteractVideoLastEvent(viewModelLazy.commitBean?.course_id ?: 0L))
                 }
@@ -266,7 +266,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
             })
         // Only the false result sets up the player here; otherwise setUp waits for onPageStart.
         // isPlayerSetUp keeps setUp to at most one call across both paths.
-        when (viewModelLazy.isSetUpDeferred()) {
+        when (!visibleToUser) {
             false -> {
                 if (isPlayerSetUp.not()) {
                     interactPlayer?.let {
@@ -275,13 +275,14 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     }
                 }
             }
+            true -> {}
         }
 
     }
 
     private fun setupViews() {
         // 设置播放器圆角
-        mDataBinding.flReplay.applyDimen(resources.getDimension(R.dimen.dp_8))
+        mDataBinding.flReplay.setRoundCorners(resources.getDimension(R.dimen.dp_8))
         // 重播按钮:隐藏重播层并重新播放
         mDataBinding.ivReplay.setOnClickListener {
             mDataBinding.flReplay.visibility = View.GONE
@@ -315,7 +316,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                     // is 0 and every derived size would collapse to 0.
                     mDataBinding.rootLayout?.post { adjustVideoLayout() }
                 }
-                mDataBinding.ivv.applyDimen(resources.getDimension(R.dimen.dp_8))
+                mDataBinding.ivv.setRoundCorners(resources.getDimension(R.dimen.dp_8))
             }
         }
         doOnStepEnter {
@@ -360,9 +361,37 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         set.applyTo(mDataBinding.rootLayout)
     }
 
+    private var stepEnterAction: (() -> Unit)? = null
+    private var resumeCallback: (() -> Unit)? = null
+    private var pauseCallback: (() -> Unit)? = null
+
+    private fun doOnStepEnter(action: () -> Unit) {
+        stepEnterAction = action
+        if (visibleToUser) action()
+    }
+
+    private fun setResumeCallback(action: () -> Unit) {
+        resumeCallback = action
+    }
+
+    private fun setPauseCallback(action: () -> Unit) {
+        pauseCallback = action
+    }
+
+    override fun onStepEnter() {
+        super.onStepEnter()
+        stepEnterAction?.invoke()
+    }
+
+    override fun onStepPaused() {
+        super.onStepPaused()
+        pauseCallback?.invoke()
+    }
+
     override fun onStepResumed() {
         super.onStepResumed()
         mDataBinding.ivv.resumeVideo()
+        resumeCallback?.invoke()
     }
 
     override fun onStepHidden() {
@@ -423,7 +452,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
     private fun checkCameraPermission(config: InteractConfig?, action: () -> Unit) {
         if (InteractConfigValidator.hasCameraPreviewNodes(config)) {
             PermissionHelper.requestPermissions(
-                stepsActivity!!,
+                activity2!!,
                 "\u9700\u8981\u76f8\u673a\u6743\u9650",
                 "\u6211\u4eec\u9700\u8981\u60a8\u7684\u540c\u610f\u4f7f\u7528\u76f8\u673a\u7684\u6743\u9650\uff0c\u624d\u80fd\u5e2e\u52a9\u60a8\u8fdb\u884c\u62cd\u6444\u7167\u7247\u548c\u5f55\u5236\u89c6\u9891\u3002",
                 arrayOf("android.permission.CAMERA")
@@ -441,7 +470,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
     }
 
     private fun openCameraPreview(action: (() -> Unit)?) {
-        PreviewHelper.checkFrontCamera(stepsActivity!!) { hasCameraPermission ->
+        PreviewHelper.checkFrontCamera(activity2!!) { hasCameraPermission ->
             if (hasCameraPermission.not()) {
                 ToastUtils.showShortResToast(R.string.has_no_font_camera)
             }
@@ -475,7 +504,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         } catch (e: Exception) {
             null
         }
-        viewModelLazy.saveProcessRecord(processRecord, currentStep?.id ?: "")
+        viewModelLazy.buildAndCacheRecord(processRecord)
     }
 
     fun getStatisticData(): InteractViewStatisticData? {

@@ -57,6 +57,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
     val resultLiveData = MutableLiveData<Boolean>()
 
     val progressLiveData = MutableLiveData<Int>()
+    val videoStatus = MutableLiveData<Int>()
 
     private val disposables2 = CompositeDisposable()
 
@@ -320,7 +321,7 @@ class InteractiveCourseViewModel : BaseViewModel2() {
              * Shared by the success and error consumers so the caller's callback fires at most
              * once per request, whichever consumer runs first.
              */
-            val observable: Observable<*> = ServiceManager.getInstance()
+            val observable: Observable<LinkUnlockStatus> = ServiceManager.getInstance()
                 .create(ApiService::class.java)
                 .unlockLink(it1)
                 .subscribeOn(Schedulers.io())
