@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,14 +30,15 @@ import cn.melberix.android.sketch.activity.ShareBitmapEditActivity;
 
 /**
  * The share-image editor as a caller starts it: a picture file in, the framed picture written to
- * savePath and "resultInfo" handed back.
+ * savePath and "resultInfo" handed back. KidsApplication, the manifest's application, is not in the
+ * build yet (left-out.txt), so a plain Application runs.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareBitmapEditTest {
 
     @Test
-    @Ignore("runs once KidsApplication, the manifest app class, is in the build")
     public void framesThePictureAndWritesItToSavePath() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
