@@ -50,6 +50,7 @@ class OrimagiLayout @JvmOverloads constructor(
     var visibilityChangeAction: ((Boolean) -> Unit)? = null
     var initIndex = 0
     var isForeground = true
+    @set:JvmName("markDetached") @get:JvmName("wasDetached")
     var isDetached = false
     val unlockDatas = mutableListOf<UnlockData>()
 

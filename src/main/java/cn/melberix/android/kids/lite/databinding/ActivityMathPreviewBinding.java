@@ -5,7 +5,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import android.widget.FrameLayout;
+import android.widget.TextView;
+import cn.melberix.android.kids.lite.views.page.FlipView;
 
 /**
  * Views of the maths picture-book preview screen, which has no variables.
@@ -18,16 +19,16 @@ public abstract class ActivityMathPreviewBinding extends ViewDataBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final FrameLayout flipView;
+  public final FlipView flipView;
 
   @NonNull
-  public final View pageIndicator;
+  public final TextView pageIndicator;
 
   protected ActivityMathPreviewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView backButton,
       ConstraintLayout container,
-      FrameLayout flipView,
-      View pageIndicator) {
+      FlipView flipView,
+      TextView pageIndicator) {
     super(_bindingComponent, _root, _localFieldCount);
     this.backButton = backButton;
     this.container = container;

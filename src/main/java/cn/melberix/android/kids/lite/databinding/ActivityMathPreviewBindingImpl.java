@@ -34,8 +34,8 @@ public class ActivityMathPreviewBindingImpl extends ActivityMathPreviewBinding {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
-            , (android.widget.FrameLayout) bindings[2]
-            , (android.view.View) bindings[3]
+            , (cn.melberix.android.kids.lite.views.page.FlipView) bindings[2]
+            , (android.widget.TextView) bindings[3]
             );
         this.container.setTag(null);
         setRootTag(root);

@@ -70,9 +70,9 @@ class MediaManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { MediaManager() }
+        private val sharedInstance by lazy { MediaManager() }
 
         @JvmStatic
-        fun getInstance(): MediaManager = instance
+        fun getInstance(): MediaManager = sharedInstance
     }
 }
