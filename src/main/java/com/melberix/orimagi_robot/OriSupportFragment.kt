@@ -19,7 +19,8 @@ import com.melberix.orimagi_robot.callback.NoiseListener
 import com.melberix.orimagi_robot.permission.PermissionCallback
 import com.melberix.orimagi_robot.permission.PermissionRequester
 import com.melberix.orimagi_robot.util.ToastUtils
-import com.melberix.orimagi_robot.util.UiUtils
+import com.melberix.orimagi_robot.util.isLocationEnabled
+import com.melberix.orimagi_robot.util.setupDialogWindow
 import com.melberix.orimagi_robot.view.FontTextView
 
 /**
@@ -104,7 +105,7 @@ internal class OriSupportFragment : Fragment() {
         if (permissionRequester == null) {
             permissionRequester = PermissionRequester(this, object : PermissionCallback {
                 override fun onGranted() {
-                    if (UiUtils.isLocationEnabled(OriBleHelper.application!!.applicationContext)) {
+                    if (OriBleHelper.application!!.applicationContext.isLocationEnabled()) {
                         callback?.onSuccess()
                     } else {
                         showLocationDialog()
@@ -168,7 +169,7 @@ internal class OriSupportFragment : Fragment() {
         tvPromptSingle.visibility = View.VISIBLE
         tvPromptSingle.text = "为了正常连接机器人，请开启定位服务。"
         dialog = Dialog(requireContext())
-        UiUtils.setupDialogWindow(dialog!!, dialog!!.context, margin = 0)
+        setupDialogWindow(dialog!!, dialog!!.context, false)
         dialog!!.setContentView(view)
         // The dialog cannot be dismissed by back or outside taps; the user must pick cancel (1003)
         // or confirm (opens settings under code 104).
@@ -219,7 +220,7 @@ internal class OriSupportFragment : Fragment() {
             }
             104 -> {
                 // Success is reported whether or not location was switched on.
-                if (UiUtils.isLocationEnabled(OriBleHelper.application!!)) {
+                if (OriBleHelper.application!!.isLocationEnabled()) {
                     if (callback != null) {
                         callback!!.onSuccess()
                     }

@@ -1,5 +1,6 @@
 package com.melberix.orimagi_robot
 
+import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -14,11 +15,15 @@ import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelUuid
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.melberix.orimagi_robot.callback.ConnectCallback
+import com.melberix.orimagi_robot.callback.NoiseListener
+import com.melberix.orimagi_robot.listener.AudioDataListener
 import com.melberix.orimagi_robot.ui.OrimagiLayout
 import java.util.UUID
 
@@ -34,6 +39,11 @@ class RobotController(context: Context, private var layout: OrimagiLayout?) {
     private var scanning = false
     private var connected = false
     private var ota = false
+    private var recordListener: AudioDataListener? = null
+    private var gaugeListener: AudioDataListener? = null
+    private var motionEnabled = false
+
+    val isConnected: Boolean get() = connected
 
     init {
         if (OriBleHelper.application == null) {
@@ -116,6 +126,11 @@ class RobotController(context: Context, private var layout: OrimagiLayout?) {
 
         override fun onCharacteristicChanged(g: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
             AppLogger.logInfo("notify ${characteristic.value?.size ?: 0}")
+            val data = characteristic.value ?: return
+            post {
+                recordListener?.onData(data)
+                gaugeListener?.onData(data)
+            }
         }
     }
 
@@ -191,7 +206,40 @@ class RobotController(context: Context, private var layout: OrimagiLayout?) {
     fun detach(activity: AppCompatActivity) {
         AppLogger.logInfo("detach ${activity.javaClass.simpleName}")
         callback = null
+        recordListener = null
+        gaugeListener = null
         layout = null
+    }
+
+    /** Volume mode: the listener hears onSuccess when the microphone may be used, else onError(1004). */
+    fun setNoiseCallback(listener: NoiseListener) {
+        val granted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.RECORD_AUDIO) ==
+            PackageManager.PERMISSION_GRANTED
+        post { if (granted) listener.onSuccess() else listener.onError(1004) }
+    }
+
+    /** While disabled, the handle's gauge is not moved. */
+    fun setMotionEnabled(enabled: Boolean) {
+        motionEnabled = enabled
+    }
+
+    /** With enabled, the handle's notifications reach the listener; without, none do. */
+    fun setRecordListener(enabled: Boolean, listener: AudioDataListener) {
+        recordListener = if (enabled) listener else null
+    }
+
+    /** Turns the handle's gauge to the angle (0..180); the handle's answer reaches the listener. */
+    fun rotateGauge(angle: Int, listener: AudioDataListener) {
+        if (!motionEnabled) return
+        gaugeListener = listener
+        try {
+            val characteristic = gatt?.getService(UUID.fromString(serviceUuid))
+                ?.getCharacteristic(UUID.fromString(writeUuid)) ?: return
+            characteristic.value = byteArrayOf(angle.coerceIn(0, 180).toByte())
+            gatt?.writeCharacteristic(characteristic)
+        } catch (e: SecurityException) {
+            AppLogger.logError("gauge ${e.message}")
+        }
     }
 
     private fun post(action: () -> Unit) {

@@ -6,11 +6,13 @@ import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.WindowManager
+import cn.melberix.android.kids.lite.common.preference.PreferenceUtils
 import cn.melberix.android.kids.lite.componentbase.util.NotchUtils
 import cn.melberix.android.kids.lite.componentbase.view.FontTextView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lzy.imagepicker.R
+import cn.melberix.android.kids.lite.utils.PermissionChecker
 import cn.melberix.android.kids.lite.views.ConfirmPopupView
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observer
@@ -31,7 +33,7 @@ object PermissionHelper {
         val window = dialog.window
         if (window != null) {
 //刘海屏设置
-            NotchUtils.fitNotch(window)
+            NotchUtils.setupWindow(window)
             // 设置背景颜色，屏幕透明度
             window.setBackgroundDrawable(ColorDrawable(context.resources.getColor(android.R.color.transparent)))
             // Half-dims the screen behind the dialog.
@@ -63,10 +65,10 @@ object PermissionHelper {
         // The flag is keyed by title and defaults to true. Once the user cancels the explanation
         // popup it turns false, and later calls with that title show the settings dialog instead
         // of asking again.
-        val isJustRequested = PermissionPrefs.getInstance(activity).getBoolean(title, true)
+        val isJustRequested = PreferenceUtils.getBoolean(activity, "permission", title, true)
         if (isJustRequested) {
             // Already granted: reports success without showing any popup.
-            if (PermissionChecker.hasPermissions(activity, permissions)) {
+            if (PermissionChecker.hasPermissions(activity, *permissions)) {
                 onResult?.invoke(true)
             } else {
                 val rxPermissions = RxPermissions(activity)
@@ -75,7 +77,7 @@ object PermissionHelper {
                     .dismissOnTouchOutside(false)
                     .asCustom(ConfirmPopupView(activity, title, content, "取消", "开启")
                         .apply {
-                            setIConfirmQuitListener(
+                            iConfirmQuitListener = (
                                 ConfirmDialogListener(
                                     activity,
                                     title,
@@ -89,7 +91,7 @@ object PermissionHelper {
 
             }
         } else {
-            if (!PermissionChecker.hasPermissions(activity, permissions)) {
+            if (!PermissionChecker.hasPermissions(activity, *permissions)) {
                 // onResult is not invoked on this path.
                 showRationaleDialog(activity)
             } else {
@@ -108,7 +110,7 @@ object PermissionHelper {
         override fun onCancel(basePopupView: BasePopupView) {
             // This stored false is what sends later requests with this title to the settings
             // dialog.
-            PermissionPrefs.getInstance(activity).putBoolean(title, false)
+            PreferenceUtils.putBoolean(activity, "permission", title, false)
             onResult?.invoke(false)
         }
 

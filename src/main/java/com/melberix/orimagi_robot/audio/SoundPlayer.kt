@@ -12,6 +12,9 @@ class SoundPlayer(private val foregroundOnly: Boolean) {
     private var player: MediaPlayer? = null
     private var foreground = true
 
+    /** Whether a sound asked for now would play. */
+    val isEnabled: Boolean get() = !foregroundOnly || foreground
+
     fun onForegroundChanged(isForeground: Boolean) {
         foreground = isForeground
     }

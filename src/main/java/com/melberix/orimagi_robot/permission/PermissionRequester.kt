@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.melberix.orimagi_robot.R
-import com.melberix.orimagi_robot.RobotController
+import com.melberix.orimagi_robot.OriBleHelper
 import com.melberix.orimagi_robot.util.setupDialogWindow
 
 /**
@@ -109,7 +109,7 @@ class PermissionRequester(val fragment: Fragment, val callback: PermissionCallba
         if (!afterSettings) {
             val showRationale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val isPermissionGranted =
-                    ContextCompat.checkSelfPermission(RobotController.application!!.applicationContext, permission)
+                    ContextCompat.checkSelfPermission(OriBleHelper.application!!.applicationContext, permission)
                 when {
                     isPermissionGranted == PackageManager.PERMISSION_GRANTED -> {
                         callback.onGranted()
@@ -119,7 +119,7 @@ class PermissionRequester(val fragment: Fragment, val callback: PermissionCallba
                     // The rationale is only asked for while the fragment is attached.
                     fragment.isAdded && fragment.shouldShowRequestPermissionRationale(permission) -> true
 
-                    ContextCompat.checkSelfPermission(RobotController.application!!.applicationContext, permission) == PackageManager.PERMISSION_GRANTED -> {
+                    ContextCompat.checkSelfPermission(OriBleHelper.application!!.applicationContext, permission) == PackageManager.PERMISSION_GRANTED -> {
                         callback.onDenied()
                         return
                     }
@@ -151,7 +151,7 @@ class PermissionRequester(val fragment: Fragment, val callback: PermissionCallba
             // new dialog is started.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val isPermissionGranted =
-                    ContextCompat.checkSelfPermission(RobotController.application!!.applicationContext, permission)
+                    ContextCompat.checkSelfPermission(OriBleHelper.application!!.applicationContext, permission)
                 if (isPermissionGranted == PackageManager.PERMISSION_GRANTED) {
                     callback.onGranted()
                 } else {

@@ -9,14 +9,15 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.melberix.orimagi_robot.AppLogger
+import com.melberix.orimagi_robot.OriBleHelper
 import com.melberix.orimagi_robot.R
 import com.melberix.orimagi_robot.RobotController
 import com.melberix.orimagi_robot.audio.AudioRecorder
 import com.melberix.orimagi_robot.audio.SoundPlayer
 import com.melberix.orimagi_robot.listener.AudioDataListener
-import com.melberix.orimagi_robot.listener.NoiseListener
+import com.melberix.orimagi_robot.callback.NoiseListener
 import com.melberix.orimagi_robot.util.ToastUtils
-import com.melberix.orimagi_robot.util.UiUtils
+import com.melberix.orimagi_robot.util.getGaugeAngle
 import com.melberix.orimagi_robot.view.FontTextView
 
 class VolumePanel(
@@ -74,7 +75,7 @@ class VolumePanel(
     fun show() {
         parentLayout ?: return
         volumeText?.setText(R.string.ori_mode_volumn)
-        soundPlayer?.playSound(R.raw.sound_control)
+        soundPlayer?.play(R.raw.sound_control)
         // 计算当前布局中是否有复用控件
         if (mVolumePanelLayout != null) {
             // Reuse only applies while the panel is still a child of parentLayout.
@@ -103,8 +104,8 @@ class VolumePanel(
     fun hide() {
         mVolumePanelLayout?.visibility = View.GONE
         modeCallback(false, false)
-        if (soundPlayer?.isPlaying == true) {
-            soundPlayer?.stop()
+        if (soundPlayer?.isPlaying() == true) {
+            soundPlayer?.release()
         }
         if (volumeLottie?.isAnimating == true) {
             volumeLottie?.cancelAnimation()
@@ -161,7 +162,7 @@ class VolumePanel(
         override fun onNoiseVolume(volume: Int) {
             // Noise events that arrive before the panel is inflated start no recording.
             mVolumePanelLayout ?: return
-            ToastUtils.showToast(RobotController.application!!, R.string.ori_noise_control)
+            ToastUtils.showToast(OriBleHelper.application!!, R.string.ori_noise_control)
             startRecording()
         }
 
@@ -187,12 +188,12 @@ class VolumePanel(
                         volumeLottie?.playAnimation()
                         bgLottie?.playAnimation()
                     }
-                    AppLogger.logDebug("分贝值：$value  旋转的角度：${UiUtils.getGaugeAngle(value)}")
+                    AppLogger.logInfo("分贝值：$value  旋转的角度：${getGaugeAngle(value)}")
                     if (isRecordingEnabled) {
                         controller?.setRecordListener(true, RecordStartCallback())
                     }
 
-                    controller?.rotateGauge(UiUtils.getGaugeAngle(value), VolumeCallback(value))
+                    controller?.rotateGauge(getGaugeAngle(value), VolumeCallback(value))
                 }
             }
             // Returning true marks every message as handled, including what values other than 0,

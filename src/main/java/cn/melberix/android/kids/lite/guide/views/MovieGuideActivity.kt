@@ -43,14 +43,14 @@ class MovieGuideActivity : BaseActivity() {
         val bean = intent.getSerializableExtra("extra_guide_data") as InteractConfig
 
         //1.预处理配置
-        InteractConfigValidator.prepareConfig(bean)
+        InteractConfigValidator.hasCameraPreviewNodes(bean)
         bean.version
         //2.生成helper
         helper =
             InteractConfigValidator.create(this)
                 .setConfig(bean, null,"")
                 .setAutoPlay(true)
-                .setPlayerListener(object : EmptyInteractPlayerListener(){
+                .setPlayerCallback(object : EmptyInteractPlayerListener(){
 
                     override fun onPause() {
                         super.onPause()

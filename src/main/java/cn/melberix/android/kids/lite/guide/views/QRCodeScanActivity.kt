@@ -64,7 +64,7 @@ class QRCodeScanActivity : BaseActivity() {
                         .subscribe(
                             { data ->
                                 if (TextUtils.isEmpty(data)) {
-                                    ToastUtils.showToast(this@QRCodeScanActivity.getString(B2cR.string.tips_qrcode_expired))
+                                    ToastUtils.showShortTextToast(this@QRCodeScanActivity.getString(B2cR.string.tips_qrcode_expired))
                                     return@subscribe
                                 }
                                 val guideBean = Gson().fromJson(data, InteractConfig::class.java)
@@ -72,7 +72,7 @@ class QRCodeScanActivity : BaseActivity() {
                                 finish()
                             }, ({
                                 it.printStackTrace()
-                                ToastUtils.showToast(this@QRCodeScanActivity.getString(B2cR.string.tips_qrcode_expired))
+                                ToastUtils.showShortTextToast(this@QRCodeScanActivity.getString(B2cR.string.tips_qrcode_expired))
                             })
                         )
                 }

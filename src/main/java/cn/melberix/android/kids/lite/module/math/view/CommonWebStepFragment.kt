@@ -27,6 +27,7 @@ abstract class CommonWebStepFragment : MathStepFragment<CommonFragmentBinding, B
     PageFinishedListener, View.OnClickListener {
 
     protected lateinit var dWebView: X5DWebView
+    private val binding get() = dataBinding
 
     companion object
 
@@ -36,7 +37,7 @@ abstract class CommonWebStepFragment : MathStepFragment<CommonFragmentBinding, B
     protected abstract fun getUrl(): String?
 
     private fun loadUrl(url: String) {
-        DsbridgeWebClient.UrlLogger.log(url)
+        DsbridgeWebClient.log(url)
         dWebView.loadUrl(url)
         SensorsDataAutoTrackHelper.loadUrl2(dWebView, url)
     }
@@ -97,7 +98,7 @@ abstract class CommonWebStepFragment : MathStepFragment<CommonFragmentBinding, B
                 goBack2()
             }
         })
-        binding.loadView.setRetryClickListener(this, R.id.btn_err)
+        binding.loadView.setRetryListener(this, R.id.btn_err)
     }
 
     open fun initWebView() {
@@ -153,7 +154,7 @@ abstract class CommonWebStepFragment : MathStepFragment<CommonFragmentBinding, B
 
     override fun onPageFinished(isFinished: Boolean) {
         if (isFinished) {
-            binding.loadView.showContent()
+            binding.loadView.hide()
         } else {
             binding.loadView.showError()
         }
