@@ -306,7 +306,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         sketchView = findViewById(R.id.sv5);
-        sketchView.bindActivity(this);
+        sketchView.setActivity(this);
         roleName = getIntent().getStringExtra("roleName");
         savePath = getIntent().getStringExtra("savePath");
         messageHelper = new ToastHelper(this);
@@ -384,7 +384,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
                 if (progress < 4) progress = 4;
                 if (sketchView.getCurIPaint() == null) return;
                 // Preview diameter is the brush size plus 2dp, rounded to nearest by the +0.5f.
-                int size = (int) (sketchView.progressToSize(progress) +
+                int size = (int) (sketchView.getPenState(progress) +
                         sketchView.dpToPx(2) + 0.5f);
                 previewLayoutParams.height = size;
                 previewLayoutParams.width = size;
@@ -403,8 +403,8 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
                 previewView.setColor(color);
             }
         });
-        sketchView.setOnPaintChangeListener(this);
-        sketchView.setSketchListener(new SimpleSketchListener() {
+        sketchView.addOnPaintChangeListener(this);
+        sketchView.addOnSketchStateListener(new SimpleSketchListener() {
             @Override
             public void onDrawStateChanged(boolean b) {
                 super.onDrawStateChanged(b);
@@ -427,7 +427,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
      */
     private void quite() {
         sendReport("取消");
-        if (sketchView.hasUndoableContent()) {
+        if (sketchView.hasContent()) {
             new DialogBuilder(this).setView(new QuiteSketchDialog(this)).show();
         } else {
             out();
@@ -558,7 +558,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
                     final Bitmap bitmap = EditorBitmapCache.getInstance().get("TRIMMED_BITMAP");
                     sketchView.setBackgroundBitmap(bitmap);
                 }
-                sketchView.setCropMode(false, null);
+                sketchView.setCutout(false, null);
                 break;
         }
     }

@@ -310,7 +310,7 @@ public class SketchHandleController {
         if (!found) {
             info.clear();
             if (sketchView != null) {
-                sketchView.onTextDeselected();
+                sketchView.notifySelectTextChanged();
             }
         }
         return temInt;
@@ -355,7 +355,7 @@ public class SketchHandleController {
                 mdy = interiorRect.bottom - sketchHeight;
             }
             translateAll(mdx, mdy,  true, true);
-            sketchView.onTouchSettled();
+            sketchView.notifyCanvasChanged();
         }
     }
 

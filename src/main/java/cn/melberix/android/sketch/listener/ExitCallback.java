@@ -4,5 +4,5 @@ package cn.melberix.android.sketch.listener;
  * Told when the user confirms leaving the board in the exit dialog.
  */
 public interface ExitCallback {
-    void onExit();
+    void onConfirm();
 }

@@ -33,8 +33,8 @@ public class MAlertDialog extends AlertDialog {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         view.findViewById(R.id.tv_quit).setOnClickListener((v) -> {
-            // Quit does not dismiss; the dialog stays open unless onExit closes it.
-            dialogListener.onExit();
+            // Quit does not dismiss; the dialog stays open unless onConfirm closes it.
+            dialogListener.onConfirm();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         setView(view);

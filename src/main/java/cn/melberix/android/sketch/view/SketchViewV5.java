@@ -269,7 +269,7 @@ public class SketchViewV5 extends View implements SketchHost {
         if (isDrawingEnabled()) {
             BaseTool baseIPaint = getCurIPaint();
             if (baseIPaint instanceof EffectPen) {
-                canvas.drawBitmap(((EffectPen) baseIPaint).getEffectBitmap(), null, viewRect, null);
+                canvas.drawBitmap(((EffectPen) baseIPaint).getPenBitmap(), null, viewRect, null);
             }
         }
     }
@@ -732,7 +732,7 @@ public class SketchViewV5 extends View implements SketchHost {
     }
 
     @Override
-    public void addStateListener(OnSketchStateListener listener) {
+    public void addOnSketchStateListener(OnSketchStateListener listener) {
         if (listener != null && !stateListeners.contains(listener)) {
             stateListeners.add(listener);
         }
@@ -1161,13 +1161,13 @@ public class SketchViewV5 extends View implements SketchHost {
         // margins are trimmed. The uncropped bitmap is recycled only if a different one is
         // returned.
         if (reEditRect != null && !reEditRect.isEmpty()) {
-            result = BitmapUtils.trimTransparent(bitmap);
+            result = BitmapUtils.cropOpaque(bitmap);
             if (result != null) {
                 result.recycle();
-                result = BitmapUtils.cropToRect(bitmap, null, reEditRect);
+                result = BitmapUtils.cropToBoundsWithin(bitmap, null, reEditRect);
             }
         } else {
-            result = BitmapUtils.trimTransparent(bitmap);
+            result = BitmapUtils.cropOpaque(bitmap);
         }
         if (bitmap != result && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -1232,14 +1232,14 @@ public class SketchViewV5 extends View implements SketchHost {
     }
 
     @Override
-    public void addMoveListener(OnMoveListener listener) {
+    public void addOnMoveListener(OnMoveListener listener) {
         if (listener != null && !moveListeners.contains(listener)) {
             moveListeners.add(listener);
         }
     }
 
     @Override
-    public void addPaintChangeListener(OnPaintChangeListener listener) {
+    public void addOnPaintChangeListener(OnPaintChangeListener listener) {
         if (listener != null && !fillListeners.contains(listener)) {
             fillListeners.add(listener);
         }
@@ -1446,7 +1446,7 @@ public class SketchViewV5 extends View implements SketchHost {
     }
 
     @Override
-    public void addCanvasScaleListener(OnCanvasScaleListener listener) {
+    public void addOnCanvasScaleListener(OnCanvasScaleListener listener) {
         if (listener != null && !scaleListeners.contains(listener)) {
             scaleListeners.add(listener);
         }

@@ -163,7 +163,7 @@ public abstract class StampBrush extends BrushBase {
             // The figure's path starts as a copy of the base path, which holds only the moveTo
             // from startStroke.
             currentStroke.setPath(new Path(path));
-            textTool.setEditingFigure(currentStroke, true);
+            textTool.addDrawItem(currentStroke, true);
             textTool.setIsTuyaing(true);
 
             pathMeasure.setPath(currentStroke.getPath(), false);

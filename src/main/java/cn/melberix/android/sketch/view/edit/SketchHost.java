@@ -26,7 +26,7 @@ import java.util.List;
 public interface SketchHost {
     Context getContext();
 
-    void setOperation(int op);
+    void setPenSize(int size);
 
     /**
      * ReEditPaint treats the result as its edit mode and reads the selection from selectInfo
@@ -75,7 +75,7 @@ public interface SketchHost {
 
     void setTouchPoint(float x, float y);
 
-    void selectFigure(Figure figure, boolean notifyChange);
+    void addDrawItem(Figure figure, boolean canUndo);
 
     boolean hasSelection();
 
@@ -104,27 +104,27 @@ public interface SketchHost {
      */
     int dpToPx(int dip);
 
-    void moveCanvas(float deltaX, boolean resize, boolean keepOffset, boolean notify);
+    void rotateAll(float degree, boolean viewNotify, boolean reEditNotify, boolean userClick);
 
-    void setOnSketchStateListener(OnSketchStateListener stateListener);
+    void addOnSketchStateListener(OnSketchStateListener stateListener);
 
-    void setTextSelector(SelectorBase textSelector);
+    void addSelector(SelectorBase textSelector);
 
     void setPenMode(int penMode, boolean postTaskBar, boolean useEraser);
 
     void clearSelection();
 
-    void notifyChanged();
+    void notifySelectTextChanged();
 
-    void setOnRotateListener(OnRotateListener listener);
+    void addRotateListener(OnRotateListener listener);
 
-    void setOnCanvasScaleListener(OnCanvasScaleListener canvasScaleListener);
+    void addOnCanvasScaleListener(OnCanvasScaleListener canvasScaleListener);
 
-    void setOnStyleChangeListener(OnStyleChangeListener listener);
+    void addStyleListener(OnStyleChangeListener listener);
 
-    void setUndoRedoListener(UndoRedoManager.OnUndoRedoStateListener redoListener);
+    void addUndoListener(UndoRedoManager.OnUndoRedoStateListener redoListener);
 
-    void setOnMoveListener(OnMoveListener listener);
+    void addOnMoveListener(OnMoveListener listener);
 
     List<Figure> getmDrawingList();
 
@@ -136,9 +136,9 @@ public interface SketchHost {
 
     List<TextItem> getmTextList();
 
-    void saveState();
+    void startMagnifying();
 
-    void restoreState();
+    void moveSelectedFigureDown();
 
     void setIsTextInputing(boolean isLocal);
 
@@ -146,7 +146,7 @@ public interface SketchHost {
 
     void setNeedUpdatePen(boolean needUpdate);
 
-    void setTextInput(TextItem edittingTextItem);
+    void addText(TextItem text);
 
     List<Figure> getmFigureEditList();
 

@@ -66,8 +66,8 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
     @Override
     public void onAttach(SketchHost sketchView, int type) {
         super.onAttach(sketchView, type);
-        sketchView.setTextTool(this);
-        sketchView.setHitSelector(new RectHitSelector(this));
+        sketchView.addStyleListener(this);
+        sketchView.addSelector(new RectHitSelector(this));
     }
 
     @Override
@@ -295,7 +295,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
         textItem.setTool(this);
 
         getSketchView().setIsTextInputing(false);
-        getSketchView().setTextInput(textItem);
+        getSketchView().addText(textItem);
     }
 
     /**

@@ -246,7 +246,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
 
     @Override
     public void onConfirm() {
-        presenter.confirmPenColor();
+        presenter.resetView();
         // Must be set before dismiss. The dismiss listener reads it to keep the confirmed color
         // instead of restoring the old one.
         dismissing = true;
@@ -288,7 +288,7 @@ public class ColorMenu extends FrameLayout implements View.OnClickListener, Pick
      */
     public void bindPresenter(SketchHost presenter) {
         this.presenter = presenter;
-        presenter.setOnColorSampledListener(this::onColorPicked);
+        presenter.addRotateListener(this::onColorPicked);
         this.presenter.addOnCanvasScaleListener(this);
         this.presenter.addOnMoveListener(this);
         this.presenter.addOnPaintChangeListener(this);

@@ -43,13 +43,13 @@ public class MirrorMenu extends LinearLayout implements OnPaintChangeListener, V
     public void onFlipHorizontal(View m) {
         presenter.recordEvent("翻转类型", "左右");
         // An angle of 0 with only the horizontal flip flag set.
-        presenter.transformSelection(0.0f, true, false, true);
+        presenter.rotateAll(0.0f, true, false, true);
     }
 
     public void onRotate(View m) {
         presenter.recordEvent("翻转类型", "顺时针");
         // Each tap turns the selection 90 degrees, with no flips.
-        presenter.transformSelection(90.0f, false, false, true);
+        presenter.rotateAll(90.0f, false, false, true);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MirrorMenu extends LinearLayout implements OnPaintChangeListener, V
 
     public void onFlipVertical(View m) {
         presenter.recordEvent("翻转类型", "上下");
-        presenter.transformSelection(0.0f, false, true, true);
+        presenter.rotateAll(0.0f, false, true, true);
     }
 
     @Override

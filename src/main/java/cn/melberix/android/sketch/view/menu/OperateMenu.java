@@ -77,7 +77,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
                     progress = 4;
                 }
                 //最小为 4
-                presenter.setPaintSize(progress);
+                presenter.setPenSize(progress);
             }
         });
     }
@@ -171,7 +171,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
     }
 
     public void setSeekBarListener(VerticalSeekBar.ProgressListener listener) {
-        seekBar.setProgressListener(listener);
+        seekBar.addProgressListener(listener);
     }
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -183,7 +183,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
         this.presenter.addOnCanvasScaleListener(this);
         this.presenter.addOnPaintChangeListener(this);
         this.presenter.addOnMoveListener(this);
-        this.presenter.setOnUndoRedoStateListener(this);
+        this.presenter.addUndoListener(this);
         this.presenter.addOnSketchStateListener(new OnSketchStateListener() {
             @Override
             public void onHide(boolean hide) {
@@ -280,7 +280,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
                 presenter.recordEvent("文字底色");
                 // The record is made after the change, so it holds the new background state.
                 presenter.getGlobalUndoRedoManager().push(new TextBackgroundRecord(current, current.isShowBackground()));
-                presenter.refreshSketch();
+                presenter.refresh();
             }
         }
 
@@ -296,7 +296,7 @@ public class OperateMenu extends FrameLayout implements OnCanvasScaleListener, O
             // Acts only when the button is selected, which onFigureSelected sets when that move is
             // possible.
             if (floorDownButton.isSelected()) {
-                presenter.moveFigureDown();
+                presenter.moveSelectedFigureDown();
             }
         }
 
