@@ -1,0 +1,74 @@
+package cn.melberix.android.sketch.view.menu;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import cn.melberix.android.sketch.listener.OnPaintChangeListener;
+import cn.melberix.android.sketch.utils.DisplayUtils;
+import cn.melberix.android.sketch.view.brush.BrushBase;
+import cn.melberix.android.sketch.view.edit.BaseTool;
+import cn.melberix.android.sketch.view.edit.EffectPen;
+import cn.melberix.android.sketch.view.edit.SketchHost;
+
+/**
+ * The effect pen's brushes (the scrawl bar). Shown only while the effect pen (tool type 10) is the
+ * current tool; a tap picks the brush the pen draws with.
+ */
+public class ScrawlMenu extends LinearLayout implements OnPaintChangeListener {
+    private SketchHost presenter;
+    private EffectPen effectPen;
+
+    public ScrawlMenu(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ScrawlMenu(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setGravity(Gravity.CENTER);
+        setVisibility(GONE);
+    }
+
+    public void bindPresenter(SketchHost presenter) {
+        this.presenter = presenter;
+        this.presenter.addOnPaintChangeListener(this);
+    }
+
+    /** One button a brush, in the order of their keys. */
+    public void setEffectPen(EffectPen pen, SparseArray<BrushBase> brushes) {
+        this.effectPen = pen;
+        removeAllViews();
+        int size = DisplayUtils.dp2px(getContext(), 44);
+        for (int i = 0; i < brushes.size(); i++) {
+            final BrushBase brush = brushes.valueAt(i);
+            ImageView button = new ImageView(getContext());
+            button.setImageResource(brush.getIconRes());
+            button.setContentDescription(brush.getName());
+            button.setOnClickListener(v -> selectBrush(v, brush));
+            addView(button, new LayoutParams(size, size));
+        }
+        if (getChildCount() > 0) {
+            getChildAt(0).setSelected(true);
+        }
+    }
+
+    private void selectBrush(View button, BrushBase brush) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(getChildAt(i) == button);
+        }
+        if (effectPen != null) {
+            effectPen.selectPen(brush);
+        }
+    }
+
+    @Override
+    public void changePaint(BaseTool tool) {
+        setVisibility(tool != null && tool.getType() == 10 ? VISIBLE : GONE);
+    }
+}
