@@ -26,7 +26,7 @@ public class BuyCourseActivity extends CommonWebActivity2 {
 
     @Override
     public void addJavascriptMapObject() {
-        JsBridgeRegistrar.register(new BuyCourseCall(),null);
+        dWebView.addJavascriptObject(new BuyCourseCall(),null);
     }
 
     /**
@@ -85,7 +85,7 @@ public class BuyCourseActivity extends CommonWebActivity2 {
 
         @JavascriptInterface
         public void show_failure_view(Object args) {
-            runUI(() -> ((ActivityCommonWebBinding) viewBindingSupplier).loadView.showFailure());
+            runUI(() -> ((ActivityCommonWebBinding) getDataBinding()).loadView.showErrorView());
 
 
         }

@@ -282,12 +282,12 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
 
         getViewModel().checkBindState(new CoursePathViewModel.BindGuideCallback() {
             @Override
-            public void showBindPhoneTip() {
+            public void onPhoneMissing() {
                 handleViewStub(true);
             }
 
             @Override
-            public void showBindWechatTip() {
+            public void onWechatMissing() {
                 handleViewStub(false);
             }
         });
@@ -412,7 +412,7 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
                     .dismissOnBackPressed(true)
                     .dismissOnTouchOutside(false)
                     .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                    .asCustom(new ChapterListPop(this, getViewModel().pathData.get(), getDataBinding().rootLayout).setOnChapterClickListener(new BaseListAdapter.OnItemClickListener<ChaptersBean>() {
+                    .asCustom(new ChapterListPop(this, getViewModel().pathData.get(), getDataBinding().rootLayout).setChapterListener(new BaseListAdapter.OnItemClickListener<ChaptersBean>() {
                         @Override
                         public void onClickItem(int position, ChaptersBean item, View view) {
                             ChapterListPop v = (ChapterListPop) view;
@@ -595,7 +595,7 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
                     BuyClassPop v = new BuyClassPop(this).setSecondButton(R.string.login_check_more, new BaseListAdapter.OnItemClickListener<String>() {
                         @Override
                         public void onClickItem(int position, String item, View view) {
-                            LoginMainActivity.Companion.launch(view.getContext(), 1);
+                            LoginMainActivity.Companion.startWithFromType(view.getContext(), 1);
                             ((BuyClassPop) view).dismiss();
                             // Closes this screen once the login screen has been launched.
                             finish();

@@ -129,7 +129,7 @@ public class CourseVideoSignActivity extends BaseActivity {
      */
     public static void startActivity(Context mContext, CourseDetail courseDetail) {
         if (courseDetail == null || courseDetail.videoWork == null || courseDetail.course == null) {
-            ToastUtils.showText("数据异常");
+            ToastUtils.showShortTextToast("数据异常");
             return;
         }
         startActivity(mContext, new VideoSignBean(String.valueOf(courseDetail.course.termId),
@@ -540,7 +540,7 @@ public class CourseVideoSignActivity extends BaseActivity {
                                 // Still UNUPLOAD means nothing was sent yet, so only a tip is
                                 // shown and the page is not reloaded.
                                 if (TextUtils.equals(videoSignBean.checkStatus, "UNUPLOAD")) {
-                                    ToastUtils.showMessage(R.string.course_detail_video_sign_un_uploaded_tip);
+                                    ToastUtils.showShortResToast(R.string.course_detail_video_sign_un_uploaded_tip);
                                 } else {
                                     // Other listeners are told about the upload before the detail
                                     // is reloaded to show the new status.
@@ -577,7 +577,7 @@ public class CourseVideoSignActivity extends BaseActivity {
                     }
                 }));
         } else {
-            ToastUtils.showMessage(R.string.cm_no_network_hint);
+            ToastUtils.showShortResToast(R.string.cm_no_network_hint);
         }
     }
 
