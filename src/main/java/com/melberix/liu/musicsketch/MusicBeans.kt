@@ -6,6 +6,7 @@ import java.io.Serializable
 class MusicSetResourceInfo : Serializable {
     var notes: MutableList<String> = ArrayList()
     var instrument: String = "piano"
+    @get:JvmName("isIs_new")
     var is_new: Boolean = false
 
     /** The fields the page stores for the project's midi resource. */

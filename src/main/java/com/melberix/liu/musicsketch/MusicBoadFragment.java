@@ -24,6 +24,9 @@ import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 
 import java.util.ArrayList;
 
+import cn.melberix.android.kids.lite.common.display.ScreenUtils;
+import cn.melberix.android.kids.lite.utils.ToastUtils;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class MusicBoadFragment extends Fragment {
@@ -908,7 +911,7 @@ public class MusicBoadFragment extends Fragment {
                         // The context is null once the fragment is detached, so the hint is
                         // skipped then.
                         if (context != null)
-                        ToastUtils.show(context, context.getString(R.string.music_add_limit_hint));
+                        ToastUtils.showShortTextToast(context.getString(R.string.music_add_limit_hint));
                         return;
                     }
                     view.press(false);

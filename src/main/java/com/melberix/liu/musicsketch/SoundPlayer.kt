@@ -13,7 +13,8 @@ import kotlin.math.sin
 
 /**
  * Plays the music board's notes as short tones. A note name is an instrument followed by a pitch
- * such as "pianoC4" or "xylophoneF#5"; a name without a pitch is a rest.
+ * such as "pianoC4" or "xylophoneF#5", or by a key of the board, "piano1" to "piano8"; a name
+ * without a pitch, or key 0, is a rest.
  */
 class SoundPlayer private constructor() {
 
@@ -86,9 +87,15 @@ class SoundPlayer private constructor() {
         fun getInstance(context: Context?): SoundPlayer =
             instance ?: synchronized(this) { instance ?: SoundPlayer().also { instance = it } }
 
+        /** The music board's keys 1 to 8: C major from C4 up to C5 (0 is a rest). */
+        private val DEGREE = Regex("[a-z](\\d)$")
+        private val SCALE = listOf("C4", "D4", "E4", "F4", "G4", "A4", "B4", "C5")
+
         /** Equal temperament, A4 = 440 Hz; null for a rest. */
         fun frequencyOf(name: String?): Double? {
-            val match = PITCH.find(name ?: return null) ?: return null
+            val degree = DEGREE.find(name ?: return null)?.groupValues?.get(1)?.toInt()
+            if (degree != null) return if (degree in 1..8) frequencyOf(SCALE[degree - 1]) else null
+            val match = PITCH.find(name) ?: return null
             val semitone = NOTES.indexOf(match.groupValues[1]) + (match.groupValues[2].toInt() + 1) * 12
             return 440.0 * 2.0.pow((semitone - 69) / 12.0)
         }
