@@ -76,9 +76,10 @@ public class MusicListLayoutManager extends RecyclerView.LayoutManager {
         }
         if (itemWidth == 0) {
             View first = recycler.getViewForPosition(0);
+            addView(first);
             measureChildWithMargins(first, 0, 0);
             itemWidth = getDecoratedMeasuredWidth(first);
-            recycler.recycleView(first);
+            detachAndScrapView(first, recycler);
         }
         scroll = Math.max(0, Math.min(scroll, getScrollRange()));
         fill(recycler);
