@@ -21,7 +21,7 @@ public class GameToolFragmentBindingImpl extends GameToolFragmentBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.load_view, 1);
         sViewsWithIds.put(R.id.root_layout, 2);
-        sViewsWithIds.put(R.id.voice_button, 3);
+        sViewsWithIds.put(R.id.btn_voice, 3);
     }
 
     @NonNull

@@ -14,7 +14,7 @@ import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel;
  */
 public abstract class RecordQABinding extends ViewDataBinding {
     @NonNull
-    public final android.widget.FrameLayout micView;
+    public final cn.melberix.android.kids.lite.views.RecordMicView micView;
     @NonNull
     public final android.widget.ImageView qaImageView;
     @NonNull
@@ -28,7 +28,7 @@ public abstract class RecordQABinding extends ViewDataBinding {
     protected MathStepsViewModel mMathStepsViewModel;
 
     protected RecordQABinding(Object _bindingComponent, View _root, int _localFieldCount
-        , android.widget.FrameLayout micView
+        , cn.melberix.android.kids.lite.views.RecordMicView micView
         , android.widget.ImageView qaImageView
         , androidx.constraintlayout.widget.ConstraintLayout rootLayout
         , cn.melberix.android.kids.lite.module.course.view.BugleView recordVoiceView

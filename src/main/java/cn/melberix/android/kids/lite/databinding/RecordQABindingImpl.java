@@ -38,7 +38,7 @@ public class RecordQABindingImpl extends RecordQABinding {
         // Argument order follows the base constructor, not slot order: mic is slot 3, image 1,
         // root 0, voice 2.
         super(bindingComponent, root, 0
-            , (android.widget.FrameLayout) bindings[3]
+            , (cn.melberix.android.kids.lite.views.RecordMicView) bindings[3]
             , (android.widget.ImageView) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (cn.melberix.android.kids.lite.module.course.view.BugleView) bindings[2]

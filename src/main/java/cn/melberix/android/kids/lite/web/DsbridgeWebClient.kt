@@ -20,7 +20,7 @@ import com.tencent.smtt.sdk.WebViewClient
  * webview client
  *
  */
-class DsbridgeWebClient(private var listener: PageFinishedListener?) : WebViewClient() {
+open class DsbridgeWebClient(private var listener: PageFinishedListener?) : WebViewClient() {
 
     private var pageLoaded: Boolean = false
 

@@ -59,6 +59,11 @@ public class Step implements Parcelable {
 
     public long durTime;
 
+    /**
+     * How many tries the child needed, for game steps.
+     */
+    public int num;
+
     public Step() {
     }
 
@@ -80,6 +85,10 @@ public class Step implements Parcelable {
 
     public boolean isPreloaded() {
         return preloaded;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
     }
 
     public void setPreloaded(boolean preloaded) {

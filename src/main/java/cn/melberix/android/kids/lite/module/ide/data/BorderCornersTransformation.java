@@ -60,7 +60,7 @@ public class BorderCornersTransformation extends BitmapTransformation {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Covers color, width and radius, the same values equals compares, so different styles are
         // cached separately.
         messageDigest.update((ID + color + borderWidth + radius).getBytes(Key.CHARSET));
@@ -71,7 +71,7 @@ public class BorderCornersTransformation extends BitmapTransformation {
         // The output keeps the source size; outWidth and outHeight are not used.
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        Bitmap bitmap = pool.c(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
         //加入透明度
         bitmap.setHasAlpha(true);
         Canvas canvas = new Canvas(bitmap);

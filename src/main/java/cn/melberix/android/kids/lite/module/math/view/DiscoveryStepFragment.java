@@ -74,6 +74,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
     private DisposableObserver<Long> guideTimer;
     private View firstGuideView, secondGuideView;
     private Gson gson = new Gson();
+    DiscoveryFragmentBinding dataBinding;
 
     /*********************方法区*****************************/
     private void resumeWebGame() {
@@ -92,8 +93,8 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         guideStep = 1;
         firstGuideView.setVisibility(View.GONE);
         secondGuideView.setVisibility(View.VISIBLE);
-        dataBinding.guideFrame.highlight(target);
-        Logger.d(TAG, "onShown guide2------>");
+        dataBinding.guideFrame.highlightView(target);
+        Logger.debug(TAG, "onShown guide2------>");
         //播放语音
         SoundPoolManager.getInstance().play(R.raw.biu_sound);
         guideSoundPlayer.play(R.raw.guide_left_sound2, null);
@@ -111,7 +112,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         } else {
             target = dataBinding.commonInfoBtn;
         }
-        dataBinding.guideFrame.highlight(dataBinding.commonNextStepBtn);
+        dataBinding.guideFrame.highlightView(dataBinding.commonNextStepBtn);
         dataBinding.guideFrame.setVisibility(View.VISIBLE);
         //首先 不可点击
         target.setEnabled(false);
@@ -124,7 +125,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         if (viewStubLeft != null) {
             firstGuideView = viewStubLeft.inflate();
             firstGuideView.setVisibility(View.VISIBLE);
-            Logger.d(TAG, "onShown guide1------>");
+            Logger.debug(TAG, "onShown guide1------>");
             //播放语音
             SoundPoolManager.getInstance().play(R.raw.biu_sound);
             guideSoundPlayer.play(R.raw.guide_right_sound2, null);
@@ -181,11 +182,11 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         dataBinding.llSuggest.setVisibility(View.INVISIBLE);
         dataBinding.groupCenter.setVisibility(View.VISIBLE);
         dataBinding.ivBg2.setData(R.array.comment_ali);
-        dataBinding.ivBg2.play(86L);
+        dataBinding.ivBg2.startWithDuration(86L);
         removeStubContainer();
 
         // The panel and animation still show for a completed course; only the sounds are skipped.
-        if (courseInfo.isCompleted())
+        if (mActViewModel.link.isComplete())
             return;
 
         SoundPoolManager.getInstance().playWithVolume(R.raw.biu_sound, 0.8f);
@@ -206,30 +207,30 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
     }
 
     private void startAutoContent() {
-        Logger.d(TAG, "startAutoContent: maxTime: " + maxTime + " sugeestTime: " + suggestTime);
+        Logger.debug(TAG, "startAutoContent: maxTime: " + maxTime + " sugeestTime: " + suggestTime);
         // Task type 1 plays its audio first and starts the game when the audio finishes. A
         // playback error also starts the game, so a failed audio never blocks play.
         if (mathLandDetail.getTaskType() == 1) {
             //有音乐,则播放音乐
-            Logger.d(TAG, "startAutoContent:  has music------>");
+            Logger.debug(TAG, "startAutoContent:  has music------>");
             musicPlayer.play(mathLandDetail.getTaskUrl(), new MusicPlayer.PlaybackListener() {
                 @Override
                 public void onStart() {
                     isMusicPlaying = true;
-                    dataBinding.videoInfo.startPlayAnim();
+                    dataBinding.videoInfo.play();
                 }
 
                 @Override
                 public void onFinish() {
-                    dataBinding.videoInfo.stopPlayAnim();
+                    dataBinding.videoInfo.stop();
                     isMusicPlaying = false;
                     tryStartGame();
                 }
 
                 @Override
                 public void onError(String err) {
-                    ToastUtils.show(AppContextProvider.getAppContext().getString(R.string.discover_music_play_fail_des) + err);
-                    dataBinding.videoInfo.stopPlayAnim();
+                    ToastUtils.showShortTextToast(AppContextProvider.getAppContext().getString(R.string.discover_music_play_fail_des) + err);
+                    dataBinding.videoInfo.stop();
                     isMusicPlaying = false;
                     tryStartGame();
                 }
@@ -279,7 +280,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
     }
 
     private void startMainTimer(final int targetSecond) {
-        Logger.d(TAG, "start main timer : " + targetSecond + " suggestTime: " + suggestTime + " | maxTime: " + maxTime);
+        Logger.debug(TAG, "start main timer : " + targetSecond + " suggestTime: " + suggestTime + " | maxTime: " + maxTime);
         if (mainTimer != null && !mainTimer.isDisposed()) {
             mainTimer.dispose();
         }
@@ -287,14 +288,14 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
             @Override
             public void onNext(Long aLong) {
-                Logger.d(TAG, "onNext: " + aLong);
+                Logger.debug(TAG, "onNext: " + aLong);
                 // The latest tick is kept so onNetRecovered can subtract the elapsed seconds.
                 sec = aLong;
                 // startMainTimer(-1) never matches here because ticks start at 0, so the full
                 // suggest and max schedule runs. startMainTimer(5) leaves the step at tick 5,
                 // about 6 s later.
                 if (targetSecond == aLong) {
-                    Logger.d(TAG, "has come time: " + targetSecond);
+                    Logger.debug(TAG, "has come time: " + targetSecond);
                     goNextStep(1);
                     dispose();
                     return;
@@ -307,7 +308,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
                     // case.
                     if (dataBinding.groupCenter.getVisibility() != View.VISIBLE) {
                         if (!isPaused) {
-                            if (!courseInfo.isCompleted()) {
+                            if (!mActViewModel.link.isComplete()) {
                                 showSuggestTimePopup();
                             }
                         }
@@ -330,12 +331,12 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
             @Override
             public void onError(Throwable e) {
-                Logger.d(TAG, "onError: " + e.getMessage());
+                Logger.debug(TAG, "onError: " + e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                Logger.d(TAG, "onComplete: ---->");
+                Logger.debug(TAG, "onComplete: ---->");
             }
         };
         Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(mainTimer);
@@ -363,7 +364,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         secondGuideView.setVisibility(View.GONE);
         dataBinding.guideFrame.setVisibility(View.GONE);
         dataBinding.guideFrame.setOnClickListener(null);
-        Logger.d(TAG, "onDismiss guide2------>");
+        Logger.debug(TAG, "onDismiss guide2------>");
 
         //开始执行其他内容或者继续透过内容
         guideSoundPlayer.pause();
@@ -383,14 +384,14 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
             if (getCurrentStep() == null) {
                 return null;
             }
-            mathLandDetail = getCurrentStep().getMathlandDetail();
+            mathLandDetail = getCurrentStep().mathlandDetail;
             if (mathLandDetail == null) {
                 Logger.info(TAG, "getBaseUrl: mathLandDetail is null");
                 return null;
             }
             String path = mathLandDetail.getPath();
-            String htmlPath = DownloadUtil.getLocalPath(path);
-            Logger.d(TAG, "getBaseUrl: mathLandDetail is: " + mathLandDetail.toString());
+            String htmlPath = DownloadUtil.buildLocalPath(path);
+            Logger.debug(TAG, "getBaseUrl: mathLandDetail is: " + mathLandDetail.toString());
             File f = new File(htmlPath);
             // Only an existing regular file counts. Otherwise the result is null and initData
             // shows the data error dialog.
@@ -398,7 +399,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
                 pathStr = "file://" + htmlPath;
                 return pathStr;
             }
-            Logger.d(TAG, "getBaseUrl: mathLandDetail is: " + mathLandDetail.toString());
+            Logger.debug(TAG, "getBaseUrl: mathLandDetail is: " + mathLandDetail.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,14 +428,14 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
             return;
         }
 
-        MathLandDetail mathLandDetail = getCurrentStep().getMathlandDetail();
+        MathLandDetail mathLandDetail = getCurrentStep().mathlandDetail;
         if (mathLandDetail == null) {
-            ToastUtils.show(R.string.discover_data_null_error, false);
+            ToastUtils.showResToast(R.string.discover_data_null_error, false);
             return;
         }
 
         // The local variable shadows the field; both now hold the detail of the current step.
-        mathLandDetail = this.mathLandDetail = getCurrentStep().getMathlandDetail();
+        mathLandDetail = this.mathLandDetail = getCurrentStep().mathlandDetail;
         // Only type 2 shows the info button and only type 1 shows the audio button; any other type
         // shows neither.
         dataBinding.commonInfoBtn.setVisibility(mathLandDetail.getTaskType() == 2 ? View.VISIBLE : View.GONE);
@@ -444,7 +445,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
     }
 
     private void initWebView() {
-        Logger.d(TAG, "initWebViewAndEvent: ------>");
+        Logger.debug(TAG, "initWebViewAndEvent: ------>");
         webView = WebViewPool.getInstance().obtainWebView(getContext());
         // Index 0 keeps the web view beneath the overlays already in rootLayout.
         dataBinding.rootLayout.addView(webView, 0);
@@ -459,8 +460,8 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
      * 引导界面点击开始与初始化引导界面
      ****/
     private Unit handleTransitionComplete() {
-        Logger.d(TAG, "invoke: transitionCompleteCallback------>");
-        finishTransition();
+        Logger.debug(TAG, "invoke: transitionCompleteCallback------>");
+        recordStartTime();
         // 判断是否第一次进入
         if (!CacheUtils.getBoolean(MelbeRixAccountHelper.getUserId() + "_isGuide", false)) {
             CacheUtils.putBoolean(MelbeRixAccountHelper.getUserId() + "_isGuide", true);
@@ -473,7 +474,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
                 return null;
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
-                Logger.error(TAG, ex);
+                Logger.error(TAG, ex.getMessage(), ex);
             }
         }
         isCanStart = true;
@@ -486,7 +487,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         pauseWebGame();
         isPaused = true;
         musicPlayer.stop();
-        dataBinding.videoInfo.stopPlayAnim();
+        dataBinding.videoInfo.stop();
         return null;
     }
 
@@ -514,7 +515,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
     private void onConfigPathChecked(File file, String configPath, boolean newVersion, String configUrl, Boolean result) {
         boolean exists = file.exists();
-        Logger.d(TAG, "hasJavascriptMethod getConfigPath------>" + result + " file exists: " + exists);
+        Logger.debug(TAG, "hasJavascriptMethod getConfigPath------>" + result + " file exists: " + exists);
         // The local config is used only if the page defines getConfigPath, the path is non-empty,
         // the file exists and the course version is new. In every other case the config URL is
         // sent.
@@ -530,7 +531,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
             return;
         }
 
-        MathLandDetail stepMathLandDetail = getCurrentStep().getMathlandDetail();
+        MathLandDetail stepMathLandDetail = getCurrentStep().mathlandDetail;
         if (stepMathLandDetail == null) {
             Logger.info(TAG, "stepMathLandDetail is null------>");
             showDataErrorDialog();
@@ -544,7 +545,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
             Log.d(TAG, "sendJson: configUrl and configPath is null------>");
             return;
         }
-        Logger.d(TAG, "run: put data------>" + "configUrl:" + configUrl + " | configPath: " + configPath);
+        Logger.debug(TAG, "run: put data------>" + "configUrl:" + configUrl + " | configPath: " + configPath);
         if (webView == null) {
             Logger.info(TAG, "sendJson: dWebView==null");
             return;
@@ -552,8 +553,8 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
         /* 首先 判断新老版本 ,做出设置
          * */
-        boolean newVersion = DownloadUtil.compareVersion(courseInfo.getVersion(), "1.0.0") == 1;
-        File file = new File(DownloadUtil.getLocalPath(configPath));
+        boolean newVersion = DownloadUtil.compareVersion(mActViewModel.link.getVersion(), "1.0.0") == 1;
+        File file = new File(DownloadUtil.buildLocalPath(configPath));
 
         // The check is asynchronous; the handler to call is chosen in the callback.
         webView.hasJavascriptMethod("getConfigPath", result -> onConfigPathChecked(file, configPath, newVersion, configUrl, result));
@@ -654,12 +655,12 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
                     @Override
                     public void onStart() {
                         isMusicPlaying = true;
-                        dataBinding.videoInfo.startPlayAnim();
+                        dataBinding.videoInfo.play();
                     }
 
                     @Override
                     public void onFinish() {
-                        dataBinding.videoInfo.stopPlayAnim();
+                        dataBinding.videoInfo.stop();
                         isMusicPlaying = false;
                         // Replaying the audio after the game has started does not call startGame
                         // again.
@@ -670,8 +671,8 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
                     @Override
                     public void onError(String err) {
-                        ToastUtils.show(AppContextProvider.getAppContext().getString(R.string.discover_music_play_fail_des) + err);
-                        dataBinding.videoInfo.stopPlayAnim();
+                        ToastUtils.showShortTextToast(AppContextProvider.getAppContext().getString(R.string.discover_music_play_fail_des) + err);
+                        dataBinding.videoInfo.stop();
                         isMusicPlaying = false;
                         if (!gameStarted) {
                             tryStartGame();
@@ -680,7 +681,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
                 });
                 break;
             case R.id.btn_err:
-                if (NetworkUtils.isAvailable(getHostActivity())) {
+                if (NetworkUtils.isAvailable(getActivity2())) {
                     dataBinding.loadView.showLoading();
                     webView.reload();
                 }
@@ -723,9 +724,9 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
     @Override
     public void onPageFinished(boolean isSuccess) {
-        Logger.d(TAG, "onPageFinished: ------>" + isSuccess);
+        Logger.debug(TAG, "onPageFinished: ------>" + isSuccess);
         if (isSuccess) {
-            dataBinding.loadView.showContent();
+            dataBinding.loadView.hide();
         } else {
             // A failed page load stops the timers so no reminder or auto-advance runs over the
             // error view.
@@ -736,6 +737,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
     @Override
     public void initData() {
+        dataBinding = mDataBinding;
         super.initData();
         initWebView();
         applyMathLandDetail();
@@ -749,7 +751,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         setupWebViewClient();
         webView.loadUrl(url);
         SensorsDataAutoTrackHelper.loadUrl2(webView, url);
-        Logger.d(TAG, "loadUrl: " + url);
+        Logger.debug(TAG, "loadUrl: " + url);
     }
 
     @Override
@@ -779,19 +781,19 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
 
         @JavascriptInterface
         public void loadMathLandFinish(Object msg) {
-            Logger.d(TAG, "loadMathLandFinish: ------>");
+            Logger.debug(TAG, "loadMathLandFinish: ------>");
             scheduleSendConfig();
         }
 
         @JavascriptInterface
         public void reportGameData(Object msg) {
-            Logger.d(TAG, "reportGameData: -------->");
+            Logger.debug(TAG, "reportGameData: -------->");
             // A null msg becomes the text "null", which fails to parse and is caught.
             String jsonStr = String.valueOf(msg);
             try {
                 if (!TextUtils.isEmpty(jsonStr)) {
                     JSONObject json = new JSONObject(jsonStr);
-                    Logger.d(TAG, "reportGameData is------>" + json.toString());
+                    Logger.debug(TAG, "reportGameData is------>" + json.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -803,11 +805,11 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
          */
         @JavascriptInterface
         public void finishGuide(Object msg) {
-            Logger.d(TAG, "finishGuide: ------>");
+            Logger.debug(TAG, "finishGuide: ------>");
             dataBinding.loadView.post(() -> {
                 // 如果是需要启动计时器(第一次计时)
                 if (needStartTimer) {
-                    Logger.d(TAG, "finishGuide: start timer------>");
+                    Logger.debug(TAG, "finishGuide: start timer------>");
                     needStartTimer = false;
                     startMainTimer(-1);
                 }
@@ -819,7 +821,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
          */
         @JavascriptInterface
         public void nextStep(Object msg) {
-            Logger.d(TAG, "nextStep: ------>");
+            Logger.debug(TAG, "nextStep: ------>");
             goNextStep(1);
         }
 
@@ -828,7 +830,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
          */
         @JavascriptInterface
         public void finishGame(Object msg) {
-            Logger.d(TAG, "finishGame: show suggest time pop-------->");
+            Logger.debug(TAG, "finishGame: show suggest time pop-------->");
             dataBinding.loadView.post(() -> showSuggestTimePopup());
         }
 
@@ -839,7 +841,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         @JavascriptInterface
         public String getAppInfo(Object msg) {
             String json = gson.toJson(discoverInfo);
-            Logger.d(TAG, "getAppInfo: ------>" + json);
+            Logger.debug(TAG, "getAppInfo: ------>" + json);
             return json;
         }
 
@@ -848,12 +850,12 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
          */
         @JavascriptInterface
         public void onLoadSuccess(Object msg) {
-            Logger.d(TAG, "onLoadSuccess: load json success------>");
+            Logger.debug(TAG, "onLoadSuccess: load json success------>");
             // The flag is set on the bridge thread. The view update and the preload of the current
             // step are posted to the main thread.
             isLoadSuccess = true;
             dataBinding.loadView.post(() -> {
-                dataBinding.loadView.showContent();
+                dataBinding.loadView.hide();
                 if (getCurrentStep() == null) {
                     return;
                 }
@@ -866,12 +868,12 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
          */
         @JavascriptInterface
         public void onLoadFail(Object msg) {
-            Logger.d(TAG, "onLoadFail: load json fail------>");
+            Logger.debug(TAG, "onLoadFail: load json fail------>");
             String jsonStr = String.valueOf(msg);
             try {
                 if (!TextUtils.isEmpty(jsonStr)) {
                     JSONObject json = new JSONObject(jsonStr);
-                    Logger.d(TAG, "onLoadFail: load fail------>" + json.optString("msg"));
+                    Logger.debug(TAG, "onLoadFail: load fail------>" + json.optString("msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ public final class DiscoveryStepFragmentCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      this.fragment.handleCallback();
+      this.fragment.onPauseCallback();
       return null;
    }
 }

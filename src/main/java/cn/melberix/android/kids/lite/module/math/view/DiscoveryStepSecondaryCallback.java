@@ -15,7 +15,7 @@ public final class DiscoveryStepSecondaryCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      this.fragment.handleSecondaryCallback();
+      this.fragment.onResumeCallback();
       return null;
    }
 }

@@ -15,7 +15,7 @@ public final class GameToolStepFirstCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      this.fragment.handleFirstCallback();
+      this.fragment.pauseInvoke();
       return null;
    }
 }

@@ -93,11 +93,11 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     finishAnswerBean = new MathStepFinishAnswerBean();
     finishAnswerBean.setPage("classroom");
     finishAnswerBean.setUserId(String.valueOf(MelbeRixAccountHelper.getUserId()));
-    CourseDetailParams params = mStepsData.courseParams;
+    CourseDetailParams params = mActViewModel.courseDetailParams;
     finishAnswerBean.setTermId(params.termsId);
     finishAnswerBean.setPackageId(String.valueOf(params.coursePackageId));
     finishAnswerBean.setCourseId(params.courseId);
-    Link link = mStepsData.currentLink;
+    Link link = mActViewModel.link;
     finishAnswerBean.setLinkId(link.getId());
     finishAnswerBean.setLinkName(link.getName());
     finishAnswerBean.setIsComplete(String.valueOf(link.isComplete()));
@@ -213,7 +213,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
   }
 
   private Unit startTitleReading() {
-    restoreStepState();
+    recordStartTime();
     playTitleVoice();
     return null;
   }
@@ -298,7 +298,7 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
         finishAnswerBean.setAnswerCount(String.valueOf(tryCount));
         finishAnswerBean.setFirstInteractiveTime(String.valueOf(latency));
         // currentStep is dereferenced here without a null check, unlike getCurrentStep() below.
-        Step currentStep = getStepsData().currentStep;
+        Step currentStep = mActViewModel.currentStep;
         finishAnswerBean.setStepId(currentStep.getId());
         finishAnswerBean.setStepType(String.valueOf(currentStep.getType()));
         finishAnswerBean.setStepName(currentStep.getName());
@@ -447,9 +447,9 @@ public class GameToolStepFragment extends MathStepFragment<GameToolFragmentBindi
     setupCallback();
 
     mDataBinding.loadView
-        .findView(R.id.btn_err)
+        .getView(R.id.btn_err)
         .setOnClickListener(v -> {
-          MathStepsActivity activity = getStepsActivity();
+          MathStepsActivity activity = getActivity2();
           if (activity != null) {
             if (!NetworkUtils.isNetworkAvailable(activity)) {
               ToastUtils.showShortResToast(R.string.cm_no_network_hint);

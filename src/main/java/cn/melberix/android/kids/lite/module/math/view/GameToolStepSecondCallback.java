@@ -15,7 +15,7 @@ public final class GameToolStepSecondCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      this.fragment.handleSecondCallback();
+      this.fragment.titleInvoke();
       return null;
    }
 }

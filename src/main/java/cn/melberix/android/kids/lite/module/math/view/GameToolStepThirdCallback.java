@@ -14,7 +14,7 @@ public final class GameToolStepThirdCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      this.fragment.handleThirdCallback();
+      this.fragment.resumeInvoke();
       return null;
    }
 }

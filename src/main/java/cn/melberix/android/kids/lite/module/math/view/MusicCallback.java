@@ -18,12 +18,12 @@ class MusicCallback implements MusicPlayer.PlaybackListener {
 
     @Override
     public void onStart() {
-        fragment.dataBinding.videoInfo.startPlayAnim();
+        fragment.dataBinding.videoInfo.play();
     }
 
     @Override
     public void onFinish() {
-        fragment.dataBinding.videoInfo.stopPlayAnim();
+        fragment.dataBinding.videoInfo.stop();
         fragment.isMusicPlaying = false;
         // The game is started only if it has not started yet, whether playback finishes or fails.
         if (!fragment.gameStarted) {
@@ -33,8 +33,8 @@ class MusicCallback implements MusicPlayer.PlaybackListener {
 
     @Override
     public void onError(String err) {
-        ToastUtils.show(AppContextProvider.getAppContext().getString(R.string.discover_music_play_fail_des) + err);
-        fragment.dataBinding.videoInfo.stopPlayAnim();
+        ToastUtils.showShortTextToast(AppContextProvider.getAppContext().getString(R.string.discover_music_play_fail_des) + err);
+        fragment.dataBinding.videoInfo.stop();
         fragment.isMusicPlaying = false;
         if (!fragment.gameStarted) {
             fragment.tryStartGame();

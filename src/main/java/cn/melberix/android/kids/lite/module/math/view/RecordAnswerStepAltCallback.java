@@ -15,7 +15,7 @@ public final class RecordAnswerStepAltCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      this.fragment.handleAltCallback();
+      this.fragment.onLeaveClassCancelled();
       return null;
    }
 }

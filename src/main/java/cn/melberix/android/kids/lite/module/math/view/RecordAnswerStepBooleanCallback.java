@@ -15,7 +15,7 @@ public final class RecordAnswerStepBooleanCallback implements Function1 {
     */
    @Override
    public final Object invoke(Object value) {
-      this.fragment.handleBooleanCallback((Boolean) value);
+      this.fragment.onPermissionResult((Boolean) value);
       return null;
    }
 }

@@ -84,6 +84,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
   private MicType micType;
   private MediaManager audioPlayer;
   private boolean recordStarted;
+  private RecordQABinding dataBinding;
 
   public RecordAnswerStepFragment() {
 
@@ -128,6 +129,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
 
 
   @Override public void initData() {
+    dataBinding = mDataBinding;
     super.initData();
     initData2();
     initEvent();
@@ -173,7 +175,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
       return;
     }
 
-    AudioDetail audioDetail = getCurrentStep().getAudioDetail();
+    AudioDetail audioDetail = getCurrentStep().audioDetail;
     if (audioDetail != null) {
 
       String qaImage = audioDetail.getPictureUrl();
@@ -277,8 +279,8 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
     finishAnswerBean = new MathStepFinishAnswerBean();
     finishAnswerBean.setPage("classroom");
     finishAnswerBean.setUserId(String.valueOf(MelbeRixAccountHelper.getUserId()));
-    CourseDetailParams params = viewModel4.courseDetailParams;
-    Link link = viewModel4.currentLink;
+    CourseDetailParams params = mActViewModel.courseDetailParams;
+    Link link = mActViewModel.link;
     finishAnswerBean.setTermId(params.termsId);
     finishAnswerBean.setPackageId(String.valueOf(params.coursePackageId));
     finishAnswerBean.setCourseId(params.courseId);
@@ -344,18 +346,18 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
     dataBinding.micView.reset();
     micType = MicType.AUDIO_PLAYING;
     Logger.debug("RecordAnswerFragment", "resetOriginState: adio url: " + audioPath);
-    dataBinding.recordVoiceView.startPlayAnimation();
+    dataBinding.recordVoiceView.play();
     audioPlayer.play(audioPath, new MediaManager.MediaCallback() {
       @Override public void onError(String msg) {
         Logger.info("RecordAnswerFragment", "onError:local audio msg: " + msg);
         //隐藏语音动画
-        dataBinding.recordVoiceView.stopPlayAnimation();
+        dataBinding.recordVoiceView.stop();
       }
 
       @Override public void onFinish() {
         Logger.debug("RecordAnswerFragment", "local audio finish------>request permission");
         micType = MicType.AUDIO_FINISH;
-        dataBinding.recordVoiceView.stopPlayAnimation();
+        dataBinding.recordVoiceView.stop();
         //播放完成触发录音请求
         requestRecordPermission();
       }
@@ -489,14 +491,14 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
         Logger.debug("RecordAnswerFragment", "onUploadSuccess: upload success url: " + url);
         dataBinding.micView.finishUploadAnimation();
         if (getCurrentStep() != null) {
-          getCurrentStep().setAudioUrl(url);
+          getCurrentStep().audioUrl = url;
         }
         // Success always moves on with goNextStep(1). The report is sent after, with fields from
         // the step view model.
         goNextStep(1);
         uploading=false;
 
-        Step currentStep = getStepViewModel().currentStep;
+        Step currentStep = mActViewModel.currentStep;
         finishAnswerBean.setStepId(currentStep.getId());
         finishAnswerBean.setStepType(String.valueOf(currentStep.getType()));
         finishAnswerBean.setStepName(currentStep.getName());
@@ -525,7 +527,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
     });
   }
 
-  private Unit onPermissionResult(Boolean isGranted) {
+  Unit onPermissionResult(Boolean isGranted) {
     if (isGranted) {
       Logger.debug("RecordAnswerFragment", "onNext: granted ,start record step----->");
       permissionDialog.dismiss();
@@ -552,18 +554,18 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
   }
 
   private Unit onLeaveClassConfirmed() {
-    hideLoading();
+    recordStartTime();
     playAudio();
     return null;
   }
 
-  private Unit onLeaveClassCancelled() {
+  Unit onLeaveClassCancelled() {
     Logger.debug("RecordAnswerFragment", "initEvent: leaveClassDialogCancelCallback");
     playAudio();
     return null;
   }
 
-  private Unit onLeaveClassShown() {
+  Unit onLeaveClassShown() {
     Logger.debug("RecordAnswerFragment", "initEvent: leaveClassDialogShowCallback");
     // Hidden before the reset. Cancel or confirm on the leave dialog replays the prompt through
     // playAudio.
@@ -577,7 +579,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
    */
   private void playAudio() {
     Logger.debug("RecordAnswerFragment", "playAudio: ------>");
-    dataBinding.recordVoiceView.startPlayAnimation();
+    dataBinding.recordVoiceView.play();
     audioPlayer.play(audioPath,new MediaManager.MediaCallback() {
       @Override
       public void onError(String msg) {
@@ -588,7 +590,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
       public void onFinish() {
         Logger.debug("RecordAnswerFragment", "audio finish------>request permission");
         micType = MicType.AUDIO_FINISH;
-        dataBinding.recordVoiceView.stopPlayAnimation();
+        dataBinding.recordVoiceView.stop();
         //播放完成触发录音请求
         requestRecordPermission();
       }

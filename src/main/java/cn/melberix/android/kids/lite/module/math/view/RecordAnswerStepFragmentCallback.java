@@ -15,7 +15,7 @@ public final class RecordAnswerStepFragmentCallback implements Function0 {
 
    @Override
    public final Object invoke() {
-      this.fragment.handleCallback();
+      this.fragment.onLeaveClassShown();
       return null;
    }
 }
