@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,11 +29,9 @@ import cn.melberix.android.sketch.activity.ShareBitmapEditActivity;
 
 /**
  * The share-image editor as a caller starts it: a picture file in, the framed picture written to
- * savePath and "resultInfo" handed back. KidsApplication, the manifest's application, is not in the
- * build yet (left-out.txt), so a plain Application runs.
+ * savePath and "resultInfo" handed back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareBitmapEditTest {
 

@@ -11,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.melberix.android.kids.lite.common.display.AppContextProvider;
 import cn.melberix.android.kids.lite.db.listener.RealmResult;
 import cn.melberix.android.kids.lite.db.table.WorksRB;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
@@ -25,11 +23,9 @@ import cn.melberix.android.kids.lite.utils.BcmUtil;
 /**
  * Works as the create tab and the IDE keep them: the bundled templates copied once at first run,
  * a new free work inserted, found, updated and deleted, and the records read back by a new
- * RealmDBHelper (as after a restart). KidsApplication, the manifest's application, is not in the
- * build yet (left-out.txt), so a plain Application runs and the store is set up as its onCreate does.
+ * RealmDBHelper (as after a restart).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WorksStoreTest {
 
     private static List<WorksRB> freeWorks() {
@@ -51,8 +47,6 @@ public class WorksStoreTest {
     @Test
     public void worksAreKeptThroughRealmDBHelper() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextProvider.init(app);
-        RealmDBHelper.init(app);
         RealmDBHelper helper = RealmDBHelper.getInstance();
 
         assertTrue(helper.addAssetsBcm(app));

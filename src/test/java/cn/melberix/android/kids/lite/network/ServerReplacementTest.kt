@@ -9,21 +9,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import android.app.Application
-import cn.melberix.android.kids.lite.network.interceptor.AuthHeaderInterceptor
-import cn.melberix.android.kids.lite.network.interceptor.HostRewriteInterceptor
 import retrofit2.HttpException
 import server.ApiServer
 
 /**
- * The app reaches the server replacement through ServiceManager, set up as KidsApplication.initHttp
- * does (KidsApplication itself is not in the build yet: left-out.txt): home data maps into the
- * callers' beans and unbought courses stay closed.
+ * The app reaches the server replacement through the ServiceManager that KidsApplication.initHttp
+ * sets up: home data maps into the callers' beans and unbought courses stay closed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ServerReplacementTest {
 
     companion object {
@@ -45,7 +38,6 @@ class ServerReplacementTest {
 
     @Test
     fun homeDataAndCourseAccess() {
-        ServiceManager.init(RuntimeEnvironment.getApplication(), "https://app-api.example", AuthHeaderInterceptor(), HostRewriteInterceptor())
         val common = ServiceManager.getInstance().create(CommonService::class.java)
         val items = common.getCoursePackageList().blockingFirst()
         assertEquals(listOf(1, 2), items.map { it.contentType })
