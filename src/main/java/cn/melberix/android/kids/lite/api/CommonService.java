@@ -33,7 +33,7 @@ public interface CommonService {
     Observable<EggAndStudyStatusBean> getEggAndStudyStatus();
 
     @POST("api/v1/courses/{courseId}/study-progress")
-    Observable<BaseEntity> reportStudyProgress(@Query("classId") long classId, @Path("courseId") long courseId,
+    Observable<BaseEntity> reportStudyProgress(@Path("courseId") long classId, @Query("termId") long courseId,
                                                @Query("level") int level);
 
     @GET("api/v1/courses/{courseId}/detail")

@@ -1,0 +1,188 @@
+package cn.melberix.android.kids.lite.module.course.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Instant;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.melberix.android.account.MelbeRixAccount;
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.common.display.MathPaths;
+import cn.melberix.android.kids.lite.module.course.pop.BuyClassPop;
+import cn.melberix.android.kids.lite.module.main.data.CoursePathExtra;
+import cn.melberix.android.kids.lite.module.main.view.MainActivity;
+import cn.melberix.android.kids.lite.module.math.view.MathCourseLinkActivity;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
+import cn.melberix.android.kids.lite.utils.PrefsHelper;
+import server.ApiServer;
+
+/** The course path (C1) and what its courses open: cards, maths downloads (C9), the buy popup. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursePathTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // rocket001 bought package 12 yesterday, so its later courses are still locked.
+        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)
+                .replace("2024-03-01T02:00:00Z", Instant.now().minus(Duration.ofDays(1)).toString());
+        server = ApiServer.start(0, seed);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    @Before
+    public void signIn() {
+        KeyValueStore.getInstance().clear();
+        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
+        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        boolean[] done = {false};
+        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
+                r -> done[0] = true, (code, msg) -> { throw new AssertionError(code + " " + msg); });
+        waitFor(() -> done[0] && MelbeRixAccount.isLogin());
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static Intent nextStarted(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens the path of one package as the course tab does, with the path loaded by the screen. */
+    static CoursePathActivity openPath(long packageId, long termId, String attribute, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePathActivity.class)
+                .putExtra("data", new CoursePathExtra(termId, packageId, attribute, name));
+        CoursePathActivity path = Robolectric.buildActivity(CoursePathActivity.class, intent).setup().get();
+        waitFor(() -> !path.getmItems().isEmpty());
+        return path;
+    }
+
+    /** Taps the course with this id on the path. */
+    static void tapCourse(CoursePathActivity path, long courseId) {
+        RecyclerView list = path.findViewById(R.id.rv_course);
+        int position = -1;
+        for (int i = 0; i < path.getmItems().size(); i++) {
+            if (path.getmItems().get(i).getCourse() != null && path.getmItems().get(i).getCourse().getCourseId() == courseId) position = i;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void boughtPackageOnTheCourseTabOpensItsPath() {
+        PrefsHelper.INSTANCE.setSelectedCoursePackageId(1, 12L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            RecyclerView packages = main.findViewById(R.id.recycler);
+            return packages != null && packages.findViewHolderForAdapterPosition(1) != null;
+        });
+        RecyclerView packages = main.findViewById(R.id.recycler);
+        packages.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent intent = nextStarted(main);
+        assertEquals(CoursePathActivity.class.getName(), intent.getComponent().getClassName());
+        CoursePathActivity path = Robolectric.buildActivity(CoursePathActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12L, path.packageId);
+        assertEquals(4, path.getmItems().size());
+        assertEquals(2, path.getmChapters().size());
+        assertEquals(4, ((RecyclerView) path.findViewById(R.id.rv_course)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void otherCourseOpensItsCards() {
+        CoursePathActivity path = openPath(12, 102, "NORMAL", "编程进阶 L1");
+        tapCourse(path, 1201);
+
+        Intent cards = nextStarted(path);
+        assertEquals(CourseActivity.class.getName(), cards.getComponent().getClassName());
+        CourseActivity course = Robolectric.buildActivity(CourseActivity.class, cards).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(course.isFinishing());
+    }
+
+    @Test
+    public void mathsCourseDownloadsItsResourcesAndOpensItsLinks() {
+        CoursePathActivity path = openPath(22, 202, "NORMAL", "数学体验课");
+        tapCourse(path, 2201);
+
+        Intent links = nextStarted(path);
+        assertEquals(MathCourseLinkActivity.class.getName(), links.getComponent().getClassName());
+        assertTrue(new File(MathPaths.getMathRootPath() + "/math/2201/game/config.json").isFile());
+        assertTrue(new File(MathPaths.getMathRootPath() + "/math/2201/audio/q1.mp3").isFile());
+    }
+
+    @Test
+    public void unboughtCourseShowsTheBuyPopupAndALockedOneItsUnlockTime() {
+        CoursePathActivity path = openPath(21, 201, "ANNUAL", "数学思维 L1");
+        tapCourse(path, 2101);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertNotNull(find(dialog.getWindow().getDecorView(), BuyClassPop.class));
+        assertNull(shadowOf(path).peekNextStartedActivity());
+
+        CoursePathActivity bought = openPath(12, 102, "NORMAL", "编程进阶 L1");
+        tapCourse(bought, 1202);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(path.getString(R.string.course_will_time_lock).substring(0, 2)));
+        assertNull(shadowOf(bought).peekNextStartedActivity());
+    }
+
+    private static void assertNull(Object o) {
+        org.junit.Assert.assertNull(o);
+    }
+}
