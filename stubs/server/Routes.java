@@ -86,7 +86,7 @@ final class Routes {
         // ---- course path and courses
         s.route("GET", "/api/v1/course-packages/{packageId}/terms/{termId}/path", c ->
                 Reply.json(coursePath(st, c, c.pathLong(1), c.pathLong(2))));
-        s.route("GET", "/api/v1/courses/{courseId}/detail", c -> {
+        s.route("GET", "/api/v1/terms/[^/]+/courses/{courseId}/detail", c -> {
             st.checkClientVersion(c.header("X-MelbeRix-Mobile-Requested"));
             JsonObject course = st.course(c.pathLong(1));
             st.requireOpen(c.userId, course);
@@ -98,7 +98,7 @@ final class Routes {
             st.requireOpen(c.userId, course);
             return Reply.json(courseOverall(st, c, course));
         });
-        s.userRoute("POST", "/api/v1/courses/{courseId}/preview", c -> {
+        s.userRoute("POST", "/api/v1/terms/[^/]+/courses/{courseId}/preview", c -> {
             JsonObject course = openCourse(st, c);
             st.progress(c.user()).previewed.add(course.get("id").getAsLong());
             return ok();
@@ -160,7 +160,7 @@ final class Routes {
             o.addProperty("bcm_url", url);
             return Reply.json(o);
         });
-        s.userRoute("GET", "/api/v1/courses/{courseId}/homework", c -> {
+        s.userRoute("GET", "/api/v1/terms/[^/]+/courses/{courseId}/homework", c -> {
             JsonObject course = st.course(c.pathLong(1));
             JsonObject work = st.progress(c.user()).works.get(course.get("id").getAsLong());
             JsonObject o = new JsonObject();
@@ -174,7 +174,7 @@ final class Routes {
             submitWork(st, c.user(), course, b);
             return ok();
         });
-        s.userRoute("GET", "/api/v1/courses/{courseId}/video-sign", c -> {
+        s.userRoute("GET", "/api/v1/terms/[^/]+/courses/{courseId}/video-sign", c -> {
             JsonObject course = openCourse(st, c);
             return Reply.json(videoSign(st, c, course));
         });
@@ -334,7 +334,8 @@ final class Routes {
             return ok();
         });
         s.route("GET", "/static/(.+)", c -> Reply.bytes("image/png", placeholderPng(c.path(1))));
-        s.route("GET", "/res/(.+)", c -> Reply.bytes("application/octet-stream", resourceBytes(c.path(1))));
+        s.route("GET", "/res/(.+)", c -> Reply.bytes("application/octet-stream",
+                st.file("res/" + c.path(1)) != null ? st.file("res/" + c.path(1)) : resourceBytes(c.path(1))));
         s.route("GET", "/pages/(.+)", c -> Reply.bytes("text/html; charset=utf-8",
                 ("<html><body><h1>" + c.path(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
 

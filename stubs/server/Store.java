@@ -385,6 +385,11 @@ public final class Store {
         return files.get(key);
     }
 
+    /** The CDN's copy of a course resource is replaced (null puts the published one back); its listed MD5 stays. */
+    public synchronized void replaceResource(String path, byte[] bytes) {
+        if (bytes == null) files.remove("res/" + path); else files.put("res/" + path, bytes);
+    }
+
     // ---- app versions
 
     private void putApk(JsonObject version) {

@@ -82,22 +82,22 @@ public interface ApiService {
     Single<CourseOverall> getCourseOverall(@Path("courseId") String courseId, @Query("termId") String termsId,
                                            @Query("packageId") String packageId);
 
-    @GET("api/v1/courses/{courseId}/detail")
-    Observable<Response<CourseDetail>> getCourseDetail(@Query("termId") String termId, @Path("courseId") String courseId,
+    @GET("api/v1/terms/{termId}/courses/{courseId}/detail")
+    Observable<Response<CourseDetail>> getCourseDetail(@Path("termId") String termId, @Path("courseId") String courseId,
                                                        @Query("jumpType") String jumpType);
 
-    @POST("api/v1/courses/{courseId}/preview")
-    Completable reportCoursePreview(@Query("termId") String termId, @Path("courseId") String courseId);
+    @POST("api/v1/terms/{termId}/courses/{courseId}/preview")
+    Completable reportCoursePreview(@Path("termId") String termId, @Path("courseId") String courseId);
 
-    @GET("api/v1/courses/{courseId}/video-sign")
-    Observable<Response<VideoSignDetail>> getVideoSignDetail(@Query("termId") String termId, @Path("courseId") String courseId,
+    @GET("api/v1/terms/{termId}/courses/{courseId}/video-sign")
+    Observable<Response<VideoSignDetail>> getVideoSignDetail(@Path("termId") String termId, @Path("courseId") String courseId,
                                                              @Query("periodId") String periodId);
 
     @GET("api/v1/courses/{courseId}/bcm")
     Observable<Response<BcmUrlBean>> getBcmUrl(@Path("courseId") long courseId);
 
-    @GET("api/v1/courses/{courseId}/homework")
-    Observable<Response<HomeworkBean>> getHomework(@Query("termId") long termId, @Path("courseId") long courseId);
+    @GET("api/v1/terms/{termId}/courses/{courseId}/homework")
+    Observable<Response<HomeworkBean>> getHomework(@Path("termId") long termId, @Path("courseId") long courseId);
 
     @GET("api/v1/courses/{courseId}/progress")
     Observable<Response<CourseProgressBean>> getCourseProgress(@Path("courseId") long courseId, @Query("termId") long termId);

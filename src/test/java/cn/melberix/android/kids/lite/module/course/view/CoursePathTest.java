@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -156,15 +157,42 @@ public class CoursePathTest {
         assertFalse(course.isFinishing());
     }
 
+    /** Taps the maths course and, on mobile data, agrees to download its resources. */
+    static DownloadPromoteDialog downloadMathsCourse(CoursePathActivity path) {
+        tapCourse(path, 2201);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadPromoteDialog);
+        DownloadPromoteDialog dialog = (DownloadPromoteDialog) ShadowDialog.getLatestDialog();
+        assertEquals(DownloadPromoteDialog.PromoteType.MOBILE_NET, dialog.getPromoteType());
+        dialog.findViewById(R.id.download_confirm).performClick();
+        return dialog;
+    }
+
     @Test
     public void mathsCourseDownloadsItsResourcesAndOpensItsLinks() {
         CoursePathActivity path = openPath(22, 202, "NORMAL", "数学体验课");
-        tapCourse(path, 2201);
+        downloadMathsCourse(path);
 
         Intent links = nextStarted(path);
         assertEquals(MathCourseLinkActivity.class.getName(), links.getComponent().getClassName());
         assertTrue(new File(MathPaths.getMathRootPath() + "/math/2201/game/config.json").isFile());
         assertTrue(new File(MathPaths.getMathRootPath() + "/math/2201/audio/q1.mp3").isFile());
+    }
+
+    @Test
+    public void aResourceFailingItsMd5CheckShowsTheBrokenFileView() {
+        server.store().replaceResource("math/2201/audio/q1.mp3", "broken".getBytes(StandardCharsets.UTF_8));
+        try {
+            CoursePathActivity path = openPath(22, 202, "NORMAL", "数学体验课");
+            DownloadPromoteDialog dialog = downloadMathsCourse(path);
+            waitFor(() -> dialog.getPromoteType() == DownloadPromoteDialog.PromoteType.CHECK_FAIL);
+
+            assertEquals(path.getString(R.string.download_file_broken),
+                    ((TextView) dialog.findViewById(R.id.download_prompt)).getText().toString());
+            assertFalse(new File(MathPaths.getMathRootPath() + "/math/2201/audio/q1.mp3").exists());
+            assertNull(shadowOf(path).peekNextStartedActivity());
+        } finally {
+            server.store().replaceResource("math/2201/audio/q1.mp3", null);
+        }
     }
 
     @Test
