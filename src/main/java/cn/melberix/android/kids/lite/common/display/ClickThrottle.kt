@@ -13,7 +13,7 @@ object ClickThrottle {
     @JvmOverloads
     fun isFastClick(interval: Long = 500L): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastClickTime != 0L && now - lastClickTime < interval) return true
+        if (lastClickTime != 0L && now >= lastClickTime && now - lastClickTime < interval) return true
         lastClickTime = now
         return false
     }

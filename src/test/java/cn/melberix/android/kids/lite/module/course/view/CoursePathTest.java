@@ -69,6 +69,11 @@ public class CoursePathTest {
 
     @Before
     public void signIn() {
+        signInAsRocket();
+    }
+
+    /** Past the privacy gate and signed in as the seed's rocket001, who bought package 12. */
+    static void signInAsRocket() {
         KeyValueStore.getInstance().clear();
         KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
         MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
@@ -154,7 +159,7 @@ public class CoursePathTest {
         assertEquals(CourseActivity.class.getName(), cards.getComponent().getClassName());
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class, cards).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(course.isFinishing());
+        assertEquals("重复的魔法", ((TextView) course.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** Taps the maths course and, on mobile data, agrees to download its resources. */

@@ -1,0 +1,103 @@
+package cn.melberix.android.kids.lite.module.course.view;
+
+import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
+import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.openPath;
+import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.tapCourse;
+import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.ide.view.CourseIDEActivity;
+import cn.melberix.android.kids.lite.network.ApiService;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.views.page.FlipView;
+import server.ApiServer;
+
+/** A non-maths course's task cards (C2) and the picture-book preview they open (C3). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCardsTest {
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    @Before
+    public void signIn() {
+        CoursePathTest.signInAsRocket();
+    }
+
+    /** Opens course 1201 of the bought package from its path, as a child does. */
+    static CourseActivity openCards() {
+        CoursePathActivity path = openPath(12, 102, "NORMAL", "编程进阶 L1");
+        tapCourse(path, 1201);
+        CourseActivity cards = Robolectric.buildActivity(CourseActivity.class, nextStarted(path)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return cards;
+    }
+
+    /** Taps a card once the previous tap is past the cards' 1.5 s repeat guard. */
+    static Intent tapCard(CourseActivity cards, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        cards.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(cards).getNextStartedActivity();
+    }
+
+    @Test
+    public void cardsOpenThePreviewAndTheLessonAndLockedCardsToast() {
+        CourseActivity cards = openCards();
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.tcv_preview).getVisibility());
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.tcv_sign).getVisibility());
+        assertEquals(View.GONE, cards.findViewById(R.id.tcv_video).getVisibility());
+        assertEquals(View.GONE, cards.findViewById(R.id.tcv_challenge).getVisibility());
+
+        assertEquals(CoursePreviewActivity.class.getName(), tapCard(cards, R.id.tcv_preview).getComponent().getClassName());
+        Intent lesson = tapCard(cards, R.id.tcv_study);
+        assertEquals(CourseIDEActivity.class.getName(), lesson.getComponent().getClassName());
+
+        assertNull(tapCard(cards, R.id.tcv_work));
+        assertEquals(cards.getString(R.string.code_lock_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void previewShowsThePicturePagesAndIsRecorded() {
+        CourseActivity cards = openCards();
+        Intent intent = tapCard(cards, R.id.tcv_preview);
+        CoursePreviewActivity preview = Robolectric.buildActivity(CoursePreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((FlipView) preview.findViewById(R.id.flip_view)).getAdapter().getCount());
+
+        ApiService api = ServiceManager.getInstance().create(ApiService.class);
+        waitFor(() -> "FINISH_PREPARE".equals(api.getCourseDetail("102", "1201", "NORMAL_JUMP")
+                .blockingFirst().body().preview.userPrepareStatus));
+        preview.findViewById(R.id.iv_back).performClick();
+        assertTrue(preview.isFinishing());
+    }
+}
