@@ -892,11 +892,17 @@ final class Routes {
             JsonObject o = new JsonObject();
             o.addProperty("videoUrl", c.origin() + v.get("videoUrl").getAsString());
             o.add("checkStatus", v.get("checkStatus"));
-            o.addProperty("comment", "");
+            o.addProperty("comment", v.has("comment") ? v.get("comment").getAsString() : "");
             o.addProperty("teacherName", Store.str(st.packageOf(course).getAsJsonObject("teacher"), "name"));
             o.addProperty("teacherAvatar", abs(c, st.packageOf(course).getAsJsonObject("teacher"), "avatar"));
             o.add("videoVoices", new JsonArray());
             videos.add(o);
+        }
+        if (videos.isEmpty()) {
+            JsonObject none = new JsonObject();
+            none.addProperty("videoUrl", "");
+            none.addProperty("checkStatus", "UNUPLOAD");
+            videos.add(none);
         }
         JsonObject o = new JsonObject();
         o.add("courseNames", course.get("name"));

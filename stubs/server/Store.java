@@ -385,6 +385,22 @@ public final class Store {
         return files.get(key);
     }
 
+    /** The teacher reviews every check-in video the user sent for a course. */
+    public synchronized void reviewSignVideos(long userId, long courseId, String comment) {
+        for (JsonObject v : progress(userId).signVideos.getOrDefault(courseId, new ArrayList<>())) {
+            v.addProperty("checkStatus", "CHECKED");
+            v.addProperty("comment", comment);
+        }
+    }
+
+    /** The teacher reviews the user's work for a course: PASS or NOT_PASS, with a comment. */
+    public synchronized void reviewWork(long userId, long courseId, String state, String comment) {
+        JsonObject work = progress(userId).works.get(courseId);
+        if (work == null) throw new IllegalStateException("no work for course " + courseId);
+        work.addProperty("reviewState", state);
+        work.addProperty("comment", comment);
+    }
+
     /** The CDN's copy of a course resource is replaced (null puts the published one back); its listed MD5 stays. */
     public synchronized void replaceResource(String path, byte[] bytes) {
         if (bytes == null) files.remove("res/" + path); else files.put("res/" + path, bytes);

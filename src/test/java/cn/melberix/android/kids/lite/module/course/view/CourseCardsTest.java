@@ -79,7 +79,9 @@ public class CourseCardsTest {
         assertEquals(View.GONE, cards.findViewById(R.id.tcv_challenge).getVisibility());
 
         assertEquals(CoursePreviewActivity.class.getName(), tapCard(cards, R.id.tcv_preview).getComponent().getClassName());
-        Intent lesson = tapCard(cards, R.id.tcv_study);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        cards.findViewById(R.id.tcv_study).performClick();
+        Intent lesson = nextStarted(cards);
         assertEquals(CourseIDEActivity.class.getName(), lesson.getComponent().getClassName());
 
         assertNull(tapCard(cards, R.id.tcv_work));
