@@ -35,7 +35,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.melberix.android.account.MelbeRixAccount;
+import butterknife.internal.DebouncingOnClickListener;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.common.display.ClickThrottle;
 import cn.melberix.android.kids.lite.common.display.MathPaths;
 import cn.melberix.android.kids.lite.module.course.pop.BuyClassPop;
 import cn.melberix.android.kids.lite.module.main.data.CoursePathExtra;
@@ -74,6 +76,17 @@ public class CoursePathTest {
 
     /** Past the privacy gate and signed in as the seed's rocket001, who bought package 12. */
     static void signInAsRocket() {
+        // A new process starts these tap guards afresh; here the clock restarts with each test.
+        try {
+            java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         KeyValueStore.getInstance().clear();
         KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
         MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
@@ -83,15 +96,22 @@ public class CoursePathTest {
         waitFor(() -> done[0] && MelbeRixAccount.isLogin());
     }
 
+    /** Runs the main looper, letting the server and the app's worker threads answer, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(condition.getAsBoolean());
     }
 
     static Intent nextStarted(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }

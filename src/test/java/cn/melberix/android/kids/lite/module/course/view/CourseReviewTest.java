@@ -68,7 +68,9 @@ public class CourseReviewTest {
 
     static CourseVideoSignActivity openSign(Intent intent) {
         CourseVideoSignActivity sign = Robolectric.buildActivity(CourseVideoSignActivity.class, intent).setup().get();
-        waitFor(() -> sign.findViewById(R.id.load_view).getVisibility() != View.VISIBLE);
+        waitFor(() -> sign.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE
+                || sign.findViewById(R.id.commentingLayout).getVisibility() == View.VISIBLE
+                || sign.findViewById(R.id.commentResultLayout).getVisibility() == View.VISIBLE);
         return sign;
     }
 

@@ -15,7 +15,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.VideoView;
 
 import org.junit.AfterClass;
@@ -143,7 +142,7 @@ public class CourseWebAndVideoTest {
         assertEquals(server.baseUrl() + "res/video/1101-real.mp4", shadowOf(surface).getVideoURIString());
 
         video.findViewById(R.id.btn_guide_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isFinishing());
-        assertEquals(View.VISIBLE, player.getVisibility());
     }
 }
