@@ -201,6 +201,8 @@ public class CoursePathTest {
         assertEquals(MathCourseLinkActivity.class.getName(), links.getComponent().getClassName());
         assertTrue(new File(MathPaths.getMathRootPath() + "/math/2201/game/config.json").isFile());
         assertTrue(new File(MathPaths.getMathRootPath() + "/math/2201/audio/q1.mp3").isFile());
+        MathCourseLinkActivity linkScreen = Robolectric.buildActivity(MathCourseLinkActivity.class, links).setup().get();
+        waitFor(() -> ((ViewGroup) linkScreen.findViewById(R.id.ll_link)).getChildCount() == 3);
     }
 
     @Test
@@ -218,6 +220,32 @@ public class CoursePathTest {
         } finally {
             server.store().replaceResource("math/2201/audio/q1.mp3", null);
         }
+    }
+
+    /** Taps the reward egg at the end of the path's first chapter. */
+    static SourceWizardView tapEgg(CoursePathActivity path) {
+        RecyclerView list = path.findViewById(R.id.rv_course);
+        int position = -1;
+        for (int i = 0; i < path.getmItems().size(); i++) {
+            if (path.getmItems().get(i).getSourceWizard() != null && position < 0) position = i;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        SourceWizardView egg = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fl_egg);
+        egg.performClick();
+        return egg;
+    }
+
+    @Test
+    public void chapterEggIsRefusedUntilItsCoursesAreDoneThenClaimed() {
+        tapEgg(openPath(11, 101, "NORMAL", "编程启蒙体验课"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cannot_recv_egg_hint), ShadowToast.getTextOfLatestToast());
+
+        CourseWebAndVideoTest.finishCourse(101, 1101);
+        CourseWebAndVideoTest.finishCourse(101, 1102);
+        SourceWizardView egg = tapEgg(openPath(11, 101, "NORMAL", "编程启蒙体验课"));
+        waitFor(() -> egg.getState() == SourceWizardView.State.DRAWN);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.recv_egg_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
