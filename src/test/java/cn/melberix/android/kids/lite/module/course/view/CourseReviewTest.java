@@ -68,16 +68,15 @@ public class CourseReviewTest {
 
     static CourseVideoSignActivity openSign(Intent intent) {
         CourseVideoSignActivity sign = Robolectric.buildActivity(CourseVideoSignActivity.class, intent).setup().get();
-        waitFor(() -> sign.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE
-                || sign.findViewById(R.id.commentingLayout).getVisibility() == View.VISIBLE
-                || sign.findViewById(R.id.commentResultLayout).getVisibility() == View.VISIBLE);
+        waitFor(() -> sign.videoSignBean.checkStatus != null);
         return sign;
     }
 
     @Test
     public void checkInShowsTheUploadCodeThenTheVideoUnderReviewThenTheTeachersComment() throws Exception {
         handInWork();
-        Intent intent = tapCard(openCards(), R.id.tcv_sign);
+        CourseActivity cards = openCards();
+        Intent intent = tapCard(cards, R.id.tcv_sign);
         assertEquals(CourseVideoSignActivity.class.getName(), intent.getComponent().getClassName());
         CourseVideoSignActivity sign = openSign(intent);
         assertEquals(View.VISIBLE, sign.findViewById(R.id.contentLayout).getVisibility());
@@ -94,7 +93,7 @@ public class CourseReviewTest {
         waitFor(() -> sign.findViewById(R.id.commentingLayout).getVisibility() == View.VISIBLE);
 
         server.store().reviewSignVideos(100001, 1201, "动作很标准");
-        CourseVideoSignActivity checked = openSign(intent);
+        CourseVideoSignActivity checked = openSign(tapCard(cards, R.id.tcv_sign));
         assertEquals(View.VISIBLE, checked.findViewById(R.id.commentResultLayout).getVisibility());
         assertEquals("动作很标准", ((TextView) checked.findViewById(R.id.comment)).getText().toString());
     }
