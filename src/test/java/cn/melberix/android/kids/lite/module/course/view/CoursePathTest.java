@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,7 +251,7 @@ public class CoursePathTest {
     }
 
     @Test
-    public void unboughtCourseShowsTheBuyPopupAndALockedOneItsUnlockTime() {
+    public void unboughtCourseShowsTheBuyPopupALockedOneItsUnlockTimeAndNoneOpensOffline() {
         CoursePathActivity path = openPath(21, 201, "ANNUAL", "数学思维 L1");
         tapCourse(path, 2101);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -260,6 +262,12 @@ public class CoursePathTest {
         CoursePathActivity bought = openPath(12, 102, "NORMAL", "编程进阶 L1");
         tapCourse(bought, 1202);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(path.getString(R.string.course_will_time_lock).substring(0, 2)));
+        assertNull(shadowOf(bought).peekNextStartedActivity());
+
+        ConnectivityManager network = (ConnectivityManager) bought.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        tapCourse(bought, 1201);
+        assertEquals(bought.getString(R.string.cm_no_network_hint), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(bought).peekNextStartedActivity());
     }
 
