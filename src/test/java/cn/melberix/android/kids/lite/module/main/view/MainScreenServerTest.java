@@ -1,0 +1,111 @@
+package cn.melberix.android.kids.lite.module.main.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import cn.melberix.android.account.MelbeRixAccount;
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.splash.SplashActivity;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
+import cn.melberix.android.kids.lite.views.ReusableDialog;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.ApiServer;
+
+/** The main screen against the server replacement: app update on start (M5) and an ended session. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenServerTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    @Before
+    public void firstStart() {
+        KeyValueStore.getInstance().clear();
+    }
+
+    static int send(String method, String path, String token, String json) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) request.header("authorization", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.code();
+        }
+    }
+
+    /** Launcher and privacy agreement: the main screen's intent. */
+    static Intent agree() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        ArtifactFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        assertEquals(200, send("PUT", "admin/app-version", null, "{\"versionCode\":126,\"versionName\":\"1.2.6\"}"));
+        Robolectric.buildActivity(MainActivity.class, agree()).setup();
+        ArtifactFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReusableDialog);
+
+        ReusableDialog dialog = (ReusableDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findView(R.id.tvVersion)).getText().toString().endsWith("1.2.6"));
+        View close = dialog.findView(R.id.ivClose);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSessionTheServerEndedIsLoggedOutOnTheHomeScreen() throws Exception {
+        Intent main = agree();
+        boolean[] signedIn = new boolean[1];
+        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
+                vo -> signedIn[0] = true, (code, info) -> { throw new AssertionError(code + info); });
+        ArtifactFragmentTest.waitFor(() -> signedIn[0]);
+        assertEquals(200, send("POST", "api/v1/account/logout", MelbeRixAccount.getAccountToken(), "{}"));
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        ArtifactFragmentTest.waitFor(() -> !MelbeRixAccountHelper.isLoggedIn());
+        assertEquals(0L, MelbeRixAccountHelper.getUserId());
+    }
+}

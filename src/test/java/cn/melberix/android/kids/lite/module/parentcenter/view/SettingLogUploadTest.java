@@ -1,0 +1,76 @@
+package cn.melberix.android.kids.lite.module.parentcenter.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.melberix.android.account.MelbeRixAccount;
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.componentbase.logging.Logger;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
+import server.ApiServer;
+
+/** M6: two quick taps on the settings' version row zip the logs, upload them and report their URL. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingLogUploadTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void doubleTapOnTheVersionUploadsTheLogs() {
+        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        boolean[] signedIn = new boolean[1];
+        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
+                vo -> signedIn[0] = true, (code, info) -> { throw new AssertionError(code + info); });
+        waitFor(() -> signedIn[0]);
+        Logger.info("SettingLogUploadTest", "a line to upload");
+        File logs = new File(Logger.getLogDir());
+        waitFor(() -> logs.listFiles() != null && logs.listFiles().length > 0);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        View version = settings.findViewById(R.id.version_bg);
+        version.performClick();
+        version.performClick();
+
+        String done = settings.getString(R.string.upload_util_log_success);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, logs.listFiles().length);
+    }
+}
