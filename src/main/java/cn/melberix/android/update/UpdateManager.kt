@@ -59,7 +59,7 @@ object UpdateManager {
 
         fun channel(channel: String?) = apply { this.channel = channel ?: "" }
 
-        /** true: every check asks the server; false: an answer younger than ten minutes is reused. */
+        /** true: every check asks the server; false: a newer version found less than ten minutes ago is reused. */
         fun forceCheck(forceCheck: Boolean) = apply { this.forceCheck = forceCheck }
 
         fun userId(userId: String) = apply { this.userId = userId }
@@ -85,7 +85,7 @@ object UpdateManager {
             return
         }
         val cached = latest
-        if (!req.forceCheck && cached != null && System.currentTimeMillis() - latestAt < CACHE_MS) {
+        if (!req.forceCheck && cached != null && cached.versionCode > currentVersionCode(req.context) && System.currentTimeMillis() - latestAt < CACHE_MS) {
             callback?.let { main.post { it.onSuccess(cached) } }
             return
         }

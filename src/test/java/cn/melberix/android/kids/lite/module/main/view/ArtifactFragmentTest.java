@@ -65,7 +65,7 @@ public class ArtifactFragmentTest {
         KeyValueStore.getInstance().clear();
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -74,7 +74,7 @@ public class ArtifactFragmentTest {
     }
 
     /** Launcher, privacy agreement, main screen; then its create tab. */
-    static FragmentArtifactBinding openCreateTab() {
+    public static FragmentArtifactBinding openCreateTab() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();

@@ -70,7 +70,7 @@ public class MainScreenServerTest {
     }
 
     /** Launcher and privacy agreement: the main screen's intent. */
-    static Intent agree() {
+    public static Intent agree() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
