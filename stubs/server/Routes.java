@@ -489,7 +489,7 @@ final class Routes {
                 o.addProperty("coursePreviewUrl", current == null ? "" : abs(c, current, "picture"));
                 o.addProperty("packageFrontDisplayMaterial", abs(c, pkg, "material"));
                 o.addProperty("packageFrontDisplayPicture", abs(c, pkg, "picture"));
-                o.addProperty("packagePlanet", abs(c, pkg, "planet"));
+                o.add("packagePlanet", pkg.get("planet"));
                 list.add(o);
             }
             JsonObject item = new JsonObject();

@@ -17,7 +17,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,18 +27,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.main.view.MainActivity;
+import cn.melberix.android.kids.lite.module.splash.SplashActivity;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import server.ApiServer;
 
 /**
  * README's start command: starts the app from the launcher under Robolectric with the server
- * replacement running, and leaves the screen it reaches in target/screen.png and target/screen.txt.
+ * replacement running, and leaves the screen it reaches in target/screen.png and target/screen.txt;
+ * on a first start (the privacy dialog) it then agrees and leaves the home screen, with the course
+ * packages the server replacement serves, in target/home.png and target/home.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchFromLauncher {
     private static ApiServer server;
+    /** The planet of a course package in stubs/server/seed.json, which the home screen shows. */
+    private static final String SERVED_PACKAGE = "火箭星";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,10 +62,29 @@ public class LaunchFromLauncher {
 
     @Test
     public void startFromLauncher() throws Exception {
-        Activity splash = AppStartTest.launch().get();
+        ActivityController<SplashActivity> launched = AppStartTest.launch();
+        Activity splash = launched.get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View screen = splash.getWindow().getDecorView();
+        String first = capture(splash, dialog, "screen");
+        assertTrue(first.length() > 0);
+        if (dialog == null || !dialog.isShowing()) return;
+
+        dialog.findViewById(R.id.privacy_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible().get();
+        String[] home = {""};
+        long end = System.currentTimeMillis() + 10_000;
+        while (!home[0].contains(SERVED_PACKAGE) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            home[0] = capture(main, null, "home");
+        }
+        assertTrue(home[0], home[0].contains(SERVED_PACKAGE));
+    }
+
+    /** Leaves a window (and a dialog over it) in target/NAME.png and its visible text in target/NAME.txt. */
+    private static String capture(Activity activity, Dialog dialog, String name) throws Exception {
+        View screen = activity.getWindow().getDecorView();
         int width = 1280, height = 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -67,11 +96,11 @@ public class LaunchFromLauncher {
         }
         File out = new File("target");
         out.mkdirs();
-        try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        Files.write(new File(out, "screen.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        assertTrue(text.length() > 0);
+        Files.write(new File(out, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        return text.toString();
     }
 
     /** Lays a window's view out at the screen's size (a dialog at its own, centred) and draws it. */
