@@ -38,7 +38,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import server.ApiServer;
 
-/** The main screen against the server replacement: app update on start (M5) and an ended session. */
+/** The main screen against the server replacement: app update on start, download and install (M5); an ended session. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenServerTest {
     private static ApiServer server;
@@ -89,9 +89,17 @@ public class MainScreenServerTest {
         ReusableDialog dialog = (ReusableDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(((TextView) dialog.findView(R.id.tvVersion)).getText().toString().endsWith("1.2.6"));
-        View close = dialog.findView(R.id.ivClose);
-        assertEquals(View.VISIBLE, close.getVisibility());
-        close.performClick();
+        assertEquals(View.VISIBLE, dialog.findView(R.id.ivClose).getVisibility());
+
+        dialog.findView(R.id.ivDownload).performClick();
+        if (dialog.getContentView().findViewById(R.id.ivContinue) != null) {
+            dialog.findView(R.id.ivContinue).performClick();
+        }
+        ArtifactFragmentTest.waitFor(() -> dialog.getContentView().findViewById(R.id.ivInstall) != null);
+        dialog.findView(R.id.ivInstall).performClick();
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
         assertFalse(dialog.isShowing());
     }
 
