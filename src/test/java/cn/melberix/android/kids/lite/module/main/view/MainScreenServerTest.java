@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
@@ -81,9 +82,15 @@ public class MainScreenServerTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+    public void onlyANewerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        Intent main = agree();
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        long end = System.currentTimeMillis() + 2_000;
+        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ReusableDialog);
+
         assertEquals(200, send("PUT", "admin/app-version", null, "{\"versionCode\":126,\"versionName\":\"1.2.6\"}"));
-        Robolectric.buildActivity(MainActivity.class, agree()).setup();
+        Robolectric.buildActivity(MainActivity.class, main).setup();
         ArtifactFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReusableDialog);
 
         ReusableDialog dialog = (ReusableDialog) ShadowDialog.getLatestDialog();
