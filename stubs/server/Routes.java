@@ -86,9 +86,9 @@ final class Routes {
         // ---- course path and courses
         s.route("GET", "/api/v1/course-packages/{packageId}/terms/{termId}/path", c ->
                 Reply.json(coursePath(st, c, c.pathLong(1), c.pathLong(2))));
-        s.route("GET", "/api/v1/courses/{courseId}/detail", c -> {
+        s.route("GET", "/api/v1/terms/{termId}/courses/{courseId}/detail", c -> {
             st.checkClientVersion(c.header("X-MelbeRix-Mobile-Requested"));
-            JsonObject course = st.course(c.pathLong(1));
+            JsonObject course = st.course(c.pathLong(2));
             st.requireOpen(c.userId, course);
             return Reply.json(courseDetail(st, c, course));
         });
@@ -484,7 +484,8 @@ final class Routes {
                 o.addProperty("wasUnlock", bought || free);
                 o.addProperty("wasBuy", bought);
                 o.addProperty("wasDisplayQuickEntrance", current != null && p != null && !p.attended.isEmpty());
-                o.addProperty("jumpType", "NORMAL_JUMP");
+                o.addProperty("jumpType", current == null || p == null ? "NORMAL_JUMP"
+                        : p.attended.contains(current.get("id").getAsLong()) ? "HOME_PAGE_COURSE_TO_STUDY_JUMP" : "HOME_PAGE_COURSE_UPDATE_JUMP");
                 o.addProperty("coursePreviewUrl", current == null ? "" : abs(c, current, "picture"));
                 o.addProperty("packageFrontDisplayMaterial", abs(c, pkg, "material"));
                 o.addProperty("packageFrontDisplayPicture", abs(c, pkg, "picture"));

@@ -1,0 +1,330 @@
+package cn.melberix.android.kids.lite.module.main.view
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.viewpager.widget.ViewPager
+import cn.melberix.android.account.MelbeRixAccount
+import cn.melberix.android.kids.b2c.R
+import cn.melberix.android.kids.lite.audio.BackgroundMusicPlayer
+import cn.melberix.android.kids.lite.common.ui.GeneralWebPage
+import cn.melberix.android.kids.lite.databinding.FragmentArtifactBinding
+import cn.melberix.android.kids.lite.databinding.FragmentCourseBinding
+import cn.melberix.android.kids.lite.db.RealmDBHelper
+import cn.melberix.android.kids.lite.db.listener.RealmResult
+import cn.melberix.android.kids.lite.db.table.WorksRB
+import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity
+import cn.melberix.android.kids.lite.module.course.view.CourseActivity
+import cn.melberix.android.kids.lite.module.course.view.CoursePathActivity
+import cn.melberix.android.kids.lite.module.course.view.StudyReportActivity2
+import cn.melberix.android.kids.lite.module.ide.data.UploadStatusBean
+import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivity
+import cn.melberix.android.kids.lite.module.login.view.LoginMainActivity
+import cn.melberix.android.kids.lite.module.parentcenter.view.BabyDetailActivity
+import cn.melberix.android.kids.lite.module.parentcenter.view.FAQActivity
+import cn.melberix.android.kids.lite.module.parentcenter.view.MineOrderActivity
+import cn.melberix.android.kids.lite.module.parentcenter.view.SettingActivity
+import cn.melberix.android.kids.lite.module.parentcenter.view.ValidatorDialog
+import cn.melberix.android.kids.lite.network.ApiService
+import cn.melberix.android.kids.lite.network.ServiceManager
+import cn.melberix.android.kids.lite.utils.KeyValueStore
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
+import cn.melberix.android.kids.lite.utils.PrefsHelper
+import cn.melberix.android.kids.lite.web.SpiritWebActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.ApiServer
+import java.time.Duration
+
+/** MainActivity's three tabs, each from the server replacement and the local store (jobs S2, M1-M3). */
+@RunWith(RobolectricTestRunner::class)
+class MainTabsTest {
+
+    companion object {
+        private lateinit var server: ApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ApiServer.start(0)
+            System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty(ServiceManager.API_URL_PROPERTY)
+        }
+
+        fun idleUntil(done: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            return done()
+        }
+
+        /** Agreed privacy and the account SDK set up, as a later start of the app has them. */
+        fun agreedStart() {
+            KeyValueStore.getInstance().clear()
+            KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0")
+            MelbeRixAccountHelper.init2(RuntimeEnvironment.getApplication())
+        }
+
+        fun signIn() {
+            var answered = false
+            MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
+                { answered = true }, { _, _ -> answered = true })
+            assertTrue(idleUntil { answered } && MelbeRixAccount.isLogin())
+        }
+
+        /** The next screen the activity started, waiting for it when it comes from a server answer. */
+        fun nextScreen(activity: Activity): String? {
+            idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            return shadowOf(activity).nextStartedActivity?.component?.className
+        }
+
+        /** Answers the parent check (a product of two digits) on the dialog that shows it. */
+        fun answerParentCheck() {
+            val dialog = ShadowDialog.getLatestDialog()
+            val first = dialog.findViewById<TextView>(R.id.tv_first).text.toString().toInt()
+            val second = dialog.findViewById<TextView>(R.id.tv_second).text.toString().toInt()
+            val keys = intArrayOf(R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4,
+                R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9)
+            for (digit in (first * second).toString()) dialog.findViewById<View>(keys[digit - '0']).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+
+        /** A cancelled check does not count as a recent one: the next protected step asks again. */
+        fun forgetParentCheck(activity: Activity) {
+            ValidatorDialog(activity, R.layout.dialog_parent_validator).show()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close_validator).performClick()
+        }
+    }
+
+    @Before
+    fun setUp() {
+        agreedStart()
+        KeyValueStore.getInstance().putBoolean("0CHECK_MAIN_GUIDE", false)
+        KeyValueStore.getInstance().putBoolean("100001CHECK_MAIN_GUIDE", false)
+        BackgroundMusicPlayer.setResId(0)
+    }
+
+    private fun startMain(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+    private inline fun <reified T> MainActivity.tab(): T =
+        supportFragmentManager.fragments.first { it is T } as T
+
+    private fun store(work: WorksRB) {
+        var stored = false
+        RealmDBHelper.getInstance().insertOrUpdate(work, object : RealmResult<WorksRB> {
+            override fun onSuccess(data: List<WorksRB>?) { stored = true }
+            override fun onError(error: Throwable?) {}
+        })
+        assertTrue(idleUntil { stored })
+    }
+
+    @Test
+    fun tabsSwitchPagesAndTheMusicFollowsTheSetting() {
+        val main = startMain().get()
+        val pages = main.findViewById<ViewPager>(R.id.vp_center)
+        main.findViewById<View>(R.id.tab_create).performClick()
+        assertEquals(MainActivity.CREATE_INDEX, pages.currentItem)
+        main.findViewById<View>(R.id.tab_parent).performClick()
+        assertEquals(MainActivity.PARENT_INDEX, pages.currentItem)
+        main.findViewById<View>(R.id.tab_course).performClick()
+        assertEquals(MainActivity.COURSE_INDEX, pages.currentItem)
+        assertEquals(R.raw.main_audio, BackgroundMusicPlayer.resId)
+
+        BackgroundMusicPlayer.setResId(0)
+        PrefsHelper.putBoolean("bgm_switcher", false)
+        startMain()
+        assertEquals(0, BackgroundMusicPlayer.resId)
+    }
+
+    @Test
+    fun theMainGuideShowsOnceAndOpensTheCourse() {
+        KeyValueStore.getInstance().putBoolean("0CHECK_MAIN_GUIDE", true)
+        val main = startMain().get()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_bg) != null })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_bg).performClick()
+        assertEquals(CourseActivity::class.java.name, nextScreen(main))
+
+        val shown = ShadowDialog.getShownDialogs().size
+        startMain()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun courseTabShowsTheServersPackagesToAGuest() {
+        val main = startMain().get()
+        val course = main.tab<CourseFragment>()
+        val b = DataBindingUtil.getBinding<FragmentCourseBinding>(course.requireView())!!
+        assertTrue(idleUntil { b.tabLayout.tabCount == 2 })
+        assertEquals(View.VISIBLE, b.layoutFastEnter.visibility)
+        assertEquals(main.getString(R.string.login_tip), b.layoutFastEnter.text.toString())
+
+        // the code packages: the free one in the centre opens its course path
+        val codes = course.childFragmentManager.fragments.filterIsInstance<CourseChildFragment>().first { it.courseType == 1 }
+        assertTrue(idleUntil { codes.recyclerView.findViewHolderForAdapterPosition(0) != null })
+        assertEquals(listOf(11L, 12L), codes.packages!!.map { it.id })
+        codes.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(CoursePathActivity::class.java.name, nextScreen(main))
+
+        // the maths packages: the unbought one in the centre stays closed
+        b.tabLayout.getTabAt(1)!!.select()
+        fun maths() = course.childFragmentManager.fragments.filterIsInstance<CourseChildFragment>()
+            .firstOrNull { it.courseType == 2 && it.view != null }
+        assertTrue(idleUntil { maths()?.recyclerView?.findViewHolderForAdapterPosition(0) != null })
+        val closed = maths()!!
+        closed.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(main.getString(R.string.coursepkg_no_open), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(main).peekNextStartedActivity())
+
+        // the sprite asks a guest to sign in first
+        b.animatedImage.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.go_destination).performClick()
+        assertEquals(LoginMainActivity::class.java.name, nextScreen(main))
+    }
+
+    @Test
+    fun courseTabOffersASignedInChildTheCurrentCourseAndTheSprite() {
+        signIn()
+        ServiceManager.getInstance().create(ApiService::class.java)
+            .uploadStudyStatus(UploadStatusBean(11, 101, 1101)).blockingFirst()
+        val controller = startMain()
+        val main = controller.get()
+        val course = main.tab<CourseFragment>()
+        val b = DataBindingUtil.getBinding<FragmentCourseBinding>(course.requireView())!!
+        assertTrue(idleUntil { b.layoutFastEnter.visibility == View.GONE && b.popStatus.scaleX == 1f })
+        assertTrue(b.popStatus.isClickable && b.popStatus.visibility == View.VISIBLE)
+
+        b.popStatus.performClick()
+        assertEquals(CourseActivity::class.java.name, nextScreen(main))
+        b.animatedImage.performClick()
+        assertEquals(SpiritWebActivity::class.java.name, nextScreen(main))
+
+        // back within 30 s: the list is not fetched again
+        val shownList = course.viewModel.packageItems.value
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertSame(shownList, course.viewModel.packageItems.value)
+    }
+
+    @Test
+    fun createTabMakesOpensAndDeletesFreeWorks() {
+        signIn()
+        store(WorksRB().apply { id = "w-old"; create_time = 1000; update_time = 2000 })
+        val main = startMain().get()
+        main.findViewById<View>(R.id.tab_create).performClick()
+        val b = DataBindingUtil.getBinding<FragmentArtifactBinding>(main.tab<ArtifactFragment>().requireView())!!
+
+        // no course works yet: the empty state's "experience" switches to free creation
+        assertTrue(idleUntil { b.recyclerCourse.findViewHolderForAdapterPosition(0) != null })
+        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_experience).performClick()
+        assertTrue(idleUntil { b.recyclerFreeCreate.visibility == View.VISIBLE })
+        assertTrue(idleUntil { b.recyclerFreeCreate.findViewHolderForAdapterPosition(1) != null })
+
+        // "+" stores a new work and opens the IDE on it
+        b.recyclerFreeCreate.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
+        assertEquals(LocalIDEActivity::class.java.name, nextScreen(main))
+        assertEquals(2, RealmDBHelper.getInstance().realm().where(WorksRB::class.java).findAll().size)
+
+        // long press shows the delete button; deleting removes the work from the store
+        val old = b.recyclerFreeCreate.findViewHolderForAdapterPosition(1)!!.itemView
+        old.findViewById<View>(R.id.iv_artifact).performLongClick()
+        assertEquals(View.VISIBLE, old.findViewById<View>(R.id.iv_delete).visibility)
+        old.findViewById<View>(R.id.iv_delete).performClick()
+        assertTrue(idleUntil {
+            RealmDBHelper.getInstance().realm().where(WorksRB::class.java).equalTo("id", "w-old").findAll().isEmpty()
+        })
+    }
+
+    @Test
+    fun createTabGuidesTheFirstVisitAndOpensCourseWorks() {
+        signIn()
+        store(WorksRB().apply { id = "3001"; video_course_id = 1101; video_course_title = "小火箭起飞"; create_time = 1000 })
+        val main = startMain().get()
+        main.findViewById<View>(R.id.tab_create).performClick()
+        val artifacts = main.tab<ArtifactFragment>()
+        val b = DataBindingUtil.getBinding<FragmentArtifactBinding>(artifacts.requireView())!!
+
+        assertTrue(idleUntil { artifacts.requireView().findViewById<View>(R.id.tv_know_tip) != null })
+        artifacts.requireView().findViewById<View>(R.id.tv_know_tip).performClick()
+        assertTrue(artifacts.viewModel.showFreeEntry.get())
+        artifacts.requireView().findViewById<View>(R.id.tv_know).performClick()
+        assertEquals(null, artifacts.requireView().findViewById<View>(R.id.tv_know))
+
+        assertTrue(idleUntil { b.recyclerCourse.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_artifact) != null })
+        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
+        assertEquals(LocalIDEActivity::class.java.name, nextScreen(main))
+    }
+
+    @Test
+    fun parentTabRowsGoWhereTheyShouldForAGuest() {
+        val main = startMain().get()
+        main.findViewById<View>(R.id.tab_parent).performClick()
+        val root = main.tab<ParentFragment>().requireView()
+        val rows = mapOf(
+            R.id.parent_entry_2 to LoginMainActivity::class.java,
+            R.id.parent_entry_3 to LoginMainActivity::class.java,
+            R.id.parent_login to LoginMainActivity::class.java,
+            R.id.parent_entry_4 to FAQActivity::class.java,
+            R.id.parent_entry_5 to GeneralWebPage::class.java,
+            R.id.parent_entry_6 to SettingActivity::class.java,
+        )
+        for ((row, screen) in rows) {
+            root.findViewById<View>(row).performClick()
+            assertEquals(screen.name, nextScreen(main))
+        }
+    }
+
+    @Test
+    fun parentTabRowsBehindTheParentCheckForASignedInParent() {
+        signIn()
+        val main = startMain().get()
+        main.findViewById<View>(R.id.tab_parent).performClick()
+        val root = main.tab<ParentFragment>().requireView()
+        forgetParentCheck(main)
+
+        root.findViewById<View>(R.id.parent_entry_2).performClick()
+        assertEquals(null, shadowOf(main).peekNextStartedActivity())
+        answerParentCheck()
+        assertEquals(AccountManagerActivity::class.java.name, nextScreen(main))
+        // within the check's grace the other protected rows open at once
+        root.findViewById<View>(R.id.parent_entry_3).performClick()
+        assertEquals(MineOrderActivity::class.java.name, nextScreen(main))
+        root.findViewById<View>(R.id.parent_baby_info).performClick()
+        assertEquals(BabyDetailActivity::class.java.name, nextScreen(main))
+
+        root.findViewById<View>(R.id.parent_share_banner).performClick()
+        assertEquals(StudyReportActivity2::class.java.name, nextScreen(main))
+        assertTrue(idleUntil { main.tab<ParentFragment>().viewModel.starCount.get() != null })
+        root.findViewById<View>(R.id.parent_achievement).performClick()
+        val popup: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(popup.isShowing)
+        assertNotNull(popup.findViewById<View>(R.id.d_study) ?: popup.findViewById<View>(R.id.count_text))
+        assertFalse(main.isFinishing)
+    }
+}
