@@ -110,7 +110,7 @@ class GeneralWebPage : AppCompatActivity(), PageFinishedListener, View.OnClickLi
     }
 
     private fun setupWebView() {
-        webView?.webViewClient = GeneralWebClient(this, currentToken)
+        webView?.webViewClient = GeneralWebClient(this, null)
         webView?.webChromeClient = object : DsbridgeChromeClient() {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
                 Logger.debug("WEB", "${consoleMessage?.message()} : ${consoleMessage?.lineNumber()} : ${consoleMessage?.sourceId()}")
