@@ -142,6 +142,7 @@ class WebPagesTest {
 
     private fun feedbackPage(share: Boolean = false): GeneralWebPage {
         val main = startMain()
+        idle(1000)
         if (share) {
             Router.openBrowserFull(main, FEEDBACK, share = true)
         } else {
@@ -256,8 +257,11 @@ class WebPagesTest {
         assertEquals("100001", info.get("user_id").toString())
         assertEquals("1.2.5", info.getString("app_ser"))
 
-        callBridge(web, "share_wechat_session", JSONObject().put("image_base64", PNG))
-        assertEquals(page.getString(R.string.wx_not_installed_hint), ShadowToast.getTextOfLatestToast())
+        for (share in listOf("share_wechat_session", "share_wechat_timeline")) {
+            ShadowToast.reset()
+            callBridge(web, share, JSONObject().put("image_base64", PNG))
+            assertEquals(page.getString(R.string.wx_not_installed_hint), ShadowToast.getTextOfLatestToast())
+        }
 
         val saved = savedPictures()
         callBridge(web, "save_photo", JSONObject().put("image_base64", PNG))

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.audio.BackgroundMusicPlayer
+import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.common.ui.GeneralWebPage
 import cn.melberix.android.kids.lite.databinding.FragmentArtifactBinding
 import cn.melberix.android.kids.lite.databinding.FragmentCourseBinding
@@ -34,6 +35,7 @@ import cn.melberix.android.kids.lite.utils.KeyValueStore
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.utils.PrefsHelper
 import cn.melberix.android.kids.lite.web.SpiritWebActivity
+import cn.melberix.android.sketch.utils.DisplayUtils
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,8 +85,15 @@ class MainTabsTest {
             return done()
         }
 
-        /** Agreed privacy and the account SDK set up, as a later start of the app has them. */
+        /**
+         * Agreed privacy and the account SDK set up, as a later start of the app has them; the
+         * clock moves past the repeat-tap guards that earlier tests' taps left behind.
+         */
         fun agreedStart() {
+            while (DisplayUtils.isFastClick(500) or ClickThrottle.isFastClick(500)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             KeyValueStore.getInstance().clear()
             KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0")
             MelbeRixAccountHelper.init2(RuntimeEnvironment.getApplication())
