@@ -6,7 +6,6 @@ import android.net.Uri
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.common.callback.JsCallback
 import cn.melberix.android.kids.lite.componentbase.logging.Logger
-import cn.melberix.android.kids.lite.module.login.view.LoginMainActivity
 import cn.melberix.android.kids.lite.module.main.viewmodel.ParentAction
 import cn.melberix.android.kids.lite.module.parentcenter.view.ValidatorDialog
 import cn.melberix.android.kids.lite.navigation.AccountNavigator
@@ -228,7 +227,7 @@ fun getRoutes() = routes
 
 private fun dispatchLogin(context: Context?, uri: Uri?) {
     val handler = routes["/login"]
-    handler?.handle(context, uri) ?: LoginMainActivity.startWithFromType(context)
+    handler?.handle(context, uri)
 }
 
 private fun checkScheme(context: Context?, uri: Uri, url: String?): Boolean {
