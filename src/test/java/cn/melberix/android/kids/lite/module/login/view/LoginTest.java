@@ -1,0 +1,162 @@
+package cn.melberix.android.kids.lite.module.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.melberix.android.account.MelbeRixAccount;
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.main.view.MainActivity;
+import cn.melberix.android.kids.lite.module.splash.SplashActivity;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import server.ApiServer;
+
+/** Login from the parent tab (jobs L1, L4, L5) against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    @Before
+    public void firstRun() {
+        KeyValueStore.getInstance().clear();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The app started from the launcher, the privacy terms agreed, on the parent tab. */
+    static MainActivity parentTab() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm).performClick();
+        MainActivity main = next(splash, MainActivity.class);
+        main.findViewById(R.id.tab_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Starts the activity the given one started last, and checks its class. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** From the parent tab's login entry to the login chooser. */
+    static LoginMainActivity openLogin(MainActivity main) {
+        View login = main.findViewById(R.id.parent_login);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        login.performClick();
+        return next(main, LoginMainActivity.class);
+    }
+
+    static void assertParentTabShows(MainActivity main, String nickname) {
+        waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.GONE);
+        ViewGroup info = main.findViewById(R.id.parent_baby_info);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals(nickname, ((TextView) info.getChildAt(0)).getText().toString());
+        assertTrue(((TextView) info.getChildAt(1)).getText().toString()
+                .endsWith(String.valueOf(MelbeRixAccount.getCachedUserInfo().getId())));
+    }
+
+    @Test
+    public void newUserLogsInByPhoneCodeFromTheParentTab() {
+        MainActivity main = parentTab();
+        LoginMainActivity chooser = openLogin(main);
+        click(chooser, R.id.iv_phone);
+        CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
+        assertTrue(chooser.isFinishing());
+
+        type(captcha, R.id.et_account, "13912345678");
+        click(captcha, R.id.tv_captcha);
+        waitFor(() -> MelbeRixAccount.peekCaptcha("13912345678") != null);
+        waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
+        type(captcha, R.id.et_pwd, MelbeRixAccount.peekCaptcha("13912345678"));
+        ((CheckBox) captcha.findViewById(R.id.cb_phone_agreement)).setChecked(true);
+        click(captcha, R.id.tv_login);
+        waitFor(MelbeRixAccount::isLogin);
+        waitFor(captcha::isFinishing);
+        assertParentTabShows(main, "用户5678");
+    }
+
+    @Test
+    public void phoneCodeLoginRefusesABadPhoneAWrongCodeAndAnUncheckedAgreement() {
+        LoginMainActivity chooser = openLogin(parentTab());
+        click(chooser, R.id.iv_phone);
+        CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
+        type(captcha, R.id.et_account, "12345678901");
+        click(captcha, R.id.tv_captcha);
+        assertEquals(captcha.getString(R.string.bind_phone_input_right_num), ShadowToast.getTextOfLatestToast());
+
+        type(captcha, R.id.et_account, "13912345679");
+        click(captcha, R.id.tv_captcha);
+        waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
+        String code = MelbeRixAccount.peekCaptcha("13912345679");
+        type(captcha, R.id.et_pwd, code);
+        click(captcha, R.id.tv_login);
+        assertEquals(captcha.getString(R.string.cm_privacy_agreement), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) captcha.findViewById(R.id.cb_phone_agreement)).setChecked(true);
+        type(captcha, R.id.et_pwd, code.equals("000000") ? "111111" : "000000");
+        click(captcha, R.id.tv_login);
+        waitFor(() -> captcha.getString(R.string.login_check_num_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MelbeRixAccount.isLogin());
+        assertFalse(captcha.isFinishing());
+        assertNull(shadowOf(captcha).getNextStartedActivity());
+    }
+}
