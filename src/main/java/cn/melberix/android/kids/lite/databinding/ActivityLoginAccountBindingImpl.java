@@ -51,12 +51,12 @@ public class ActivityLoginAccountBindingImpl extends ActivityLoginAccountBinding
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
             , (cn.melberix.android.kids.lite.views.FontEditText) bindings[3]
             , (cn.melberix.android.kids.lite.views.FontEditText) bindings[7]
-            , (cn.melberix.android.kids.lite.componentbase.view.FontTextView) bindings[8]
-            , (android.widget.ImageView) bindings[6]
+            , (cn.melberix.android.kids.lite.componentbase.view.FontTextView) bindings[9]
             , (android.widget.ImageView) bindings[5]
+            , (android.widget.ImageView) bindings[6]
             , (cn.melberix.android.kids.lite.views.SimpleToolbar) bindings[1]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[11]
-            , (cn.melberix.android.kids.lite.componentbase.view.FontTextView) bindings[9]
+            , (cn.melberix.android.kids.lite.componentbase.view.FontTextView) bindings[8]
             );
         this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout2.setTag(null);

@@ -30,10 +30,12 @@ import java.util.function.BooleanSupplier;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.splash.SplashActivity;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.views.SimpleDialog;
 import server.ApiServer;
 
 /** Login from the parent tab (jobs L1, L4, L5) against the server replacement. */
@@ -158,5 +160,53 @@ public class LoginTest {
         assertFalse(MelbeRixAccount.isLogin());
         assertFalse(captcha.isFinishing());
         assertNull(shadowOf(captcha).getNextStartedActivity());
+    }
+
+    /** The account screen reached from the parent tab's login chooser, with account and password typed. */
+    static AccountLoginActivity accountLogin(MainActivity main, String account, String password) {
+        LoginMainActivity chooser = openLogin(main);
+        click(chooser, R.id.iv_account);
+        AccountLoginActivity login = next(chooser, AccountLoginActivity.class);
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_pwd, password);
+        return login;
+    }
+
+    @Test
+    public void userLogsInByAccountAndPasswordFromTheParentTab() {
+        MainActivity main = parentTab();
+        AccountLoginActivity login = accountLogin(main, "rocket001", "Rocket2024");
+        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
+        click(login, R.id.tv_login);
+
+        waitFor(login::isFinishing);
+        assertTrue(MelbeRixAccount.isLogin());
+        assertParentTabShows(main, "小火箭");
+    }
+
+    @Test
+    public void accountLoginRefusesAnUncheckedAgreementAndAWrongPasswordAndSendsAWeakOneToReset() {
+        MainActivity main = parentTab();
+        AccountLoginActivity login = accountLogin(main, "rocket001", "Rocket2025");
+        click(login, R.id.tv_login);
+        assertEquals(login.getString(R.string.cm_privacy_agreement), ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
+        click(login, R.id.tv_login);
+        waitFor(() -> login.getString(R.string.login_pasw_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MelbeRixAccount.isLogin());
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.et_account, "moon003");
+        type(login, R.id.et_pwd, "12345678");
+        click(login, R.id.tv_login);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SimpleDialog);
+        assertTrue(MelbeRixAccount.isLogin());
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ftv_positive).performClick();
+        Intent reset = shadowOf(login).getNextStartedActivity();
+        assertEquals(AccountManagerActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("RESET_PWD", reset.getStringExtra("TARGET"));
+        assertTrue(login.isFinishing());
     }
 }
