@@ -33,6 +33,10 @@ final class AccountRoutes {
 
     private AccountRoutes(Store st) {
         this.st = st;
+        for (com.google.gson.JsonElement e : st.seed.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("wechat")) wechat.put(o.get("id").getAsLong(), o.get("wechat").getAsString());
+        }
     }
 
     static void register(ApiServer s, Store st) {

@@ -190,8 +190,11 @@ public final class Store {
                     && u.passwordHash.equals(hash(password))) {
                 return u;
             }
+            if (account.equals(u.username) || account.equals(u.phone)) {
+                throw new ApiError(400, "AC_PASSWORD", "账号或密码错误");
+            }
         }
-        throw new ApiError(400, "AC_PASSWORD", "账号或密码错误");
+        throw new ApiError(400, "AC3_1", "账号未注册");
     }
 
     synchronized void setPassword(long userId, String oldPassword, String password) {

@@ -9,6 +9,7 @@ import cn.melberix.android.kids.lite.componentbase.logging.Logger
 import cn.melberix.android.kids.lite.module.main.viewmodel.ParentAction
 import cn.melberix.android.kids.lite.module.parentcenter.view.ValidatorDialog
 import cn.melberix.android.kids.lite.navigation.AccountNavigator
+import cn.melberix.android.kids.lite.navigation.LoginNavigator
 import cn.melberix.android.kids.lite.navigation.OrderNavigator
 import cn.melberix.android.kids.lite.navigation.SettingNavigator
 import cn.melberix.android.kids.lite.navigation.UriHandler
@@ -34,7 +35,8 @@ private val routes = mapOf<String, UriHandler>(
     "/account" to AccountNavigator(),
     "/setting" to SettingNavigator(),
     "/order" to OrderNavigator(),
-    "/mengxin" to WebViewNavigator()
+    "/mengxin" to WebViewNavigator(),
+    "/login" to LoginNavigator()
 )
 
 fun openLogin(context: Context?, uri: Uri?) {

@@ -64,7 +64,7 @@ class AccountLoginActivity : BgmBaseActivity<ActivityLoginAccountBinding, LoginM
                     ToastUtils.showTextToast(getString(R.string.cm_privacy_agreement))
                 }
             }
-            dataBinding.registerText -> CaptchaActivity.start(this, intent.getIntExtra("from_type", -1))
+            dataBinding.registerText -> ResetPwdActivity.start2(this)
             dataBinding.clearAccountIcon -> dataBinding.accountInput.setText("")
             dataBinding.showPasswordIcon -> {
                 passwordShown = !passwordShown

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -30,12 +34,14 @@ import java.util.function.BooleanSupplier;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.Router;
 import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.splash.SplashActivity;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.views.SimpleDialog;
+import cn.melberix.android.kids.lite.web.CommonWebActivity;
 import server.ApiServer;
 
 /** Login from the parent tab (jobs L1, L4, L5) against the server replacement. */
@@ -116,23 +122,27 @@ public class LoginTest {
                 .endsWith(String.valueOf(MelbeRixAccount.getCachedUserInfo().getId())));
     }
 
-    @Test
-    public void newUserLogsInByPhoneCodeFromTheParentTab() {
-        MainActivity main = parentTab();
+    /** Logs a user in by a code sent to the phone, from the parent tab's login chooser. */
+    static CaptchaActivity loginByPhone(MainActivity main, String phone) {
         LoginMainActivity chooser = openLogin(main);
         click(chooser, R.id.iv_phone);
         CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
         assertTrue(chooser.isFinishing());
-
-        type(captcha, R.id.et_account, "13912345678");
+        type(captcha, R.id.et_account, phone);
         click(captcha, R.id.tv_captcha);
-        waitFor(() -> MelbeRixAccount.peekCaptcha("13912345678") != null);
         waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
-        type(captcha, R.id.et_pwd, MelbeRixAccount.peekCaptcha("13912345678"));
+        type(captcha, R.id.et_pwd, MelbeRixAccount.peekCaptcha(phone));
         ((CheckBox) captcha.findViewById(R.id.cb_phone_agreement)).setChecked(true);
         click(captcha, R.id.tv_login);
-        waitFor(MelbeRixAccount::isLogin);
         waitFor(captcha::isFinishing);
+        return captcha;
+    }
+
+    @Test
+    public void newUserLogsInByPhoneCodeFromTheParentTab() {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13912345678");
+        assertTrue(MelbeRixAccount.isLogin());
         assertParentTabShows(main, "用户5678");
     }
 
@@ -208,5 +218,129 @@ public class LoginTest {
         assertEquals(AccountManagerActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals("RESET_PWD", reset.getStringExtra("TARGET"));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void chooserOpensFromTheCourseTabAndANeedLoginLinkAndItsLinksOpenTheProtocols() {
+        MainActivity main = parentTab();
+        click(main, R.id.tab_course);
+        click(main, R.id.fragment_course_bound1);
+        LoginMainActivity chooser = next(main, LoginMainActivity.class);
+        TextView text = chooser.findViewById(R.id.tv_agreement);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(3, links.length);
+        links[1].onClick(text);
+        Intent web = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getExtras().toString().contains("privacyProtocol"));
+
+        Router.INSTANCE.route(main, Uri.parse("melberix://rocket/account?needlogin=true"), null);
+        next(main, LoginMainActivity.class);
+    }
+
+    @Test
+    public void weChatLoginNeedsTheAgreementAndWeChatAndANewWeChatUserBindsAPhone() {
+        MainActivity main = parentTab();
+        LoginMainActivity chooser = openLogin(main);
+        click(chooser, R.id.constraint_wx);
+        assertEquals(chooser.getString(R.string.cm_privacy_agreement), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) chooser.findViewById(R.id.cb_agreement)).setChecked(true);
+        click(chooser, R.id.constraint_wx);
+        waitFor(() -> chooser.getString(R.string.login_install_wx_first).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MelbeRixAccount.isLogin());
+
+        MelbeRixAccount.setWeChatUser("wx-new-201");
+        click(chooser, R.id.constraint_wx);
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        BindPhoneActivity bind = next(chooser, BindPhoneActivity.class);
+        type(bind, R.id.et_account, "13700000001");
+        click(bind, R.id.tv_captcha);
+        waitFor(() -> !bind.findViewById(R.id.tv_captcha).isEnabled());
+        type(bind, R.id.et_pwd, MelbeRixAccount.peekCaptcha("13700000001"));
+        click(bind, R.id.tv_login);
+        waitFor(bind::isFinishing);
+        assertTrue(chooser.isFinishing());
+        assertParentTabShows(main, "用户0001");
+        MelbeRixAccount.setWeChatUser(null);
+    }
+
+    @Test
+    public void scanningTheQrCodeLogsInTheUserBoundToThatWeChat() {
+        MainActivity main = parentTab();
+        LoginMainActivity chooser = openLogin(main);
+        ((CheckBox) chooser.findViewById(R.id.cb_agreement)).setChecked(true);
+        click(chooser, R.id.iv_scan);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr)).getDrawable() != null);
+        assertTrue(MelbeRixAccount.scanQrCode("wx-sun004"));
+        waitFor(chooser::isFinishing);
+        assertParentTabShows(main, "小太阳");
+    }
+
+    @Test
+    public void anUnknownAccountIsOfferedWeChatRegistration() {
+        MainActivity main = parentTab();
+        AccountLoginActivity login = accountLogin(main, "nobody01", "Nobody2024");
+        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
+        click(login, R.id.tv_login);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_register) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_register).performClick();
+        Intent again = shadowOf(login).getNextStartedActivity();
+        assertEquals("2", again.getStringExtra("autoLogin"));
+        assertTrue(login.isFinishing());
+
+        MelbeRixAccount.setWeChatUser("wx-new-202");
+        LoginMainActivity chooser = Robolectric.buildActivity(LoginMainActivity.class, again).setup().get();
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        next(chooser, BindPhoneActivity.class);
+        MelbeRixAccount.setWeChatUser(null);
+    }
+
+    @Test
+    public void afterAPhoneLoginTheUserBindsWeChatByQrCodeButNotOneBoundElsewhere() {
+        CaptchaActivity captcha = loginByPhone(parentTab(), "13700000003");
+        BindWeChatByCodeActivity bindWx = next(captcha, BindWeChatByCodeActivity.class);
+        ImageView qr = bindWx.findViewById(R.id.iv_code);
+        waitFor(() -> qr.getDrawable() != null);
+        assertTrue(MelbeRixAccount.scanQrCode("wx-sun004"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString()
+                .contains("已绑定其他账号"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+
+        qr.setImageDrawable(null);
+        click(bindWx, R.id.ll_refresh);
+        waitFor(() -> qr.getDrawable() != null);
+        assertTrue(MelbeRixAccount.scanQrCode("wx-new-203"));
+        waitFor(bindWx::isFinishing);
+        assertEquals(bindWx.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordResetsItByPhoneCodeAndRefusesAWrongCode() {
+        MainActivity main = parentTab();
+        AccountLoginActivity login = accountLogin(main, "13800000002", "Star2024new");
+        click(login, R.id.ftv_forget_password);
+        ResetPwdActivity reset = next(login, ResetPwdActivity.class);
+        type(reset, R.id.et_account, "13800000002");
+        click(reset, R.id.tv_captcha);
+        waitFor(() -> MelbeRixAccount.peekCaptcha("13800000002") != null);
+        String code = MelbeRixAccount.peekCaptcha("13800000002");
+        type(reset, R.id.et_pwd, "Star2024new");
+        type(reset, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        click(reset, R.id.tv_reset);
+        waitFor(() -> reset.getString(R.string.verification_code_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+
+        type(reset, R.id.et_code, code);
+        click(reset, R.id.tv_reset);
+        waitFor(reset::isFinishing);
+
+        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
+        click(login, R.id.tv_login);
+        waitFor(login::isFinishing);
+        assertParentTabShows(main, "小星星");
     }
 }
