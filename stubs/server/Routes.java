@@ -86,9 +86,9 @@ final class Routes {
         // ---- course path and courses
         s.route("GET", "/api/v1/course-packages/{packageId}/terms/{termId}/path", c ->
                 Reply.json(coursePath(st, c, c.pathLong(1), c.pathLong(2))));
-        s.route("GET", "/api/v1/terms/{termId}/courses/{courseId}/detail", c -> {
+        s.route("GET", "/api/v1/courses/{courseId}/detail", c -> {
             st.checkClientVersion(c.header("X-MelbeRix-Mobile-Requested"));
-            JsonObject course = st.course(c.pathLong(2));
+            JsonObject course = st.course(c.pathLong(1));
             st.requireOpen(c.userId, course);
             return Reply.json(courseDetail(st, c, course));
         });

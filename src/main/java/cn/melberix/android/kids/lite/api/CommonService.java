@@ -36,8 +36,8 @@ public interface CommonService {
     Observable<BaseEntity> reportStudyProgress(@Query("classId") long classId, @Path("courseId") long courseId,
                                                @Query("level") int level);
 
-    @GET("api/v1/terms/{termId}/courses/{courseId}/detail")
-    Observable<CourseDetail> getCourseDetail(@Path("termId") String termId, @Path("courseId") String courseId,
+    @GET("api/v1/courses/{courseId}/detail")
+    Observable<CourseDetail> getCourseDetail(@Query("termId") String termId, @Path("courseId") String courseId,
                                              @Query("jumpType") String jumpType);
 
     @GET("api/v1/courses/{courseId}/overall")

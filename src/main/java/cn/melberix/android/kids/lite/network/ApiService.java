@@ -82,8 +82,8 @@ public interface ApiService {
     Single<CourseOverall> getCourseOverall(@Path("courseId") String courseId, @Query("termId") String termsId,
                                            @Query("packageId") String packageId);
 
-    @GET("api/v1/terms/{termId}/courses/{courseId}/detail")
-    Observable<Response<CourseDetail>> getCourseDetail(@Path("termId") String termId, @Path("courseId") String courseId,
+    @GET("api/v1/courses/{courseId}/detail")
+    Observable<Response<CourseDetail>> getCourseDetail(@Query("termId") String termId, @Path("courseId") String courseId,
                                                        @Query("jumpType") String jumpType);
 
     @POST("api/v1/courses/{courseId}/preview")

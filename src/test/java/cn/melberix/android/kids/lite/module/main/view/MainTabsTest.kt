@@ -106,10 +106,17 @@ class MainTabsTest {
             assertTrue(idleUntil { answered } && MelbeRixAccount.isLogin())
         }
 
-        /** The next screen the activity started, waiting for it when it comes from a server answer. */
+        /**
+         * The next screen the activity started (waiting for it when it comes from a server
+         * answer), once it has opened from that intent.
+         */
         fun nextScreen(activity: Activity): String? {
             idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-            return shadowOf(activity).nextStartedActivity?.component?.className
+            val intent = shadowOf(activity).nextStartedActivity ?: return null
+            @Suppress("UNCHECKED_CAST")
+            val screen = Class.forName(intent.component!!.className) as Class<Activity>
+            assertFalse(Robolectric.buildActivity(screen, intent).setup().get().isFinishing)
+            return screen.name
         }
 
         /** Answers the parent check (a product of two digits) on the dialog that shows it. */
