@@ -33,11 +33,11 @@ public interface CommonService {
     Observable<EggAndStudyStatusBean> getEggAndStudyStatus();
 
     @POST("api/v1/courses/{courseId}/study-progress")
-    Observable<BaseEntity> reportStudyProgress(@Query("classId") long classId, @Path("courseId") long courseId,
+    Observable<BaseEntity> reportStudyProgress(@Path("courseId") long classId, @Query("termId") long courseId,
                                                @Query("level") int level);
 
-    @GET("api/v1/courses/{courseId}/detail")
-    Observable<CourseDetail> getCourseDetail(@Query("termId") String termId, @Path("courseId") String courseId,
+    @GET("api/v1/terms/{termId}/courses/{courseId}/detail")
+    Observable<CourseDetail> getCourseDetail(@Path("termId") String termId, @Path("courseId") String courseId,
                                              @Query("jumpType") String jumpType);
 
     @GET("api/v1/courses/{courseId}/overall")
