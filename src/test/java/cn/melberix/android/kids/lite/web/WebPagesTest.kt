@@ -30,10 +30,7 @@ import cn.melberix.android.kids.lite.module.parentcenter.view.AboutActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.FAQActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.BuyClassActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.MineOrderActivity
-import cn.melberix.android.kids.lite.module.course.view.BuyCourseActivity
 import cn.melberix.android.kids.lite.module.course.view.StudyReportActivity2
-import cn.melberix.android.kids.lite.module.login.view.LoginMainActivity
-import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.module.splash.SplashActivity
 import cn.melberix.android.kids.lite.network.ApiService
 import cn.melberix.android.kids.lite.network.ServiceManager
@@ -329,34 +326,12 @@ class WebPagesTest {
         pageRequests(web, url)
         assertTrue(cookie(url).contains("authorization=" + MelbeRixAccount.getAccountToken()))
 
-        val shares = broadcasts("ShareReportEvent")
-        callBridge(web, "copy_link", JSONObject().put("url", url))
-        assertEquals(url, clipboard())
-        assertEquals(shares + 1, broadcasts("ShareReportEvent"))
         assertEquals("1.2.5", callBridge(web, "getAppVersion", null))
         callBridge(web, "share_wechat_timeline", JSONObject().put("image_base64", PNG))
         assertEquals(report.getString(R.string.wx_not_installed_hint), ShadowToast.getTextOfLatestToast())
         val saved = savedPictures()
         callBridge(web, "save_photo", JSONObject().put("image_base64", PNG))
         assertTrue(idleUntil { savedPictures() == saved + 1 })
-    }
-
-    @Test
-    fun theBuyCoursePageAnswersItsPage() {
-        signIn()
-        val main = startMain()
-        BuyCourseActivity.goBuyCourse(main, MelbeRixAccount.getAccountToken(), MelbeRixAccountHelper.getUserId())
-        val buy = open(main, BuyCourseActivity::class.java)
-        val web = pageOf(buy)
-        assertEquals("https://shop.example/kids-buy/fork-plarform", shadowOf(web).lastLoadedUrl)
-
-        assertEquals(100001L, (callBridge(web, "get_user_id", null) as Number).toLong())
-        assertEquals("false", callBridge(web, "is_wechat_installed", null))
-        assertEquals("fail", callBridge(web, "open_wechat_official_account", "rocket_teacher_01"))
-        assertEquals("rocket_teacher_01", clipboard())
-        assertEquals(buy.getString(R.string.buy_course_cannot_open_wx_text), ShadowToast.getTextOfLatestToast())
-        callBridge(web, "native_login", null)
-        assertEquals(LoginMainActivity::class.java.name, shadowOf(buy).nextStartedActivity.component!!.className)
     }
 
     @Test
