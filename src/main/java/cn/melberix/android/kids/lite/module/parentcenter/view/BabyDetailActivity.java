@@ -346,11 +346,11 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
             @Override
             public void afterTextChanged(Editable s) {
                 String nickName = s.toString();
-                // Text over 20 characters is cut back; a 25-character paste keeps its first 19.
+                // Text over 20 characters is cut back; a 25-character paste keeps its first 20.
                 // setText re-enters this watcher, and the shorter text then takes the normal path,
                 // so the recursion ends after one extra pass.
                 if (s.toString().length() > 20) {
-                    String truncate = nickName.substring(0, 19);
+                    String truncate = nickName.substring(0, 20);
                     dataBinding.getViewModel().getNickname().set(truncate);
                     dataBinding.nicknameEdit.setText(truncate);
                     dataBinding.nicknameEdit.setSelection(truncate.length());

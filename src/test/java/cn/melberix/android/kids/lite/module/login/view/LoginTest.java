@@ -66,7 +66,7 @@ public class LoginTest {
         KeyValueStore.getInstance().clear();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -75,7 +75,7 @@ public class LoginTest {
     }
 
     /** The app started from the launcher, the privacy terms agreed, on the parent tab. */
-    static MainActivity parentTab() {
+    public static MainActivity parentTab() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -89,31 +89,31 @@ public class LoginTest {
 
     /** Starts the activity the given one started last, and checks its class. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** From the parent tab's login entry to the login chooser. */
-    static LoginMainActivity openLogin(MainActivity main) {
+    public static LoginMainActivity openLogin(MainActivity main) {
         View login = main.findViewById(R.id.parent_login);
         assertEquals(View.VISIBLE, login.getVisibility());
         login.performClick();
         return next(main, LoginMainActivity.class);
     }
 
-    static void assertParentTabShows(MainActivity main, String nickname) {
+    public static void assertParentTabShows(MainActivity main, String nickname) {
         waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.GONE);
         ViewGroup info = main.findViewById(R.id.parent_baby_info);
         assertEquals(View.VISIBLE, info.getVisibility());
@@ -123,7 +123,7 @@ public class LoginTest {
     }
 
     /** Logs a user in by a code sent to the phone, from the parent tab's login chooser. */
-    static CaptchaActivity loginByPhone(MainActivity main, String phone) {
+    public static CaptchaActivity loginByPhone(MainActivity main, String phone) {
         LoginMainActivity chooser = openLogin(main);
         click(chooser, R.id.iv_phone);
         CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
@@ -173,7 +173,7 @@ public class LoginTest {
     }
 
     /** The account screen reached from the parent tab's login chooser, with account and password typed. */
-    static AccountLoginActivity accountLogin(MainActivity main, String account, String password) {
+    public static AccountLoginActivity accountLogin(MainActivity main, String account, String password) {
         LoginMainActivity chooser = openLogin(main);
         click(chooser, R.id.iv_account);
         AccountLoginActivity login = next(chooser, AccountLoginActivity.class);

@@ -1,0 +1,246 @@
+package cn.melberix.android.kids.lite.module.parentcenter.view;
+
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.accountLogin;
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.click;
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.loginByPhone;
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.next;
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.parentTab;
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.type;
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import cn.melberix.android.account.MelbeRixAccount;
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity;
+import cn.melberix.android.kids.lite.module.login.view.AccountLoginActivity;
+import cn.melberix.android.kids.lite.module.main.view.MainActivity;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.views.FontTextInputLayout;
+import server.ApiServer;
+
+/** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14) with the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentCentreTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    /** Each test is a fresh start of the app: no parent check passed yet in this process. */
+    @Before
+    public void freshStart() throws Exception {
+        KeyValueStore.getInstance().clear();
+        Field lastShown = ValidatorDialog.class.getDeclaredField("lastShownTime");
+        lastShown.setAccessible(true);
+        lastShown.setLong(null, 0L);
+        Field showing = ValidatorDialog.class.getDeclaredField("isShowing");
+        showing.setAccessible(true);
+        showing.setBoolean(null, false);
+    }
+
+    static MainActivity loggedIn(String account, String password) {
+        MainActivity main = parentTab();
+        AccountLoginActivity login = accountLogin(main, account, password);
+        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
+        click(login, R.id.tv_login);
+        waitFor(login::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the WeChat binding offer after the login
+        }
+        return main;
+    }
+
+    static Dialog parentCheck() {
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate.isShowing());
+        assertNotNull(gate.findViewById(R.id.tv_first));
+        return gate;
+    }
+
+    static int sum(Dialog gate) {
+        return Integer.parseInt(((TextView) gate.findViewById(R.id.tv_first)).getText().toString())
+                * Integer.parseInt(((TextView) gate.findViewById(R.id.tv_second)).getText().toString());
+    }
+
+    static void answer(Dialog gate, int value) {
+        int[] keys = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6,
+                R.id.num_7, R.id.num_8, R.id.num_9};
+        for (char c : String.valueOf(value).toCharArray()) gate.findViewById(keys[c - '0']).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Opens a parent-tab entry behind the parent check, answering the sum. */
+    static void openChecked(MainActivity main, int entry) {
+        click(main, entry);
+        Dialog gate = parentCheck();
+        answer(gate, sum(gate));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static AccountManagerActivity hub(MainActivity main) {
+        AccountManagerActivity hub = next(main, AccountManagerActivity.class);
+        assertEquals("account_manage", hub.getIntent().getStringExtra("TARGET"));
+        return hub;
+    }
+
+    @Test
+    public void theParentCheckRefusesAWrongSumThenOpensTheAccountHubForFiveMinutes() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        click(main, R.id.parent_entry_2);
+        Dialog gate = parentCheck();
+        int right = sum(gate);
+        answer(gate, right < 10 ? right % 9 + 1 : right + 1);
+        assertTrue(gate.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        answer(gate, sum(gate));
+        assertFalse(gate.isShowing());
+        AccountManagerActivity hub = hub(main);
+        View root = hub.findViewById(R.id.fr_content);
+        waitFor(() -> shows(root, "rocket001"));
+        assertTrue(shows(root, "138****0001"));
+        assertTrue(shows(root, "100001"));
+
+        click(main, R.id.parent_entry_2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        hub(main);
+    }
+
+    @Test
+    public void weChatIsBoundFromTheHubAndUnbindIsRefusedAfterAPurchase() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "rocket001"));
+        MelbeRixAccount.setWeChatUser("wx-rocket-301");
+        click(hub, R.id.ll_wechat);
+        waitFor(() -> hub.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
+        MelbeRixAccount.setWeChatUser(null);
+        click(hub, R.id.ll_wechat);
+        assertEquals(hub.getString(R.string.unbind_wechat_for_purchased), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatUnbindsFromTheHubWhenNothingWasBought() {
+        MainActivity other = parentTab();
+        loginByPhone(other, "13800000004");
+        while (shadowOf(other).getNextStartedActivity() != null) {
+            // screens started before the login finished
+        }
+        openChecked(other, R.id.parent_entry_2);
+        AccountManagerActivity hub2 = hub(other);
+        waitFor(() -> shows(hub2.findViewById(R.id.fr_content), "138****0004"));
+        click(hub2, R.id.ll_wechat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> hub2.getString(R.string.wechat_unbinded).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void forgotPasswordInTheHubRefusesAPhoneOtherThanTheBoundOne() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "rocket001"));
+        click(hub, R.id.iv_password_arrow);
+        click(hub, R.id.tv_forget_pwd);
+        FontTextInputLayout phone = hub.findViewById(R.id.et_phone_num);
+        phone.getEtContent().setText("13900000001");
+        click(hub, R.id.tv_send_code);
+        assertEquals(hub.getString(R.string.need_bind_phone_send_code), ShadowToast.getTextOfLatestToast());
+        assertNull(MelbeRixAccount.peekCaptcha("13900000001"));
+
+        phone.getEtContent().setText("13800000001");
+        click(hub, R.id.tv_send_code);
+        waitFor(() -> MelbeRixAccount.peekCaptcha("13800000001") != null);
+    }
+
+    @Test
+    public void childProfileKeepsTwentyCharactersOfANicknameAndSavesIt() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_baby_info);
+        BabyDetailActivity baby = next(main, BabyDetailActivity.class);
+        TextView nickname = baby.findViewById(R.id.activity_baby_detail_bound4);
+        nickname.setText("小火箭小火箭小火箭小火箭小火箭小火箭小火箭小火箭小");
+        assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", nickname.getText().toString());
+        click(baby, R.id.btn_save);
+        waitFor(() -> baby.getString(R.string.save_success_prompt).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> shows(main.findViewById(R.id.parent_baby_info), "小火箭小火箭小火箭小火箭小火箭小火箭小火"));
+        assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", MelbeRixAccount.getCachedUserInfo().getNickname());
+    }
+
+    @Test
+    public void ordersListThePurchaseAndOpenItsDetail() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_entry_3);
+        MineOrderActivity orders = next(main, MineOrderActivity.class);
+        RecyclerView list = orders.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertTrue(shows(list, "编程进阶 L1"));
+        list.getChildAt(0).performClick();
+        OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+        assertEquals(5001L, detail.getIntent().getLongExtra("purchased_packageid", 0));
+        waitFor(() -> shows(detail.getWindow().getDecorView(), "rocket_teacher_02"));
+    }
+
+    @Test
+    public void settingsLogOutAndTheParentTabOffersLoginAgain() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        click(main, R.id.parent_entry_6);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting, R.id.tv_login_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(setting.isFinishing());
+        assertFalse(MelbeRixAccount.isLogin());
+        waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
+    }
+}
