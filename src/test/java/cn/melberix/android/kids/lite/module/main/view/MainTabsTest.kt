@@ -256,8 +256,12 @@ class MainTabsTest {
         main.findViewById<View>(R.id.tab_create).performClick()
         val b = DataBindingUtil.getBinding<FragmentArtifactBinding>(main.tab<ArtifactFragment>().requireView())!!
 
-        // no course works yet: the empty state's "experience" switches to free creation
+        // no course works yet: the empty state's "read" opens the course path, "experience"
+        // switches to free creation
         assertTrue(idleUntil { b.recyclerCourse.findViewHolderForAdapterPosition(0) != null })
+        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_read).performClick()
+        assertEquals(CoursePathActivity::class.java.name, nextScreen(main))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_experience).performClick()
         assertTrue(idleUntil { b.recyclerFreeCreate.visibility == View.VISIBLE })
         assertTrue(idleUntil { b.recyclerFreeCreate.findViewHolderForAdapterPosition(1) != null })
