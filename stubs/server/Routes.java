@@ -729,11 +729,12 @@ final class Routes {
         w.add("sourceWizard", wizard(course, "work", work != null && "PASS".equals(work.get("reviewState").getAsString())));
         d.add("work", w);
 
-        if (course.has("videoSign") && course.get("videoSign").getAsBoolean()) {
+        {
+            boolean signs = course.has("videoSign") && course.get("videoSign").getAsBoolean();
             List<JsonObject> videos = p.signVideos.getOrDefault(id, new ArrayList<>());
             JsonObject vw = new JsonObject();
             vw.addProperty("periodId", id);
-            vw.addProperty("wasDisplayVideoWork", true);
+            vw.addProperty("wasDisplayVideoWork", signs);
             vw.addProperty("wasUnlock", attended);
             vw.addProperty("wasViewVideoWorkComment", false);
             vw.addProperty("checkStatus", videos.isEmpty() ? "UNUPLOAD" : videos.get(videos.size() - 1).get("checkStatus").getAsString());

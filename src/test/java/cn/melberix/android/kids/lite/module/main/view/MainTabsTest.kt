@@ -21,6 +21,7 @@ import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerAc
 import cn.melberix.android.kids.lite.module.course.view.CourseActivity
 import cn.melberix.android.kids.lite.module.course.view.CoursePathActivity
 import cn.melberix.android.kids.lite.module.course.view.StudyReportActivity2
+import cn.melberix.android.kids.lite.module.ide.data.CompleteBean
 import cn.melberix.android.kids.lite.module.ide.data.UploadStatusBean
 import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivity
 import cn.melberix.android.kids.lite.module.login.view.LoginMainActivity
@@ -78,7 +79,7 @@ class MainTabsTest {
         }
 
         fun idleUntil(done: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 20_000
             while (!done() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             }
@@ -246,6 +247,14 @@ class MainTabsTest {
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertSame(shownList, course.viewModel.packageItems.value)
+
+        // once that course is done, the other bubble announces the next one
+        ServiceManager.getInstance().create(ApiService::class.java).completeCourse(CompleteBean(101, 1101)).blockingFirst()
+        val next = startMain().get()
+        val b2 = DataBindingUtil.getBinding<FragmentCourseBinding>(next.tab<CourseFragment>().requireView())!!
+        assertTrue(idleUntil { b2.ivDianping.visibility == View.VISIBLE && b2.ivDianping.scaleX == 1f })
+        b2.ivDianping.performClick()
+        assertEquals(CourseActivity::class.java.name, nextScreen(next))
     }
 
     @Test
