@@ -485,7 +485,8 @@ final class Routes {
                 o.addProperty("wasUnlock", bought || free);
                 o.addProperty("wasBuy", bought);
                 o.addProperty("wasDisplayQuickEntrance", current != null && p != null && !p.attended.isEmpty());
-                o.addProperty("jumpType", "NORMAL_JUMP");
+                o.addProperty("jumpType", current == null || p == null ? "NORMAL_JUMP"
+                        : p.attended.contains(current.get("id").getAsLong()) ? "HOME_PAGE_COURSE_TO_STUDY_JUMP" : "HOME_PAGE_COURSE_UPDATE_JUMP");
                 o.addProperty("coursePreviewUrl", current == null ? "" : abs(c, current, "picture"));
                 o.addProperty("packageFrontDisplayMaterial", abs(c, pkg, "material"));
                 o.addProperty("packageFrontDisplayPicture", abs(c, pkg, "picture"));
@@ -728,11 +729,12 @@ final class Routes {
         w.add("sourceWizard", wizard(course, "work", work != null && "PASS".equals(work.get("reviewState").getAsString())));
         d.add("work", w);
 
-        if (course.has("videoSign") && course.get("videoSign").getAsBoolean()) {
+        {
+            boolean signs = course.has("videoSign") && course.get("videoSign").getAsBoolean();
             List<JsonObject> videos = p.signVideos.getOrDefault(id, new ArrayList<>());
             JsonObject vw = new JsonObject();
             vw.addProperty("periodId", id);
-            vw.addProperty("wasDisplayVideoWork", true);
+            vw.addProperty("wasDisplayVideoWork", signs);
             vw.addProperty("wasUnlock", attended);
             vw.addProperty("wasViewVideoWorkComment", false);
             vw.addProperty("checkStatus", videos.isEmpty() ? "UNUPLOAD" : videos.get(videos.size() - 1).get("checkStatus").getAsString());
