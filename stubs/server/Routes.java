@@ -334,7 +334,7 @@ final class Routes {
             return ok();
         });
         s.route("GET", "/static/(.+)", c -> Reply.bytes("image/png", placeholderPng(c.path(1))));
-        s.route("GET", "/res/(.+)", c -> Reply.bytes("application/octet-stream", resourceBytes(c.path(1))));
+        s.route("GET", "/res/(.+)", c -> Reply.bytes("application/octet-stream", resourceBytes(c, c.path(1))));
         s.route("GET", "/pages/(.+)", c -> Reply.bytes("text/html; charset=utf-8",
                 ("<html><body><h1>" + c.path(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
 
@@ -798,7 +798,12 @@ final class Routes {
             o.addProperty("version", l.has("version") ? l.get("version").getAsString() : "1.0.0");
             o.addProperty("showComment", false);
             int type = l.get("type").getAsInt();
-            if (type == 1) {
+            if (type == 1 && l.has("interactiveVideo")) {
+                JsonObject nd = new JsonObject();
+                nd.addProperty("type", 2);
+                nd.add("interactiveVideo", l.get("interactiveVideo"));
+                o.add("normalDetail", nd);
+            } else if (type == 1) {
                 JsonArray steps = new JsonArray();
                 String maxDone = null;
                 for (JsonElement se : l.getAsJsonArray("steps")) {
@@ -826,6 +831,9 @@ final class Routes {
                         g.add("key", s.get("gameKey"));
                         step.add("mathGameDetail", g);
                     }
+                    for (String detail : new String[]{"mathlandDetail", "kidsDetail", "interactiveVideoDetail", "ctrlVideoDetail"}) {
+                        if (s.has(detail)) step.add(detail, s.get(detail));
+                    }
                     if (p.doneSteps.contains(id + "/" + sid)) maxDone = sid;
                     steps.add(step);
                 }
@@ -833,6 +841,7 @@ final class Routes {
                 nd.addProperty("type", 1);
                 nd.addProperty("maxCompleteStepId", maxDone);
                 nd.add("stepList", steps);
+                if (l.has("globalTool")) nd.add("globalTool", l.get("globalTool"));
                 o.add("normalDetail", nd);
             } else if (type == 2) {
                 JsonObject sr = new JsonObject();
@@ -851,7 +860,7 @@ final class Routes {
         if (course.has("resources")) {
             for (JsonElement e : course.getAsJsonArray("resources")) {
                 String path = e.getAsString();
-                byte[] bytes = resourceBytes(path.substring(1));
+                byte[] bytes = resourceBytes(c, path.substring(1));
                 JsonObject r = new JsonObject();
                 r.addProperty("url", c.origin() + "/res" + path);
                 r.addProperty("path", path);
@@ -1012,9 +1021,18 @@ final class Routes {
         return out.toByteArray();
     }
 
+    /** A course resource as served: a JSON file under stubs/server/res names this server as {origin}. */
+    static byte[] resourceBytes(Call c, String path) throws java.io.IOException {
+        byte[] bytes = resourceBytes(path);
+        if (!path.endsWith(".json")) return bytes;
+        return new String(bytes, StandardCharsets.UTF_8).replace("{origin}", c.origin()).getBytes(StandardCharsets.UTF_8);
+    }
+
     /** The bytes of a course resource: PNG art for images, text for the rest. */
     static byte[] resourceBytes(String path) throws java.io.IOException {
         if (path.endsWith(".png")) return placeholderPng(path);
+        java.io.File file = new java.io.File("stubs/server/res", path);
+        if (file.isFile()) return java.nio.file.Files.readAllBytes(file.toPath());
         return ("resource " + path + "\n").getBytes(StandardCharsets.UTF_8);
     }
 }

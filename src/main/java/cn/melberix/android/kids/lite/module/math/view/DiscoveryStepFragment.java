@@ -580,7 +580,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
     }
 
     private void pauseWebGame() {
-        webView.callHandler("pause", new Object[0]);
+        if (webView != null) webView.callHandler("pause", new Object[0]);
     }
 
     @Override

@@ -17,16 +17,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
+import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.CourseOverall;
+import cn.melberix.android.kids.lite.module.course.model.Resource;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.DownloadUtil;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import server.ApiServer;
 
 /** A maths course's links, opened from MathCourseLinkActivity as DownloadUtil starts it (job C10). */
@@ -64,10 +74,31 @@ public class MathCourseLinkTest {
         return p;
     }
 
-    /** Starts the link screen with the extras DownloadUtil passes, its overview from the server. */
-    static MathCourseLinkActivity open(CourseDetailParams p) {
+    /** Past the privacy gate's held-back account set-up, signs in as the seed user as the login screen does. */
+    static void signIn() {
+        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024", r -> { }, (code, message) -> { });
+        for (int i = 0; i < 100 && !MelbeRixAccount.isLogin(); i++) idle(50);
+        assertTrue(MelbeRixAccount.isLogin());
+    }
+
+    /** The course's overview, its resources fetched to where DownloadUtil puts them. */
+    static CourseOverall download(CourseDetailParams p) throws Exception {
         CourseOverall overall = ServiceManager.getInstance().create(ApiService.class)
                 .getCourseOverall(p.courseId, p.termsId, String.valueOf(p.coursePackageId)).blockingGet();
+        for (Resource r : overall.getResourceList()) {
+            File file = new File(DownloadUtil.buildLocalPath(r.getPath()));
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(r.getUrl()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return overall;
+    }
+
+    /** Starts the link screen with the extras DownloadUtil passes, its overview from the server. */
+    static MathCourseLinkActivity open(CourseDetailParams p) throws Exception {
+        CourseOverall overall = download(p);
         Intent intent = new Intent().setClassName("cn.melberix.android.kids.lite", MathCourseLinkActivity.class.getName())
                 .putExtra("courseDetailParams", p).putExtra("overall", overall);
         MathCourseLinkActivity activity = Robolectric.buildActivity(MathCourseLinkActivity.class, intent).setup().get();
@@ -83,7 +114,7 @@ public class MathCourseLinkTest {
     }
 
     @Test
-    public void aLinkCardOpensTheStepPlayer() {
+    public void aLinkCardOpensTheStepPlayer() throws Exception {
         MathCourseLinkActivity activity = open(params("2201", "202", 22));
         ViewGroup cards = activity.findViewById(R.id.ll_link);
         assertEquals(3, cards.getChildCount());
@@ -97,7 +128,7 @@ public class MathCourseLinkTest {
     }
 
     @Test
-    public void aLockedLinkOnlyToasts() {
+    public void aLockedLinkOnlyToasts() throws Exception {
         MathCourseLinkActivity activity = open(params("2201", "202", 22));
         ViewGroup cards = activity.findViewById(R.id.ll_link);
 
