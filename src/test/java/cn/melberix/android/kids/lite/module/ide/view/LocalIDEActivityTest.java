@@ -1,0 +1,164 @@
+package cn.melberix.android.kids.lite.module.ide.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cn.melberix.android.account.MelbeRixAccount;
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
+import cn.melberix.android.kids.lite.module.main.adapter.ArtifactsAdapter;
+import cn.melberix.android.kids.lite.module.main.view.MainActivity;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.BcmUtil;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
+import server.ApiServer;
+
+/** Free works in the block IDE, opened from the create tab (jobs I2, I3, I4). */
+@RunWith(RobolectricTestRunner.class)
+public class LocalIDEActivityTest {
+    private static ApiServer server;
+    private IdePage page;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    @Before
+    public void signIn() {
+        KeyValueStore.getInstance().clear();
+        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
+        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        AtomicBoolean done = new AtomicBoolean();
+        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
+                r -> done.set(true), (code, msg) -> done.set(true));
+        waitFor(done::get);
+        assertTrue(MelbeRixAccount.isLogin());
+        page = new IdePage();
+    }
+
+    @After
+    public void closePage() {
+        if (page != null) page.close();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Clicks a cell of the create tab's free-works list (0 is the "+" cell) and returns the IDE it opens. */
+    private static Intent clickFreeWork(int position) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_create).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = null;
+        for (RecyclerView r : views(main.getWindow().getDecorView(), RecyclerView.class)) {
+            if (r.getAdapter() instanceof ArtifactsAdapter) list = r;
+        }
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        waitFor(() -> adapter.getItemCount() > position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.iv_artifact).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(LocalIDEActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    static <T extends View> java.util.List<T> views(View root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(views(group.getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The page saves its project through the native file bridge, as index.html's save() does. */
+    private static String save(LocalIDEActivity ide, String id, String project) throws Exception {
+        String dir = IdePage.call(ide, "get_files_dir_path", null, false);
+        JSONObject args = new JSONObject().put("path", dir + "/project/" + id).put("fileName", id + ".bcm").put("data", project);
+        return IdePage.call(ide, "write_file", args.toString(), true);
+    }
+
+    @Test
+    public void newFreeWorkOpensIsSavedAndReopensWithItsContent() throws Exception {
+        Intent intent = clickFreeWork(0);
+        WorkIDE work = (WorkIDE) intent.getSerializableExtra("data");
+        assertTrue(work.is_new());
+        String id = work.getFree_work_id();
+
+        ActivityController<LocalIDEActivity> controller = Robolectric.buildActivity(LocalIDEActivity.class, intent).setup();
+        LocalIDEActivity ide = controller.get();
+        IdePage.finishLoading(ide);
+        com.melberix.liu.block.event.NativeEV loadCall = page.take("load_local_project");
+        JSONObject load = IdePage.data(loadCall);
+        assertEquals(id, load.getString("id"));
+        assertTrue(load.getString("bcm").startsWith("%7B%22version%22"));
+        assertEquals("advanced", load.getJSONObject("config").getString("ide_mode"));
+        assertEquals("JK", IdePage.data(page.take("set_materials")).getString("main"));
+
+        IdePage.answer(loadCall, IdePage.ok());
+        assertEquals(View.GONE, ide.findViewById(R.id.loadView).getVisibility());
+
+        String project = "{\"version\":9,\"project\":{\"sprites\":{\"s1\":{\"id\":\"s1\",\"x\":12,\"y\":34,\"blocks\":\"when_start\\nmove 10\"}}}}";
+        IdePage.answer(page.take("save_project"), save(ide, id, project));
+        assertEquals(project, new String(Files.readAllBytes(new File(BcmUtil.getBcmPath(id)).toPath()), StandardCharsets.UTF_8));
+
+        ide.onBackPressed();
+        com.melberix.liu.block.event.NativeEV exitSave = page.take("save_project");
+        assertTrue(IdePage.data(exitSave).getBoolean("show_loader"));
+        IdePage.answer(exitSave, IdePage.ok());
+        IdePage.answer(page.take("is_work_modified"), true);
+        assertTrue(ide.isFinishing());
+        controller.pause().stop().destroy();
+
+        Intent again = clickFreeWork(1);
+        WorkIDE saved = (WorkIDE) again.getSerializableExtra("data");
+        assertEquals(id, saved.getFree_work_id());
+        assertFalse(saved.is_new());
+        LocalIDEActivity reopened = Robolectric.buildActivity(LocalIDEActivity.class, again).setup().get();
+        IdePage.finishLoading(reopened);
+        JSONObject reload = IdePage.data(page.take("load_local_project"));
+        assertEquals(project, reload.getString("bcm"));
+    }
+}
