@@ -335,10 +335,10 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         // Base-class resume and pause callbacks go through this fragment's overrides, so
         // suppressPlayback also guards them.
         setResumeCallback {
-            onResume()
+            if (suppressPlayback.not()) mDataBinding.ivv.resumeVideo()
         }
         setPauseCallback {
-            onPause()
+            if (suppressPlayback.not()) mDataBinding.ivv.pauseVideo()
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -22,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.ide.view.IdePage;
 import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import server.ApiServer;
+import wendu.dsbridge.X5DWebView;
 
 /** The step player: each Step type plays its fragment in turn and the link completes (job C11). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,26 @@ public class MathStepsTest {
         KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
     }
 
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The Kids step's IDE page loads its bcm, as index.html answers the native side. */
+    private static void loadKidsPage(KidsStepFragment kids, IdePage page) throws Exception {
+        X5DWebView web = find(kids.requireView(), X5DWebView.class);
+        android.webkit.WebView system = (android.webkit.WebView) web.getView();
+        shadowOf(system).getWebViewClient().onPageFinished(system, shadowOf(system).getLastLoadedUrl());
+        idle(100);
+        IdePage.answer(page.take("load_online_bcm"), IdePage.ok());
+    }
+
     @Test
     public void eachStepTypePlaysInTurnAndTheLinkCompletes() throws Exception {
         signIn();
@@ -63,15 +87,28 @@ public class MathStepsTest {
         MathStepsActivity steps = Robolectric.buildActivity(MathStepsActivity.class, intent).setup().get();
         idle(500);
         MathStepsViewModel vm = new ViewModelProvider(steps).get(MathStepsViewModel.class);
+        IdePage page = new IdePage();
 
         List<String> played = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
-            played.add(steps.getCurrentFragment().getClass().getSimpleName());
+            MathStepFragment<?, ?> step = steps.getCurrentFragment();
+            played.add(step.getClass().getSimpleName());
             System.out.println("PLAYED " + played);
+            if (step instanceof KidsStepFragment) loadKidsPage((KidsStepFragment) step, page);
             vm.getProgressData().setValue(1);
+            if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
             idle(1500);
         }
-        System.out.println("PLAYED " + played);
-        assertEquals(0, 1);
+        page.close();
+        assertEquals(Arrays.asList("VideoTechStepFragment", "GameToolStepFragment", "RecordAnswerStepFragment",
+                "DiscoveryStepFragment", "KidsStepFragment", "InteractVideoStepFragment", "CtrlVideoStepFragment",
+                "NotSupportStepFragment"), played);
+
+        View complete = steps.findViewById(R.id.lcv_math);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        complete.findViewById(R.id.ftv_complete_next).performClick();
+        idle(300);
+        Intent next = shadowOf((Activity) steps).getNextStartedActivity();
+        assertEquals(InteractiveActivity.class.getName(), next.getComponent().getClassName());
     }
 }
