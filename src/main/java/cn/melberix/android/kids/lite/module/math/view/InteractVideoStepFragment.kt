@@ -116,6 +116,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                 viewModelLazy.fillCommonFields()
                 initPlayer()
                 setupViews()
+                preloadStep(currentStep?.id ?: "")
             }
         }
     }

@@ -170,8 +170,8 @@ class InteractiveVideoFragment :
                 }
 
                 override fun onVisibilityChanged(isShow: Boolean) {
-                    // Sets progress to 1 on any visibility change, shown or hidden.
-                    viewModel.progressLiveData.value = 1
+                    // Sets the video status to 1 on any visibility change, shown or hidden.
+                    viewModel.videoStatus.value = 1
                 }
 
                 override fun onProgressUpdate(

@@ -93,11 +93,17 @@ public class MathStepsTest {
         for (int i = 0; i < 8; i++) {
             MathStepFragment<?, ?> step = steps.getCurrentFragment();
             played.add(step.getClass().getSimpleName());
-            System.out.println("PLAYED " + played);
+            System.out.println("STEP " + step + " " + vm.getCurrentStep().id + " " + steps.getLifecycle().getCurrentState()
+                    + " banner " + ((cn.melberix.android.kids.lite.views.TransitionLayout) steps.findViewById(R.id.step_banner)).getState()
+                    + " tags " + steps.findViewById(R.id.fr_container).getTag() + " " + steps.findViewById(R.id.fr_next_container).getTag()
+                    + " dialogs " + org.robolectric.shadows.ShadowDialog.getShownDialogs());
             if (step instanceof KidsStepFragment) loadKidsPage((KidsStepFragment) step, page);
             vm.getProgressData().setValue(1);
             if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
-            idle(1500);
+            for (int t = 0; t < 150 && steps.getCurrentFragment() == step && steps.findViewById(R.id.lcv_math).getVisibility() != View.VISIBLE; t++) {
+                idle(100);
+            }
+            idle(500);
         }
         page.close();
         assertEquals(Arrays.asList("VideoTechStepFragment", "GameToolStepFragment", "RecordAnswerStepFragment",
