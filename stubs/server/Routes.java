@@ -80,7 +80,8 @@ final class Routes {
         s.route("GET", "/api/v1/guide-configs/{id}", c -> {
             JsonObject g = st.guideConfigs.get(c.path(1));
             if (g == null) throw new ApiError(404, "Not-Found", "二维码已失效");
-            return Reply.json(g);
+            return Reply.bytes("application/json; charset=utf-8",
+                    g.toString().replace("{origin}", c.origin()).getBytes(StandardCharsets.UTF_8));
         });
 
         // ---- course path and courses
@@ -217,7 +218,8 @@ final class Routes {
                 requireLink(course, linkId);
                 String stepId = Store.str(r, "stepId");
                 if (stepId != null && !stepId.isEmpty()) p.doneSteps.add(linkId + "/" + stepId);
-                if (r.has("linkComplete") && r.get("linkComplete").getAsBoolean()) p.doneLinks.add(linkId);
+                boolean linkRecord = stepId == null || stepId.isEmpty();
+                if (linkRecord || r.has("linkComplete") && r.get("linkComplete").getAsBoolean()) p.doneLinks.add(linkId);
             }
             p.attended.add(course.get("id").getAsLong());
             if (allLinksDone(course, p)) p.completed.add(course.get("id").getAsLong());

@@ -1,0 +1,118 @@
+package cn.melberix.android.kids.lite.guide.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.king.zxing.CaptureFragment;
+import com.king.zxing.CaptureHelper;
+import com.melberix.interact_video.floatview.component.FloatViewGroup;
+import com.melberix.interact_video.interact.InteractVideoView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import server.ApiServer;
+
+/** Scanning a guide QR code fetches its interactive-video config and plays it in MovieGuideActivity (job C13). */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeScanTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The camera shows the code: an NV21 preview frame with the QR code in its middle. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, (byte) 0x80);
+        int left = (width - side) / 2, top = (height - side) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+                nv21[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return nv21;
+    }
+
+    @Test
+    public void aScannedGuideCodePlaysItsInteractiveVideo() throws Exception {
+        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        idle(200);
+        CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().getFragments().get(0);
+        CaptureHelper helper = capture.getCaptureHelper();
+        helper.surfaceCreated(find(capture.requireView(), SurfaceView.class).getHolder());
+        Field field = CaptureHelper.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(helper);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        System.out.println("QR camera " + camera + " size " + size.width + "x" + size.height);
+
+        String code = "{\"data\":\"" + server.baseUrl() + "api/v1/guide-configs/demo\"}";
+        shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = shadowOf(scan).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        assertNotNull(next);
+        assertEquals(MovieGuideActivity.class.getName(), next.getComponent().getClassName());
+
+        MovieGuideActivity guide = Robolectric.buildActivity(MovieGuideActivity.class, next).setup().get();
+        InteractVideoView player = find(guide.getWindow().getDecorView(), InteractVideoView.class);
+        find(player, VideoView.class).seekTo(3000);
+        idle(1000);
+        FloatViewGroup node = find(player, FloatViewGroup.class);
+        assertNotNull(node);
+        assertEquals(2, node.getChildCount());
+    }
+}
