@@ -120,8 +120,8 @@ public interface ApiService {
     Observable<Response<ResponseBody>> uploadCourseRecord(@Body CourseRecordReq req);
 
     @GET("api/v1/math/links/{linkId}/unlock-status")
-    Observable<LinkUnlockStatus> getLinkUnlockStatus(@Query("packageId") String packageId, @Query("courseId") String courseId,
-                                                     @Query("termId") String termId, @Path("linkId") String linkId);
+    Observable<LinkUnlockStatus> getLinkUnlockStatus(@Path("linkId") String linkId, @Query("packageId") String packageId,
+                                                     @Query("courseId") String courseId, @Query("termId") String termId);
 
     @POST("api/v1/math/links/unlock")
     Observable<Response<ResponseBody>> unlockLink(@Body InteractiveVideoRecord record);

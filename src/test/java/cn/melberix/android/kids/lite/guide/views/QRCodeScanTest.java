@@ -95,7 +95,6 @@ public class QRCodeScanTest {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(helper);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        System.out.println("QR camera " + camera + " size " + size.width + "x" + size.height);
 
         String code = "{\"data\":\"" + server.baseUrl() + "api/v1/guide-configs/demo\"}";
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));

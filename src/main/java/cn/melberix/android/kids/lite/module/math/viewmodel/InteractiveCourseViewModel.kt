@@ -331,10 +331,10 @@ class InteractiveCourseViewModel : BaseViewModel2() {
                         return@flatMap ServiceManager.getInstance()
                             .create(ApiService::class.java)
                             .getLinkUnlockStatus(
+                                nextLinkId,
                                 commitBean?.packageId.toString(),
                                 commitBean?.course_id.toString(),
-                                commitBean?.term_id.toString(),
-                                nextLinkId
+                                commitBean?.term_id.toString()
                             )
                     }
                     // A non-successful unlock response becomes an error, so UnlockErrorConsumer

@@ -546,10 +546,10 @@ class MathStepsViewModel : BaseViewModel2() {
                 ServiceManager.getInstance()
                     .create(ApiService::class.java)
                     .getLinkUnlockStatus(
+                        nextLinkId,
                         courseDetailParams.coursePackageId.toString(),
                         courseDetailParams.courseId,
                         courseDetailParams.termsId,
-                        nextLinkId,
                     )
             }
             .timeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)

@@ -76,10 +76,8 @@ public class InteractiveLessonTest {
 
         FloatViewGroup node = find(player, FloatViewGroup.class);
         assertNotNull(node);
-        System.out.println("NODE children " + node.getChildCount() + " dialogs " + ShadowDialog.getShownDialogs());
         node.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("NODE dialogs " + ShadowDialog.getShownDialogs());
 
         Dialog feedback = ShadowDialog.getLatestDialog();
         assertTrue(feedback.isShowing());

@@ -93,11 +93,6 @@ public class MathStepsTest {
         for (int i = 0; i < 8; i++) {
             MathStepFragment<?, ?> step = steps.getCurrentFragment();
             played.add(step.getClass().getSimpleName());
-            System.out.println("STEP " + step + " " + vm.getCurrentStep().id + " " + steps.getLifecycle().getCurrentState()
-                    + " banner " + ((cn.melberix.android.kids.lite.views.TransitionLayout) steps.findViewById(R.id.step_banner)).getState()
-                    + " w " + ((cn.melberix.android.kids.lite.views.TransitionLayout) steps.findViewById(R.id.step_banner)).getIvLeftWidth()
-                    + " tags " + steps.findViewById(R.id.fr_container).getTag() + " " + steps.findViewById(R.id.fr_next_container).getTag()
-                    + " dialogs " + org.robolectric.shadows.ShadowDialog.getShownDialogs());
             if (step instanceof KidsStepFragment) loadKidsPage((KidsStepFragment) step, page);
             vm.getProgressData().setValue(1);
             if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
@@ -113,7 +108,6 @@ public class MathStepsTest {
 
         View complete = steps.findViewById(R.id.lcv_math);
         assertEquals(View.VISIBLE, complete.getVisibility());
-        System.out.println("COMPLETE " + ((android.widget.TextView) complete.findViewById(R.id.ftv_complete_next)).getText() + " finishing " + steps.isFinishing());
         complete.findViewById(R.id.ftv_complete_next).performClick();
         idle(300);
         Intent next = shadowOf((Activity) steps).getNextStartedActivity();
