@@ -7,6 +7,8 @@ import cn.melberix.android.kids.lite.BuildConfig
 import cn.melberix.android.kids.lite.databinding.FragmentInteractiveOrimagiBinding
 import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseViewModel
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.melberix.orimagi_robot.callback.ConnectCallback
 import com.melberix.orimagi_robot.callback.DataCollector
 import com.melberix.orimagi_robot.ui.OrimagiLayout
 
@@ -37,6 +39,16 @@ class InteractiveOrimagiFragment :
     override fun onPageShow() {
         orimagiLayout?.notifyVisibilityChanged(true)
         orimagiLayout?.showConnectView(null)
+        val layout = orimagiLayout ?: return
+        if (!layout.helper.isConnected) layout.connectHelper(false, object : ConnectCallback {
+            override fun onStart() {}
+            override fun onProgress(progress: Int) {}
+            override fun onSuccess(version: String) {
+                layout.attachContainerConnect(layout.containerConnect ?: ConstraintLayout(layout.context))
+            }
+            override fun onFinish() {}
+            override fun onReady() {}
+        })
     }
 
     override fun onInvisible() {
