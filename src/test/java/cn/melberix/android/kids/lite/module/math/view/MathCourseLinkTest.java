@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,10 +99,14 @@ public class MathCourseLinkTest {
 
     /** Starts the link screen with the extras DownloadUtil passes, its overview from the server. */
     static MathCourseLinkActivity open(CourseDetailParams p) throws Exception {
+        return openController(p).get();
+    }
+
+    static ActivityController<MathCourseLinkActivity> openController(CourseDetailParams p) throws Exception {
         CourseOverall overall = download(p);
         Intent intent = new Intent().setClassName("cn.melberix.android.kids.lite", MathCourseLinkActivity.class.getName())
                 .putExtra("courseDetailParams", p).putExtra("overall", overall);
-        MathCourseLinkActivity activity = Robolectric.buildActivity(MathCourseLinkActivity.class, intent).setup().get();
+        ActivityController<MathCourseLinkActivity> activity = Robolectric.buildActivity(MathCourseLinkActivity.class, intent).setup();
         idle(300);
         return activity;
     }
@@ -137,5 +142,27 @@ public class MathCourseLinkTest {
 
         assertNull(shadowOf((Activity) activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.lock_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLessonLeftMidwayIsUploadedWhenTheLinksComeBack() throws Exception {
+        signIn();
+        CourseDetailParams p = params("2202", "202", 22);
+        ActivityController<MathCourseLinkActivity> links = openController(p);
+        ((ViewGroup) links.get().findViewById(R.id.ll_link)).getChildAt(0).performClick();
+        idle(100);
+        Intent intent = shadowOf((Activity) links.get()).getNextStartedActivity();
+        links.pause().stop();
+        MathStepsActivity steps = Robolectric.buildActivity(MathStepsActivity.class, intent).setup().get();
+        idle(500);
+        steps.findViewById(R.id.msg_back).performClick();
+        idle(100);
+        assertTrue(steps.isFinishing());
+
+        links.restart().start().resume();
+        idle(1000);
+        CourseOverall overall = ServiceManager.getInstance().create(ApiService.class)
+                .getCourseOverall("2202", "202", "22").blockingGet();
+        assertEquals("22020101", overall.getLinkList().get(0).getNormalDetail().getMaxCompleteStepId());
     }
 }
