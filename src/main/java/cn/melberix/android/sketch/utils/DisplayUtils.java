@@ -31,10 +31,10 @@ public class DisplayUtils {
         return isFastClick(500L);
     }
 
-    /** True when the previous tap that passed was less than interval ms ago. */
+    /** True when the previous tap that passed was less than interval ms ago (a clock that went back, as in a new process, is no fast tap). */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < interval) {
+        if (now - lastClickTime >= 0 && now - lastClickTime < interval) {
             return true;
         }
         lastClickTime = now;
