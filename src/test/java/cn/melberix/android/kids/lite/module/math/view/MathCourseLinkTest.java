@@ -111,6 +111,7 @@ public class MathCourseLinkTest {
         return activity;
     }
 
+    /** Runs the main looper in 50 ms steps for at least ms of real time, so io-thread work can answer. */
     static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +72,15 @@ public class MathStepsTest {
         return null;
     }
 
+    /** The step's local page calls the native side through dsBridge, as its script does when the child finishes. */
+    private static void pageCalls(MathStepFragment<?, ?> step, String method, String data) throws Exception {
+        WebView web = (WebView) find(step.requireView(), X5DWebView.class).getView();
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, new JSONObject().put("data", data).toString());
+    }
+
     /** The Kids step's IDE page loads its bcm, as index.html answers the native side. */
     private static void loadKidsPage(KidsStepFragment kids, IdePage page) throws Exception {
         X5DWebView web = find(kids.requireView(), X5DWebView.class);
@@ -93,8 +106,16 @@ public class MathStepsTest {
         for (int i = 0; i < 8; i++) {
             MathStepFragment<?, ?> step = steps.getCurrentFragment();
             played.add(step.getClass().getSimpleName());
-            if (step instanceof KidsStepFragment) loadKidsPage((KidsStepFragment) step, page);
-            vm.getProgressData().setValue(1);
+            if (step instanceof VideoTechStepFragment || step instanceof CtrlVideoStepFragment) {
+                shadowOf(find(step.requireView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
+            } else if (step instanceof GameToolStepFragment) {
+                pageCalls(step, "win", "{\"type\":1}");
+            } else if (step instanceof DiscoveryStepFragment) {
+                pageCalls(step, "nextStep", "{}");
+            } else {
+                if (step instanceof KidsStepFragment) loadKidsPage((KidsStepFragment) step, page);
+                vm.getProgressData().setValue(1);
+            }
             if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
             for (int t = 0; t < 150 && steps.getCurrentFragment() == step && steps.findViewById(R.id.lcv_math).getVisibility() != View.VISIBLE; t++) {
                 idle(100);
