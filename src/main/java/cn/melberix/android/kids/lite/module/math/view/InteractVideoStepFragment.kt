@@ -116,6 +116,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                 viewModelLazy.fillCommonFields()
                 initPlayer()
                 setupViews()
+                preloadStep(currentStep?.id ?: "")
             }
         }
     }
@@ -335,10 +336,10 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
         // Base-class resume and pause callbacks go through this fragment's overrides, so
         // suppressPlayback also guards them.
         setResumeCallback {
-            onResume()
+            if (suppressPlayback.not()) mDataBinding.ivv.resumeVideo()
         }
         setPauseCallback {
-            onPause()
+            if (suppressPlayback.not()) mDataBinding.ivv.pauseVideo()
         }
     }
 

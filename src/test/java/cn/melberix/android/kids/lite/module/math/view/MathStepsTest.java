@@ -1,0 +1,137 @@
+package cn.melberix.android.kids.lite.module.math.view;
+
+import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.idle;
+import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.open;
+import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.params;
+import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.ide.view.IdePage;
+import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import server.ApiServer;
+import wendu.dsbridge.X5DWebView;
+
+/** The step player: each Step type plays its fragment in turn and the link completes (job C11). */
+@RunWith(RobolectricTestRunner.class)
+public class MathStepsTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    @Before
+    public void agreed() {
+        KeyValueStore.getInstance().clear();
+        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The step's local page calls the native side through dsBridge, as its script does when the child finishes. */
+    private static void pageCalls(MathStepFragment<?, ?> step, String method, String data) throws Exception {
+        WebView web = (WebView) find(step.requireView(), X5DWebView.class).getView();
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, method, new JSONObject().put("data", data).toString());
+    }
+
+    /** The Kids step's IDE page loads its bcm, as index.html answers the native side. */
+    private static void loadKidsPage(KidsStepFragment kids, IdePage page) throws Exception {
+        X5DWebView web = find(kids.requireView(), X5DWebView.class);
+        android.webkit.WebView system = (android.webkit.WebView) web.getView();
+        shadowOf(system).getWebViewClient().onPageFinished(system, shadowOf(system).getLastLoadedUrl());
+        idle(100);
+        IdePage.answer(page.take("load_online_bcm"), IdePage.ok());
+    }
+
+    @Test
+    public void eachStepTypePlaysInTurnAndTheLinkCompletes() throws Exception {
+        signIn();
+        MathCourseLinkActivity links = open(params("2202", "202", 22));
+        ((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0).performClick();
+        idle(100);
+        Intent intent = shadowOf((Activity) links).getNextStartedActivity();
+        MathStepsActivity steps = Robolectric.buildActivity(MathStepsActivity.class, intent).setup().get();
+        idle(500);
+        MathStepsViewModel vm = new ViewModelProvider(steps).get(MathStepsViewModel.class);
+        IdePage page = new IdePage();
+
+        List<String> played = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            MathStepFragment<?, ?> step = steps.getCurrentFragment();
+            played.add(step.getClass().getSimpleName());
+            if (step instanceof VideoTechStepFragment || step instanceof CtrlVideoStepFragment) {
+                shadowOf(find(step.requireView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
+            } else if (step instanceof GameToolStepFragment) {
+                pageCalls(step, "win", "{\"type\":1}");
+            } else if (step instanceof DiscoveryStepFragment) {
+                pageCalls(step, "nextStep", "{}");
+            } else {
+                if (step instanceof KidsStepFragment) loadKidsPage((KidsStepFragment) step, page);
+                vm.getProgressData().setValue(1);
+            }
+            if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
+            for (int t = 0; t < 150 && steps.getCurrentFragment() == step && steps.findViewById(R.id.lcv_math).getVisibility() != View.VISIBLE; t++) {
+                idle(100);
+            }
+            idle(500);
+        }
+        page.close();
+        assertEquals(Arrays.asList("VideoTechStepFragment", "GameToolStepFragment", "RecordAnswerStepFragment",
+                "DiscoveryStepFragment", "KidsStepFragment", "InteractVideoStepFragment", "CtrlVideoStepFragment",
+                "NotSupportStepFragment"), played);
+
+        View complete = steps.findViewById(R.id.lcv_math);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        complete.findViewById(R.id.ftv_complete_next).performClick();
+        idle(300);
+        Intent next = shadowOf((Activity) steps).getNextStartedActivity();
+        assertEquals(InteractiveActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
