@@ -229,7 +229,7 @@ public class ParentCentreTest {
         list.getChildAt(0).performClick();
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         assertEquals(5001L, detail.getIntent().getLongExtra("purchased_packageid", 0));
-        waitFor(() -> shows(detail.getWindow().getDecorView(), "rocket_teacher_02"));
+        waitFor(() -> shows(detail.getWindow().getDecorView(), "星星老师"));
     }
 
     @Test
@@ -242,5 +242,51 @@ public class ParentCentreTest {
         assertTrue(setting.isFinishing());
         assertFalse(MelbeRixAccount.isLogin());
         waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
+    }
+
+    static void typeIn(Activity activity, int id, String text) {
+        ((FontTextInputLayout) activity.findViewById(id)).getEtContent().setText(text);
+    }
+
+    @Test
+    public void modifyingThePasswordRefusesAWrongOldOneThenLogsOutForTheNewOne() {
+        MainActivity main = loggedIn("comet005", "Comet2024");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "comet005"));
+        click(hub, R.id.iv_password_arrow);
+        typeIn(hub, R.id.et_old_pwd, "Comet2099");
+        typeIn(hub, R.id.et_new_pwd, "Comet2025x");
+        typeIn(hub, R.id.et_confirm_pwd, "Comet2025x");
+        click(hub, R.id.tv_save);
+        waitFor(() -> hub.getString(R.string.old_password_wrong_tips).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MelbeRixAccount.isLogin());
+
+        typeIn(hub, R.id.et_old_pwd, "Comet2024");
+        click(hub, R.id.tv_save);
+        waitFor(hub::isFinishing);
+        assertFalse(MelbeRixAccount.isLogin());
+        waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
+        AccountLoginActivity again = accountLogin(main, "comet005", "Comet2025x");
+        ((CheckBox) again.findViewById(R.id.cb_account_agreement)).setChecked(true);
+        click(again, R.id.tv_login);
+        waitFor(again::isFinishing);
+        assertTrue(MelbeRixAccount.isLogin());
+    }
+
+    @Test
+    public void faqOpensWithTheAccountTokenAndAboutShowsTheVersion() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        click(main, R.id.parent_entry_4);
+        FAQActivity faq = next(main, FAQActivity.class);
+        assertEquals("https://help.example/kids/faq", faq.getIntent().getStringExtra("url"));
+        assertEquals(MelbeRixAccount.getAccountToken(), faq.getIntent().getStringExtra("key_title_token"));
+
+        click(main, R.id.parent_entry_6);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting, R.id.about_bg);
+        AboutActivity about = next(setting, AboutActivity.class);
+        assertTrue(shows(about.getWindow().getDecorView(),
+                String.format(about.getString(R.string.about_app_version_prompt), "1.2.5")));
     }
 }
