@@ -289,4 +289,47 @@ public class ParentCentreTest {
         assertTrue(shows(about.getWindow().getDecorView(),
                 String.format(about.getString(R.string.about_app_version_prompt), "1.2.5")));
     }
+
+    @Test
+    public void aPhoneUserSetsAnAccountNameThenAPassword() {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13800000002");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the WeChat binding offer after the login
+        }
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "138****0002"));
+        click(hub, R.id.setting_account_entry);
+        typeIn(hub, R.id.et_account, "star002x");
+        click(hub, R.id.setting_pwd_text);
+        waitFor(() -> hub.findViewById(R.id.save_text) != null);
+        typeIn(hub, R.id.et_pwd, "Star2024x");
+        click(hub, R.id.save_text);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(hub.findViewById(R.id.fr_content), "star002x"));
+        assertTrue(MelbeRixAccount.isLogin());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneBindsOneByCode() {
+        MainActivity main = loggedIn("nova006", "Nova2024x");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "nova006"));
+        click(hub, R.id.bind_phone_entry);
+        typeIn(hub, R.id.et_phone_num, "13600000006");
+        click(hub, R.id.tv_send_code);
+        waitFor(() -> MelbeRixAccount.peekCaptcha("13600000006") != null);
+        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13600000006"));
+        click(hub, R.id.tv_complete);
+        waitFor(hub::isFinishing);
+        assertEquals(hub.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+        click(main, R.id.parent_entry_2);
+        AccountManagerActivity again = hub(main);
+        waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0006"));
+    }
 }
