@@ -44,7 +44,9 @@ import cn.melberix.android.kids.lite.module.login.view.AccountLoginActivity;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.common.display.MathPaths;
 import cn.melberix.android.kids.lite.views.FontTextInputLayout;
+import cn.melberix.android.kids.lite.views.SimpleToolbar;
 import server.ApiServer;
 
 /** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14) with the server replacement. */
@@ -331,5 +333,29 @@ public class ParentCentreTest {
         click(main, R.id.parent_entry_2);
         AccountManagerActivity again = hub(main);
         waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0006"));
+    }
+
+    @Test
+    public void settingsShowAndClearTheCacheAndOpenTheHealthCheckAndTheQrTool() throws Exception {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        java.io.File math = new java.io.File(MathPaths.INSTANCE.getMathRootPath(), "2201");
+        assertTrue(math.mkdirs());
+        java.nio.file.Files.write(new java.io.File(math, "video.mp4").toPath(), new byte[1572864]);
+        click(main, R.id.parent_entry_6);
+        SettingActivity setting = next(main, SettingActivity.class);
+        TextView size = setting.findViewById(R.id.cache_size_text);
+        assertEquals("1.50MB", size.getText().toString());
+        click(setting, R.id.clear_cache);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear_cache_confirm).performClick();
+        waitFor(() -> setting.getString(R.string.setting_clear_cache_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.00MB", size.getText().toString());
+        assertFalse(math.exists());
+
+        click(setting, R.id.health_code_bg);
+        next(setting, RunningCheckActivity.class);
+        SimpleToolbar title = setting.findViewById(R.id.title_bar);
+        title.getTvTitle().performClick();
+        title.getTvTitle().performClick();
+        next(setting, QRCodeActivity.class);
     }
 }
