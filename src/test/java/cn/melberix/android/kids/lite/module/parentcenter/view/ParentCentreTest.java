@@ -358,4 +358,32 @@ public class ParentCentreTest {
         title.getTvTitle().performClick();
         next(setting, QRCodeActivity.class);
     }
+
+    static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withoutOrdersTheOrderPageOffersTheBuyPage() {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13800000002");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the WeChat binding offer after the login
+        }
+        openChecked(main, R.id.parent_entry_3);
+        MineOrderActivity orders = next(main, MineOrderActivity.class);
+        waitFor(() -> orders.findViewById(R.id.btn_buy) != null);
+        click(orders, R.id.btn_buy);
+        BuyClassActivity buy = next(orders, BuyClassActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://buy.example/kids-buy/fork-plarform",
+                shadowOf(webView(buy.getWindow().getDecorView())).getLastLoadedUrl());
+    }
 }
