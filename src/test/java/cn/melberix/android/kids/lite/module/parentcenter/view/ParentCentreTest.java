@@ -386,4 +386,32 @@ public class ParentCentreTest {
         assertEquals("https://buy.example/kids-buy/fork-plarform",
                 shadowOf(webView(buy.getWindow().getDecorView())).getLastLoadedUrl());
     }
+
+    @Test
+    public void theBoundPhoneChangesOnlyWithTheRightOldNumber() {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13600000007");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the WeChat binding offer after the login
+        }
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "136****0007"));
+        click(hub, R.id.bind_phone_entry);
+        typeIn(hub, R.id.et_old_phone, "13600000009");
+        typeIn(hub, R.id.et_new_phone, "13600000008");
+        click(hub, R.id.tv_send_code);
+        waitFor(() -> hub.findViewById(R.id.tv_send_code).isEnabled());
+        assertNull(MelbeRixAccount.peekCaptcha("13600000008"));
+
+        typeIn(hub, R.id.et_old_phone, "13600000007");
+        click(hub, R.id.tv_send_code);
+        waitFor(() -> MelbeRixAccount.peekCaptcha("13600000008") != null);
+        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13600000008"));
+        click(hub, R.id.tv_complete);
+        waitFor(hub::isFinishing);
+        click(main, R.id.parent_entry_2);
+        AccountManagerActivity again = hub(main);
+        waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0008"));
+    }
 }
