@@ -186,7 +186,7 @@ public class ParentCentreTest {
     }
 
     @Test
-    public void forgotPasswordInTheHubRefusesAPhoneOtherThanTheBoundOne() {
+    public void forgotPasswordInTheHubRefusesAPhoneOtherThanTheBoundOneAndResetsByCode() {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
         openChecked(main, R.id.parent_entry_2);
         AccountManagerActivity hub = hub(main);
@@ -202,6 +202,11 @@ public class ParentCentreTest {
         phone.getEtContent().setText("13800000001");
         click(hub, R.id.tv_send_code);
         waitFor(() -> MelbeRixAccount.peekCaptcha("13800000001") != null);
+        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13800000001"));
+        typeIn(hub, R.id.tv_new_pwd, "Rocket2024");
+        click(hub, R.id.tv_reset);
+        waitFor(hub::isFinishing);
+        assertFalse(MelbeRixAccount.isLogin());
     }
 
     @Test
