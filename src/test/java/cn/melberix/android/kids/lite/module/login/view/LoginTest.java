@@ -343,4 +343,45 @@ public class LoginTest {
         waitFor(login::isFinishing);
         assertParentTabShows(main, "小星星");
     }
+
+    @Test
+    public void fromTheCoursePathALoginReturnsToTheMainScreen() {
+        parentTab();
+        LoginMainActivity chooser = Robolectric.buildActivity(LoginMainActivity.class,
+                new Intent().putExtra("from_type", LoginMainActivity.FROM_COURSE_PATH)).setup().get();
+        click(chooser, R.id.iv_phone);
+        CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
+        assertEquals(LoginMainActivity.FROM_COURSE_PATH, captcha.getIntent().getIntExtra("from_type", -1));
+        type(captcha, R.id.et_account, "13700000004");
+        click(captcha, R.id.tv_captcha);
+        waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
+        type(captcha, R.id.et_pwd, MelbeRixAccount.peekCaptcha("13700000004"));
+        ((CheckBox) captcha.findViewById(R.id.cb_phone_agreement)).setChecked(true);
+        click(captcha, R.id.tv_login);
+        waitFor(captcha::isFinishing);
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(captcha).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(MainActivity.class.getName()));
+    }
+
+    @Test
+    public void withWeChatOnTheDeviceTheBindScreenBindsItAndRefusesOneBoundElsewhere() {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13700000005");
+        MelbeRixAccount.setWeChatUser("wx-sun004");
+        BindWeChatActivity.start(main);
+        BindWeChatActivity bind = next(main, BindWeChatActivity.class);
+        click(bind, R.id.ftv_bind_wx);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+
+        MelbeRixAccount.setWeChatUser("wx-new-205");
+        click(bind, R.id.ftv_bind_wx);
+        waitFor(bind::isFinishing);
+        assertEquals(bind.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+        MelbeRixAccount.setWeChatUser(null);
+    }
 }
