@@ -460,14 +460,14 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
             case R.id.baby_birth_bg:
                 showTimePicker(v);
                 break;
-            case R.id.avatar_girl_indicator:
+            case R.id.avatar_boy_indicator:
                 SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 dataBinding.getViewModel().isMale().set(true);
                 if (!isMale()) {
                     dataBinding.getViewModel().isEditable().set(true);
                 }
                 break;
-            case R.id.avatar_boy_indicator:
+            case R.id.avatar_girl_indicator:
                 SoundPoolManager.getInstance().play(R.raw.button_click_audio);
                 dataBinding.getViewModel().isMale().set(false);
                 if (isMale()) {

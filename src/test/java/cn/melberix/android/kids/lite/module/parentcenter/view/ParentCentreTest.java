@@ -217,10 +217,12 @@ public class ParentCentreTest {
         TextView nickname = baby.findViewById(R.id.activity_baby_detail_bound4);
         nickname.setText("小火箭小火箭小火箭小火箭小火箭小火箭小火箭小火箭小");
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", nickname.getText().toString());
+        click(baby, R.id.avatar_girl_indicator);
         click(baby, R.id.btn_save);
         waitFor(() -> baby.getString(R.string.save_success_prompt).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shows(main.findViewById(R.id.parent_baby_info), "小火箭小火箭小火箭小火箭小火箭小火箭小火"));
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", MelbeRixAccount.getCachedUserInfo().getNickname());
+        assertEquals(0, MelbeRixAccount.getCachedUserInfo().getSex());
     }
 
     @Test
