@@ -378,7 +378,7 @@ public class ParentCentreTest {
     }
 
     @Test
-    public void withoutOrdersTheOrderPageOffersTheBuyPage() {
+    public void withoutOrdersTheOrderPageOffersTheBuyPageWhoseBridgeNeedsWeChat() throws Exception {
         MainActivity main = parentTab();
         loginByPhone(main, "13800000002");
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -390,8 +390,14 @@ public class ParentCentreTest {
         click(orders, R.id.btn_buy);
         BuyClassActivity buy = next(orders, BuyClassActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://buy.example/kids-buy/fork-plarform",
-                shadowOf(webView(buy.getWindow().getDecorView())).getLastLoadedUrl());
+        android.webkit.WebView page = webView(buy.getWindow().getDecorView());
+        assertEquals("https://buy.example/kids-buy/fork-plarform", shadowOf(page).getLastLoadedUrl());
+
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "open_wechat_official_account", "{\"data\":\"rocket_kids\"}");
+        assertEquals(buy.getString(R.string.wechat_no_installation_prompt), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
