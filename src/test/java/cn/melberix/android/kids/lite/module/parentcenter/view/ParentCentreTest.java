@@ -218,11 +218,20 @@ public class ParentCentreTest {
         nickname.setText("小火箭小火箭小火箭小火箭小火箭小火箭小火箭小火箭小");
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", nickname.getText().toString());
         click(baby, R.id.avatar_girl_indicator);
+        click(baby, R.id.baby_birth_bg);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(baby.getWindow().getDecorView(), "2014-01-01"));
         click(baby, R.id.btn_save);
         waitFor(() -> baby.getString(R.string.save_success_prompt).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shows(main.findViewById(R.id.parent_baby_info), "小火箭小火箭小火箭小火箭小火箭小火箭小火"));
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", MelbeRixAccount.getCachedUserInfo().getNickname());
         assertEquals(0, MelbeRixAccount.getCachedUserInfo().getSex());
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.setTimeInMillis(MelbeRixAccount.getCachedUserInfo().getBirthday() * 1000);
+        assertEquals(2014, born.get(java.util.Calendar.YEAR));
     }
 
     @Test
