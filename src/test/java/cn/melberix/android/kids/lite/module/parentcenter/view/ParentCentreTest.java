@@ -436,4 +436,27 @@ public class ParentCentreTest {
         AccountManagerActivity again = hub(main);
         waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0008"));
     }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndSavedToTheProfile() throws Exception {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_baby_info);
+        BabyDetailActivity baby = next(main, BabyDetailActivity.class);
+        click(baby, R.id.avatar);
+        Intent grid = shadowOf(baby).getNextStartedActivityForResult().intent;
+        assertEquals(com.lzy.imagepicker.ui.ImageGridActivity.class.getName(), grid.getComponent().getClassName());
+
+        java.io.File photo = new java.io.File(baby.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.lzy.imagepicker.bean.ImageItem item = new com.lzy.imagepicker.bean.ImageItem();
+        item.path = photo.getAbsolutePath();
+        java.util.ArrayList<com.lzy.imagepicker.bean.ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(item);
+        shadowOf(baby).receiveResult(grid, 1004, new Intent().putExtra("extra_result_items", picked));
+        waitFor(() -> !MelbeRixAccount.getCachedUserInfo().getAvatar_url().isEmpty());
+        assertEquals(baby.getString(R.string.upload_success_prompt), ShadowToast.getTextOfLatestToast());
+    }
 }
