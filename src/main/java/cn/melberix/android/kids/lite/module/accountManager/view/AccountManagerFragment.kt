@@ -74,6 +74,8 @@ class AccountManagerFragment : BaseFragment<FragmentAccountMgrBinding, AccountMa
             openSettingAccount()
         }
 
+        dataBinding.accountInfoEntry.setOnClickListener { viewModel.onEditDeliveryAddress(it) }
+
         viewModel.actionListener = (object : AccountManagerVM.AccountActionListener {
             override fun onChangePassword() {
                 openModifyPassword()

@@ -459,4 +459,23 @@ public class ParentCentreTest {
         waitFor(() -> !MelbeRixAccount.getCachedUserInfo().getAvatar_url().isEmpty());
         assertEquals(baby.getString(R.string.upload_success_prompt), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theDeliveryAddressIsPickedAndSaved() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "rocket001"));
+        click(hub, R.id.account_info_entry);
+        typeIn(hub, R.id.et_delivery_owner, "火箭妈妈");
+        typeIn(hub, R.id.et_delivery_phone, "13800000001");
+        ((TextView) hub.findViewById(R.id.et_detail_address)).setText("长安街1号");
+        click(hub, R.id.ll_content);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(hub, R.id.btn_save);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "北京市北京市东城区长安街1号"));
+    }
 }
