@@ -44,7 +44,9 @@ import cn.melberix.android.kids.lite.module.login.view.AccountLoginActivity;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.common.display.MathPaths;
 import cn.melberix.android.kids.lite.views.FontTextInputLayout;
+import cn.melberix.android.kids.lite.views.SimpleToolbar;
 import server.ApiServer;
 
 /** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14) with the server replacement. */
@@ -184,7 +186,7 @@ public class ParentCentreTest {
     }
 
     @Test
-    public void forgotPasswordInTheHubRefusesAPhoneOtherThanTheBoundOne() {
+    public void forgotPasswordInTheHubRefusesAPhoneOtherThanTheBoundOneAndResetsByCode() {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
         openChecked(main, R.id.parent_entry_2);
         AccountManagerActivity hub = hub(main);
@@ -200,6 +202,11 @@ public class ParentCentreTest {
         phone.getEtContent().setText("13800000001");
         click(hub, R.id.tv_send_code);
         waitFor(() -> MelbeRixAccount.peekCaptcha("13800000001") != null);
+        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13800000001"));
+        typeIn(hub, R.id.tv_new_pwd, "Rocket2024");
+        click(hub, R.id.tv_reset);
+        waitFor(hub::isFinishing);
+        assertFalse(MelbeRixAccount.isLogin());
     }
 
     @Test
@@ -210,10 +217,21 @@ public class ParentCentreTest {
         TextView nickname = baby.findViewById(R.id.activity_baby_detail_bound4);
         nickname.setText("小火箭小火箭小火箭小火箭小火箭小火箭小火箭小火箭小");
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", nickname.getText().toString());
+        click(baby, R.id.avatar_girl_indicator);
+        click(baby, R.id.baby_birth_bg);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(baby.getWindow().getDecorView(), "2014-01-01"));
         click(baby, R.id.btn_save);
         waitFor(() -> baby.getString(R.string.save_success_prompt).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shows(main.findViewById(R.id.parent_baby_info), "小火箭小火箭小火箭小火箭小火箭小火箭小火"));
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", MelbeRixAccount.getCachedUserInfo().getNickname());
+        assertEquals(0, MelbeRixAccount.getCachedUserInfo().getSex());
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.setTimeInMillis(MelbeRixAccount.getCachedUserInfo().getBirthday() * 1000);
+        assertEquals(2014, born.get(java.util.Calendar.YEAR));
     }
 
     @Test
@@ -229,7 +247,7 @@ public class ParentCentreTest {
         list.getChildAt(0).performClick();
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         assertEquals(5001L, detail.getIntent().getLongExtra("purchased_packageid", 0));
-        waitFor(() -> shows(detail.getWindow().getDecorView(), "rocket_teacher_02"));
+        waitFor(() -> shows(detail.getWindow().getDecorView(), "星星老师"));
     }
 
     @Test
@@ -242,5 +260,222 @@ public class ParentCentreTest {
         assertTrue(setting.isFinishing());
         assertFalse(MelbeRixAccount.isLogin());
         waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
+    }
+
+    static void typeIn(Activity activity, int id, String text) {
+        ((FontTextInputLayout) activity.findViewById(id)).getEtContent().setText(text);
+    }
+
+    @Test
+    public void modifyingThePasswordRefusesAWrongOldOneThenLogsOutForTheNewOne() {
+        MainActivity main = loggedIn("comet005", "Comet2024");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "comet005"));
+        click(hub, R.id.iv_password_arrow);
+        typeIn(hub, R.id.et_old_pwd, "Comet2099");
+        typeIn(hub, R.id.et_new_pwd, "Comet2025x");
+        typeIn(hub, R.id.et_confirm_pwd, "Comet2025x");
+        click(hub, R.id.tv_save);
+        waitFor(() -> hub.getString(R.string.old_password_wrong_tips).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MelbeRixAccount.isLogin());
+
+        typeIn(hub, R.id.et_old_pwd, "Comet2024");
+        click(hub, R.id.tv_save);
+        waitFor(hub::isFinishing);
+        assertFalse(MelbeRixAccount.isLogin());
+        waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
+        AccountLoginActivity again = accountLogin(main, "comet005", "Comet2025x");
+        ((CheckBox) again.findViewById(R.id.cb_account_agreement)).setChecked(true);
+        click(again, R.id.tv_login);
+        waitFor(again::isFinishing);
+        assertTrue(MelbeRixAccount.isLogin());
+    }
+
+    @Test
+    public void faqOpensWithTheAccountTokenAndAboutShowsTheVersion() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        click(main, R.id.parent_entry_4);
+        FAQActivity faq = next(main, FAQActivity.class);
+        assertEquals("https://help.example/kids/faq", faq.getIntent().getStringExtra("url"));
+        assertEquals(MelbeRixAccount.getAccountToken(), faq.getIntent().getStringExtra("key_title_token"));
+
+        click(main, R.id.parent_entry_6);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting, R.id.about_bg);
+        AboutActivity about = next(setting, AboutActivity.class);
+        assertTrue(shows(about.getWindow().getDecorView(),
+                String.format(about.getString(R.string.about_app_version_prompt), "1.2.5")));
+    }
+
+    @Test
+    public void aPhoneUserSetsAnAccountNameThenAPassword() {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13800000002");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the WeChat binding offer after the login
+        }
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "138****0002"));
+        click(hub, R.id.setting_account_entry);
+        typeIn(hub, R.id.et_account, "star002x");
+        click(hub, R.id.setting_pwd_text);
+        waitFor(() -> hub.findViewById(R.id.save_text) != null);
+        typeIn(hub, R.id.et_pwd, "Star2024x");
+        click(hub, R.id.save_text);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(hub.findViewById(R.id.fr_content), "star002x"));
+        assertTrue(MelbeRixAccount.isLogin());
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneBindsOneByCode() {
+        MainActivity main = loggedIn("nova006", "Nova2024x");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "nova006"));
+        click(hub, R.id.bind_phone_entry);
+        typeIn(hub, R.id.et_phone_num, "13600000006");
+        click(hub, R.id.tv_send_code);
+        waitFor(() -> MelbeRixAccount.peekCaptcha("13600000006") != null);
+        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13600000006"));
+        click(hub, R.id.tv_complete);
+        waitFor(hub::isFinishing);
+        assertEquals(hub.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+        click(main, R.id.parent_entry_2);
+        AccountManagerActivity again = hub(main);
+        waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0006"));
+    }
+
+    @Test
+    public void settingsShowAndClearTheCacheAndOpenTheHealthCheckAndTheQrTool() throws Exception {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        java.io.File math = new java.io.File(MathPaths.INSTANCE.getMathRootPath(), "2201");
+        assertTrue(math.mkdirs());
+        java.nio.file.Files.write(new java.io.File(math, "video.mp4").toPath(), new byte[1572864]);
+        click(main, R.id.parent_entry_6);
+        SettingActivity setting = next(main, SettingActivity.class);
+        TextView size = setting.findViewById(R.id.cache_size_text);
+        assertEquals("1.50MB", size.getText().toString());
+        click(setting, R.id.clear_cache);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear_cache_confirm).performClick();
+        waitFor(() -> setting.getString(R.string.setting_clear_cache_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.00MB", size.getText().toString());
+        assertFalse(math.exists());
+
+        click(setting, R.id.health_code_bg);
+        next(setting, RunningCheckActivity.class);
+        SimpleToolbar title = setting.findViewById(R.id.title_bar);
+        title.getTvTitle().performClick();
+        title.getTvTitle().performClick();
+        next(setting, QRCodeActivity.class);
+    }
+
+    static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withoutOrdersTheOrderPageOffersTheBuyPageWhoseBridgeNeedsWeChat() throws Exception {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13800000002");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the WeChat binding offer after the login
+        }
+        openChecked(main, R.id.parent_entry_3);
+        MineOrderActivity orders = next(main, MineOrderActivity.class);
+        waitFor(() -> orders.findViewById(R.id.btn_buy) != null);
+        click(orders, R.id.btn_buy);
+        BuyClassActivity buy = next(orders, BuyClassActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView page = webView(buy.getWindow().getDecorView());
+        assertEquals("https://buy.example/kids-buy/fork-plarform", shadowOf(page).getLastLoadedUrl());
+
+        Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "open_wechat_official_account", "{\"data\":\"rocket_kids\"}");
+        assertEquals(buy.getString(R.string.wechat_no_installation_prompt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBoundPhoneChangesOnlyWithTheRightOldNumber() {
+        MainActivity main = parentTab();
+        loginByPhone(main, "13600000007");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the WeChat binding offer after the login
+        }
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "136****0007"));
+        click(hub, R.id.bind_phone_entry);
+        typeIn(hub, R.id.et_old_phone, "13600000009");
+        typeIn(hub, R.id.et_new_phone, "13600000008");
+        click(hub, R.id.tv_send_code);
+        waitFor(() -> hub.findViewById(R.id.tv_send_code).isEnabled());
+        assertNull(MelbeRixAccount.peekCaptcha("13600000008"));
+
+        typeIn(hub, R.id.et_old_phone, "13600000007");
+        click(hub, R.id.tv_send_code);
+        waitFor(() -> MelbeRixAccount.peekCaptcha("13600000008") != null);
+        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13600000008"));
+        click(hub, R.id.tv_complete);
+        waitFor(hub::isFinishing);
+        click(main, R.id.parent_entry_2);
+        AccountManagerActivity again = hub(main);
+        waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0008"));
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndSavedToTheProfile() throws Exception {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_baby_info);
+        BabyDetailActivity baby = next(main, BabyDetailActivity.class);
+        click(baby, R.id.avatar);
+        Intent grid = shadowOf(baby).getNextStartedActivityForResult().intent;
+        assertEquals(com.lzy.imagepicker.ui.ImageGridActivity.class.getName(), grid.getComponent().getClassName());
+
+        java.io.File photo = new java.io.File(baby.getCacheDir(), "me.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.lzy.imagepicker.bean.ImageItem item = new com.lzy.imagepicker.bean.ImageItem();
+        item.path = photo.getAbsolutePath();
+        java.util.ArrayList<com.lzy.imagepicker.bean.ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(item);
+        shadowOf(baby).receiveResult(grid, 1004, new Intent().putExtra("extra_result_items", picked));
+        waitFor(() -> !MelbeRixAccount.getCachedUserInfo().getAvatar_url().isEmpty());
+        assertEquals(baby.getString(R.string.upload_success_prompt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDeliveryAddressIsPickedAndSaved() {
+        MainActivity main = loggedIn("rocket001", "Rocket2024");
+        openChecked(main, R.id.parent_entry_2);
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "rocket001"));
+        click(hub, R.id.account_info_entry);
+        typeIn(hub, R.id.et_delivery_owner, "火箭妈妈");
+        typeIn(hub, R.id.et_delivery_phone, "13800000001");
+        ((TextView) hub.findViewById(R.id.et_detail_address)).setText("长安街1号");
+        click(hub, R.id.ll_content);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(hub, R.id.btn_save);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "北京市北京市东城区长安街1号"));
     }
 }
