@@ -97,7 +97,7 @@ public class IdePage {
      * dsBridge.call(method, data[, callback]) from the page: returns the synchronous answer, or for an
      * asynchronous call the value handed to the page's callback.
      */
-    public static String call(Activity activity, String method, String data, boolean async) throws Exception {
+    public static String call(Activity activity, String method, Object data, boolean async) throws Exception {
         View system = webView(activity).getView();
         Object bridge = shadowOf((android.webkit.WebView) system).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
