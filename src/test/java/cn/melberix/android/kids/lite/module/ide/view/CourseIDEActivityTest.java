@@ -70,6 +70,7 @@ public class CourseIDEActivityTest {
     @After
     public void closePage() {
         if (page != null) page.close();
+        LocalIDEActivityTest.closeActivities();
     }
 
     /** The course screen as the course path opens it, its study card tapped: the course IDE it starts. */
@@ -85,14 +86,14 @@ public class CourseIDEActivityTest {
         params.lessonType = "1";
         Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
                 .putExtra("courseDetailParams", params).putExtra("detail", detail);
-        CourseActivity activity = Robolectric.buildActivity(CourseActivity.class, course).setup().get();
+        CourseActivity activity = LocalIDEActivityTest.open(CourseActivity.class, course);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tcv_study).performClick();
         Intent[] next = new Intent[1];
         LocalIDEActivityTest.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CourseIDEActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("class", next[0].getStringExtra("tab"));
-        return Robolectric.buildActivity(CourseIDEActivity.class, next[0]).setup().get();
+        return LocalIDEActivityTest.open(CourseIDEActivity.class, next[0]);
     }
 
     private static Dialog dialogWith(int id) {

@@ -23,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,7 +36,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.db.RealmDBHelper;
+import cn.melberix.android.kids.lite.db.table.WorksRB;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
+import com.melberix.liu.block.event.NativeEV;
 import cn.melberix.android.kids.lite.module.main.adapter.ArtifactsAdapter;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.network.ServiceManager;
@@ -45,6 +53,7 @@ import server.ApiServer;
 public class LocalIDEActivityTest {
     private static ApiServer server;
     private IdePage page;
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -74,6 +83,21 @@ public class LocalIDEActivityTest {
     @After
     public void closePage() {
         if (page != null) page.close();
+        closeActivities();
+    }
+
+    static void closeActivities() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** Starts an activity; it is destroyed after the test, so it leaves the EventBus the tests share. */
+    static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) {
@@ -85,7 +109,7 @@ public class LocalIDEActivityTest {
 
     /** Clicks a cell of the create tab's free-works list (0 is the "+" cell) and returns the IDE it opens. */
     private static Intent clickFreeWork(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.tab_create).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = null;
@@ -130,7 +154,7 @@ public class LocalIDEActivityTest {
         ActivityController<LocalIDEActivity> controller = Robolectric.buildActivity(LocalIDEActivity.class, intent).setup();
         LocalIDEActivity ide = controller.get();
         IdePage.finishLoading(ide);
-        com.melberix.liu.block.event.NativeEV loadCall = page.take("load_local_project");
+        NativeEV loadCall = page.take("load_local_project");
         JSONObject load = IdePage.data(loadCall);
         assertEquals(id, load.getString("id"));
         assertTrue(load.getString("bcm").startsWith("%7B%22version%22"));
@@ -145,7 +169,7 @@ public class LocalIDEActivityTest {
         assertEquals(project, new String(Files.readAllBytes(new File(BcmUtil.getBcmPath(id)).toPath()), StandardCharsets.UTF_8));
 
         ide.onBackPressed();
-        com.melberix.liu.block.event.NativeEV exitSave = page.take("save_project");
+        NativeEV exitSave = page.take("save_project");
         assertTrue(IdePage.data(exitSave).getBoolean("show_loader"));
         IdePage.answer(exitSave, IdePage.ok());
         IdePage.answer(page.take("is_work_modified"), true);
@@ -156,9 +180,60 @@ public class LocalIDEActivityTest {
         WorkIDE saved = (WorkIDE) again.getSerializableExtra("data");
         assertEquals(id, saved.getFree_work_id());
         assertFalse(saved.is_new());
-        LocalIDEActivity reopened = Robolectric.buildActivity(LocalIDEActivity.class, again).setup().get();
+        LocalIDEActivity reopened = open(LocalIDEActivity.class, again);
         IdePage.finishLoading(reopened);
         JSONObject reload = IdePage.data(page.take("load_local_project"));
         assertEquals(project, reload.getString("bcm"));
+    }
+
+    @Test
+    public void damagedBcmOpensTheDefaultProjectAndAFailedSaveOffersARetry() throws Exception {
+        String id = BcmUtil.createID();
+        WorksRB work = new WorksRB();
+        work.setId(id);
+        work.setCreate_time(System.currentTimeMillis());
+        work.setUpdate_time(work.getCreate_time());
+        RealmDBHelper.getInstance().insertOrUpdate(work, null);
+        File bcm = new File(BcmUtil.getBcmPath(id));
+        bcm.getParentFile().mkdirs();
+        Files.write(bcm.toPath(), "{\"version\":9,\"proj".getBytes(StandardCharsets.UTF_8));
+
+        Intent intent = clickFreeWork(1);
+        assertEquals(id, ((WorkIDE) intent.getSerializableExtra("data")).getFree_work_id());
+        LocalIDEActivity ide = open(LocalIDEActivity.class, intent);
+        IdePage.finishLoading(ide);
+        NativeEV damaged = page.take("load_local_project");
+        assertEquals("{\"version\":9,\"proj", IdePage.data(damaged).getString("bcm"));
+        IdePage.answer(damaged, IdePage.fail("load_bcm_error"));
+        NativeEV fallback = page.take("load_local_project");
+        assertTrue(IdePage.data(fallback).getString("bcm").startsWith("%7B%22version%22"));
+        IdePage.answer(fallback, IdePage.ok());
+        assertTrue(IdePage.data(page.take("save_project")).has("show_loader"));
+        Dialog reset = ShadowDialog.getLatestDialog();
+        assertTrue(reset.isShowing());
+        assertTrue(views(reset.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(t -> t.getText().toString().equals(ide.getString(R.string.ide_reset_tips))));
+        reset.findViewById(R.id.confirmBtn).performClick();
+
+        bcm.delete();
+        bcm.mkdirs();
+        ide.onBackPressed();
+        NativeEV exitSave = page.take("save_project");
+        String written = save(ide, id, "{\"version\":9,\"project\":{}}");
+        assertFalse(new JSONObject(written).getBoolean("is_success"));
+        IdePage.answer(exitSave, IdePage.fail("write_resource_error"));
+        LocalIDEActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof V3PromoteDialog);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals(ide.getString(R.string.bcm_write_resource_error),
+                ((TextView) failed.findViewById(R.id.promote_content_text)).getText().toString());
+        assertFalse(ide.isFinishing());
+
+        bcm.delete();
+        failed.findViewById(R.id.promote_right_btn).performClick();
+        NativeEV retry = page.take("save_project");
+        assertTrue(new JSONObject(save(ide, id, "{\"version\":9,\"project\":{}}")).getBoolean("is_success"));
+        IdePage.answer(retry, IdePage.ok());
+        IdePage.answer(page.take("is_work_modified"), false);
+        assertTrue(ide.isFinishing());
     }
 }
