@@ -93,9 +93,12 @@ public class IdePage {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int stubs;
+    private static String lastStub;
+
     /**
      * dsBridge.call(method, data[, callback]) from the page: returns the synchronous answer, or for an
-     * asynchronous call the value handed to the page's callback.
+     * asynchronous call the value handed to the page's callback (null while unanswered; see answerOf).
      */
     public static String call(Activity activity, String method, Object data, boolean async) throws Exception {
         View system = webView(activity).getView();
@@ -103,12 +106,17 @@ public class IdePage {
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         JSONObject arg = new JSONObject().put("data", data == null ? JSONObject.NULL : data);
-        if (async) arg.put("_dscbstub", "dscb_test");
+        if (async) arg.put("_dscbstub", lastStub = "dscb_test" + (stubs++));
         String ret = (String) call.invoke(bridge, method, arg.toString());
         shadowOf(Looper.getMainLooper()).idle();
-        if (!async) return new JSONObject(ret).optString("data");
-        String script = shadowOf((android.webkit.WebView) system).getLastEvaluatedJavascript();
-        String prefix = "window['dscb_test'](";
+        return async ? answerOf(activity) : new JSONObject(ret).optString("data");
+    }
+
+    /** What the native side last handed to the page's callback for the latest asynchronous call. */
+    public static String answerOf(Activity activity) throws Exception {
+        String script = shadowOf((android.webkit.WebView) webView(activity).getView()).getLastEvaluatedJavascript();
+        String prefix = "window['" + lastStub + "'](";
+        if (script == null || !script.contains(prefix)) return null;
         int start = script.indexOf(prefix) + prefix.length();
         return new JSONObject(script.substring(start, script.indexOf(");", start))).optString("data");
     }
