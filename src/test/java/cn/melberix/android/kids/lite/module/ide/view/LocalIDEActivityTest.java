@@ -86,7 +86,7 @@ public class LocalIDEActivityTest {
         closeActivities();
     }
 
-    static void closeActivities() {
+    public static void closeActivities() {
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
@@ -94,13 +94,13 @@ public class LocalIDEActivityTest {
     }
 
     /** Starts an activity; it is destroyed after the test, so it leaves the EventBus the tests share. */
-    static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) {
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
