@@ -1,12 +1,15 @@
 package cn.melberix.android.sketch.view.edit;
 
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.melberix.android.sketch.model.DrawItem;
 import cn.melberix.android.sketch.model.Figure;
 import cn.melberix.android.sketch.model.SketchPoint;
 
@@ -39,6 +42,40 @@ public abstract class StrokeTool extends BaseTool {
             canvas.drawPath(figure.getPath(), figure.getPaint());
         }
         canvas.drawPath(path, getPaint());
+        canvas.restoreToCount(save);
+    }
+
+    @Override
+    protected void onTouchDown(float x, float y, Canvas canvas) {
+        startPath(x, y);
+    }
+
+    @Override
+    protected void onTouchUp(float x, float y, Canvas canvas) {
+        commitStroke();
+    }
+
+    /** Draws a committed stroke: its points joined by midpoint curves, as they were drawn. */
+    @Override
+    public void drawFigure(Canvas canvas, DrawItem item, boolean animate, boolean selected) {
+        Figure figure = (Figure) item;
+        List<SketchPoint> stroke = figure.getPoints();
+        if (stroke.size() < 2) return;
+        Path strokePath = new Path();
+        strokePath.moveTo(stroke.get(0).x, stroke.get(0).y);
+        for (int i = 1; i < stroke.size(); i++) {
+            SketchPoint last = stroke.get(i - 1);
+            strokePath.quadTo(last.x, last.y, (last.x + stroke.get(i).x) / 2, (last.y + stroke.get(i).y) / 2);
+        }
+        strokePath.lineTo(stroke.get(stroke.size() - 1).x, stroke.get(stroke.size() - 1).y);
+        int save = canvas.save();
+        Matrix matrix = new Matrix();
+        matrix.postScale(figure.getScaleX(), figure.getScaleY(), getHost().getSketchWidth() / 2, getHost().getSketchHeight() / 2);
+        matrix.postRotate(figure.getAngle(), getHost().getSketchWidth() / 2, getHost().getSketchHeight() / 2);
+        canvas.concat(matrix);
+        Paint paint = new Paint(figure.getPaint());
+        paint.setStrokeWidth(paint.getStrokeWidth() * figure.getStrokeScale());
+        canvas.drawPath(strokePath, paint);
         canvas.restoreToCount(save);
     }
 

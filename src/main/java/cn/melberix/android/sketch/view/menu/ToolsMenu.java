@@ -62,6 +62,7 @@ public class ToolsMenu extends LinearLayout {
         tools.clear();
         addTool(new BrushTool(), 9);
         EffectPen effectPen = new EffectPen();
+        effectPen.init(sketchView, 10);
         SparseArray<BrushBase> brushes = new SparseArray<>();
         for (BrushBase brush : new BrushBase[]{new HighlighterBrush(effectPen), new FireworkBrush(effectPen),
                 new CatBrush(effectPen), new HeartBrush(effectPen)}) {
@@ -88,6 +89,7 @@ public class ToolsMenu extends LinearLayout {
 
     private void addTool(BaseTool tool, int type) {
         tool.init(sketchView, type);
+        tool.onModeChanged(sketchView, activityType);
         tools.add(tool);
         final int index = tools.size() - 1;
         int size = DisplayUtils.dp2px(getContext(), 48);

@@ -1,0 +1,129 @@
+package cn.melberix.android.sketch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.melberix.android.sketch.model.ResultInfo;
+import cn.melberix.android.sketch.view.SketchViewV5;
+
+/** The drawing editor as a caller starts it: a drawing made, exported to savePath and returned (job D7). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchActivity2Test {
+
+    static SketchActivity2 open(int type, File savePath) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, SketchActivity2.class)
+                .putExtra("activity", type)
+                .putExtra("roleName", "小猫")
+                .putExtra("savePath", savePath.getAbsolutePath());
+        SketchActivity2 sketch = Robolectric.buildActivity(SketchActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return sketch;
+    }
+
+    /** A finger stroke across the board. */
+    static void stroke(View board, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDrawingIsExportedToSavePathAndReturned() {
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch/bg.png");
+        SketchActivity2 sketch = open(2, saved);
+        View board = sketch.findViewById(R.id.sv5);
+        assertTrue(board.getWidth() > 0);
+        stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.3f, board.getWidth() * 0.7f, board.getHeight() * 0.6f);
+
+        sketch.findViewById(R.id.iv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(saved.isFile());
+        Bitmap written = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        assertNotNull(written);
+        ShadowActivity shadow = shadowOf((Activity) sketch);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        ResultInfo info = (ResultInfo) shadow.getResultIntent().getSerializableExtra("resultInfo");
+        assertEquals(saved.getAbsolutePath(), info.getFilePath());
+        assertEquals("小猫", info.getRoleName());
+        assertTrue(sketch.isFinishing());
+    }
+
+    private static Bitmap picture(SketchViewV5 board) {
+        Bitmap bitmap = board.getCanvasBackGround();
+        shadowOf(Looper.getMainLooper()).idle();
+        return bitmap;
+    }
+
+    private static void tool(SketchActivity2 sketch, int index) {
+        android.view.ViewGroup tools = sketch.findViewById(R.id.tool_left);
+        tools.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Undoes the last edit: the picture must be as it was before it. */
+    private static void undoRestores(SketchActivity2 sketch, SketchViewV5 board, Bitmap before, String edit) {
+        assertFalse(edit + " changed nothing", before.sameAs(picture(board)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        sketch.findViewById(R.id.iv_undo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue("undo after " + edit, before.sameAs(picture(board)));
+    }
+
+    @Test
+    public void undoTakesBackEachKindOfEdit() {
+        SketchActivity2 sketch = open(2, new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch/undo.png"));
+        SketchViewV5 board = sketch.findViewById(R.id.sv5);
+        float w = board.getWidth(), h = board.getHeight();
+
+        Bitmap blank = picture(board);
+        tool(sketch, 0);
+        stroke(board, w * 0.3f, h * 0.3f, w * 0.7f, h * 0.6f);
+        undoRestores(sketch, board, blank, "a brush stroke");
+
+        tool(sketch, 1);
+        stroke(board, w * 0.3f, h * 0.6f, w * 0.7f, h * 0.3f);
+        undoRestores(sketch, board, blank, "an effect-pen stroke");
+
+        tool(sketch, 0);
+        stroke(board, w * 0.3f, h * 0.5f, w * 0.7f, h * 0.5f);
+        Bitmap drawn = picture(board);
+
+        tool(sketch, 5);
+        stroke(board, w * 0.2f, h * 0.2f, w * 0.2f, h * 0.2f);
+        undoRestores(sketch, board, drawn, "a bucket fill");
+    }
+}
