@@ -1,0 +1,152 @@
+package cn.melberix.android.kids.lite.module.art.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cn.melberix.android.account.MelbeRixAccount;
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
+import cn.melberix.android.kids.lite.module.course.model.Link;
+import cn.melberix.android.kids.lite.module.course.model.PictureDetail;
+import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivityTest;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
+import server.ApiServer;
+
+/** A picture work made from a maths PICTURE link, submitted and previewed (jobs D1, D2, D4). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorkDecorateTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    @Before
+    public void signIn() {
+        KeyValueStore.getInstance().clear();
+        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
+        Application app = RuntimeEnvironment.getApplication();
+        MelbeRixAccountHelper.INSTANCE.init2(app);
+        AtomicBoolean done = new AtomicBoolean();
+        MelbeRixAccount.loginByAccount(app, "rocket001", "Rocket2024", r -> done.set(true), (code, msg) -> done.set(true));
+        LocalIDEActivityTest.waitFor(done::get);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    /** The click throttle remembers the last tap of an earlier test, on the clock each test restarts. */
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = cn.melberix.android.kids.lite.common.display.ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(cn.melberix.android.kids.lite.common.display.ClickThrottle.INSTANCE, 0L);
+    }
+
+    @After
+    public void close() {
+        LocalIDEActivityTest.closeActivities();
+    }
+
+    /** The decorate screen as the maths link screen starts it for a PICTURE link with no pictures yet. */
+    private static WorkDecorateActivity openFromPictureLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        Link link = new Link("220104", "画一画", Link.TYPE.PICTURE.getValue(), "", "", "", "", true, false, false, "",
+                false, null, null, null, null, null, new PictureDetail(null, new ArrayList<>(), "https://share.example/art?id=1"),
+                null, null, null);
+        CourseDetailParams params = new CourseDetailParams();
+        params.courseId = "2201";
+        params.termsId = "202";
+        params.coursePackageId = 22;
+        Activity caller = LocalIDEActivityTest.open(Activity.class, null);
+        WorkDecorateActivity.start(caller, link, params, null, "比大小");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return LocalIDEActivityTest.open(WorkDecorateActivity.class, intent);
+    }
+
+    private static File picture(int width, int height, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 160, 90));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Opens the album through the picker and hands back a picture, as the gallery app does. */
+    private static void pickFromAlbum(WorkDecorateActivity activity, File picture) {
+        activity.findViewById(R.id.iv_border).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_from_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(pick.intent, shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pictureWorkIsMadeSubmittedAndPreviewed() throws Exception {
+        WorkDecorateActivity activity = openFromPictureLink();
+        pickFromAlbum(activity, picture(800, 600, "art1.jpg"));
+        LocalIDEActivityTest.waitFor(() -> activity.getMViewModel().getTempPictures().size() == 1);
+        assertEquals(1, activity.getMViewModel().getTempPictures().size());
+
+        activity.findViewById(R.id.iv_submit).performClick();
+        Intent[] next = new Intent[1];
+        LocalIDEActivityTest.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(PicPreviewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        LocalIDEActivityTest.open(PicPreviewActivity.class, next[0]);
+    }
+
+    @Test
+    public void pictureOutsideTheAspectRangeIsRefused() throws Exception {
+        WorkDecorateActivity activity = openFromPictureLink();
+        pickFromAlbum(activity, picture(1200, 300, "wide.jpg"));
+        LocalIDEActivityTest.waitFor(() -> activity.getString(R.string.pic_too_large_to_input).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.pic_too_large_to_input), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.getMViewModel().getTempPictures().size());
+    }
+}
