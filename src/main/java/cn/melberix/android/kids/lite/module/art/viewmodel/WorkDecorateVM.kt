@@ -139,6 +139,8 @@ class WorkDecorateVM : BaseViewModel2() {
         ToastUtils.showResToast(R.string.work_decorate_uploading_success_text, true)
         downloadDialog?.dismiss()
         updatePictureDetail()
+        pictureBindBeans.clear()
+        picSubmitBeans.forEachIndexed { i, b -> pictureBindBeans.add(PictureBindBean(i, b.linkId, b.pictureUrl, b.upPictureUrl, b.templateId)) }
         uploadState.value = true
         Log.d("dot", "upload2Server: ----------->end")
     }

@@ -1,6 +1,7 @@
 package cn.melberix.android.kids.lite.module.art.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.Link;
 import cn.melberix.android.kids.lite.module.course.model.PictureDetail;
 import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivityTest;
+import cn.melberix.android.kids.lite.module.art.data.PictureBindBean;
+import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
@@ -133,12 +136,19 @@ public class WorkDecorateTest {
         LocalIDEActivityTest.waitFor(() -> activity.getMViewModel().getTempPictures().size() == 1);
         assertEquals(1, activity.getMViewModel().getTempPictures().size());
 
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_submit).performClick();
         Intent[] next = new Intent[1];
         LocalIDEActivityTest.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(PicPreviewActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        LocalIDEActivityTest.open(PicPreviewActivity.class, next[0]);
+        ArrayList<PictureBindBean> submitted = next[0].getParcelableArrayListExtra("EXTRA_BIND_BEAN");
+        assertEquals(1, submitted.size());
+        assertTrue(submitted.get(0).getPictureUrl().startsWith(server.baseUrl()));
+        assertEquals("UNREVIEW", ServiceManager.getInstance().create(ApiService.class).getHomework(202, 2201).blockingFirst().body().review_state);
+
+        PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, next[0]);
+        assertFalse(preview.isFinishing());
     }
 
     @Test
