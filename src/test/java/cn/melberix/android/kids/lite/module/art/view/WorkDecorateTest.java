@@ -159,4 +159,25 @@ public class WorkDecorateTest {
         assertEquals(activity.getString(R.string.pic_too_large_to_input), ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.getMViewModel().getTempPictures().size());
     }
+
+    @Test
+    public void aTenthPictureIsRefused() throws Exception {
+        WorkDecorateActivity activity = openFromPictureLink();
+        File picture = picture(640, 480, "art.jpg");
+        for (int i = 1; i <= 9; i++) {
+            pickFromAlbum(activity, picture);
+            int count = i;
+            LocalIDEActivityTest.waitFor(() -> activity.getMViewModel().getTempPictures().size() == count);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(9, activity.getMViewModel().getTempPictures().size());
+
+        androidx.recyclerview.widget.RecyclerView carousel = activity.findViewById(R.id.carousel_recycler_view);
+        carousel.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        carousel.findViewHolderForAdapterPosition(9).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.work_decorate_pic_no_more_nine), ShadowToast.getTextOfLatestToast());
+        assertEquals(9, activity.getMViewModel().getTempPictures().size());
+    }
 }
