@@ -45,7 +45,7 @@ import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import server.ApiServer;
 
-/** A picture work made from a maths PICTURE link, submitted and previewed (jobs D1, D2, D4). */
+/** A picture work made from a maths PICTURE link, submitted, previewed and shared (jobs D1, D2, D3, D4). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkDecorateTest {
@@ -149,6 +149,18 @@ public class WorkDecorateTest {
 
         PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, next[0]);
         assertFalse(preview.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        preview.findViewById(R.id.pic_preview_share_work).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.iv_session).performClick();
+        assertEquals(preview.getString(R.string.wx_not_installed_hint), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        share.findViewById(R.id.iv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(preview.getString(R.string.study_report_pic_save_success_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
