@@ -31,7 +31,7 @@ import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 
-/** The IDE page's calls into the app through JsBridge, and a photo picked for a sprite (jobs I3, I4, I5). */
+/** The IDE page's calls into the app through JsBridge, and a photo picked from the album for a sprite (jobs I3, I4, I5, D5). */
 @RunWith(RobolectricTestRunner.class)
 public class IdeBridgeTest {
     private IdePage page;
@@ -113,7 +113,7 @@ public class IdeBridgeTest {
     }
 
     @Test
-    public void photoPickedForASpriteGoesBackToThePageAsBase64() throws Exception {
+    public void photoPickedFromTheAlbumForASpriteGoesBackToThePageAsBase64() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocalIDEActivity ide = openWork(BcmUtil.createID());
@@ -124,14 +124,32 @@ public class IdeBridgeTest {
         assertEquals(KidsActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertTrue(pick.intent.getBooleanExtra("isActor", false));
 
-        File picked = new File(ide.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        File inAlbum = new File(ide.getCacheDir(), "album/cat.png");
+        inAlbum.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
+        try (FileOutputStream out = new FileOutputStream(inAlbum)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        DeviceAlbum.pictures.clear();
+        DeviceAlbum.pictures.add(inAlbum);
+        org.robolectric.Robolectric.setupContentProvider(DeviceAlbum.class, "media");
+
+        KidsActivity album = LocalIDEActivityTest.open(KidsActivity.class, pick.intent);
+        androidx.recyclerview.widget.RecyclerView photos = album.findViewById(cn.melberix.android.sketch.R.id.rv_photos);
+        LocalIDEActivityTest.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0
+                && photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1) != null);
+        photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView
+                .findViewById(cn.melberix.android.sketch.R.id.iv_photo).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        album.findViewById(cn.melberix.android.sketch.R.id.iv_sure).performClick();
+        LocalIDEActivityTest.waitFor(album::isFinishing);
+        assertEquals(1234, shadowOf(album).getResultCode());
+        String filePath = shadowOf(album).getResultIntent().getStringExtra("filePath");
+        File picked = new File(filePath);
+        assertTrue(picked.isFile());
         byte[] png = java.nio.file.Files.readAllBytes(picked.toPath());
-        shadowOf(ide).receiveResult(pick.intent, 1234, new Intent().putExtra("filePath", picked.getAbsolutePath()));
+        shadowOf(ide).receiveResult(pick.intent, 1234, shadowOf(album).getResultIntent());
         LocalIDEActivityTest.waitFor(() -> !picked.exists());
         JSONObject photo = new JSONObject(IdePage.answerOf(ide));
         assertTrue(photo.getBoolean("is_success"));
