@@ -1,0 +1,59 @@
+package cn.melberix.android.sketch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.melberix.android.sketch.model.ResultInfo;
+
+/** The first drawing board as a caller starts it: a role drawn with the pen, saved to savePath and returned (job D6). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchActivityTest {
+
+    @Test
+    public void aDrawnRoleIsSavedAndReturned() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File saved = new File(app.getCacheDir(), "sketch/role.png");
+        Intent intent = new Intent(app, SketchActivity.class)
+                .putExtra("activity", 21)
+                .putExtra("roleName", "小狗")
+                .putExtra("savePath", saved.getAbsolutePath());
+        SketchActivity sketch = Robolectric.buildActivity(SketchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        sketch.findViewById(R.id.rb_pen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View board = sketch.findViewById(R.id.boardview);
+        SketchActivity2Test.stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.3f, board.getWidth() * 0.7f, board.getHeight() * 0.7f);
+        sketch.findViewById(R.id.rl_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(saved.isFile());
+        assertNotNull(BitmapFactory.decodeFile(saved.getAbsolutePath()));
+        assertEquals(Activity.RESULT_OK, shadowOf((Activity) sketch).getResultCode());
+        ResultInfo info = (ResultInfo) shadowOf((Activity) sketch).getResultIntent().getSerializableExtra("resultInfo");
+        assertEquals(saved.getAbsolutePath(), info.getFilePath());
+        assertEquals("小狗", info.getRoleName());
+    }
+}
