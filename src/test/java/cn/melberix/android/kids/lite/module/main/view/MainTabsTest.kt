@@ -252,7 +252,8 @@ class MainTabsTest {
         ServiceManager.getInstance().create(ApiService::class.java).completeCourse(CompleteBean(101, 1101)).blockingFirst()
         val next = startMain().get()
         val b2 = DataBindingUtil.getBinding<FragmentCourseBinding>(next.tab<CourseFragment>().requireView())!!
-        assertTrue(idleUntil { b2.ivDianping.visibility == View.VISIBLE && b2.ivDianping.scaleX == 1f })
+        assertTrue(idleUntil { b2.ivDianping.visibility == View.VISIBLE && b2.ivDianping.scaleX == 1f
+            && next.tab<CourseFragment>().viewModel.coursePackageLive.value != null })
         b2.ivDianping.performClick()
         assertEquals(CourseActivity::class.java.name, nextScreen(next))
     }
@@ -268,6 +269,7 @@ class MainTabsTest {
         // no course works yet: the empty state's "read" opens the course path, "experience"
         // switches to free creation
         assertTrue(idleUntil { b.recyclerCourse.findViewHolderForAdapterPosition(0) != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_read).performClick()
         assertEquals(CoursePathActivity::class.java.name, nextScreen(main))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
