@@ -797,7 +797,7 @@ final class Routes {
             o.addProperty("cardUrl", abs(c, l, "card"));
             o.addProperty("grayIconUrl", abs(c, l, "grayIcon"));
             o.addProperty("normalIconUrl", abs(c, l, "icon"));
-            o.addProperty("isUnlock", linkUnlocked(course, id, p));
+            o.addProperty("isUnlock", l.has("unlocked") || linkUnlocked(course, id, p));
             o.addProperty("isComplete", done);
             o.addProperty("wasDone", done);
             o.addProperty("version", l.has("version") ? l.get("version").getAsString() : "1.0.0");
@@ -858,6 +858,9 @@ final class Routes {
                 wd.addProperty("reviewState", work == null ? "NOT_SUBMIT" : work.get("reviewState").getAsString());
                 wd.addProperty("workId", work == null ? null : work.get("workId").getAsLong());
                 o.add("workDetail", wd);
+            }
+            for (String detail : new String[]{"videoDetail", "pictureDetail", "h5Detail", "previewDetail", "reviewDetail"}) {
+                if (l.has(detail)) o.add(detail, l.get(detail));
             }
             links.add(o);
         }

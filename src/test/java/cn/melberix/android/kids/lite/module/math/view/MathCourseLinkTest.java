@@ -166,4 +166,27 @@ public class MathCourseLinkTest {
                 .getCourseOverall("2202", "202", "22").blockingGet();
         assertEquals("22020101", overall.getLinkList().get(0).getNormalDetail().getMaxCompleteStepId());
     }
+
+    @Test
+    public void eachLinkTypeOpensItsScreen() throws Exception {
+        MathCourseLinkActivity activity = open(params("2301", "202", 22));
+        ViewGroup cards = activity.findViewById(R.id.ll_link);
+        String[] screens = {
+                "cn.melberix.android.kids.lite.module.course.view.StudyReportActivity2",
+                "cn.melberix.android.kids.lite.module.course.view.CourseVideoSignActivity",
+                "cn.melberix.android.kids.lite.module.course.view.WorkCommentActivity",
+                "cn.melberix.android.kids.lite.module.art.view.WorkDecorateActivity",
+                "cn.melberix.android.kids.lite.web.CommonWebActivity",
+                MathPreviewActivity.class.getName(),
+                MathPreviewActivity.class.getName()};
+        assertEquals(screens.length, cards.getChildCount());
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            cards.getChildAt(i).performClick();
+            idle(100);
+            Intent next = shadowOf((Activity) activity).getNextStartedActivity();
+            assertEquals("card " + i, screens[i], next == null ? null : next.getComponent().getClassName());
+            if (i >= 5) assertEquals(i == 5, next.getBooleanExtra("EXTRA_IS_PREVIEW", i != 5));
+        }
+    }
 }
