@@ -750,6 +750,10 @@ public class SketchViewV5 extends View implements SketchHost {
         for (TextItem text : textList) {
             text.rotate(degree, viewNotify, reEditNotify);
         }
+        if (userClick) globalUndoRedo.push(new UndoRedoManager.Action() {
+            public void undo(SketchViewV5 view) { view.rotateAll(-degree, viewNotify, reEditNotify, false); }
+            public void redo(SketchViewV5 view) { view.rotateAll(degree, viewNotify, reEditNotify, false); }
+        });
         refresh();
     }
 
