@@ -37,12 +37,17 @@ import cn.melberix.android.sketch.view.SketchViewV5;
 public class SketchActivity2Test {
 
     static SketchActivity2 open(int type, File savePath) {
+        return open(type, savePath, null);
+    }
+
+    static SketchActivity2 open(int type, File savePath, String imagePath) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app, SketchActivity2.class)
                 .putExtra("activity", type)
                 .putExtra("roleName", "小猫")
-                .putExtra("savePath", savePath.getAbsolutePath());
+                .putExtra("savePath", savePath.getAbsolutePath())
+                .putExtra("imagePath", imagePath);
         SketchActivity2 sketch = Robolectric.buildActivity(SketchActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return sketch;
@@ -104,7 +109,7 @@ public class SketchActivity2Test {
     }
 
     @Test
-    public void undoTakesBackEachKindOfEdit() {
+    public void undoTakesBackEachKindOfEdit() throws java.io.IOException {
         SketchActivity2 sketch = open(2, new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch/undo.png"));
         SketchViewV5 board = sketch.findViewById(R.id.sv5);
         float w = board.getWidth(), h = board.getHeight();
@@ -125,5 +130,18 @@ public class SketchActivity2Test {
         tool(sketch, 5);
         stroke(board, w * 0.2f, h * 0.2f, w * 0.2f, h * 0.2f);
         undoRestores(sketch, board, drawn, "a bucket fill");
+
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "role.png");
+        Bitmap role = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(role).drawRect(0, 0, 10, 40, new android.graphics.Paint());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            role.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SketchActivity2 roleSketch = open(3, new File(image.getParentFile(), "flip.png"), image.getAbsolutePath());
+        SketchViewV5 roleBoard = roleSketch.findViewById(R.id.sv5);
+        Bitmap unflipped = picture(roleBoard);
+        roleSketch.findViewById(R.id.iv_mirror_hor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        undoRestores(roleSketch, roleBoard, unflipped, "a mirror flip");
     }
 }
