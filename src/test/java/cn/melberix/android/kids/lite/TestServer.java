@@ -1,0 +1,50 @@
+package cn.melberix.android.kids.lite;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import server.ApiServer;
+
+/**
+ * The server replacement a test class points the app at (from its @BeforeClass, before the
+ * Application starts), and the wait for what the app does on the server's and its own threads.
+ */
+public final class TestServer {
+    private static ApiServer server;
+
+    private TestServer() {
+    }
+
+    /** Starts the server replacement on the bundled seed, or on the given seed JSON. */
+    public static ApiServer start(String... seed) throws IOException {
+        server = seed.length == 0 ? ApiServer.start(0) : ApiServer.start(0, seed[0]);
+        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    public static void stop() {
+        server.stop();
+        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most), and asserts it. */
+    public static void waitFor(BooleanSupplier condition) {
+        assertTrue(idleUntil(condition));
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most); says whether it does. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+}
