@@ -39,11 +39,8 @@ public class AppStartTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && ShadowDialog.getLatestDialog() == null
-                && shadowOf(splash.get()).peekNextStartedActivity() == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                || shadowOf(splash.get()).peekNextStartedActivity() != null);
         return splash;
     }
 

@@ -25,15 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.splash.SplashActivity;
-import cn.melberix.android.kids.lite.network.ServiceManager;
-import server.ApiServer;
 
 /**
  * README's start command: starts the app from the launcher under Robolectric with the server
@@ -44,20 +43,17 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchFromLauncher {
-    private static ApiServer server;
     /** The planet of a course package in stubs/server/seed.json, which the home screen shows. */
     private static final String SERVED_PACKAGE = "火箭星";
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, "http://127.0.0.1:" + server.port());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Test
@@ -74,16 +70,12 @@ public class LaunchFromLauncher {
         shadowOf(Looper.getMainLooper()).idle();
         Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible().get();
         String[] home = {""};
-        long end = System.currentTimeMillis() + 10_000;
-        while (!home[0].contains(SERVED_PACKAGE) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            home[0] = capture(main, null, "home");
-        }
+        TestServer.idleUntil(() -> (home[0] = capture(main, null, "home")).contains(SERVED_PACKAGE));
         assertTrue(home[0], home[0].contains(SERVED_PACKAGE));
     }
 
     /** Leaves a window (and a dialog over it) in target/NAME.png and its visible text in target/NAME.txt. */
-    private static String capture(Activity activity, Dialog dialog, String name) throws Exception {
+    private static String capture(Activity activity, Dialog dialog, String name) {
         View screen = activity.getWindow().getDecorView();
         int width = 1280, height = 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -98,8 +90,10 @@ public class LaunchFromLauncher {
         out.mkdirs();
         try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            Files.write(new File(out, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        Files.write(new File(out, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         return text.toString();
     }
 

@@ -10,13 +10,11 @@ import cn.melberix.android.kids.lite.module.main.view.MainActivity
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.agreedStart
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.answerParentCheck
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.forgetParentCheck
-import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.idleUntil
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.nextScreen
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.signIn
 import cn.melberix.android.kids.lite.module.mengxin.ui.WebViewActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.MineOrderActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.SettingActivity
-import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.utils.KeyValueStore
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.ApiServer
 import java.time.Duration
 
 /** Links melberix://rocket/<path> through the Router (job M4). */
@@ -38,21 +35,15 @@ import java.time.Duration
 class RouterTest {
 
     companion object {
-        private lateinit var server: ApiServer
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ApiServer.start(0)
-            System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl())
+            TestServer.start()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty(ServiceManager.API_URL_PROPERTY)
-        }
+        fun stopServer() = TestServer.stop()
     }
 
     private lateinit var main: MainActivity
@@ -84,7 +75,7 @@ class RouterTest {
     @Test
     fun anUnknownPathOpensNothingAndChecksForAnUpdate() {
         Router.openVideo(main, "https://cdn.example/v.mp4")
-        assertEquals(true, idleUntil { ShadowToast.getTextOfLatestToast() != null })
+        TestServer.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(main.getString(R.string.update_backen_no_new_version_apk), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).peekNextStartedActivity())
     }

@@ -3,6 +3,7 @@ package cn.melberix.android.kids.lite.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.melberix.android.kids.lite.module.main.view.MainTabsTest.storedWorks;
 
 import android.app.Application;
 
@@ -13,10 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
-import cn.melberix.android.kids.lite.db.listener.RealmResult;
 import cn.melberix.android.kids.lite.db.table.WorksRB;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
 
@@ -28,22 +27,6 @@ import cn.melberix.android.kids.lite.utils.BcmUtil;
 @RunWith(RobolectricTestRunner.class)
 public class WorksStoreTest {
 
-    private static List<WorksRB> freeWorks() {
-        List<WorksRB> found = new ArrayList<>();
-        RealmDBHelper.getInstance().findAllWorks(new RealmResult<WorksRB>() {
-            @Override
-            public void onSuccess(List<WorksRB> list) {
-                found.addAll(list);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        return found;
-    }
-
     @Test
     public void worksAreKeptThroughRealmDBHelper() {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +34,7 @@ public class WorksStoreTest {
 
         assertTrue(helper.addAssetsBcm(app));
         assertTrue(helper.addAssetsBcm(app));
-        assertEquals(2, freeWorks().size());
+        assertEquals(2, storedWorks().size());
         assertTrue(new File(BcmUtil.getBcmPath("1000000000001")).isFile());
 
         WorksRB work = new WorksRB();
@@ -59,22 +42,22 @@ public class WorksStoreTest {
         work.setCreate_time(System.currentTimeMillis());
         work.setUpdate_time(work.getCreate_time());
         helper.insertOrUpdate(work, null);
-        assertEquals(work.getId(), freeWorks().get(0).getId());
+        assertEquals(work.getId(), storedWorks().get(0).getId());
 
         helper.updateBcmTime("1000000000002", work.getUpdate_time() + 1000);
-        assertEquals("1000000000002", freeWorks().get(0).getId());
+        assertEquals("1000000000002", storedWorks().get(0).getId());
 
         work.setBcm_url("https://cdn.example/work.bcm");
         helper.insertOrUpdate(work);
         assertEquals(work.getId(), helper.findProjectByBcmUrl("https://cdn.example/work.bcm").getId());
 
         RealmDBHelper.init(app);
-        List<WorksRB> kept = freeWorks();
+        List<WorksRB> kept = storedWorks();
         assertEquals(3, kept.size());
         assertEquals(work.getUpdate_time() + 1000, kept.get(0).getUpdate_time());
 
         RealmDBHelper.getInstance().delete(work, null);
-        assertEquals(2, freeWorks().size());
+        assertEquals(2, storedWorks().size());
         assertNull(RealmDBHelper.getInstance().findProjectByBcmUrl("https://cdn.example/work.bcm"));
     }
 }

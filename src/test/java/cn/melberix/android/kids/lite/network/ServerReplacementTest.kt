@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.network
 
+import cn.melberix.android.kids.lite.TestServer
 import cn.melberix.android.kids.lite.api.CommonService
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
-import server.ApiServer
 
 /**
  * The app reaches the server replacement through the ServiceManager that KidsApplication.initHttp
@@ -20,20 +20,15 @@ import server.ApiServer
 class ServerReplacementTest {
 
     companion object {
-        private lateinit var server: ApiServer
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ApiServer.start(0)
-            System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl())
+            TestServer.start()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-        }
+        fun stopServer() = TestServer.stop()
     }
 
     @Test

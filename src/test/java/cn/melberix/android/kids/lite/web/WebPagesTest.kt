@@ -18,13 +18,13 @@ import android.widget.TextView
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.Router
+import cn.melberix.android.kids.lite.TestServer
 import cn.melberix.android.kids.lite.common.ui.GeneralWebPage
 import cn.melberix.android.kids.lite.databinding.FragmentCourseBinding
 import cn.melberix.android.kids.lite.module.ide.data.UploadStatusBean
 import cn.melberix.android.kids.lite.module.main.view.CourseFragment
 import cn.melberix.android.kids.lite.module.main.view.MainActivity
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.agreedStart
-import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.idleUntil
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest.Companion.signIn
 import cn.melberix.android.kids.lite.module.parentcenter.view.AboutActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.FAQActivity
@@ -69,16 +69,12 @@ class WebPagesTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ApiServer.start(0)
-            System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl())
+            server = TestServer.start()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty(ServiceManager.API_URL_PROPERTY)
-        }
+        fun stopServer() = TestServer.stop()
     }
 
     @Before
@@ -94,7 +90,7 @@ class WebPagesTest {
 
     /** Starts the screen that [from] asked for, with the intent it made. */
     private fun <T : Activity> open(from: Activity, screen: Class<T>): T {
-        idleUntil { shadowOf(from).peekNextStartedActivity() != null }
+        TestServer.idleUntil { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).setup().get()
@@ -194,7 +190,7 @@ class WebPagesTest {
             .uploadStudyStatus(UploadStatusBean(11, 101, 1101)).blockingFirst()
         val main = startMain()
         val course = main.supportFragmentManager.fragments.first { it is CourseFragment } as CourseFragment
-        assertTrue(idleUntil { course.viewModel.studyStatus != null })
+        TestServer.waitFor { course.viewModel.studyStatus != null }
         DataBindingUtil.getBinding<FragmentCourseBinding>(course.requireView())!!.animatedImage.performClick()
         val spirit = open(main, SpiritWebActivity::class.java)
         val web = pageOf(spirit)
@@ -214,7 +210,7 @@ class WebPagesTest {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName("cn.melberix.android.kids.lite", SplashActivity::class.java.name)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.privacy_click_des) != null })
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.privacy_click_des) != null }
         val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.privacy_click_des)
         (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)[1].onClick(text)
         val web = pageOf(open(splash, SystemWebActivity::class.java))
@@ -268,8 +264,8 @@ class WebPagesTest {
 
         val saved = savedPictures()
         callBridge(web, "save_photo", JSONObject().put("image_base64", PNG))
-        assertTrue(idleUntil { savedPictures() == saved + 1 })
-        assertTrue(idleUntil { broadcasts(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE) > 0 })
+        TestServer.waitFor { savedPictures() == saved + 1 }
+        TestServer.waitFor { broadcasts(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE) > 0 }
 
         callBridge(web, "show_failure_view", null)
         assertEquals(0f, page.findViewById<View>(R.id.fl_content).alpha)
@@ -306,7 +302,7 @@ class WebPagesTest {
         val saved = savedPictures()
         idle(1000)
         popup.findViewById<View>(R.id.iv_save).performClick()
-        assertTrue(idleUntil { savedPictures() == saved + 1 })
+        TestServer.waitFor { savedPictures() == saved + 1 }
         assertEquals(page.getString(R.string.study_report_pic_save_success_text), ShadowToast.getTextOfLatestToast())
         assertFalse(page.isFinishing)
     }
@@ -331,19 +327,19 @@ class WebPagesTest {
         assertEquals(report.getString(R.string.wx_not_installed_hint), ShadowToast.getTextOfLatestToast())
         val saved = savedPictures()
         callBridge(web, "save_photo", JSONObject().put("image_base64", PNG))
-        assertTrue(idleUntil { savedPictures() == saved + 1 })
+        TestServer.waitFor { savedPictures() == saved + 1 }
     }
 
     @Test
     fun theBuyClassPageFromAnEmptyOrderListAsksForWeChat() {
         var answered = false
         MelbeRixAccount.getSilentLoginCapcha(RuntimeEnvironment.getApplication(), "13800000002", { answered = true }, { _, _ -> answered = true })
-        assertTrue(idleUntil { answered })
+        TestServer.waitFor { answered }
         answered = false
         MelbeRixAccount.silentLogin("13800000002", MelbeRixAccount.peekCaptcha("13800000002"), { answered = true }, { _, _ -> answered = true })
-        assertTrue(idleUntil { answered } && MelbeRixAccount.isLogin())
+        assertTrue(TestServer.idleUntil { answered } && MelbeRixAccount.isLogin())
         val orders = Robolectric.buildActivity(MineOrderActivity::class.java).setup().get()
-        assertTrue(idleUntil { orders.findViewById<View>(R.id.btn_buy) != null })
+        TestServer.waitFor { orders.findViewById<View>(R.id.btn_buy) != null }
         orders.findViewById<View>(R.id.btn_buy).performClick()
         val web = pageOf(open(orders, BuyClassActivity::class.java))
         assertEquals("https://buy.example/kids-buy/fork-plarform", shadowOf(web).lastLoadedUrl)

@@ -3,6 +3,7 @@ package cn.melberix.android.kids.lite.module.main.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.melberix.android.kids.lite.module.main.view.MainTabsTest.storedWorks;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -21,43 +22,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.databinding.FragmentArtifactBinding;
 import cn.melberix.android.kids.lite.databinding.FragmentArtifactBindingImpl;
-import cn.melberix.android.kids.lite.db.RealmDBHelper;
-import cn.melberix.android.kids.lite.db.listener.RealmResult;
 import cn.melberix.android.kids.lite.db.table.WorksRB;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivity;
-import cn.melberix.android.kids.lite.module.splash.SplashActivity;
-import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import server.ApiServer;
 
 /** The create tab of the main screen: its data-bound layout and the free works kept in RealmDBHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtifactFragmentTest {
-    private static ApiServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
@@ -66,23 +55,12 @@ public class ArtifactFragmentTest {
     }
 
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
+        TestServer.waitFor(done);
     }
 
     /** Launcher, privacy agreement, main screen; then its create tab. */
     public static FragmentArtifactBinding openCreateTab() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(splash.get()).getNextStartedActivity()).setup().visible().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainScreenServerTest.agree()).setup().visible().get();
         main.findViewById(R.id.tab_create).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return DataBindingUtil.getBinding(main.getMFragmentArray().get(MainActivity.CREATE_INDEX).requireView());
@@ -93,22 +71,6 @@ public class ArtifactFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<WorksRB> storedWorks() {
-        List<WorksRB> found = new ArrayList<>();
-        RealmDBHelper.getInstance().findAllWorks(new RealmResult<WorksRB>() {
-            @Override
-            public void onSuccess(List<WorksRB> list) {
-                found.addAll(list);
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        return found;
     }
 
     @Test
@@ -133,11 +95,11 @@ public class ArtifactFragmentTest {
         boolean[] signedIn = new boolean[1];
         MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
                 vo -> signedIn[0] = true, (code, info) -> { throw new AssertionError(code + info); });
-        waitFor(() -> signedIn[0]);
+        TestServer.waitFor(() -> signedIn[0]);
         tap(binding.tabImage, binding.tabImage.getWidth() - 1);
 
         RecyclerView list = binding.recyclerFreeCreate;
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(2, storedWorks().size());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_artifact).performClick();

@@ -27,8 +27,8 @@ import java.time.Duration;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.splash.SplashActivity;
-import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.views.ReusableDialog;
@@ -46,14 +46,12 @@ public class MainScreenServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        server = TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
@@ -75,7 +73,7 @@ public class MainScreenServerTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        ArtifactFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(splash.get()).getNextStartedActivity();
@@ -91,7 +89,7 @@ public class MainScreenServerTest {
 
         assertEquals(200, send("PUT", "admin/app-version", null, "{\"versionCode\":126,\"versionName\":\"1.2.6\"}"));
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        ArtifactFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReusableDialog);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReusableDialog);
 
         ReusableDialog dialog = (ReusableDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -102,7 +100,7 @@ public class MainScreenServerTest {
         if (dialog.getContentView().findViewById(R.id.ivContinue) != null) {
             dialog.findView(R.id.ivContinue).performClick();
         }
-        ArtifactFragmentTest.waitFor(() -> dialog.getContentView().findViewById(R.id.ivInstall) != null);
+        TestServer.waitFor(() -> dialog.getContentView().findViewById(R.id.ivInstall) != null);
         dialog.findView(R.id.ivInstall).performClick();
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -116,11 +114,11 @@ public class MainScreenServerTest {
         boolean[] signedIn = new boolean[1];
         MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
                 vo -> signedIn[0] = true, (code, info) -> { throw new AssertionError(code + info); });
-        ArtifactFragmentTest.waitFor(() -> signedIn[0]);
+        TestServer.waitFor(() -> signedIn[0]);
         assertEquals(200, send("POST", "api/v1/account/logout", MelbeRixAccount.getAccountToken(), "{}"));
 
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        ArtifactFragmentTest.waitFor(() -> !MelbeRixAccountHelper.isLoggedIn());
+        TestServer.waitFor(() -> !MelbeRixAccountHelper.isLoggedIn());
         assertEquals(0L, MelbeRixAccountHelper.getUserId());
     }
 }

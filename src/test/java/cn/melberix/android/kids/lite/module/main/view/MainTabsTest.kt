@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.viewpager.widget.ViewPager
 import cn.melberix.android.account.MelbeRixAccount
 import cn.melberix.android.kids.b2c.R
+import cn.melberix.android.kids.lite.TestServer
 import cn.melberix.android.kids.lite.audio.BackgroundMusicPlayer
 import cn.melberix.android.kids.lite.common.display.ClickThrottle
 import cn.melberix.android.kids.lite.common.ui.GeneralWebPage
@@ -54,7 +55,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.ApiServer
 import java.time.Duration
 
 /** MainActivity's three tabs, each from the server replacement and the local store (jobs S2, M1-M3). */
@@ -62,29 +62,17 @@ import java.time.Duration
 class MainTabsTest {
 
     companion object {
-        private lateinit var server: ApiServer
-
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = ApiServer.start(0)
-            System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl())
+            TestServer.start()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty(ServiceManager.API_URL_PROPERTY)
-        }
+        fun stopServer() = TestServer.stop()
 
-        fun idleUntil(done: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 20_000
-            while (!done() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            }
-            return done()
-        }
+        fun idleUntil(done: () -> Boolean): Boolean = TestServer.idleUntil { done() }
 
         /**
          * Agreed privacy and the account SDK set up, as a later start of the app has them; the
@@ -104,7 +92,7 @@ class MainTabsTest {
             var answered = false
             MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
                 { answered = true }, { _, _ -> answered = true })
-            assertTrue(idleUntil { answered } && MelbeRixAccount.isLogin())
+            assertTrue(TestServer.idleUntil { answered } && MelbeRixAccount.isLogin())
         }
 
         /**
@@ -112,7 +100,7 @@ class MainTabsTest {
          * answer), once it has opened from that intent.
          */
         fun nextScreen(activity: Activity): String? {
-            idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            TestServer.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
             val intent = shadowOf(activity).nextStartedActivity ?: return null
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
@@ -136,6 +124,17 @@ class MainTabsTest {
             ValidatorDialog(activity, R.layout.dialog_parent_validator).show()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close_validator).performClick()
         }
+
+        /** The free works RealmDBHelper keeps, latest first. */
+        @JvmStatic
+        fun storedWorks(): List<WorksRB> {
+            val found = ArrayList<WorksRB>()
+            RealmDBHelper.getInstance().findAllWorks(object : RealmResult<WorksRB> {
+                override fun onSuccess(data: List<WorksRB>?) { found.addAll(data!!) }
+                override fun onError(error: Throwable?) = throw AssertionError(error)
+            })
+            return found
+        }
     }
 
     @Before
@@ -158,7 +157,7 @@ class MainTabsTest {
             override fun onSuccess(data: List<WorksRB>?) { stored = true }
             override fun onError(error: Throwable?) {}
         })
-        assertTrue(idleUntil { stored })
+        TestServer.waitFor { stored }
     }
 
     @Test
@@ -183,7 +182,7 @@ class MainTabsTest {
     fun theMainGuideShowsOnceAndOpensTheCourse() {
         KeyValueStore.getInstance().putBoolean("0CHECK_MAIN_GUIDE", true)
         val main = startMain().get()
-        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_bg) != null })
+        TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_bg) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_bg).performClick()
         assertEquals(CourseActivity::class.java.name, nextScreen(main))
 
@@ -198,13 +197,13 @@ class MainTabsTest {
         val main = startMain().get()
         val course = main.tab<CourseFragment>()
         val b = DataBindingUtil.getBinding<FragmentCourseBinding>(course.requireView())!!
-        assertTrue(idleUntil { b.tabLayout.tabCount == 2 })
+        TestServer.waitFor { b.tabLayout.tabCount == 2 }
         assertEquals(View.VISIBLE, b.layoutFastEnter.visibility)
         assertEquals(main.getString(R.string.login_tip), b.layoutFastEnter.text.toString())
 
         // the code packages: the free one in the centre opens its course path
         val codes = course.childFragmentManager.fragments.filterIsInstance<CourseChildFragment>().first { it.courseType == 1 }
-        assertTrue(idleUntil { codes.recyclerView.findViewHolderForAdapterPosition(0) != null })
+        TestServer.waitFor { codes.recyclerView.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf(11L, 12L), codes.packages!!.map { it.id })
         codes.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(CoursePathActivity::class.java.name, nextScreen(main))
@@ -213,7 +212,7 @@ class MainTabsTest {
         b.tabLayout.getTabAt(1)!!.select()
         fun maths() = course.childFragmentManager.fragments.filterIsInstance<CourseChildFragment>()
             .firstOrNull { it.courseType == 2 && it.view != null }
-        assertTrue(idleUntil { maths()?.recyclerView?.findViewHolderForAdapterPosition(0) != null })
+        TestServer.waitFor { maths()?.recyclerView?.findViewHolderForAdapterPosition(0) != null }
         val closed = maths()!!
         closed.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(main.getString(R.string.coursepkg_no_open), ShadowToast.getTextOfLatestToast())
@@ -234,7 +233,7 @@ class MainTabsTest {
         val main = controller.get()
         val course = main.tab<CourseFragment>()
         val b = DataBindingUtil.getBinding<FragmentCourseBinding>(course.requireView())!!
-        assertTrue(idleUntil { b.layoutFastEnter.visibility == View.GONE && b.popStatus.scaleX == 1f })
+        TestServer.waitFor { b.layoutFastEnter.visibility == View.GONE && b.popStatus.scaleX == 1f }
         assertTrue(b.popStatus.isClickable && b.popStatus.visibility == View.VISIBLE)
 
         b.popStatus.performClick()
@@ -252,8 +251,8 @@ class MainTabsTest {
         ServiceManager.getInstance().create(ApiService::class.java).completeCourse(CompleteBean(101, 1101)).blockingFirst()
         val next = startMain().get()
         val b2 = DataBindingUtil.getBinding<FragmentCourseBinding>(next.tab<CourseFragment>().requireView())!!
-        assertTrue(idleUntil { b2.ivDianping.visibility == View.VISIBLE && b2.ivDianping.scaleX == 1f
-            && next.tab<CourseFragment>().viewModel.coursePackageLive.value != null })
+        TestServer.waitFor { b2.ivDianping.visibility == View.VISIBLE && b2.ivDianping.scaleX == 1f
+            && next.tab<CourseFragment>().viewModel.coursePackageLive.value != null }
         b2.ivDianping.performClick()
         assertEquals(CourseActivity::class.java.name, nextScreen(next))
     }
@@ -268,14 +267,14 @@ class MainTabsTest {
 
         // no course works yet: the empty state's "read" opens the course path, "experience"
         // switches to free creation
-        assertTrue(idleUntil { b.recyclerCourse.findViewHolderForAdapterPosition(0) != null })
+        TestServer.waitFor { b.recyclerCourse.findViewHolderForAdapterPosition(0) != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_read).performClick()
         assertEquals(CoursePathActivity::class.java.name, nextScreen(main))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_experience).performClick()
-        assertTrue(idleUntil { b.recyclerFreeCreate.visibility == View.VISIBLE })
-        assertTrue(idleUntil { b.recyclerFreeCreate.findViewHolderForAdapterPosition(1) != null })
+        TestServer.waitFor { b.recyclerFreeCreate.visibility == View.VISIBLE }
+        TestServer.waitFor { b.recyclerFreeCreate.findViewHolderForAdapterPosition(1) != null }
 
         // "+" stores a new work and opens the IDE on it
         b.recyclerFreeCreate.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
@@ -287,9 +286,9 @@ class MainTabsTest {
         old.findViewById<View>(R.id.iv_artifact).performLongClick()
         assertEquals(View.VISIBLE, old.findViewById<View>(R.id.iv_delete).visibility)
         old.findViewById<View>(R.id.iv_delete).performClick()
-        assertTrue(idleUntil {
+        TestServer.waitFor {
             RealmDBHelper.getInstance().realm().where(WorksRB::class.java).equalTo("id", "w-old").findAll().isEmpty()
-        })
+        }
     }
 
     @Test
@@ -301,13 +300,13 @@ class MainTabsTest {
         val artifacts = main.tab<ArtifactFragment>()
         val b = DataBindingUtil.getBinding<FragmentArtifactBinding>(artifacts.requireView())!!
 
-        assertTrue(idleUntil { artifacts.requireView().findViewById<View>(R.id.tv_know_tip) != null })
+        TestServer.waitFor { artifacts.requireView().findViewById<View>(R.id.tv_know_tip) != null }
         artifacts.requireView().findViewById<View>(R.id.tv_know_tip).performClick()
         assertTrue(artifacts.viewModel.showFreeEntry.get())
         artifacts.requireView().findViewById<View>(R.id.tv_know).performClick()
         assertEquals(null, artifacts.requireView().findViewById<View>(R.id.tv_know))
 
-        assertTrue(idleUntil { b.recyclerCourse.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_artifact) != null })
+        TestServer.waitFor { b.recyclerCourse.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_artifact) != null }
         b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
         assertEquals(LocalIDEActivity::class.java.name, nextScreen(main))
     }
@@ -351,7 +350,7 @@ class MainTabsTest {
 
         root.findViewById<View>(R.id.parent_share_banner).performClick()
         assertEquals(StudyReportActivity2::class.java.name, nextScreen(main))
-        assertTrue(idleUntil { main.tab<ParentFragment>().viewModel.starCount.get() != null })
+        TestServer.waitFor { main.tab<ParentFragment>().viewModel.starCount.get() != null }
         root.findViewById<View>(R.id.parent_achievement).performClick()
         val popup: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing)
