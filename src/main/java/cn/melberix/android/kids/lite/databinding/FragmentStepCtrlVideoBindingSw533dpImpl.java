@@ -1,88 +1,15 @@
 package cn.melberix.android.kids.lite.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
-import cn.melberix.android.kids.b2c.R;
-
-public class FragmentStepCtrlVideoBindingSw533dpImpl extends FragmentStepCtrlVideoBinding {
-
-    @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @Nullable
-    private static final SparseIntArray sViewsWithIds;
-
-    static {
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.ctrl_video, 1);
-        sViewsWithIds.put(R.id.group, 2);
-        sViewsWithIds.put(R.id.load_error_stub, 3);
-    }
-
-    private long mDirtyFlags = -1L;
+/** layout-sw533dp/fragment_step_ctrl_video: the same views and ids as the default layout. */
+public class FragmentStepCtrlVideoBindingSw533dpImpl extends FragmentStepCtrlVideoBindingImpl {
 
     public FragmentStepCtrlVideoBindingSw533dpImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        super(bindingComponent, root);
     }
-
-    private FragmentStepCtrlVideoBindingSw533dpImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (com.ctrlvideo.ivplayer.IVPlayer) bindings[1]
-            , (androidx.constraintlayout.widget.Group) bindings[2]
-            , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[3])
-            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
-            );
-        this.loadErrorStub.setContainingBinding(this);
-        this.rootLayout.setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        boolean variableSet = true;
-        variableSet = false;
-        return variableSet;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        long dirtyFlags = 0;
-        synchronized (this) {
-            dirtyFlags = mDirtyFlags;
-            mDirtyFlags = 0;
-        }
-        if (loadErrorStub.getBinding() != null) {
-            executeBindingsOn(loadErrorStub.getBinding());
-        }
-    }
-
 }
