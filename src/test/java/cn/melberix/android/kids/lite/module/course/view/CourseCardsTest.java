@@ -3,7 +3,7 @@ package cn.melberix.android.kids.lite.module.course.view;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.openPath;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.tapCourse;
-import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.waitFor;
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,30 +26,10 @@ import cn.melberix.android.kids.lite.module.ide.view.CourseIDEActivity;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.views.page.FlipView;
-import server.ApiServer;
 
 /** A non-maths course's task cards (C2) and the picture-book preview they open (C3). */
 @RunWith(RobolectricTestRunner.class)
-public class CourseCardsTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    @Before
-    public void signIn() {
-        CoursePathTest.signInAsRocket();
-    }
-
+public class CourseCardsTest extends SignedInCourseTest {
     /** Opens course 1201 of the bought package from its path, as a child does. */
     static CourseActivity openCards() {
         CoursePathActivity path = openPath(12, 102, "NORMAL", "编程进阶 L1");

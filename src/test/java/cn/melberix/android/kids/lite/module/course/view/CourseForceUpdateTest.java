@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.module.main.view.MainScreenServerTest;
-import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.views.ReusableDialog;
 import okhttp3.MediaType;
@@ -34,14 +34,12 @@ public class CourseForceUpdateTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        server = TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
@@ -62,7 +60,7 @@ public class CourseForceUpdateTest {
         }
         CoursePathTest.tapCourse(path, 1201);
 
-        CoursePathTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReusableDialog);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReusableDialog);
         ReusableDialog dialog = (ReusableDialog) ShadowDialog.getLatestDialog();
         assertEquals(path.getString(R.string.update_version_hint), ((TextView) dialog.findView(R.id.tvVersion)).getText().toString());
         assertEquals(View.GONE, dialog.findView(R.id.ivClose).getVisibility());

@@ -39,13 +39,17 @@ import java.util.function.BooleanSupplier;
 import cn.melberix.android.account.MelbeRixAccount;
 import butterknife.internal.DebouncingOnClickListener;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.common.display.ClickThrottle;
 import cn.melberix.android.kids.lite.common.display.MathPaths;
+import cn.melberix.android.kids.lite.common.preference.PreferenceUtils;
+import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity;
 import cn.melberix.android.kids.lite.module.course.pop.BuyClassPop;
+import cn.melberix.android.kids.lite.module.course.pop.ChapterListPop;
+import cn.melberix.android.kids.lite.module.course.viewmodel.CoursePathViewModel;
 import cn.melberix.android.kids.lite.module.main.data.CoursePathExtra;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.math.view.MathCourseLinkActivity;
-import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.PrefsHelper;
@@ -61,14 +65,12 @@ public class CoursePathTest {
         // rocket001 bought package 12 yesterday, so its later courses are still locked.
         String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)
                 .replace("2024-03-01T02:00:00Z", Instant.now().minus(Duration.ofDays(1)).toString());
-        server = ApiServer.start(0, seed);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        server = TestServer.start(seed);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
@@ -78,6 +80,11 @@ public class CoursePathTest {
 
     /** Past the privacy gate and signed in as the seed's rocket001, who bought package 12. */
     static void signInAsRocket() {
+        signInAs("rocket001", "Rocket2024");
+    }
+
+    /** Past the privacy gate and signed in as this user of the seed. */
+    static void signInAs(String user, String password) {
         // A new process starts these tap guards afresh; here the clock restarts with each test.
         try {
             java.lang.reflect.Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
@@ -93,23 +100,13 @@ public class CoursePathTest {
         KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
         MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
         boolean[] done = {false};
-        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
+        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), user, password,
                 r -> done[0] = true, (code, msg) -> { throw new AssertionError(code + " " + msg); });
         waitFor(() -> done[0] && MelbeRixAccount.isLogin());
     }
 
-    /** Runs the main looper, letting the server and the app's worker threads answer, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        TestServer.waitFor(condition);
     }
 
     static Intent nextStarted(Activity from) {
@@ -269,6 +266,56 @@ public class CoursePathTest {
         tapCourse(bought, 1201);
         assertEquals(bought.getString(R.string.cm_no_network_hint), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(bought).peekNextStartedActivity());
+    }
+
+    @Test
+    public void pathTipsAskToBindTheMissingWechatOrPhone() {
+        CoursePathActivity path = openPath(12, 102, "NORMAL", "编程进阶 L1");
+        waitFor(() -> path.findViewById(R.id.tv_tips) != null);
+        assertEquals(path.getString(R.string.binding_wx_phone_tips, path.getString(R.string.wechat)),
+                ((TextView) path.findViewById(R.id.tv_tips)).getText().toString());
+        MelbeRixAccount.setWeChatUser("wx-rocket001");
+        try {
+            path.findViewById(R.id.tv_binding).performClick();
+            waitFor(() -> path.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            MelbeRixAccount.setWeChatUser(null);
+        }
+        assertNull(path.findViewById(R.id.tv_tips));
+
+        // The tip shows on a device's first path only: nova006, who has no phone, on a new device.
+        PreferenceUtils.putBoolean(path, "guide", CoursePathViewModel.NOT_FIRST_KEY, false);
+        signInAs("nova006", "Nova2024x");
+        CoursePathActivity noPhone = openPath(12, 102, "NORMAL", "编程进阶 L1");
+        waitFor(() -> noPhone.findViewById(R.id.tv_tips) != null);
+        assertEquals(path.getString(R.string.binding_wx_phone_tips, path.getString(R.string.phone)),
+                ((TextView) noPhone.findViewById(R.id.tv_tips)).getText().toString());
+        noPhone.findViewById(R.id.tv_binding).performClick();
+        Intent bind = nextStarted(noPhone);
+        assertEquals(AccountManagerActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(AccountManagerActivity.BINDING_PHONE, bind.getStringExtra(AccountManagerActivity.TARGET));
+        assertNull(noPhone.findViewById(R.id.tv_tips));
+    }
+
+    @Test
+    public void chapterListMovesThePathToThePickedChaptersFirstCourse() {
+        CoursePathActivity path = openPath(22, 202, "NORMAL", "数学体验课");
+        RecyclerView courses = path.findViewById(R.id.rv_course);
+        int position = 5;
+        assertEquals(2301, path.getmItems().get(position).getCourse().getCourseId());
+        assertNull(courses.findViewHolderForAdapterPosition(position));
+
+        path.findViewById(R.id.iv_title_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView chapters = find(dialog.getWindow().getDecorView(), ChapterListPop.class).findViewById(R.id.rv_chapter);
+        assertEquals(2, chapters.getAdapter().getItemCount());
+        chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(position, path.coursePathAdapter.getSelectedPosition());
+        assertNotNull(courses.findViewHolderForAdapterPosition(position));
     }
 
     private static void assertNull(Object o) {

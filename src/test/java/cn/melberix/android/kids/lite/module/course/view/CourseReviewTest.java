@@ -3,7 +3,7 @@ package cn.melberix.android.kids.lite.module.course.view;
 import static cn.melberix.android.kids.lite.module.course.view.CourseCardsTest.openCards;
 import static cn.melberix.android.kids.lite.module.course.view.CourseCardsTest.tapCard;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
-import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.waitFor;
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,30 +31,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.ApiServer;
 
 /** The video check-in page in its three states (C4) and the teacher's comment on a work (C5). */
 @RunWith(RobolectricTestRunner.class)
-public class CourseReviewTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    @Before
-    public void signIn() {
-        CoursePathTest.signInAsRocket();
-    }
-
+public class CourseReviewTest extends SignedInCourseTest {
     /** Hands in a work for course 1201 as the IDE does, which unlocks its later cards. */
     static void handInWork() {
         CommitRecordBean work = new CommitRecordBean();

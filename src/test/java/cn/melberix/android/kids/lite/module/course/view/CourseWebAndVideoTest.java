@@ -5,7 +5,7 @@ import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.fi
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.openPath;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.tapCourse;
-import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.waitFor;
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,31 +35,11 @@ import cn.melberix.android.kids.lite.module.login.view.LoginMainActivity;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.mediaplayer.CMStdVideoView;
-import server.ApiServer;
 import wendu.dsbridge.X5DWebView;
 
 /** The study report (C6) and buy-course (C7) pages with their page calls, and the course video player (C8). */
 @RunWith(RobolectricTestRunner.class)
-public class CourseWebAndVideoTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    @Before
-    public void signIn() {
-        CoursePathTest.signInAsRocket();
-    }
-
+public class CourseWebAndVideoTest extends SignedInCourseTest {
     /** The course is finished in the lesson, which unlocks its later cards. */
     static void finishCourse(long termId, long courseId) {
         assertTrue(ServiceManager.getInstance().create(ApiService.class)
