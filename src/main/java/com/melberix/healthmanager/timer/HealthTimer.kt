@@ -2,6 +2,7 @@ package com.melberix.healthmanager.timer
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import com.melberix.healthmanager.HealthHelper
 import com.melberix.healthmanager.HealthManager
 
@@ -21,14 +22,14 @@ object HealthTimer {
     fun start() {
         if (running || !HealthManager.isEnabled()) return
         running = true
-        startedAt = System.currentTimeMillis()
+        startedAt = SystemClock.uptimeMillis()
         handler.postDelayed(tick, (intervalMillis() - usedMillis).coerceAtLeast(0L))
     }
 
     fun pause() {
         if (!running) return
         running = false
-        usedMillis += System.currentTimeMillis() - startedAt
+        usedMillis += SystemClock.uptimeMillis() - startedAt
         handler.removeCallbacks(tick)
     }
 
@@ -36,7 +37,7 @@ object HealthTimer {
         handler.removeCallbacks(tick)
         usedMillis = 0L
         if (running) {
-            startedAt = System.currentTimeMillis()
+            startedAt = SystemClock.uptimeMillis()
             handler.postDelayed(tick, intervalMillis())
         }
     }
@@ -50,7 +51,7 @@ object HealthTimer {
             android.widget.Toast.makeText(app, tips[tipIndex++ % tips.size], android.widget.Toast.LENGTH_LONG).show()
         }
         usedMillis = 0L
-        startedAt = System.currentTimeMillis()
+        startedAt = SystemClock.uptimeMillis()
         if (running) handler.postDelayed(tick, intervalMillis())
     }
 }

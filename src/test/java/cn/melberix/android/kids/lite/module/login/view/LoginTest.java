@@ -29,36 +29,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.Router;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.splash.SplashActivity;
-import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.views.SimpleDialog;
 import cn.melberix.android.kids.lite.web.CommonWebActivity;
-import server.ApiServer;
 
 /** Login from the parent tab (jobs L1, L4, L5) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static ApiServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
@@ -67,11 +61,7 @@ public class LoginTest {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        TestServer.waitFor(condition);
     }
 
     /** The app started from the launcher, the privacy terms agreed, on the parent tab. */
@@ -128,6 +118,11 @@ public class LoginTest {
         click(chooser, R.id.iv_phone);
         CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
         assertTrue(chooser.isFinishing());
+        return signInByCode(captcha, phone);
+    }
+
+    /** Sends a code to the phone from the code login screen, types it, ticks the agreement and logs in. */
+    private static CaptchaActivity signInByCode(CaptchaActivity captcha, String phone) {
         type(captcha, R.id.et_account, phone);
         click(captcha, R.id.tv_captcha);
         waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
@@ -352,13 +347,7 @@ public class LoginTest {
         click(chooser, R.id.iv_phone);
         CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
         assertEquals(LoginMainActivity.FROM_COURSE_PATH, captcha.getIntent().getIntExtra("from_type", -1));
-        type(captcha, R.id.et_account, "13700000004");
-        click(captcha, R.id.tv_captcha);
-        waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
-        type(captcha, R.id.et_pwd, MelbeRixAccount.peekCaptcha("13700000004"));
-        ((CheckBox) captcha.findViewById(R.id.cb_phone_agreement)).setChecked(true);
-        click(captcha, R.id.tv_login);
-        waitFor(captcha::isFinishing);
+        signInByCode(captcha, "13700000004");
         java.util.List<String> started = new java.util.ArrayList<>();
         for (Intent i; (i = shadowOf(captcha).getNextStartedActivity()) != null; ) {
             started.add(i.getComponent().getClassName());

@@ -6,7 +6,7 @@ import static cn.melberix.android.kids.lite.module.login.view.LoginTest.loginByP
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.next;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.parentTab;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.type;
-import static cn.melberix.android.kids.lite.module.login.view.LoginTest.waitFor;
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +18,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,7 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,31 +43,33 @@ import java.time.Duration;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity;
 import cn.melberix.android.kids.lite.module.login.view.AccountLoginActivity;
+import cn.melberix.android.kids.lite.module.course.model.Link;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
-import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.module.math.view.InteractiveActivity;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.common.display.MathPaths;
 import cn.melberix.android.kids.lite.views.FontTextInputLayout;
 import cn.melberix.android.kids.lite.views.SimpleToolbar;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 import server.ApiServer;
 
-/** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14) with the server replacement. */
+/** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14, A16, A18) with the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentCentreTest {
     private static ApiServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        server = TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     /** Each test is a fresh start of the app: no parent check passed yet in this process. */
@@ -80,13 +86,29 @@ public class ParentCentreTest {
 
     static MainActivity loggedIn(String account, String password) {
         MainActivity main = parentTab();
-        AccountLoginActivity login = accountLogin(main, account, password);
+        signIn(accountLogin(main, account, password));
+        shadowOf(Looper.getMainLooper()).idle();
+        return skipStarted(main);
+    }
+
+    /** Ticks the agreement on the account login screen and logs in. */
+    private static void signIn(AccountLoginActivity login) {
         ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
         click(login, R.id.tv_login);
         waitFor(login::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The parent tab of a user logged in by a code sent to the phone. */
+    private static MainActivity phoneUser(String phone) {
+        MainActivity main = parentTab();
+        loginByPhone(main, phone);
+        return skipStarted(main);
+    }
+
+    /** Drops the screens started so far (the WeChat binding offer after a login). */
+    private static MainActivity skipStarted(MainActivity main) {
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // the WeChat binding offer after the login
+            // not part of the test
         }
         return main;
     }
@@ -133,6 +155,37 @@ public class ParentCentreTest {
         return hub;
     }
 
+    /** The account hub the parent tab started, once it shows the given text. */
+    private static AccountManagerActivity hubShowing(MainActivity main, String text) {
+        AccountManagerActivity hub = hub(main);
+        waitFor(() -> shows(hub.findViewById(R.id.fr_content), text));
+        return hub;
+    }
+
+    /** The account hub opened from the parent tab behind the parent check, once it shows the given text. */
+    private static AccountManagerActivity openHub(MainActivity main, String text) {
+        openChecked(main, R.id.parent_entry_2);
+        return hubShowing(main, text);
+    }
+
+    /** Sends a code to the phone from the screen's send button and types it in. */
+    private static void enterCode(Activity screen, String phone) {
+        click(screen, R.id.tv_send_code);
+        waitFor(() -> MelbeRixAccount.peekCaptcha(phone) != null);
+        ((TextView) screen.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha(phone));
+    }
+
+    /** The view with the given id in the latest dialog, once that dialog shows it. */
+    private static View dialogView(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static SettingActivity settings(MainActivity main) {
+        click(main, R.id.parent_entry_6);
+        return next(main, SettingActivity.class);
+    }
+
     @Test
     public void theParentCheckRefusesAWrongSumThenOpensTheAccountHubForFiveMinutes() {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
@@ -145,9 +198,7 @@ public class ParentCentreTest {
 
         answer(gate, sum(gate));
         assertFalse(gate.isShowing());
-        AccountManagerActivity hub = hub(main);
-        View root = hub.findViewById(R.id.fr_content);
-        waitFor(() -> shows(root, "rocket001"));
+        View root = hubShowing(main, "rocket001").findViewById(R.id.fr_content);
         assertTrue(shows(root, "138****0001"));
         assertTrue(shows(root, "100001"));
 
@@ -158,10 +209,7 @@ public class ParentCentreTest {
 
     @Test
     public void weChatIsBoundFromTheHubAndUnbindIsRefusedAfterAPurchase() {
-        MainActivity main = loggedIn("rocket001", "Rocket2024");
-        openChecked(main, R.id.parent_entry_2);
-        AccountManagerActivity hub = hub(main);
-        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "rocket001"));
+        AccountManagerActivity hub = openHub(loggedIn("rocket001", "Rocket2024"), "rocket001");
         MelbeRixAccount.setWeChatUser("wx-rocket-301");
         click(hub, R.id.ll_wechat);
         waitFor(() -> hub.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -172,14 +220,7 @@ public class ParentCentreTest {
 
     @Test
     public void weChatUnbindsFromTheHubWhenNothingWasBought() {
-        MainActivity other = parentTab();
-        loginByPhone(other, "13800000004");
-        while (shadowOf(other).getNextStartedActivity() != null) {
-            // screens started before the login finished
-        }
-        openChecked(other, R.id.parent_entry_2);
-        AccountManagerActivity hub2 = hub(other);
-        waitFor(() -> shows(hub2.findViewById(R.id.fr_content), "138****0004"));
+        AccountManagerActivity hub2 = openHub(phoneUser("13800000004"), "138****0004");
         click(hub2, R.id.ll_wechat);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> hub2.getString(R.string.wechat_unbinded).equals(ShadowToast.getTextOfLatestToast()));
@@ -187,10 +228,7 @@ public class ParentCentreTest {
 
     @Test
     public void forgotPasswordInTheHubRefusesAPhoneOtherThanTheBoundOneAndResetsByCode() {
-        MainActivity main = loggedIn("rocket001", "Rocket2024");
-        openChecked(main, R.id.parent_entry_2);
-        AccountManagerActivity hub = hub(main);
-        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "rocket001"));
+        AccountManagerActivity hub = openHub(loggedIn("rocket001", "Rocket2024"), "rocket001");
         click(hub, R.id.iv_password_arrow);
         click(hub, R.id.tv_forget_pwd);
         FontTextInputLayout phone = hub.findViewById(R.id.et_phone_num);
@@ -200,9 +238,7 @@ public class ParentCentreTest {
         assertNull(MelbeRixAccount.peekCaptcha("13900000001"));
 
         phone.getEtContent().setText("13800000001");
-        click(hub, R.id.tv_send_code);
-        waitFor(() -> MelbeRixAccount.peekCaptcha("13800000001") != null);
-        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13800000001"));
+        enterCode(hub, "13800000001");
         typeIn(hub, R.id.tv_new_pwd, "Rocket2024");
         click(hub, R.id.tv_reset);
         waitFor(hub::isFinishing);
@@ -219,9 +255,7 @@ public class ParentCentreTest {
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", nickname.getText().toString());
         click(baby, R.id.avatar_girl_indicator);
         click(baby, R.id.baby_birth_bg);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        dialogView(R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(baby.getWindow().getDecorView(), "2014-01-01"));
         click(baby, R.id.btn_save);
@@ -253,8 +287,7 @@ public class ParentCentreTest {
     @Test
     public void settingsLogOutAndTheParentTabOffersLoginAgain() {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
-        click(main, R.id.parent_entry_6);
-        SettingActivity setting = next(main, SettingActivity.class);
+        SettingActivity setting = settings(main);
         click(setting, R.id.tv_login_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(setting.isFinishing());
@@ -269,9 +302,7 @@ public class ParentCentreTest {
     @Test
     public void modifyingThePasswordRefusesAWrongOldOneThenLogsOutForTheNewOne() {
         MainActivity main = loggedIn("comet005", "Comet2024");
-        openChecked(main, R.id.parent_entry_2);
-        AccountManagerActivity hub = hub(main);
-        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "comet005"));
+        AccountManagerActivity hub = openHub(main, "comet005");
         click(hub, R.id.iv_password_arrow);
         typeIn(hub, R.id.et_old_pwd, "Comet2099");
         typeIn(hub, R.id.et_new_pwd, "Comet2025x");
@@ -285,10 +316,7 @@ public class ParentCentreTest {
         waitFor(hub::isFinishing);
         assertFalse(MelbeRixAccount.isLogin());
         waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
-        AccountLoginActivity again = accountLogin(main, "comet005", "Comet2025x");
-        ((CheckBox) again.findViewById(R.id.cb_account_agreement)).setChecked(true);
-        click(again, R.id.tv_login);
-        waitFor(again::isFinishing);
+        signIn(accountLogin(main, "comet005", "Comet2025x"));
         assertTrue(MelbeRixAccount.isLogin());
     }
 
@@ -300,8 +328,7 @@ public class ParentCentreTest {
         assertEquals("https://help.example/kids/faq", faq.getIntent().getStringExtra("url"));
         assertEquals(MelbeRixAccount.getAccountToken(), faq.getIntent().getStringExtra("key_title_token"));
 
-        click(main, R.id.parent_entry_6);
-        SettingActivity setting = next(main, SettingActivity.class);
+        SettingActivity setting = settings(main);
         click(setting, R.id.about_bg);
         AboutActivity about = next(setting, AboutActivity.class);
         assertTrue(shows(about.getWindow().getDecorView(),
@@ -310,23 +337,14 @@ public class ParentCentreTest {
 
     @Test
     public void aPhoneUserSetsAnAccountNameThenAPassword() {
-        MainActivity main = parentTab();
-        loginByPhone(main, "13800000002");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the WeChat binding offer after the login
-        }
-        openChecked(main, R.id.parent_entry_2);
-        AccountManagerActivity hub = hub(main);
-        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "138****0002"));
+        AccountManagerActivity hub = openHub(phoneUser("13800000002"), "138****0002");
         click(hub, R.id.setting_account_entry);
         typeIn(hub, R.id.et_account, "star002x");
         click(hub, R.id.setting_pwd_text);
         waitFor(() -> hub.findViewById(R.id.save_text) != null);
         typeIn(hub, R.id.et_pwd, "Star2024x");
         click(hub, R.id.save_text);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        dialogView(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(hub.findViewById(R.id.fr_content), "star002x"));
         assertTrue(MelbeRixAccount.isLogin());
@@ -335,30 +353,24 @@ public class ParentCentreTest {
     @Test
     public void anAccountWithoutAPhoneBindsOneByCode() {
         MainActivity main = loggedIn("nova006", "Nova2024x");
-        openChecked(main, R.id.parent_entry_2);
-        AccountManagerActivity hub = hub(main);
-        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "nova006"));
+        AccountManagerActivity hub = openHub(main, "nova006");
         click(hub, R.id.bind_phone_entry);
         typeIn(hub, R.id.et_phone_num, "13600000006");
-        click(hub, R.id.tv_send_code);
-        waitFor(() -> MelbeRixAccount.peekCaptcha("13600000006") != null);
-        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13600000006"));
+        enterCode(hub, "13600000006");
         click(hub, R.id.tv_complete);
         waitFor(hub::isFinishing);
         assertEquals(hub.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
         click(main, R.id.parent_entry_2);
-        AccountManagerActivity again = hub(main);
-        waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0006"));
+        hubShowing(main, "136****0006");
     }
 
     @Test
-    public void settingsShowAndClearTheCacheAndOpenTheHealthCheckAndTheQrTool() throws Exception {
+    public void settingsShowAndClearTheCacheAndOpenTheHealthCheck() throws Exception {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
         java.io.File math = new java.io.File(MathPaths.INSTANCE.getMathRootPath(), "2201");
         assertTrue(math.mkdirs());
         java.nio.file.Files.write(new java.io.File(math, "video.mp4").toPath(), new byte[1572864]);
-        click(main, R.id.parent_entry_6);
-        SettingActivity setting = next(main, SettingActivity.class);
+        SettingActivity setting = settings(main);
         TextView size = setting.findViewById(R.id.cache_size_text);
         assertEquals("1.50MB", size.getText().toString());
         click(setting, R.id.clear_cache);
@@ -369,10 +381,48 @@ public class ParentCentreTest {
 
         click(setting, R.id.health_code_bg);
         next(setting, RunningCheckActivity.class);
+    }
+
+    /** Hands a decoded QR payload to the scan screen's capture callback, as the camera does. */
+    private static void scan(QRCodeActivity qr, String payload) throws Exception {
+        MyCaptureFragment camera = (MyCaptureFragment) qr.getSupportFragmentManager().findFragmentById(R.id.fl_qr);
+        Field callback = CaptureHelper.class.getDeclaredField("onCaptureCallback");
+        callback.setAccessible(true);
+        assertTrue(((OnCaptureCallback) callback.get(camera.getCaptureHelper())).onResultCallback(payload));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScannedLessonCodeOpensTheInteractiveVideoAndAnUnknownCodeIsRefused() throws Exception {
+        SettingActivity setting = settings(parentTab());
         SimpleToolbar title = setting.findViewById(R.id.title_bar);
         title.getTvTitle().performClick();
         title.getTvTitle().performClick();
-        next(setting, QRCodeActivity.class);
+        QRCodeActivity qr = next(setting, QRCodeActivity.class);
+        String config = server.baseUrl() + "res/math/2202/itv/config.json";
+        for (String unknown : new String[] {config, "{\"data\":\"" + config + "\",\"mode\":\"GAME\"}"}) {
+            ShadowToast.reset();
+            scan(qr, unknown);
+            assertEquals(qr.getString(R.string.setting_scan_no_result), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(qr.isFinishing());
+
+        scan(qr, "{\"data\":\"" + config + "\",\"mode\":\"VIDEO\"}");
+        waitFor(qr::isFinishing);
+        InteractiveActivity video = next(qr, InteractiveActivity.class);
+        assertEquals("704", ((Link) video.getIntent().getParcelableExtra("KEY_LINK")).getId());
+    }
+
+    @Test
+    public void theCancelAccountScreenShowsTheServicePhoneAndGoesBack() {
+        LogoutAccountActivityV2 cancel = Robolectric.buildActivity(LogoutAccountActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), LogoutAccountActivityV2.class)).setup().get();
+        assertTrue(shows(cancel.getWindow().getDecorView(), cancel.getString(R.string.cancel_account)));
+        TextView phone = cancel.findViewById(R.id.phoneTv);
+        assertEquals("客服电话：400-000-0000", phone.getText().toString());
+        assertEquals(1, ((Spanned) phone.getText()).getSpans(0, phone.length(), ForegroundColorSpan.class).length);
+        click(cancel, R.id.ivBack);
+        assertTrue(cancel.isFinishing());
     }
 
     static android.webkit.WebView webView(View view) {
@@ -388,11 +438,7 @@ public class ParentCentreTest {
 
     @Test
     public void withoutOrdersTheOrderPageOffersTheBuyPageWhoseBridgeNeedsWeChat() throws Exception {
-        MainActivity main = parentTab();
-        loginByPhone(main, "13800000002");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the WeChat binding offer after the login
-        }
+        MainActivity main = phoneUser("13800000002");
         openChecked(main, R.id.parent_entry_3);
         MineOrderActivity orders = next(main, MineOrderActivity.class);
         waitFor(() -> orders.findViewById(R.id.btn_buy) != null);
@@ -411,14 +457,8 @@ public class ParentCentreTest {
 
     @Test
     public void theBoundPhoneChangesOnlyWithTheRightOldNumber() {
-        MainActivity main = parentTab();
-        loginByPhone(main, "13600000007");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the WeChat binding offer after the login
-        }
-        openChecked(main, R.id.parent_entry_2);
-        AccountManagerActivity hub = hub(main);
-        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "136****0007"));
+        MainActivity main = phoneUser("13600000007");
+        AccountManagerActivity hub = openHub(main, "136****0007");
         click(hub, R.id.bind_phone_entry);
         typeIn(hub, R.id.et_old_phone, "13600000009");
         typeIn(hub, R.id.et_new_phone, "13600000008");
@@ -427,14 +467,11 @@ public class ParentCentreTest {
         assertNull(MelbeRixAccount.peekCaptcha("13600000008"));
 
         typeIn(hub, R.id.et_old_phone, "13600000007");
-        click(hub, R.id.tv_send_code);
-        waitFor(() -> MelbeRixAccount.peekCaptcha("13600000008") != null);
-        ((TextView) hub.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha("13600000008"));
+        enterCode(hub, "13600000008");
         click(hub, R.id.tv_complete);
         waitFor(hub::isFinishing);
         click(main, R.id.parent_entry_2);
-        AccountManagerActivity again = hub(main);
-        waitFor(() -> shows(again.findViewById(R.id.fr_content), "136****0008"));
+        hubShowing(main, "136****0008");
     }
 
     @Test
@@ -462,18 +499,13 @@ public class ParentCentreTest {
 
     @Test
     public void theDeliveryAddressIsPickedAndSaved() {
-        MainActivity main = loggedIn("rocket001", "Rocket2024");
-        openChecked(main, R.id.parent_entry_2);
-        AccountManagerActivity hub = hub(main);
-        waitFor(() -> shows(hub.findViewById(R.id.fr_content), "rocket001"));
+        AccountManagerActivity hub = openHub(loggedIn("rocket001", "Rocket2024"), "rocket001");
         click(hub, R.id.account_info_entry);
         typeIn(hub, R.id.et_delivery_owner, "火箭妈妈");
         typeIn(hub, R.id.et_delivery_phone, "13800000001");
         ((TextView) hub.findViewById(R.id.et_detail_address)).setText("长安街1号");
         click(hub, R.id.ll_content);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete).performClick();
+        dialogView(R.id.tv_complete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(hub, R.id.btn_save);
         waitFor(() -> shows(hub.findViewById(R.id.fr_content), "北京市北京市东城区长安街1号"));
