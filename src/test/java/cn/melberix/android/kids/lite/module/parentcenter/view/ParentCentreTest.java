@@ -55,6 +55,7 @@ import cn.melberix.android.kids.lite.views.FontTextInputLayout;
 import cn.melberix.android.kids.lite.views.SimpleToolbar;
 import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
+import com.melberix.interact_video.interact.InteractVideoView;
 import server.ApiServer;
 
 /** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14, A16, A18) with the server replacement. */
@@ -411,6 +412,7 @@ public class ParentCentreTest {
         waitFor(qr::isFinishing);
         InteractiveActivity video = next(qr, InteractiveActivity.class);
         assertEquals("704", ((Link) video.getIntent().getParcelableExtra("KEY_LINK")).getId());
+        waitFor(() -> find(video.getWindow().getDecorView(), InteractVideoView.class) != null);
     }
 
     @Test
@@ -425,11 +427,11 @@ public class ParentCentreTest {
         assertTrue(cancel.isFinishing());
     }
 
-    static android.webkit.WebView webView(View view) {
-        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -445,7 +447,7 @@ public class ParentCentreTest {
         click(orders, R.id.btn_buy);
         BuyClassActivity buy = next(orders, BuyClassActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        android.webkit.WebView page = webView(buy.getWindow().getDecorView());
+        android.webkit.WebView page = find(buy.getWindow().getDecorView(), android.webkit.WebView.class);
         assertEquals("https://buy.example/kids-buy/fork-plarform", shadowOf(page).getLastLoadedUrl());
 
         Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
