@@ -1,12 +1,12 @@
 package cn.melberix.android.kids.lite.module.parentcenter.view;
 
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.accountLogin;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.click;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.loginByPhone;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.next;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.parentTab;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.type;
-import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,10 +106,10 @@ public class ParentCentreTest {
         return skipStarted(main);
     }
 
-    /** Drops the screens started so far (the WeChat binding offer after a login). */
+    /** Drops the screens started so far. */
     private static MainActivity skipStarted(MainActivity main) {
         while (shadowOf(main).getNextStartedActivity() != null) {
-            // not part of the test
+            // the WeChat binding offer after the login
         }
         return main;
     }
