@@ -475,6 +475,15 @@ public final class Store {
         return nextWorkId++;
     }
 
+    /** The bodies of one kind of record the app sent (audio, interactive...), oldest first. */
+    public synchronized List<JsonElement> records(String kind) {
+        List<JsonElement> bodies = new ArrayList<>();
+        for (JsonObject o : records) {
+            if (kind.equals(o.get("kind").getAsString())) bodies.add(o.get("body"));
+        }
+        return bodies;
+    }
+
     synchronized void record(String kind, Long userId, JsonElement body) {
         JsonObject o = new JsonObject();
         o.addProperty("kind", kind);

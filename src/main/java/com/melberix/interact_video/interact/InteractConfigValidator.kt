@@ -263,7 +263,7 @@ class InteractConfigValidator private constructor(private val context: Context) 
      * Reports an audio-record node: its mode, attempts, loud attempts and recorded seconds.
      */
     fun trackAudioRecord(mode: String, recordCount: Int, validCount: Int, seconds: Int, nodeId: String?, path: String) {
-        playerCallback?.onReport(nodeId ?: "", seconds, validCount, recordCount, mode, path)
+        playerCallback?.onReport(mode, recordCount, validCount, seconds, nodeId ?: "", path)
     }
 
     /**

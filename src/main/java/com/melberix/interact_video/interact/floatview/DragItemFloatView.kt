@@ -33,6 +33,8 @@ class DragItemFloatView(
 
     override fun createView(root: LayoutInflater): View = ImageView(root.context).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
+        // Takes the finger's down event, so the drag's moves come to the listener.
+        isClickable = true
         ImagePreloader.getInstance().loadImage(url, this)
         setOnTouchListener(DraggableTouchListener(RectF(rects.first), RectF(rects.second), callback).apply {
             setTag(selectId)
