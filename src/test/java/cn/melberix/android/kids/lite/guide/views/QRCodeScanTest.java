@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import cn.melberix.android.kids.lite.module.math.view.LessonTests;
+import cn.melberix.android.kids.lite.network.ServiceManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -20,53 +19,18 @@ import com.king.zxing.CaptureHelper;
 import com.melberix.interact_video.floatview.component.FloatViewGroup;
 import com.melberix.interact_video.interact.InteractVideoView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
-import cn.melberix.android.kids.lite.network.ServiceManager;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import server.ApiServer;
 
 /** Scanning a guide QR code fetches its interactive-video config and plays it in MovieGuideActivity (job C13). */
 @RunWith(RobolectricTestRunner.class)
-public class QRCodeScanTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
+public class QRCodeScanTest extends LessonTests {
     /** The camera shows the code: an NV21 preview frame with the QR code in its middle. */
     private static byte[] frame(String text, int width, int height) throws Exception {
         int side = Math.min(width, height) / 2;
@@ -85,7 +49,6 @@ public class QRCodeScanTest {
 
     @Test
     public void aScannedGuideCodePlaysItsInteractiveVideo() throws Exception {
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
         QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
         idle(200);
         CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().getFragments().get(0);
@@ -96,14 +59,9 @@ public class QRCodeScanTest {
         Camera camera = (Camera) field.get(helper);
         Camera.Size size = camera.getParameters().getPreviewSize();
 
-        String code = "{\"data\":\"" + server.baseUrl() + "api/v1/guide-configs/demo\"}";
+        String code = "{\"data\":\"" + System.getProperty(ServiceManager.API_URL_PROPERTY) + "api/v1/guide-configs/demo\"}";
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
-        Intent next = null;
-        for (int i = 0; i < 200 && (next = shadowOf(scan).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
-        assertNotNull(next);
+        Intent next = nextStarted(scan);
         assertEquals(MovieGuideActivity.class.getName(), next.getComponent().getClassName());
 
         MovieGuideActivity guide = Robolectric.buildActivity(MovieGuideActivity.class, next).setup().get();

@@ -1,74 +1,57 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.idle;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.open;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.params;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.signIn;
-import static cn.melberix.android.kids.lite.module.math.view.MathStepsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import androidx.camera.core.CameraBinding;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import com.google.gson.JsonObject;
 
 import cn.melberix.android.kids.b2c.R;
-import cn.melberix.android.kids.lite.network.ServiceManager;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.TestServer;
 import com.melberix.interact_video.floatview.component.FloatViewGroup;
 import com.melberix.interact_video.interact.InteractVideoView;
-import server.ApiServer;
 
-/** An interactive-video link opens InteractiveActivity; a wrong answer at a select node says so (job C12). */
+/** An interactive-video link opens InteractiveActivity and plays each node kind: select, auto-pause, branch, drag, audio and video record (job C12). */
 @RunWith(RobolectricTestRunner.class)
-public class InteractiveLessonTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    @Before
-    public void agreed() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-    }
+public class InteractiveLessonTest extends LessonTests {
 
     @Test
     public void aWrongAnswerAtTheSelectNodeIsToldWrong() throws Exception {
-        signIn();
-        MathCourseLinkActivity links = open(params("2203", "202", 22));
-        ((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0).performClick();
-        Intent intent = null;
-        for (int i = 0; i < 100 && (intent = shadowOf((Activity) links).getNextStartedActivity()) == null; i++) idle(50);
-        assertNotNull(intent);
-        assertEquals(InteractiveActivity.class.getName(), intent.getComponent().getClassName());
-
-        InteractiveActivity lesson = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();
-        idle(1000);
+        InteractiveActivity lesson = openLesson("2203");
         InteractVideoView player = find(lesson.getWindow().getDecorView(), InteractVideoView.class);
         player.resumeVideo();
         find(player, VideoView.class).seekTo(3000);
@@ -83,5 +66,146 @@ public class InteractiveLessonTest {
         assertTrue(feedback.isShowing());
         assertEquals(lesson.getString(R.string.interact_answer_wrong),
                 ((TextView) find(feedback.getWindow().getDecorView(), TextView.class)).getText().toString());
+    }
+    /** The lesson's player, playing from the start as the child's tap on it starts it. */
+    private static InteractVideoView play(InteractiveActivity lesson) {
+        InteractVideoView player = find(lesson.getWindow().getDecorView(), InteractVideoView.class);
+        player.resumeVideo();
+        return player;
+    }
+
+    /** The video reaches ms: the player's node timer sees it on its next tick. */
+    private static void reach(InteractVideoView player, int ms) {
+        find(player, VideoView.class).seekTo(ms);
+        idle(500);
+    }
+
+    private static int videoState(InteractVideoView player) {
+        return shadowOf(find(player, VideoView.class)).getCurrentVideoState();
+    }
+
+    /** The right / wrong feedback shown, once it has closed itself. */
+    private static String feedback(InteractiveActivity lesson) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) find(dialog.getWindow().getDecorView(), TextView.class)).getText().toString();
+        TestServer.waitFor(() -> !dialog.isShowing());
+        idle(300);
+        return text;
+    }
+
+    @Test
+    public void anAutoPauseWaitsForTheTapAndABranchPlaysTheChosenStory() throws Exception {
+        InteractiveActivity lesson = openLesson("2206");
+        InteractVideoView player = play(lesson);
+        reach(player, 3000);
+        FloatViewGroup pause = find(player, FloatViewGroup.class);
+        assertEquals(ShadowVideoView.PAUSE, videoState(player));
+
+        pause.getChildAt(0).performClick();
+        assertEquals(lesson.getString(R.string.interact_answer_right), feedback(lesson));
+        assertNull(find(player, FloatViewGroup.class));
+        assertEquals(ShadowVideoView.START, videoState(player));
+        assertEquals(2000, find(player, VideoView.class).getCurrentPosition());
+
+        reach(player, 5000);
+        FloatViewGroup branch = find(player, FloatViewGroup.class);
+        assertEquals(2, branch.getChildCount());
+        branch.getChildAt(1).performClick();
+        idle(300);
+        assertEquals("s3", player.getHelper().getCurrentNodeInfo().getStoryId());
+        assertTrue(shadowOf(find(player, VideoView.class)).getVideoURIString().endsWith("/res/video/2206-3.mp4"));
+        assertEquals(ShadowVideoView.START, videoState(player));
+    }
+
+    /** The finger takes the item from where it lies and lets it go at the top left of the rect. */
+    private static void drag(FloatViewGroup node, int item, RectF to) {
+        View v = node.getChildAt(item);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        float dx = (float) Math.ceil(to.left) - v.getLeft(), dy = (float) Math.ceil(to.top) - v.getTop();
+        long t = SystemClock.uptimeMillis();
+        node.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        node.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        node.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDragIsWrongForAnItemOutOfTheAnswerAndRightForTheAnswer() throws Exception {
+        InteractiveActivity lesson = openLesson("2207");
+        InteractVideoView player = play(lesson);
+        reach(player, 3000);
+        FloatViewGroup node = find(player, FloatViewGroup.class);
+        RectF video = new RectF(0, 0, player.getWidth(), player.getHeight());
+
+        drag(node, 1, new RectF(video.width() / 2, video.height() / 2, video.width() * 3 / 4, video.height() * 3 / 4));
+        assertEquals(lesson.getString(R.string.interact_answer_wrong), feedback(lesson));
+        assertEquals(ShadowVideoView.PAUSE, videoState(player));
+
+        drag(node, 0, new RectF(video.width() / 2, 0, video.width() * 3 / 4, video.height() / 4));
+        assertEquals(lesson.getString(R.string.interact_answer_right), feedback(lesson));
+        assertNull(find(player, FloatViewGroup.class));
+        assertEquals(ShadowVideoView.START, videoState(player));
+    }
+
+    /** The microphone stand-in: a child speaking up, heard loud, the voice written to the recorder's file. */
+    @Implements(MediaRecorder.class)
+    public static class LoudMicrophone extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            try {
+                Files.write(Paths.get(getOutputPath()), "voice".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected int getMaxAmplitude() {
+            return 3000;
+        }
+    }
+
+    /** The front camera the video-record node binds, or null once none is bound. */
+    private static Camera boundCamera() throws Exception {
+        Field binding = ProcessCameraProvider.class.getDeclaredField("binding");
+        binding.setAccessible(true);
+        Object bound = binding.get(ProcessCameraProvider.getInstance(RuntimeEnvironment.getApplication()).get());
+        if (bound == null) return null;
+        Field camera = CameraBinding.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(bound);
+    }
+
+    @Test
+    @Config(shadows = LoudMicrophone.class)
+    public void theRecordNodesRecordAndTheStoryGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        InteractiveActivity lesson = openLesson("2208");
+        InteractVideoView player = play(lesson);
+
+        reach(player, 3000);
+        assertEquals(ShadowVideoView.PAUSE, videoState(player));
+        View submit = player.findViewById(R.id.iv_submit_record);
+        TestServer.waitFor(() -> submit.getVisibility() == View.VISIBLE);
+        submit.performClick();
+        TestServer.waitFor(() -> server.store().records("audio").size() == 1);
+        JsonObject voice = server.store().records("audio").get(0).getAsJsonObject();
+        assertEquals("n1", voice.get("video_node_id").getAsString());
+        assertEquals(ShadowVideoView.START, videoState(player));
+        assertNull(find(player, FloatViewGroup.class));
+
+        reach(player, 6000);
+        assertNotNull(find(player, FloatViewGroup.class));
+        assertEquals(ShadowVideoView.START, videoState(player));
+        assertTrue(shadowOf(boundCamera()).isPreviewing());
+        reach(player, 7500);
+        assertNull(find(player, FloatViewGroup.class));
+        assertNull(boundCamera());
+        assertEquals(ShadowVideoView.START, videoState(player));
     }
 }

@@ -10,114 +10,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.CourseOverall;
-import cn.melberix.android.kids.lite.module.course.model.Resource;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
-import cn.melberix.android.kids.lite.utils.DownloadUtil;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
-import server.ApiServer;
 
 /** A maths course's links, opened from MathCourseLinkActivity as DownloadUtil starts it (job C10). */
 @RunWith(RobolectricTestRunner.class)
-public class MathCourseLinkTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    @Before
-    public void agreed() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-    }
-
-    /** The course's params as the course path hands them to DownloadUtil.loadCourseOverall. */
-    static CourseDetailParams params(String courseId, String termId, long packageId) {
-        CourseDetailParams p = new CourseDetailParams();
-        p.courseId = courseId;
-        p.termsId = termId;
-        p.coursePackageId = packageId;
-        p.jumpType = "NORMAL_JUMP";
-        p.attribute = "NORMAL";
-        p.lessonType = "2";
-        return p;
-    }
-
-    /** Past the privacy gate's held-back account set-up, signs in as the seed user as the login screen does. */
-    static void signIn() {
-        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
-        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024", r -> { }, (code, message) -> { });
-        for (int i = 0; i < 100 && !MelbeRixAccount.isLogin(); i++) idle(50);
-        assertTrue(MelbeRixAccount.isLogin());
-    }
-
-    /** The course's overview, its resources fetched to where DownloadUtil puts them. */
-    static CourseOverall download(CourseDetailParams p) throws Exception {
-        CourseOverall overall = ServiceManager.getInstance().create(ApiService.class)
-                .getCourseOverall(p.courseId, p.termsId, String.valueOf(p.coursePackageId)).blockingGet();
-        for (Resource r : overall.getResourceList()) {
-            File file = new File(DownloadUtil.buildLocalPath(r.getPath()));
-            file.getParentFile().mkdirs();
-            try (InputStream in = new URL(r.getUrl()).openStream()) {
-                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        return overall;
-    }
-
-    /** Starts the link screen with the extras DownloadUtil passes, its overview from the server. */
-    static MathCourseLinkActivity open(CourseDetailParams p) throws Exception {
-        return openController(p).get();
-    }
-
-    static ActivityController<MathCourseLinkActivity> openController(CourseDetailParams p) throws Exception {
-        CourseOverall overall = download(p);
-        Intent intent = new Intent().setClassName("cn.melberix.android.kids.lite", MathCourseLinkActivity.class.getName())
-                .putExtra("courseDetailParams", p).putExtra("overall", overall);
-        ActivityController<MathCourseLinkActivity> activity = Robolectric.buildActivity(MathCourseLinkActivity.class, intent).setup();
-        idle(300);
-        return activity;
-    }
-
-    /** Runs the main looper in 50 ms steps for at least ms of real time, so io-thread work can answer. */
-    static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        } while (System.currentTimeMillis() < end);
-    }
+public class MathCourseLinkTest extends LessonTests {
 
     @Test
     public void aLinkCardOpensTheStepPlayer() throws Exception {

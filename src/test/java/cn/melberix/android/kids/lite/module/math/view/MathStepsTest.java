@@ -1,9 +1,5 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.idle;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.open;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.params;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +13,6 @@ import android.widget.VideoView;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,46 +24,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.ide.view.IdePage;
 import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel;
-import cn.melberix.android.kids.lite.network.ServiceManager;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import server.ApiServer;
 import wendu.dsbridge.X5DWebView;
 
 /** The step player: each Step type plays its fragment in turn and the link completes (job C11). */
 @RunWith(RobolectricTestRunner.class)
-public class MathStepsTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    @Before
-    public void agreed() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+public class MathStepsTest extends LessonTests {
 
     /** The step's local page calls the native side through dsBridge, as its script does when the child finishes. */
     private static void pageCalls(MathStepFragment<?, ?> step, String method, String data) throws Exception {
@@ -117,9 +78,7 @@ public class MathStepsTest {
                 vm.getProgressData().setValue(1);
             }
             if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
-            for (int t = 0; t < 150 && steps.getCurrentFragment() == step && steps.findViewById(R.id.lcv_math).getVisibility() != View.VISIBLE; t++) {
-                idle(100);
-            }
+            TestServer.idleUntil(() -> steps.getCurrentFragment() != step || steps.findViewById(R.id.lcv_math).getVisibility() == View.VISIBLE);
             idle(500);
         }
         page.close();

@@ -1,61 +1,27 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.idle;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.open;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.params;
-import static cn.melberix.android.kids.lite.module.math.view.MathCourseLinkTest.signIn;
-import static cn.melberix.android.kids.lite.module.math.view.MathStepsTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.mengxin.ui.MengXinFragment;
-import cn.melberix.android.kids.lite.network.ServiceManager;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import server.ApiServer;
 import wendu.dsbridge.X5DWebView;
 
 /** The MengXin tool tab of an interactive lesson: its page reads the work and hands it in to the server (job C15). */
 @RunWith(RobolectricTestRunner.class)
-public class MengXinToolTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
-    }
-
-    @Before
-    public void agreed() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-    }
+public class MengXinToolTest extends LessonTests {
 
     /** dsBridge.call(method, data, callback) from the MengXin page; the value handed to its callback. */
     private static String call(WebView web, String method, boolean async) throws Exception {
@@ -66,10 +32,7 @@ public class MengXinToolTest {
         if (async) arg.put("_dscbstub", "dscb_test");
         String ret = (String) call.invoke(bridge, method, arg.toString());
         if (!async) return new JSONObject(ret).optString("data");
-        for (int i = 0; i < 200 && !String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("dscb_test"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("dscb_test"));
         String script = shadowOf(web).getLastEvaluatedJavascript();
         String prefix = "window['dscb_test'](";
         int start = script.indexOf(prefix) + prefix.length();
@@ -78,14 +41,7 @@ public class MengXinToolTest {
 
     @Test
     public void theMengXinTabHandsTheWorkIn() throws Exception {
-        signIn();
-        MathCourseLinkActivity links = open(params("2204", "202", 22));
-        ((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0).performClick();
-        Intent intent = null;
-        for (int i = 0; i < 100 && (intent = shadowOf((Activity) links).getNextStartedActivity()) == null; i++) idle(50);
-        assertNotNull(intent);
-        InteractiveActivity lesson = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();
-        idle(500);
+        InteractiveActivity lesson = openLesson("2204");
 
         lesson.findViewById(R.id.iv_kids).performClick();
         idle(300);
