@@ -49,28 +49,12 @@ import com.melberix.interact_video.interact.InteractVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveLessonTest extends LessonTests {
 
-    @Test
-    public void aWrongAnswerAtTheSelectNodeIsToldWrong() throws Exception {
-        InteractiveActivity lesson = openLesson("2203");
+    /** The course's lesson playing from the start, as the child's tap on it starts it, up to its first node at 2 s. */
+    private static InteractVideoView playToFirstNode(String courseId) throws Exception {
+        InteractiveActivity lesson = openLesson(courseId);
         InteractVideoView player = find(lesson.getWindow().getDecorView(), InteractVideoView.class);
         player.resumeVideo();
-        find(player, VideoView.class).seekTo(3000);
-        idle(1000);
-
-        FloatViewGroup node = find(player, FloatViewGroup.class);
-        assertNotNull(node);
-        node.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Dialog feedback = ShadowDialog.getLatestDialog();
-        assertTrue(feedback.isShowing());
-        assertEquals(lesson.getString(R.string.interact_answer_wrong),
-                ((TextView) find(feedback.getWindow().getDecorView(), TextView.class)).getText().toString());
-    }
-    /** The lesson's player, playing from the start as the child's tap on it starts it. */
-    private static InteractVideoView play(InteractiveActivity lesson) {
-        InteractVideoView player = find(lesson.getWindow().getDecorView(), InteractVideoView.class);
-        player.resumeVideo();
+        reach(player, 3000);
         return player;
     }
 
@@ -85,7 +69,7 @@ public class InteractiveLessonTest extends LessonTests {
     }
 
     /** The right / wrong feedback shown, once it has closed itself. */
-    private static String feedback(InteractiveActivity lesson) {
+    private static String feedback() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         String text = ((TextView) find(dialog.getWindow().getDecorView(), TextView.class)).getText().toString();
         TestServer.waitFor(() -> !dialog.isShowing());
@@ -94,15 +78,25 @@ public class InteractiveLessonTest extends LessonTests {
     }
 
     @Test
+    public void aWrongAnswerAtTheSelectNodeIsToldWrong() throws Exception {
+        InteractVideoView player = playToFirstNode("2203");
+        FloatViewGroup node = find(player, FloatViewGroup.class);
+        assertNotNull(node);
+        node.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(player.getContext().getString(R.string.interact_answer_wrong), feedback());
+    }
+
+    @Test
     public void anAutoPauseWaitsForTheTapAndABranchPlaysTheChosenStory() throws Exception {
-        InteractiveActivity lesson = openLesson("2206");
-        InteractVideoView player = play(lesson);
-        reach(player, 3000);
+        InteractVideoView player = playToFirstNode("2206");
         FloatViewGroup pause = find(player, FloatViewGroup.class);
         assertEquals(ShadowVideoView.PAUSE, videoState(player));
 
         pause.getChildAt(0).performClick();
-        assertEquals(lesson.getString(R.string.interact_answer_right), feedback(lesson));
+        assertEquals(player.getContext().getString(R.string.interact_answer_right), feedback());
         assertNull(find(player, FloatViewGroup.class));
         assertEquals(ShadowVideoView.START, videoState(player));
         assertEquals(2000, find(player, VideoView.class).getCurrentPosition());
@@ -131,18 +125,16 @@ public class InteractiveLessonTest extends LessonTests {
 
     @Test
     public void aDragIsWrongForAnItemOutOfTheAnswerAndRightForTheAnswer() throws Exception {
-        InteractiveActivity lesson = openLesson("2207");
-        InteractVideoView player = play(lesson);
-        reach(player, 3000);
+        InteractVideoView player = playToFirstNode("2207");
         FloatViewGroup node = find(player, FloatViewGroup.class);
         RectF video = new RectF(0, 0, player.getWidth(), player.getHeight());
 
         drag(node, 1, new RectF(video.width() / 2, video.height() / 2, video.width() * 3 / 4, video.height() * 3 / 4));
-        assertEquals(lesson.getString(R.string.interact_answer_wrong), feedback(lesson));
+        assertEquals(player.getContext().getString(R.string.interact_answer_wrong), feedback());
         assertEquals(ShadowVideoView.PAUSE, videoState(player));
 
         drag(node, 0, new RectF(video.width() / 2, 0, video.width() * 3 / 4, video.height() / 4));
-        assertEquals(lesson.getString(R.string.interact_answer_right), feedback(lesson));
+        assertEquals(player.getContext().getString(R.string.interact_answer_right), feedback());
         assertNull(find(player, FloatViewGroup.class));
         assertEquals(ShadowVideoView.START, videoState(player));
     }
@@ -185,10 +177,7 @@ public class InteractiveLessonTest extends LessonTests {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        InteractiveActivity lesson = openLesson("2208");
-        InteractVideoView player = play(lesson);
-
-        reach(player, 3000);
+        InteractVideoView player = playToFirstNode("2208");
         assertEquals(ShadowVideoView.PAUSE, videoState(player));
         View submit = player.findViewById(R.id.iv_submit_record);
         TestServer.waitFor(() -> submit.getVisibility() == View.VISIBLE);
