@@ -340,6 +340,16 @@ final class Routes {
                 st.file("res/" + c.path(1)) != null ? st.file("res/" + c.path(1)) : resourceBytes(c, c.path(1))));
         s.route("GET", "/pages/(.+)", c -> Reply.bytes("text/html; charset=utf-8",
                 ("<html><body><h1>" + c.path(1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
+        s.route("GET", "/h5/question", c -> {
+            JsonObject course = st.course(c.queryLong("course_id"));
+            long q = c.queryLong("question_id");
+            boolean known = false;
+            if (course.has("questions")) {
+                for (JsonElement e : course.getAsJsonArray("questions")) known |= e.getAsJsonObject().get("id").getAsLong() == q;
+            }
+            if (!known) throw new ApiError(404, "Not-Found", "no question " + q);
+            return Reply.bytes("text/html; charset=utf-8", questionPage(course.get("id").getAsLong(), q).getBytes(StandardCharsets.UTF_8));
+        });
 
         // ---- account data: purchases, delivery, orders
         s.userRoute("GET", "/api/v1/users/me/purchase-status", c -> {
@@ -411,6 +421,33 @@ final class Routes {
     }
 
     // ---- answers built from the state
+
+    /**
+     * An in-video question page: three choices, one right (by the question id); it tells the app
+     * through dsBridge's webview_call_sync that it loaded and how the child answered (results 1 right
+     * at once, 2 right at the second try, 3 otherwise), posts the answer, and plays or stops its
+     * audio when the app asks (native_call_sync play_audio / stop_audio).
+     */
+    private static String questionPage(long courseId, long questionId) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<style>body{font-family:sans-serif;text-align:center;background:#fff;color:#222}"
+                + "button{font-size:28px;margin:12px;padding:12px 32px}</style></head><body>"
+                + "<h2>题目 " + questionId + "</h2><p>哪一个是对的？</p>"
+                + "<div><button onclick=\"pick(0)\">A</button><button onclick=\"pick(1)\">B</button>"
+                + "<button onclick=\"pick(2)\">C</button></div><audio id=\"voice\" src=\"/res/audio/q" + questionId + ".mp3\"></audio>"
+                + "<script>var right=" + (questionId % 3) + ",tries=0;"
+                + "function send(m,d){return dsBridge.call('webview_call_sync',{method:m,data:d});}"
+                + "function start(){if(!window.dsBridge)return setTimeout(start,50);"
+                + "dsBridge.register('native_call_sync',function(t){var r=JSON.parse(t),a=document.getElementById('voice');"
+                + "if(r.method=='play_audio')a.play();if(r.method=='stop_audio')a.pause();return '';});"
+                + "send('load_complete','');}"
+                + "function pick(i){tries++;if(i!=right&&tries<2)return;"
+                + "var t=(document.cookie.match(/authorization=([^;]+)/)||[])[1];"
+                + "fetch('/api/v1/courses/" + courseId + "/questions/" + questionId + "/answer',{method:'POST',"
+                + "headers:t?{authorization:t}:{}}).catch(function(){});"
+                + "send('answer_finish',JSON.stringify({results:i!=right?3:tries==1?1:2}));}"
+                + "start();</script></body></html>";
+    }
 
     private static Reply ok() {
         JsonObject o = new JsonObject();

@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.VideoView
+import androidx.constraintlayout.widget.ConstraintLayout
 import cn.melberix.mediaplayer.listener.OnStaticsListener
 import cn.melberix.mediaplayer.listener.OnVideoPlayListener
 
@@ -35,8 +36,11 @@ open class CMStdVideoView @JvmOverloads constructor(
     private var state = STATE_IDLE
     val videoMatchInfo = VideoMatchInfo()
 
-    /** Playback progress in whole percent along the bottom of the player. */
-    val seekBar = SeekBar(context).apply { max = 100; isEnabled = false }
+    /**
+     * Playback progress in whole percent along the bottom of the player, in a ConstraintLayout bar
+     * that leaves room above it for markers placed along it (SeekBarQuestionMarkers).
+     */
+    val seekBar = SeekBar(context).apply { max = 100; isEnabled = false; id = generateViewId() }
 
     fun getState(): Int = state
 
@@ -113,7 +117,12 @@ open class CMStdVideoView @JvmOverloads constructor(
 
     init {
         addView(surface, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
-        addView(seekBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        val bar = ConstraintLayout(context)
+        bar.addView(seekBar, ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
+            topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            topMargin = (20 * resources.displayMetrics.density).toInt()
+        })
+        addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
     }
 
     @JvmOverloads

@@ -39,12 +39,16 @@ public final class TestServer {
         assertTrue(idleUntil(condition));
     }
 
-    /** Runs the main looper until the condition holds (20 s at most); says whether it does. */
+    /**
+     * Runs the main looper until the condition holds (20 s at most); says whether it did. The
+     * condition is asked once per step, so it may take what it finds (a started intent...).
+     */
     public static boolean idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) return false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        return condition.getAsBoolean();
+        return true;
     }
 }

@@ -15,73 +15,56 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetail;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.view.CourseActivity;
 import cn.melberix.android.kids.lite.module.ide.data.HomeworkBean;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import com.melberix.liu.block.event.NativeEV;
-import server.ApiServer;
 
 /** A course work in the block IDE, opened from the course's study card and committed (jobs I1, I6). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseIDEActivityTest {
-    private static ApiServer server;
     private IdePage page;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
     public void signIn() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
-        AtomicBoolean done = new AtomicBoolean();
-        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
-                r -> done.set(true), (code, msg) -> done.set(true));
-        LocalIDEActivityTest.waitFor(done::get);
-        assertTrue(MelbeRixAccount.isLogin());
-        page = new IdePage();
+        page = IdePage.signedIn();
     }
 
     @After
     public void closePage() {
         if (page != null) page.close();
-        LocalIDEActivityTest.closeActivities();
     }
 
     /** The course screen as the course path opens it, its study card tapped: the course IDE it starts. */
-    private static CourseIDEActivity openFromStudyCard() {
+    static CourseIDEActivity openFromStudyCard(String term, String courseId, int packageId) {
         ApiService api = ServiceManager.getInstance().create(ApiService.class);
-        CourseDetail detail = api.getCourseDetail("102", "1201", "NORMAL_JUMP").blockingFirst().body();
+        CourseDetail detail = api.getCourseDetail(term, courseId, "NORMAL_JUMP").blockingFirst().body();
         CourseDetailParams params = new CourseDetailParams();
-        params.termsId = "102";
-        params.courseId = "1201";
+        params.termsId = term;
+        params.courseId = courseId;
         params.jumpType = "NORMAL_JUMP";
-        params.coursePackageId = 12;
+        params.coursePackageId = packageId;
         params.coursePackageType = "NORMAL";
         params.lessonType = "1";
         Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
@@ -90,7 +73,7 @@ public class CourseIDEActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tcv_study).performClick();
         Intent[] next = new Intent[1];
-        LocalIDEActivityTest.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CourseIDEActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("class", next[0].getStringExtra("tab"));
         return LocalIDEActivityTest.open(CourseIDEActivity.class, next[0]);
@@ -104,7 +87,7 @@ public class CourseIDEActivityTest {
 
     @Test
     public void courseWorkLoadsFromTheCourseAndCommitsToTheServerOncePerWindow() throws Exception {
-        CourseIDEActivity ide = openFromStudyCard();
+        CourseIDEActivity ide = openFromStudyCard("102", "1201", 12);
         IdePage.finishLoading(ide);
         NativeEV load = page.take("load_online_bcm");
         assertTrue(IdePage.data(load).getString("bcm_url").endsWith("/res/bcm/1201.bcm"));
@@ -113,14 +96,14 @@ public class CourseIDEActivityTest {
 
         IdePage.call(ide, "handle_command", new JSONObject().put("type", "button_clicked")
                 .put("data", new JSONObject().put("button", "upload_work").toString()), false);
-        LocalIDEActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         dialogWith(R.id.commitBtn).findViewById(R.id.commitBtn).performClick();
         IdePage.answer(page.take("save_project"), IdePage.ok());
         IdePage.answer(page.take("is_using_hat_block"), true);
         NativeEV upload = page.take("upload_project");
         assertEquals("重复的魔法", IdePage.data(upload).getString("work_name"));
         IdePage.answer(upload, "{\"isSuccess\":true,\"workId\":\"7001\",\"message\":\"\"}");
-        LocalIDEActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
         dialogWith(R.id.okBtn);
 
         ApiService api = ServiceManager.getInstance().create(ApiService.class);

@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
 import cn.melberix.android.kids.lite.db.RealmDBHelper;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
 
 /** The IDE page's calls into the app through JsBridge, and a photo picked from the album for a sprite (jobs I3, I4, I5, D5). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +37,12 @@ public class IdeBridgeTest {
 
     @Before
     public void agree() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-        page = new IdePage();
+        page = IdePage.agreed();
     }
 
     @After
     public void close() {
         page.close();
-        LocalIDEActivityTest.closeActivities();
     }
 
     private static LocalIDEActivity openWork(String id) throws Exception {

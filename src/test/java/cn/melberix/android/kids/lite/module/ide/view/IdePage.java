@@ -1,22 +1,28 @@
 package cn.melberix.android.kids.lite.module.ide.view;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cn.melberix.android.account.MelbeRixAccount;
 
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
+import cn.melberix.android.kids.lite.utils.KeyValueStore;
+import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import com.melberix.liu.block.event.NativeEV;
 import wendu.dsbridge.OnReturnValue;
 import wendu.dsbridge.X5DWebView;
@@ -33,8 +39,29 @@ public class IdePage {
         EventBus.getDefault().register(this);
     }
 
+    /** Past the privacy gate, with a fresh store: the page the IDE screens of a test talk to. */
+    public static IdePage agreed() {
+        KeyValueStore.getInstance().clear();
+        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
+        return new IdePage();
+    }
+
+    /** As agreed(), with the seed's user rocket001 signed in on the server replacement. */
+    public static IdePage signedIn() {
+        IdePage page = agreed();
+        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        AtomicBoolean done = new AtomicBoolean();
+        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
+                r -> done.set(true), (code, msg) -> done.set(true));
+        TestServer.waitFor(done::get);
+        assertTrue(MelbeRixAccount.isLogin());
+        return page;
+    }
+
+    /** Stops listening, and closes the screens the test opened. */
     public void close() {
         EventBus.getDefault().unregister(this);
+        LocalIDEActivityTest.closeActivities();
     }
 
     @Subscribe
@@ -43,18 +70,24 @@ public class IdePage {
     }
 
     /** The oldest unanswered call to the page for this request method ("save_project"...), waiting for it. */
-    public NativeEV take(String method) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            for (NativeEV ev : new ArrayList<>(calls)) {
-                if (method.equals(ev.getMethod()) || method.equals(new JSONObject(ev.getParams()).optString("method"))) {
-                    calls.remove(ev);
-                    return ev;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    public NativeEV take(String method) {
+        NativeEV[] found = new NativeEV[1];
+        if (!TestServer.idleUntil(() -> (found[0] = find(method)) != null)) {
+            throw new AssertionError("the page got no " + method + "; it got " + calls);
         }
-        throw new AssertionError("the page got no " + method + "; it got " + calls);
+        calls.remove(found[0]);
+        return found[0];
+    }
+
+    private NativeEV find(String method) {
+        for (NativeEV ev : new ArrayList<>(calls)) {
+            try {
+                if (method.equals(ev.getMethod()) || method.equals(new JSONObject(ev.getParams()).optString("method"))) return ev;
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
     }
 
     public static JSONObject data(NativeEV ev) throws Exception {
@@ -101,20 +134,28 @@ public class IdePage {
      * asynchronous call the value handed to the page's callback (null while unanswered; see answerOf).
      */
     public static String call(Activity activity, String method, Object data, boolean async) throws Exception {
-        View system = webView(activity).getView();
-        Object bridge = shadowOf((android.webkit.WebView) system).getJavascriptInterface("_dsbridge");
+        return call(webView(activity), method, data, async);
+    }
+
+    /** The same call from the page in the given web view (the IDE's, or another page's such as a question). */
+    public static String call(X5DWebView web, String method, Object data, boolean async) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) web.getView()).getJavascriptInterface("_dsbridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class);
         call.setAccessible(true);
         JSONObject arg = new JSONObject().put("data", data == null ? JSONObject.NULL : data);
         if (async) arg.put("_dscbstub", lastStub = "dscb_test" + (stubs++));
         String ret = (String) call.invoke(bridge, method, arg.toString());
         shadowOf(Looper.getMainLooper()).idle();
-        return async ? answerOf(activity) : new JSONObject(ret).optString("data");
+        return async ? answerOf(web) : new JSONObject(ret).optString("data");
     }
 
     /** What the native side last handed to the page's callback for the latest asynchronous call. */
     public static String answerOf(Activity activity) throws Exception {
-        String script = shadowOf((android.webkit.WebView) webView(activity).getView()).getLastEvaluatedJavascript();
+        return answerOf(webView(activity));
+    }
+
+    private static String answerOf(X5DWebView web) throws Exception {
+        String script = shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
         String prefix = "window['" + lastStub + "'](";
         if (script == null || !script.contains(prefix)) return null;
         int start = script.indexOf(prefix) + prefix.length();

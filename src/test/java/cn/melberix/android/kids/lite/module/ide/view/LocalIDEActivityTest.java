@@ -31,59 +31,41 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.db.RealmDBHelper;
 import cn.melberix.android.kids.lite.db.table.WorksRB;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import com.melberix.liu.block.event.NativeEV;
 import cn.melberix.android.kids.lite.module.main.adapter.ArtifactsAdapter;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
-import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
-import server.ApiServer;
 
 /** Free works in the block IDE, opened from the create tab (jobs I2, I3, I4). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalIDEActivityTest {
-    private static ApiServer server;
     private IdePage page;
     private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
     public void signIn() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
-        AtomicBoolean done = new AtomicBoolean();
-        MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
-                r -> done.set(true), (code, msg) -> done.set(true));
-        waitFor(done::get);
-        assertTrue(MelbeRixAccount.isLogin());
-        page = new IdePage();
+        page = IdePage.signedIn();
     }
 
     @After
     public void closePage() {
         if (page != null) page.close();
-        closeActivities();
     }
 
     public static void closeActivities() {
@@ -101,10 +83,7 @@ public class LocalIDEActivityTest {
     }
 
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        TestServer.waitFor(condition);
     }
 
     /** Clicks a cell of the create tab's free-works list (0 is the "+" cell) and returns the IDE it opens. */

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
-import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import com.melberix.liu.block.event.NativeEV;
 import com.melberix.liu.musicsketch.MusicBoadActivityV2;
 
@@ -29,15 +28,12 @@ public class MusicBoardTest {
 
     @Before
     public void agree() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-        page = new IdePage();
+        page = IdePage.agreed();
     }
 
     @After
     public void close() {
         page.close();
-        LocalIDEActivityTest.closeActivities();
     }
 
     @Test

@@ -1,0 +1,164 @@
+package cn.melberix.android.kids.lite.module.ide.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.VideoView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
+import cn.melberix.android.kids.lite.network.ApiService;
+import cn.melberix.android.kids.lite.network.ServiceManager;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.ApiServer;
+import wendu.dsbridge.X5DWebView;
+
+/** The course video of the course IDE, its in-video questions (QuestionUrlFactory, WebJsBridge, AudioBridge) and study tracking (job I8). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseVideoTest {
+    private static ApiServer server;
+    private IdePage page;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    @Before
+    public void signIn() {
+        page = IdePage.signedIn();
+    }
+
+    @After
+    public void closePage() {
+        if (page != null) page.close();
+    }
+
+    /** Course 1101 (questions at 30 s and 90 s) from its study card: the video tab of the course IDE, its video two minutes long. */
+    private static MobCourseFragment openVideo() {
+        CourseIDEActivity ide = CourseIDEActivityTest.openFromStudyCard("101", "1101", 11);
+        MobCourseFragment video = (MobCourseFragment) ide.getSupportFragmentManager().findFragmentById(R.id.ctFragment);
+        assertEquals(server.baseUrl() + "res/video/1101.mp4", shadowOf(player(video)).getVideoURIString());
+        shadowOf(player(video)).setDuration(120_000);
+        return video;
+    }
+
+    private static VideoView player(MobCourseFragment video) {
+        return (VideoView) video.cmStdVideoView.getChildAt(0);
+    }
+
+    /** The video plays from the position: the player tells of its first frame there. */
+    private static void playAt(MobCourseFragment video, int position) {
+        player(video).seekTo(position);
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(player(video), "mOnInfoListener");
+        info.onInfo(null, 3, 0);
+    }
+
+    /** The question page the video stopped for, at the URL QuestionUrlFactory gives on the server replacement. */
+    private static X5DWebView questionShown(MobCourseFragment video, long questionId) throws Exception {
+        TestServer.waitFor(() -> video.getWebView() != null);
+        assertFalse(player(video).isPlaying());
+        String url = shadowOf((android.webkit.WebView) video.getWebView().getView()).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "h5/question?question_id=" + questionId + "&course_id=1101", url);
+        assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().code());
+        IdePage.call(video.getWebView(), "_dsb.dsinit", null, false);
+        return video.getWebView();
+    }
+
+    /** dsBridge.call('webview_call_sync', {method, data}) from the question page. */
+    private static void pageSays(X5DWebView question, String method, String data) throws Exception {
+        assertEquals("{\"success\":true}", IdePage.call(question, "webview_call_sync",
+                new JSONObject().put("method", method).put("data", data), false));
+    }
+
+    private static void tap(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    private static String lastScript(X5DWebView web) {
+        return shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
+    }
+
+    private static String answerAnimation(MobCourseFragment video) {
+        return ReflectionHelpers.getField(video.getLottieView(), "animationName");
+    }
+
+    @Test
+    public void questionStopsTheVideoAtItsTimeItsAnswerContinuesItAndThreeQuartersCompleteTheCourse() throws Exception {
+        MobCourseFragment video = openVideo();
+        ApiService api = ServiceManager.getInstance().create(ApiService.class);
+        TestServer.waitFor(() -> "FINISH_CLASS".equals(api.getCourseDetail("101", "1101", "NORMAL_JUMP").blockingFirst().body().course.userCourseStatus));
+        playAt(video, 29_900);
+        X5DWebView question = questionShown(video, 110101);
+        pageSays(question, "load_complete", "");
+        assertEquals(View.GONE, video.getLoadView().getVisibility());
+
+        tap(video.codeBtn);
+        assertTrue(lastScript(question).contains("stop_audio"));
+        tap(video.videoBtn);
+        assertTrue(lastScript(question).contains("play_audio"));
+
+        pageSays(question, "answer_finish", "{\"results\":1}");
+        assertEquals("lottie/ans_perfect.json", answerAnimation(video));
+        TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
+
+        player(video).seekTo(90_500);
+        TestServer.waitFor(video::isCompleted);
+        assertTrue(api.getCourseProgress(1101, 101).blockingFirst().body().is_completed());
+    }
+
+    @Test
+    public void questionPageThatFailsOrIsClosedOrAnsweredWrongLetsTheVideoGoOn() throws Exception {
+        MobCourseFragment video = openVideo();
+        playAt(video, 89_900);
+        X5DWebView question = questionShown(video, 110102);
+        String url = shadowOf((android.webkit.WebView) question.getView()).getLastLoadedUrl();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        View retry = video.getLoadView().findViewById(R.id.btn_error);
+        assertTrue(retry.isShown());
+        assertEquals("", shadowOf((android.webkit.WebView) question.getView()).getLastLoadedUrl());
+        retry.performClick();
+        assertEquals(url, shadowOf((android.webkit.WebView) question.getView()).getLastLoadedUrl());
+        pageSays(question, "load_failure", "");
+        assertTrue(retry.isShown());
+
+        video.getCloseButton().performClick();
+        assertTrue(video.getWebView() == null && player(video).isPlaying());
+        assertEquals(null, video.getLottieView());
+
+        question = questionShown(video, 110102);
+        pageSays(question, "load_complete", "");
+        pageSays(question, "answer_finish", "{\"results\":3}");
+        assertEquals("lottie/ans_continue.json", answerAnimation(video));
+        TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
+    }
+}
