@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,28 +29,7 @@ import com.melberix.liu.block.event.NativeEV;
 
 /** A course work in the block IDE, opened from the course's study card and committed (jobs I1, I6). */
 @RunWith(RobolectricTestRunner.class)
-public class CourseIDEActivityTest {
-    private IdePage page;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
-    @Before
-    public void signIn() {
-        page = IdePage.signedIn();
-    }
-
-    @After
-    public void closePage() {
-        if (page != null) page.close();
-    }
+public class CourseIDEActivityTest extends SignedInIdeTest {
 
     /** The course screen as the course path opens it, its study card tapped: the course IDE it starts. */
     static CourseIDEActivity openFromStudyCard(String term, String courseId, int packageId) {

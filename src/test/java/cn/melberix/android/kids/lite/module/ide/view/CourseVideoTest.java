@@ -13,10 +13,6 @@ import android.view.View;
 import android.widget.VideoView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,34 +26,11 @@ import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import server.ApiServer;
 import wendu.dsbridge.X5DWebView;
 
 /** The course video of the course IDE, its in-video questions (QuestionUrlFactory, WebJsBridge, AudioBridge) and study tracking (job I8). */
 @RunWith(RobolectricTestRunner.class)
-public class CourseVideoTest {
-    private static ApiServer server;
-    private IdePage page;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
-    @Before
-    public void signIn() {
-        page = IdePage.signedIn();
-    }
-
-    @After
-    public void closePage() {
-        if (page != null) page.close();
-    }
+public class CourseVideoTest extends SignedInIdeTest {
 
     /** Course 1101 (questions at 30 s and 90 s) from its study card: the video tab of the course IDE, its video two minutes long. */
     private static MobCourseFragment openVideo() {

@@ -12,10 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,29 +40,8 @@ import cn.melberix.android.kids.lite.utils.BcmUtil;
 
 /** Free works in the block IDE, opened from the create tab (jobs I2, I3, I4). */
 @RunWith(RobolectricTestRunner.class)
-public class LocalIDEActivityTest {
-    private IdePage page;
+public class LocalIDEActivityTest extends SignedInIdeTest {
     private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
-    @Before
-    public void signIn() {
-        page = IdePage.signedIn();
-    }
-
-    @After
-    public void closePage() {
-        if (page != null) page.close();
-    }
 
     public static void closeActivities() {
         for (ActivityController<?> controller : opened) {
