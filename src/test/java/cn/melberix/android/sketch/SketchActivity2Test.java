@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ public class SketchActivity2Test {
         return open(type, savePath, null);
     }
 
+    /** A type 3 board opened with imagePath edits that picture as its background. */
     static SketchActivity2 open(int type, File savePath, String imagePath) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -47,7 +49,8 @@ public class SketchActivity2Test {
                 .putExtra("activity", type)
                 .putExtra("roleName", "小猫")
                 .putExtra("savePath", savePath.getAbsolutePath())
-                .putExtra("imagePath", imagePath);
+                .putExtra("imagePath", imagePath)
+                .putExtra("isBackGroundEdit", imagePath != null);
         SketchActivity2 sketch = Robolectric.buildActivity(SketchActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return sketch;
@@ -65,20 +68,42 @@ public class SketchActivity2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A picture file of one colour, as a caller hands in. */
+    static File image(String name, int color) throws java.io.IOException {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 16 && Math.abs(Color.green(a) - Color.green(b)) < 16
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 16;
+    }
+
     @Test
-    public void aDrawingIsExportedToSavePathAndReturned() {
+    public void aDrawingIsExportedToSavePathAndReturned() throws java.io.IOException {
         File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch/bg.png");
-        SketchActivity2 sketch = open(2, saved);
+        SketchActivity2 sketch = open(3, saved, image("bg_in.png", Color.rgb(30, 160, 90)).getAbsolutePath());
         View board = sketch.findViewById(R.id.sv5);
-        assertTrue(board.getWidth() > 0);
-        stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.3f, board.getWidth() * 0.7f, board.getHeight() * 0.6f);
+        float w = board.getWidth(), h = board.getHeight();
+        assertTrue(w > 0);
+        stroke(board, w * 0.35f, h * 0.5f, w * 0.65f, h * 0.5f);
+        tool(sketch, 4);
+        stroke(board, w * 0.5f, h * 0.5f, w * 0.75f, h * 0.5f);
 
         sketch.findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(saved.isFile());
         Bitmap written = BitmapFactory.decodeFile(saved.getAbsolutePath());
-        assertNotNull(written);
+        int background = written.getPixel(5, 5);
+        int x = written.getWidth() / 2, y = written.getHeight() / 2, d = written.getHeight() * 6 / 100;
+        assertFalse("the stroke is drawn", near(background, written.getPixel(x - d, y)));
+        assertTrue("the eraser took it off", near(background, written.getPixel(x + d, y)));
         ShadowActivity shadow = shadowOf((Activity) sketch);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ResultInfo info = (ResultInfo) shadow.getResultIntent().getSerializableExtra("resultInfo");

@@ -283,9 +283,12 @@ public class SketchViewV5 extends View implements SketchHost {
         bitmap.eraseColor(Color.TRANSPARENT);
         paintHelper.drawLayers(canvas, false, srcRect, true, isCutout);
         if (reEditPaint != null) reEditPaint.drawCache(canvas);
+        // The strokes get their own layer, as on screen, so an eraser clears strokes only.
+        int layer = canvas.saveLayer(null, null);
         for (int i = 0; i < drawingList.size(); i++) {
             drawItem(canvas, drawingList.get(i), false, true);
         }
+        canvas.restoreToCount(layer);
         // Selection frames and handles are hidden while drawing so they are not baked into the
         // exported bitmap. They are shown again afterwards.
         selectTextInfo.setVisible(false);

@@ -30,7 +30,7 @@ public class BrushTool extends BaseTool {
         getSketchView().refresh();
     }
 
-    // Smooths the points into quadratic segments and closes the outline
+    // Smooths the points into quadratic segments
     private void buildPath(Path path, List<SketchPoint> points) {
         path.reset();
         // Stops at size-1, so the last point only serves as a midpoint target. Point i is the
@@ -43,8 +43,6 @@ public class BrushTool extends BaseTool {
                 path.quadTo(points.get(i).x, points.get(i).y, (points.get(i).x + points.get(i + 1).x) / 2, (points.get(i).y + points.get(i + 1).y) / 2);
             }
         }
-        // Joins the end back to the start so the FILL paint fills a closed outline.
-        path.close();
     }
 
     @Override
@@ -55,7 +53,7 @@ public class BrushTool extends BaseTool {
         currentStroke.setDrawMode(1001);
         // A copy, so later changes to toolPaint leave the stroke's paint untouched.
         currentStroke.setPaint(new Paint(toolPaint));
-        currentStroke.getPaint().setStyle(Paint.Style.FILL);
+        currentStroke.getPaint().setStyle(Paint.Style.STROKE);
         currentStroke.setTool(this);
     }
 

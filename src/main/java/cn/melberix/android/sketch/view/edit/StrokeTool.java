@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.melberix.android.sketch.command.MoveCommand;
 import cn.melberix.android.sketch.model.DrawItem;
 import cn.melberix.android.sketch.model.Figure;
 import cn.melberix.android.sketch.model.SketchPoint;
@@ -77,6 +78,26 @@ public abstract class StrokeTool extends BaseTool {
         paint.setStrokeWidth(paint.getStrokeWidth() * figure.getStrokeScale());
         canvas.drawPath(strokePath, paint);
         canvas.restoreToCount(save);
+    }
+
+    /** Moves a committed stroke with the canvas, as the brush moves its strokes. */
+    @Override
+    public void onFigureDrag(DrawItem item, float dx, float dy, boolean isCommit) {
+        Figure figure = (Figure) item;
+        MoveCommand.offset(figure, figure.getScaleX() == -1 ? dx : -dx, figure.getScaleY() == -1 ? dy : -dy);
+    }
+
+    /** Scales a committed stroke's points and width with the canvas, about the sketch centre. */
+    @Override
+    public void onFigureScale(DrawItem item, float factor, boolean isCommit) {
+        super.onFigureScale(item, factor, isCommit);
+        Figure figure = (Figure) item;
+        figure.setStrokeScale(figure.getStrokeScale() * factor);
+        float cx = getHost().getSketchWidth() / 2f;
+        float cy = getHost().getSketchHeight() / 2f;
+        for (SketchPoint p : figure.getPoints()) {
+            p.set(cx + (p.x - cx) * factor, cy + (p.y - cy) * factor);
+        }
     }
 
     public void clearPath() {
