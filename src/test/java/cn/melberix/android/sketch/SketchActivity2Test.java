@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.sketch.view.SketchViewV5;
+import cn.melberix.android.sketch.view.shape.RectangleShape;
 
 /** The drawing editor as a caller starts it: a drawing made, exported to savePath and returned (job D7). */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +156,21 @@ public class SketchActivity2Test {
         tool(sketch, 5);
         stroke(board, w * 0.2f, h * 0.2f, w * 0.2f, h * 0.2f);
         undoRestores(sketch, board, drawn, "a bucket fill");
+
+        tool(sketch, 2);
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.editText)).setText("小猫");
+        input.findViewById(R.id.sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        undoRestores(sketch, board, drawn, "a text");
+
+        tool(sketch, 3);
+        android.view.ViewGroup shapes = sketch.findViewById(R.id.scrawlMenu);
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if (shapes.getChildAt(i).getTag() instanceof RectangleShape) shapes.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        undoRestores(sketch, board, drawn, "a shape");
 
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "role.png");
         Bitmap role = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

@@ -96,8 +96,9 @@ public abstract class BaseTool {
         return toolPaint;
     }
 
-    /** This tool became the current one (or stopped being it, with selected false). */
+    /** This tool became the current one, picked from the tool bar (selected) or by touching its item. */
     public void onActivate(Context context, boolean selected) {
+        showTextInput(context, selected);
     }
 
     /** The board switches from this tool to next. */

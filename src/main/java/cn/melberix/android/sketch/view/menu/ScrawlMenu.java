@@ -16,10 +16,13 @@ import cn.melberix.android.sketch.view.brush.BrushBase;
 import cn.melberix.android.sketch.view.edit.BaseTool;
 import cn.melberix.android.sketch.view.edit.EffectPen;
 import cn.melberix.android.sketch.view.edit.SketchHost;
+import cn.melberix.android.sketch.view.shape.BaseShape;
+
+import java.util.List;
 
 /**
- * The effect pen's brushes (the scrawl bar). Shown only while the effect pen (tool type 10) is the
- * current tool; a tap picks the brush the pen draws with.
+ * The effect pen's brushes (the scrawl bar), shown while the effect pen (tool type 10) is the
+ * current tool: a tap picks the brush the pen draws with; and the figure tool's (type 1) shapes.
  */
 public class ScrawlMenu extends LinearLayout implements OnPaintChangeListener {
     private SketchHost presenter;
@@ -67,8 +70,25 @@ public class ScrawlMenu extends LinearLayout implements OnPaintChangeListener {
         }
     }
 
+    /** One button a shape of the figure tool; a tap puts that shape on the board. */
+    public void setShapes(List<BaseShape> shapes) {
+        int size = DisplayUtils.dp2px(getContext(), 44);
+        for (BaseShape shape : shapes) {
+            ImageView button = new ImageView(getContext());
+            button.setImageResource(shape.getIconRes());
+            button.setContentDescription(shape.getLabel());
+            button.setTag(shape);
+            button.setOnClickListener(v -> shape.redraw());
+            addView(button, new LayoutParams(size, size));
+        }
+    }
+
     @Override
     public void changePaint(BaseTool tool) {
-        setVisibility(tool != null && tool.getType() == 10 ? VISIBLE : GONE);
+        int type = tool == null ? -1 : tool.getType();
+        setVisibility(type == 10 || type == 1 ? VISIBLE : GONE);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(getChildAt(i).getTag() instanceof BaseShape == (type == 1) ? VISIBLE : GONE);
+        }
     }
 }

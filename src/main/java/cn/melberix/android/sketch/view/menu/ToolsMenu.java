@@ -25,14 +25,26 @@ import cn.melberix.android.sketch.view.edit.EraserTool;
 import cn.melberix.android.sketch.view.edit.SketchView;
 import cn.melberix.android.sketch.view.edit.TextTool;
 import cn.melberix.android.sketch.utils.DisplayUtils;
+import cn.melberix.android.sketch.view.shape.BaseShape;
+import cn.melberix.android.sketch.view.shape.CircleShape;
+import cn.melberix.android.sketch.view.shape.HalfCircleShape;
+import cn.melberix.android.sketch.view.shape.HeartShape;
+import cn.melberix.android.sketch.view.shape.MoonShape;
+import cn.melberix.android.sketch.view.shape.PentagonShape;
+import cn.melberix.android.sketch.view.shape.RectangleShape;
+import cn.melberix.android.sketch.view.shape.RoundRectShape;
+import cn.melberix.android.sketch.view.shape.StarShape;
+import cn.melberix.android.sketch.view.shape.TrapezoidShape;
+import cn.melberix.android.sketch.view.shape.TriangleShape;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The tool bar on the left of the sketch board: one button a tool; a tap makes that tool the
- * board's current one, a second tap on it puts it down. The effect pen's brushes go to the
- * scrawl menu; cutting is offered only when a material picture was handed in.
+ * board's current one, a second tap on it puts it down. The effect pen's brushes and the figure
+ * tool's shapes go to the scrawl menu; cutting is offered only when a material picture was handed in.
  */
 public class ToolsMenu extends LinearLayout {
     private final List<BaseTool> tools = new ArrayList<>();
@@ -72,7 +84,13 @@ public class ToolsMenu extends LinearLayout {
         addTool(effectPen, 10);
         scrawlMenu.setEffectPen(effectPen, brushes);
         addTool(new TextTool(), 2);
-        addTool(new SketchView(), 1);
+        SketchView figures = new SketchView();
+        addTool(figures, 1);
+        List<BaseShape> shapes = Arrays.asList(new RoundRectShape(figures), new HalfCircleShape(figures),
+                new RectangleShape(figures), new CircleShape(figures), new MoonShape(figures), new TriangleShape(figures),
+                new StarShape(figures), new PentagonShape(figures), new HeartShape(figures), new TrapezoidShape(figures));
+        figures.setShapes(shapes);
+        scrawlMenu.setShapes(shapes);
         addTool(new EraserTool(), 8);
         addTool(new BucketTool(), 6);
         if (hasMaterial) {
