@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -26,10 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cn.melberix.android.sketch.activity.ShareBitmapEditActivity;
+import cn.melberix.android.sketch.activity.ShareBitmapEditActivityPortrait;
 
 /**
- * The share-image editor as a caller starts it: a picture file in, the framed picture written to
- * savePath and "resultInfo" handed back.
+ * The share-image editors (landscape and portrait) as a caller starts them: a picture file in, the
+ * framed picture written to savePath and "resultInfo" handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,24 +46,24 @@ public class ShareBitmapEditTest {
         try (FileOutputStream out = new FileOutputStream(in)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        File saved = new File(app.getCacheDir(), "share/out.jpg");
+        for (Class<? extends Activity> editor : java.util.List.of(ShareBitmapEditActivity.class, ShareBitmapEditActivityPortrait.class)) {
+            File saved = new File(app.getCacheDir(), "share/" + editor.getSimpleName() + ".jpg");
 
-        Intent intent = new Intent(app, ShareBitmapEditActivity.class)
-                .putExtra("imagePath", in.getAbsolutePath())
-                .putExtra("savePath", saved.getAbsolutePath());
-        ActivityController<ShareBitmapEditActivity> controller =
-                Robolectric.buildActivity(ShareBitmapEditActivity.class, intent).setup();
-        Activity activity = controller.get();
-        activity.findViewById(R.id.btn_share_edit_sure).performClick();
+            Intent intent = new Intent(app, editor)
+                    .putExtra("imagePath", in.getAbsolutePath())
+                    .putExtra("savePath", saved.getAbsolutePath());
+            Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
+            activity.findViewById(R.id.btn_share_edit_sure).performClick();
 
-        assertTrue(saved.exists());
-        Bitmap written = BitmapFactory.decodeFile(saved.getAbsolutePath());
-        assertNotNull(written);
-        int centre = written.getPixel(written.getWidth() / 2, written.getHeight() / 2);
-        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertNotNull(shadow.getResultIntent().getSerializableExtra("resultInfo"));
-        assertTrue(activity.isFinishing());
+            assertTrue(saved.exists());
+            Bitmap written = BitmapFactory.decodeFile(saved.getAbsolutePath());
+            assertNotNull(written);
+            int centre = written.getPixel(written.getWidth() / 2, written.getHeight() / 2);
+            assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
+            ShadowActivity shadow = Shadows.shadowOf(activity);
+            assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+            assertNotNull(shadow.getResultIntent().getSerializableExtra("resultInfo"));
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import org.junit.After;
@@ -30,58 +31,39 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.Link;
 import cn.melberix.android.kids.lite.module.course.model.PictureDetail;
 import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivityTest;
+import cn.melberix.android.kids.lite.module.main.view.MainTabsTest;
 import cn.melberix.android.kids.lite.module.art.data.PictureBindBean;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
-import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
-import server.ApiServer;
 
 /** A picture work made from a maths PICTURE link, submitted, previewed and shared (jobs D1, D2, D3, D4). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkDecorateTest {
-    private static ApiServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty(ServiceManager.API_URL_PROPERTY, server.baseUrl());
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceManager.API_URL_PROPERTY);
+        TestServer.stop();
     }
 
     @Before
     public void signIn() {
-        KeyValueStore.getInstance().clear();
-        KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-        Application app = RuntimeEnvironment.getApplication();
-        MelbeRixAccountHelper.INSTANCE.init2(app);
-        AtomicBoolean done = new AtomicBoolean();
-        MelbeRixAccount.loginByAccount(app, "rocket001", "Rocket2024", r -> done.set(true), (code, msg) -> done.set(true));
-        LocalIDEActivityTest.waitFor(done::get);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-    }
-
-    /** The click throttle remembers the last tap of an earlier test, on the clock each test restarts. */
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field last = cn.melberix.android.kids.lite.common.display.ClickThrottle.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(cn.melberix.android.kids.lite.common.display.ClickThrottle.INSTANCE, 0L);
+        MainTabsTest.Companion.agreedStart();
+        MainTabsTest.Companion.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     @After
@@ -133,21 +115,21 @@ public class WorkDecorateTest {
     public void pictureWorkIsMadeSubmittedAndPreviewed() throws Exception {
         WorkDecorateActivity activity = openFromPictureLink();
         pickFromAlbum(activity, picture(800, 600, "art1.jpg"));
-        LocalIDEActivityTest.waitFor(() -> activity.getMViewModel().getTempPictures().size() == 1);
+        TestServer.waitFor(() -> activity.getMViewModel().getTempPictures().size() == 1);
         assertEquals(1, activity.getMViewModel().getTempPictures().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_submit).performClick();
-        Intent[] next = new Intent[1];
-        LocalIDEActivityTest.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(PicPreviewActivity.class.getName(), next[0].getComponent().getClassName());
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PicPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        ArrayList<PictureBindBean> submitted = next[0].getParcelableArrayListExtra("EXTRA_BIND_BEAN");
+        ArrayList<PictureBindBean> submitted = next.getParcelableArrayListExtra("EXTRA_BIND_BEAN");
         assertEquals(1, submitted.size());
-        assertTrue(submitted.get(0).getPictureUrl().startsWith(server.baseUrl()));
+        assertTrue(submitted.get(0).getPictureUrl().startsWith(System.getProperty(ServiceManager.API_URL_PROPERTY)));
         assertEquals("UNREVIEW", ServiceManager.getInstance().create(ApiService.class).getHomework(202, 2201).blockingFirst().body().review_state);
 
-        PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, next[0]);
+        PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, next);
         assertFalse(preview.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -167,7 +149,7 @@ public class WorkDecorateTest {
     public void pictureOutsideTheAspectRangeIsRefused() throws Exception {
         WorkDecorateActivity activity = openFromPictureLink();
         pickFromAlbum(activity, picture(1200, 300, "wide.jpg"));
-        LocalIDEActivityTest.waitFor(() -> activity.getString(R.string.pic_too_large_to_input).equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> activity.getString(R.string.pic_too_large_to_input).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.pic_too_large_to_input), ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.getMViewModel().getTempPictures().size());
     }
@@ -179,7 +161,7 @@ public class WorkDecorateTest {
         for (int i = 1; i <= 9; i++) {
             pickFromAlbum(activity, picture);
             int count = i;
-            LocalIDEActivityTest.waitFor(() -> activity.getMViewModel().getTempPictures().size() == count);
+            TestServer.waitFor(() -> activity.getMViewModel().getTempPictures().size() == count);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         assertEquals(9, activity.getMViewModel().getTempPictures().size());
@@ -191,5 +173,29 @@ public class WorkDecorateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.work_decorate_pic_no_more_nine), ShadowToast.getTextOfLatestToast());
         assertEquals(9, activity.getMViewModel().getTempPictures().size());
+    }
+
+    @Test
+    public void aPictureTakenWithTheCameraIsAdded() throws Exception {
+        WorkDecorateActivity activity = openFromPictureLink();
+        activity.findViewById(R.id.iv_border).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_take_photo_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 120, 40));
+        assertEquals(activity.getPackageName() + ".fileProvider", output.getAuthority());
+        File shot = new File(KeyValueStore.getInstance().getString("pic_file_path"));
+        assertEquals(shot.getName(), output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> activity.getMViewModel().getTempPictures().size() == 1);
     }
 }
