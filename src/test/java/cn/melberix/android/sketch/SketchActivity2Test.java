@@ -29,8 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.time.Duration;
 
+import cn.melberix.android.sketch.activity.ICutActivity;
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.sketch.view.SketchViewV5;
+import cn.melberix.android.sketch.view.dialog.CutHelperDialog;
 import cn.melberix.android.sketch.view.shape.RectangleShape;
 
 /** The drawing editor as a caller starts it: a drawing made, exported to savePath and returned (job D7). */
@@ -44,14 +46,17 @@ public class SketchActivity2Test {
 
     /** A type 3 board opened with imagePath edits that picture as its background. */
     static SketchActivity2 open(int type, File savePath, String imagePath) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, SketchActivity2.class)
+        return open(new Intent(RuntimeEnvironment.getApplication(), SketchActivity2.class)
                 .putExtra("activity", type)
                 .putExtra("roleName", "小猫")
                 .putExtra("savePath", savePath.getAbsolutePath())
                 .putExtra("imagePath", imagePath)
-                .putExtra("isBackGroundEdit", imagePath != null);
+                .putExtra("isBackGroundEdit", imagePath != null));
+    }
+
+    static SketchActivity2 open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SketchActivity2 sketch = Robolectric.buildActivity(SketchActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return sketch;
@@ -184,5 +189,48 @@ public class SketchActivity2Test {
         roleSketch.findViewById(R.id.iv_mirror_hor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         undoRestores(roleSketch, roleBoard, unflipped, "a mirror flip");
+    }
+
+    @Test
+    public void aCutOfTheMaterialIsHandedBackToTheBoard() throws java.io.IOException {
+        File material = image("material.png", Color.rgb(200, 40, 40));
+        SketchActivity2 sketch = open(new Intent(RuntimeEnvironment.getApplication(), SketchActivity2.class)
+                .putExtra("activity", 0)
+                .putExtra("savePath", new File(material.getParentFile(), "cut.png").getAbsolutePath())
+                .putExtra("bgPath", image("stage.png", Color.WHITE).getAbsolutePath())
+                .putExtra("materialUrl", material.getAbsolutePath()));
+        SketchViewV5 board = sketch.findViewById(R.id.sv5);
+        tool(sketch, 0);
+        stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.15f, board.getWidth() * 0.7f, board.getHeight() * 0.15f);
+        Bitmap drawn = picture(board);
+        tool(sketch, 6);
+        ShadowActivity.IntentForResult cut = shadowOf((Activity) sketch).getNextStartedActivityForResult();
+        assertEquals(ICutActivity.class.getName(), cut.intent.getComponent().getClassName());
+        assertEquals(1235, cut.requestCode);
+
+        ICutActivity cutter = Robolectric.buildActivity(ICutActivity.class, cut.intent).setup().get();
+        cutter.findViewById(R.id.cut_help).performClick();
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof CutHelperDialog && help.isShowing());
+        help.findViewById(R.id.iv_close).performClick();
+        assertFalse(help.isShowing());
+
+        View lasso = cutter.findViewById(R.id.cut_view);
+        float w = lasso.getWidth(), h = lasso.getHeight();
+        long t = SystemClock.uptimeMillis();
+        float[][] corners = {{0.3f, 0.3f}, {0.7f, 0.3f}, {0.7f, 0.7f}, {0.3f, 0.7f}, {0.3f, 0.31f}};
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.3f, h * 0.3f, 0));
+        for (float[] c : corners) {
+            lasso.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, w * c[0], h * c[1], 0));
+        }
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, w * 0.3f, h * 0.31f, 0));
+        cutter.findViewById(R.id.iv_sure).performClick();
+        assertEquals(ICutActivity.RESULT_CUT, shadowOf(cutter).getResultCode());
+        assertTrue(cutter.isFinishing());
+
+        shadowOf((Activity) sketch).receiveResult(cut.intent, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, board.getVisibility());
+        assertFalse("the cut takes the drawing's place", drawn.sameAs(picture(board)));
     }
 }

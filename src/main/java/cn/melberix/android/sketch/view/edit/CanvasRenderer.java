@@ -587,11 +587,13 @@ public class CanvasRenderer {
     }
 
     /**
-     * Requires displayBitmap. The exact comparison to 1 works because fitBitmapToRect assigns
+     * The exact comparison to 1 works because fitBitmapToRect assigns
      * literal 1. When neither scale is 1, the bitmap was unscaled and 562 is the reference width.
      */
     public float getScaleRatio(RectF rect) {
         float result = 1;
+        // An actor board has no picture of its own: its stage is taken at the reference width.
+        if (displayBitmap == null) return 562f / rect.width();
         int bW = displayBitmap.getWidth();
         int bH = displayBitmap.getHeight();
 
