@@ -97,14 +97,19 @@ public class WorkDecorateTest {
         return file;
     }
 
-    /** Opens the album through the picker and hands back a picture, as the gallery app does. */
-    private static void pickFromAlbum(WorkDecorateActivity activity, File picture) {
+    /** Opens the picker, taps one of its buttons and returns what that starts for a result. */
+    private static ShadowActivity.IntentForResult choose(WorkDecorateActivity activity, int button) {
         activity.findViewById(R.id.iv_border).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_from_album).performClick();
+        popup.getContentView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Opens the album through the picker and hands back a picture, as the gallery app does. */
+    private static void pickFromAlbum(WorkDecorateActivity activity, File picture) {
+        ShadowActivity.IntentForResult pick = choose(activity, R.id.btn_from_album);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(pick.intent, shadowOf(activity).getNextStartedActivity());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -178,23 +183,13 @@ public class WorkDecorateTest {
     @Test
     public void aPictureTakenWithTheCameraIsAdded() throws Exception {
         WorkDecorateActivity activity = openFromPictureLink();
-        activity.findViewById(R.id.iv_border).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_take_photo_now).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = choose(activity, R.id.btn_take_photo_now);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 120, 40));
         assertEquals(activity.getPackageName() + ".fileProvider", output.getAuthority());
         File shot = new File(KeyValueStore.getInstance().getString("pic_file_path"));
         assertEquals(shot.getName(), output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.nio.file.Files.copy(picture(640, 480, "camera.jpg").toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         TestServer.waitFor(() -> activity.getMViewModel().getTempPictures().size() == 1);
     }
