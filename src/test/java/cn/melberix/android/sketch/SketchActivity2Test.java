@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,8 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.time.Duration;
 
+import cn.melberix.android.sketch.activity.ICutActivity;
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.sketch.view.SketchViewV5;
+import cn.melberix.android.sketch.view.dialog.CutHelperDialog;
+import cn.melberix.android.sketch.view.shape.RectangleShape;
 
 /** The drawing editor as a caller starts it: a drawing made, exported to savePath and returned (job D7). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +44,19 @@ public class SketchActivity2Test {
         return open(type, savePath, null);
     }
 
+    /** A type 3 board opened with imagePath edits that picture as its background. */
     static SketchActivity2 open(int type, File savePath, String imagePath) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, SketchActivity2.class)
+        return open(new Intent(RuntimeEnvironment.getApplication(), SketchActivity2.class)
                 .putExtra("activity", type)
                 .putExtra("roleName", "小猫")
                 .putExtra("savePath", savePath.getAbsolutePath())
-                .putExtra("imagePath", imagePath);
+                .putExtra("imagePath", imagePath)
+                .putExtra("isBackGroundEdit", imagePath != null));
+    }
+
+    static SketchActivity2 open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SketchActivity2 sketch = Robolectric.buildActivity(SketchActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return sketch;
@@ -65,20 +74,42 @@ public class SketchActivity2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A picture file of one colour, as a caller hands in. */
+    static File image(String name, int color) throws java.io.IOException {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 16 && Math.abs(Color.green(a) - Color.green(b)) < 16
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 16;
+    }
+
     @Test
-    public void aDrawingIsExportedToSavePathAndReturned() {
+    public void aDrawingIsExportedToSavePathAndReturned() throws java.io.IOException {
         File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch/bg.png");
-        SketchActivity2 sketch = open(2, saved);
+        SketchActivity2 sketch = open(3, saved, image("bg_in.png", Color.rgb(30, 160, 90)).getAbsolutePath());
         View board = sketch.findViewById(R.id.sv5);
-        assertTrue(board.getWidth() > 0);
-        stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.3f, board.getWidth() * 0.7f, board.getHeight() * 0.6f);
+        float w = board.getWidth(), h = board.getHeight();
+        assertTrue(w > 0);
+        stroke(board, w * 0.35f, h * 0.5f, w * 0.65f, h * 0.5f);
+        tool(sketch, 4);
+        stroke(board, w * 0.5f, h * 0.5f, w * 0.75f, h * 0.5f);
 
         sketch.findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(saved.isFile());
         Bitmap written = BitmapFactory.decodeFile(saved.getAbsolutePath());
-        assertNotNull(written);
+        int background = written.getPixel(5, 5);
+        int x = written.getWidth() / 2, y = written.getHeight() / 2, d = written.getHeight() * 6 / 100;
+        assertFalse("the stroke is drawn", near(background, written.getPixel(x - d, y)));
+        assertTrue("the eraser took it off", near(background, written.getPixel(x + d, y)));
         ShadowActivity shadow = shadowOf((Activity) sketch);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ResultInfo info = (ResultInfo) shadow.getResultIntent().getSerializableExtra("resultInfo");
@@ -131,6 +162,21 @@ public class SketchActivity2Test {
         stroke(board, w * 0.2f, h * 0.2f, w * 0.2f, h * 0.2f);
         undoRestores(sketch, board, drawn, "a bucket fill");
 
+        tool(sketch, 2);
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) input.findViewById(R.id.editText)).setText("小猫");
+        input.findViewById(R.id.sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        undoRestores(sketch, board, drawn, "a text");
+
+        tool(sketch, 3);
+        android.view.ViewGroup shapes = sketch.findViewById(R.id.scrawlMenu);
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if (shapes.getChildAt(i).getTag() instanceof RectangleShape) shapes.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        undoRestores(sketch, board, drawn, "a shape");
+
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "role.png");
         Bitmap role = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         new android.graphics.Canvas(role).drawRect(0, 0, 10, 40, new android.graphics.Paint());
@@ -143,5 +189,48 @@ public class SketchActivity2Test {
         roleSketch.findViewById(R.id.iv_mirror_hor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         undoRestores(roleSketch, roleBoard, unflipped, "a mirror flip");
+    }
+
+    @Test
+    public void aCutOfTheMaterialIsHandedBackToTheBoard() throws java.io.IOException {
+        File material = image("material.png", Color.rgb(200, 40, 40));
+        SketchActivity2 sketch = open(new Intent(RuntimeEnvironment.getApplication(), SketchActivity2.class)
+                .putExtra("activity", 0)
+                .putExtra("savePath", new File(material.getParentFile(), "cut.png").getAbsolutePath())
+                .putExtra("bgPath", image("stage.png", Color.WHITE).getAbsolutePath())
+                .putExtra("materialUrl", material.getAbsolutePath()));
+        SketchViewV5 board = sketch.findViewById(R.id.sv5);
+        tool(sketch, 0);
+        stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.15f, board.getWidth() * 0.7f, board.getHeight() * 0.15f);
+        Bitmap drawn = picture(board);
+        tool(sketch, 6);
+        ShadowActivity.IntentForResult cut = shadowOf((Activity) sketch).getNextStartedActivityForResult();
+        assertEquals(ICutActivity.class.getName(), cut.intent.getComponent().getClassName());
+        assertEquals(1235, cut.requestCode);
+
+        ICutActivity cutter = Robolectric.buildActivity(ICutActivity.class, cut.intent).setup().get();
+        cutter.findViewById(R.id.cut_help).performClick();
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof CutHelperDialog && help.isShowing());
+        help.findViewById(R.id.iv_close).performClick();
+        assertFalse(help.isShowing());
+
+        View lasso = cutter.findViewById(R.id.cut_view);
+        float w = lasso.getWidth(), h = lasso.getHeight();
+        long t = SystemClock.uptimeMillis();
+        float[][] corners = {{0.3f, 0.3f}, {0.7f, 0.3f}, {0.7f, 0.7f}, {0.3f, 0.7f}, {0.3f, 0.31f}};
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.3f, h * 0.3f, 0));
+        for (float[] c : corners) {
+            lasso.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, w * c[0], h * c[1], 0));
+        }
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, w * 0.3f, h * 0.31f, 0));
+        cutter.findViewById(R.id.iv_sure).performClick();
+        assertEquals(ICutActivity.RESULT_CUT, shadowOf(cutter).getResultCode());
+        assertTrue(cutter.isFinishing());
+
+        shadowOf((Activity) sketch).receiveResult(cut.intent, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, board.getVisibility());
+        assertFalse("the cut takes the drawing's place", drawn.sameAs(picture(board)));
     }
 }
