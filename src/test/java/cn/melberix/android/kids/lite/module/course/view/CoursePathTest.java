@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.course.view;
 
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -105,9 +106,6 @@ public class CoursePathTest {
         waitFor(() -> done[0] && MelbeRixAccount.isLogin());
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        TestServer.waitFor(condition);
-    }
 
     static Intent nextStarted(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();

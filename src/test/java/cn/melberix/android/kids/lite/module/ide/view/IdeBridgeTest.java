@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.db.RealmDBHelper;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
@@ -133,20 +134,20 @@ public class IdeBridgeTest {
 
         KidsActivity album = LocalIDEActivityTest.open(KidsActivity.class, pick.intent);
         androidx.recyclerview.widget.RecyclerView photos = album.findViewById(cn.melberix.android.sketch.R.id.rv_photos);
-        LocalIDEActivityTest.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0
+        TestServer.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0
                 && photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1) != null);
         photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView
                 .findViewById(cn.melberix.android.sketch.R.id.iv_photo).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         album.findViewById(cn.melberix.android.sketch.R.id.iv_sure).performClick();
-        LocalIDEActivityTest.waitFor(album::isFinishing);
+        TestServer.waitFor(album::isFinishing);
         assertEquals(1234, shadowOf(album).getResultCode());
         String filePath = shadowOf(album).getResultIntent().getStringExtra("filePath");
         File picked = new File(filePath);
         assertTrue(picked.isFile());
         byte[] png = java.nio.file.Files.readAllBytes(picked.toPath());
         shadowOf(ide).receiveResult(pick.intent, 1234, shadowOf(album).getResultIntent());
-        LocalIDEActivityTest.waitFor(() -> !picked.exists());
+        TestServer.waitFor(() -> !picked.exists());
         JSONObject photo = new JSONObject(IdePage.answerOf(ide));
         assertTrue(photo.getBoolean("is_success"));
         assertEquals("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), photo.getString("result"));

@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.ide.view;
 
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +58,6 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         return controller.get();
     }
 
-    public static void waitFor(java.util.function.BooleanSupplier condition) {
-        TestServer.waitFor(condition);
-    }
 
     /** Clicks a cell of the create tab's free-works list (0 is the "+" cell) and returns the IDE it opens. */
     private static Intent clickFreeWork(int position) {
@@ -176,7 +174,7 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         String written = save(ide, id, "{\"version\":9,\"project\":{}}");
         assertFalse(new JSONObject(written).getBoolean("is_success"));
         IdePage.answer(exitSave, IdePage.fail("write_resource_error"));
-        LocalIDEActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof V3PromoteDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof V3PromoteDialog);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertEquals(ide.getString(R.string.bcm_write_resource_error),
                 ((TextView) failed.findViewById(R.id.promote_content_text)).getText().toString());

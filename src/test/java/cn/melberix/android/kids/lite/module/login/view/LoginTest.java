@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.login.view;
 
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,9 +61,6 @@ public class LoginTest {
         KeyValueStore.getInstance().clear();
     }
 
-    public static void waitFor(BooleanSupplier condition) {
-        TestServer.waitFor(condition);
-    }
 
     /** The app started from the launcher, the privacy terms agreed, on the parent tab. */
     public static MainActivity parentTab() {

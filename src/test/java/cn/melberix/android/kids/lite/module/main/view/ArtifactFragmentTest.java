@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.main.view;
 
+import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,9 +55,6 @@ public class ArtifactFragmentTest {
         KeyValueStore.getInstance().clear();
     }
 
-    public static void waitFor(BooleanSupplier done) {
-        TestServer.waitFor(done);
-    }
 
     /** Launcher, privacy agreement, main screen; then its create tab. */
     public static FragmentArtifactBinding openCreateTab() {

@@ -72,8 +72,6 @@ class MainTabsTest {
         @JvmStatic
         fun stopServer() = TestServer.stop()
 
-        fun idleUntil(done: () -> Boolean): Boolean = TestServer.idleUntil { done() }
-
         /**
          * Agreed privacy and the account SDK set up, as a later start of the app has them; the
          * clock moves past the repeat-tap guards that earlier tests' taps left behind.
