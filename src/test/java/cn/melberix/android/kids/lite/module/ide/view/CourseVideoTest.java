@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -41,19 +42,19 @@ public class CourseVideoTest extends SignedInIdeTest {
         return video;
     }
 
-    private static VideoView player(MobCourseFragment video) {
+    private static VideoView player(CourseMediaFragment video) {
         return (VideoView) video.cmStdVideoView.getChildAt(0);
     }
 
     /** The video plays from the position: the player tells of its first frame there. */
-    private static void playAt(MobCourseFragment video, int position) {
+    private static void playAt(CourseMediaFragment video, int position) {
         player(video).seekTo(position);
         MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(player(video), "mOnInfoListener");
         info.onInfo(null, 3, 0);
     }
 
     /** The question page the video stopped for, at the URL QuestionUrlFactory gives on the server replacement. */
-    private static X5DWebView questionShown(MobCourseFragment video, long questionId) throws Exception {
+    private static X5DWebView questionShown(CourseMediaFragment video, long questionId) throws Exception {
         TestServer.waitFor(() -> video.getWebView() != null);
         assertFalse(player(video).isPlaying());
         String url = shadowOf((android.webkit.WebView) video.getWebView().getView()).getLastLoadedUrl();
@@ -80,7 +81,7 @@ public class CourseVideoTest extends SignedInIdeTest {
         return shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
     }
 
-    private static String answerAnimation(MobCourseFragment video) {
+    private static String answerAnimation(CourseMediaFragment video) {
         return ReflectionHelpers.getField(video.getLottieView(), "animationName");
     }
 
@@ -132,6 +133,22 @@ public class CourseVideoTest extends SignedInIdeTest {
         pageSays(question, "load_complete", "");
         pageSays(question, "answer_finish", "{\"results\":3}");
         assertEquals("lottie/ans_continue.json", answerAnimation(video));
+        TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-large-port")
+    public void onATabletTheVideoSitsAboveTheIdeAndItsQuestionStopsItAtItsTime() throws Exception {
+        CourseIDEActivity ide = CourseIDEActivityTest.openFromStudyCard("101", "1101", 11);
+        PadCourseFragment video = (PadCourseFragment) ide.getSupportFragmentManager().findFragmentById(R.id.ctFragment);
+        View board = ide.findViewById(R.id.layout_ide);
+        TestServer.waitFor(() -> board.getHeight() == board.getWidth() * 3 / 4 && board.getTop() >= video.cmStdVideoView.getBottom());
+        shadowOf(player(video)).setDuration(120_000);
+        playAt(video, 29_900);
+        X5DWebView question = questionShown(video, 110101);
+        pageSays(question, "load_complete", "");
+        pageSays(question, "answer_finish", "{\"results\":2}");
+        assertEquals("lottie/ans_good.json", answerAnimation(video));
         TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
     }
 }
