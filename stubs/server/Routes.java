@@ -653,7 +653,7 @@ final class Routes {
                 cb.addProperty("unlockTime", st.unlockTime(c.userId, course));
                 cb.addProperty("wasClickReview", work != null && !"UNREVIEW".equals(work.get("reviewState").getAsString()));
                 cb.addProperty("mathCourse", "2".equals(course.get("lessonType").getAsString()));
-                cb.add("attribute", pkg.get("attribute"));
+                cb.add("attribute", course.has("attribute") ? course.get("attribute") : pkg.get("attribute"));
                 cb.addProperty("reviewState", work == null ? "NOT_SUBMIT" : work.get("reviewState").getAsString());
                 cb.addProperty("previewUrl", abs(c, course, "picture"));
                 JsonObject info = new JsonObject();
@@ -726,7 +726,7 @@ final class Routes {
         cs.addProperty("bcmUrl", abs(c, course, "bcm"));
         cs.addProperty("videoUrl", abs(c, course, "video"));
         cs.addProperty("previewUrl", abs(c, course, "picture"));
-        cs.add("attribute", st.packageOf(course).get("attribute"));
+        cs.add("attribute", course.has("attribute") ? course.get("attribute") : st.packageOf(course).get("attribute"));
         JsonArray questions = new JsonArray();
         if (course.has("questions")) {
             for (JsonElement e : course.getAsJsonArray("questions")) {

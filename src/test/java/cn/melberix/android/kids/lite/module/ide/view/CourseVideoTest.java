@@ -20,9 +20,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
+import cn.melberix.android.kids.lite.db.RealmDBHelper;
+import cn.melberix.android.kids.lite.db.listener.RealmResult;
+import cn.melberix.android.kids.lite.db.table.FreeCourseDB;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import okhttp3.OkHttpClient;
@@ -34,10 +40,10 @@ import wendu.dsbridge.X5DWebView;
 public class CourseVideoTest extends SignedInIdeTest {
 
     /** Course 1101 (questions at 30 s and 90 s) from its study card: the video tab of the course IDE, its video two minutes long. */
-    private static MobCourseFragment openVideo() {
-        CourseIDEActivity ide = CourseIDEActivityTest.openFromStudyCard("101", "1101", 11);
+    private static MobCourseFragment openVideo(String courseId) {
+        CourseIDEActivity ide = CourseIDEActivityTest.openFromStudyCard("101", courseId, 11);
         MobCourseFragment video = (MobCourseFragment) ide.getSupportFragmentManager().findFragmentById(R.id.ctFragment);
-        assertEquals(server.baseUrl() + "res/video/1101.mp4", shadowOf(player(video)).getVideoURIString());
+        assertEquals(server.baseUrl() + "res/video/" + courseId + ".mp4", shadowOf(player(video)).getVideoURIString());
         shadowOf(player(video)).setDuration(120_000);
         return video;
     }
@@ -87,7 +93,7 @@ public class CourseVideoTest extends SignedInIdeTest {
 
     @Test
     public void questionStopsTheVideoAtItsTimeItsAnswerContinuesItAndThreeQuartersCompleteTheCourse() throws Exception {
-        MobCourseFragment video = openVideo();
+        MobCourseFragment video = openVideo("1101");
         ApiService api = ServiceManager.getInstance().create(ApiService.class);
         TestServer.waitFor(() -> "FINISH_CLASS".equals(api.getCourseDetail("101", "1101", "NORMAL_JUMP").blockingFirst().body().course.userCourseStatus));
         playAt(video, 29_900);
@@ -111,7 +117,7 @@ public class CourseVideoTest extends SignedInIdeTest {
 
     @Test
     public void questionPageThatFailsOrIsClosedOrAnsweredWrongLetsTheVideoGoOn() throws Exception {
-        MobCourseFragment video = openVideo();
+        MobCourseFragment video = openVideo("1101");
         playAt(video, 89_900);
         X5DWebView question = questionShown(video, 110102);
         String url = shadowOf((android.webkit.WebView) question.getView()).getLastLoadedUrl();
@@ -150,5 +156,26 @@ public class CourseVideoTest extends SignedInIdeTest {
         pageSays(question, "answer_finish", "{\"results\":2}");
         assertEquals("lottie/ans_good.json", answerAnimation(video));
         TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
+    }
+
+    @Test
+    public void aGuestWhoWatchesThreeQuartersOfAFreeCourseHasItStoredAsStudiedOnTheDevice() {
+        MelbeRixAccount.clearAccountCache();
+        MobCourseFragment video = openVideo("1102");
+        playAt(video, 90_500);
+        TestServer.waitFor(video::isCompleted);
+        List<FreeCourseDB> stored = new ArrayList<>();
+        RealmDBHelper.getInstance().findFreeCourseById("1102", new RealmResult<FreeCourseDB>() {
+            @Override
+            public void onSuccess(List<FreeCourseDB> list) {
+                stored.addAll(list);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        TestServer.waitFor(() -> stored.size() == 1);
+        assertTrue(stored.get(0).getStudy_status());
     }
 }
