@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -158,14 +159,10 @@ public class CourseVideoTest extends SignedInIdeTest {
         TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
     }
 
-    @Test
-    public void aGuestWhoWatchesThreeQuartersOfAFreeCourseHasItStoredAsStudiedOnTheDevice() {
-        MelbeRixAccount.clearAccountCache();
-        MobCourseFragment video = openVideo("1102");
-        playAt(video, 90_500);
-        TestServer.waitFor(video::isCompleted);
+    /** The device's record of a free course a guest studied, once the app has written it. */
+    private static FreeCourseDB storedFreeCourse(String courseId) {
         List<FreeCourseDB> stored = new ArrayList<>();
-        RealmDBHelper.getInstance().findFreeCourseById("1102", new RealmResult<FreeCourseDB>() {
+        RealmDBHelper.getInstance().findFreeCourseById(courseId, new RealmResult<FreeCourseDB>() {
             @Override
             public void onSuccess(List<FreeCourseDB> list) {
                 stored.addAll(list);
@@ -176,6 +173,28 @@ public class CourseVideoTest extends SignedInIdeTest {
             }
         });
         TestServer.waitFor(() -> stored.size() == 1);
-        assertTrue(stored.get(0).getStudy_status());
+        return stored.get(0);
+    }
+
+    @Test
+    public void aGuestOnAFreeCourseHasItsStudyAndItsCommittedWorkStoredOnTheDevice() throws Exception {
+        MelbeRixAccount.clearAccountCache();
+        MobCourseFragment video = openVideo("1102");
+        playAt(video, 90_500);
+        TestServer.waitFor(video::isCompleted);
+        assertTrue(storedFreeCourse("1102").getStudy_status());
+
+        CourseIDEActivity ide = (CourseIDEActivity) video.requireActivity();
+        IdePage.finishLoading(ide);
+        IdePage.answer(page.take("load_online_bcm"), IdePage.ok());
+        video.commitBtn.performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.commitBtn).performClick();
+        IdePage.answer(page.take("save_project"), IdePage.ok());
+        IdePage.answer(page.take("is_using_hat_block"), true);
+        IdePage.answer(page.take("upload_project_to_cdn"), "{\"isSuccess\":true,\"work_bcm_url\":\"https://cdn.example/w/1102.bcm\"}");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
+        TestServer.waitFor(() -> "https://cdn.example/w/1102.bcm".equals(storedFreeCourse("1102").getWork_bcm_url()));
+        assertTrue(storedFreeCourse("1102").getStudy_status());
     }
 }
