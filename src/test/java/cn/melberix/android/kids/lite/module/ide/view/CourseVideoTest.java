@@ -40,7 +40,7 @@ import wendu.dsbridge.X5DWebView;
 @RunWith(RobolectricTestRunner.class)
 public class CourseVideoTest extends SignedInIdeTest {
 
-    /** Course 1101 (questions at 30 s and 90 s) from its study card: the video tab of the course IDE, its video two minutes long. */
+    /** A course of package 11 (1101 has questions at 30 s and 90 s) from its study card: the video tab of the course IDE, its video two minutes long. */
     private static MobCourseFragment openVideo(String courseId) {
         CourseIDEActivity ide = CourseIDEActivityTest.openFromStudyCard("101", courseId, 11);
         MobCourseFragment video = (MobCourseFragment) ide.getSupportFragmentManager().findFragmentById(R.id.ctFragment);
