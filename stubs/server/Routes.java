@@ -655,6 +655,8 @@ final class Routes {
                 cb.addProperty("mathCourse", "2".equals(course.get("lessonType").getAsString()));
                 cb.add("attribute", pkg.get("attribute"));
                 cb.addProperty("reviewState", work == null ? "NOT_SUBMIT" : work.get("reviewState").getAsString());
+                cb.addProperty("starNum", (completed ? 1 : 0) + (work != null && !"NOT_SUBMIT".equals(work.get("reviewState").getAsString()) ? 1 : 0)
+                        + (p != null && p.signVideos.containsKey(id) ? 1 : 0));
                 cb.addProperty("previewUrl", abs(c, course, "picture"));
                 JsonObject info = new JsonObject();
                 info.addProperty("type", "2".equals(course.get("lessonType").getAsString()) ? "MATH" : "COURSE");

@@ -7,11 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.melberix.android.kids.b2c.R
 import cn.melberix.android.kids.lite.module.course.model.CoursesBean
-import cn.melberix.android.kids.lite.module.course.model.Work
 
 /**
- * The three stars under a course on the course path: one for an opened course, one more once its
- * work is handed in, and the last when the work has passed review.
+ * The three stars under a course on the course path: as many lit as the course's starNum.
  */
 class StarView @JvmOverloads constructor(
     context: Context,
@@ -28,14 +26,7 @@ class StarView @JvmOverloads constructor(
     }
 
     fun setStarLev(course: CoursesBean?) {
-        var count = 0
-        if (course != null && course.isWasUnlock) {
-            count = 1
-            val state = course.reviewState
-            if (state != null && state != Work.NOT_SUBMIT) count++
-            if (state == Work.PASS) count++
-        }
-        setStarCount(count)
+        setStarCount(course?.starNum ?: 0)
     }
 
     private fun setStarCount(count: Int) {

@@ -28,6 +28,8 @@ public class CoursesBean implements java.io.Serializable {
 
     private String previewUrl;
 
+    private int starNum;
+
     public int getCourseId() {
         return courseId;
     }
@@ -70,5 +72,9 @@ public class CoursesBean implements java.io.Serializable {
 
     public String getPreviewUrl() {
         return previewUrl;
+    }
+
+    public int getStarNum() {
+        return starNum;
     }
 }

@@ -199,7 +199,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         mDataBinding.ivv.pauseVideo()
                         autoStart = false
                     }
-                    recordStartTime()
+                    preloadStep(currentStep?.id ?: "")
                 }
 
                 override fun onResult(first: Boolean, dest: String?) {

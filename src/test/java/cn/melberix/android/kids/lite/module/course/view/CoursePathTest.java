@@ -233,14 +233,35 @@ public class CoursePathTest {
         return egg;
     }
 
+    /** How many of this course's stars are lit on the path. */
+    static int litStars(CoursePathActivity path, long courseId) {
+        RecyclerView list = path.findViewById(R.id.rv_course);
+        int position = -1;
+        for (int i = 0; i < path.getmItems().size(); i++) {
+            if (path.getmItems().get(i).getCourse() != null && path.getmItems().get(i).getCourse().getCourseId() == courseId) position = i;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup stars = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.stars);
+        int lit = 0;
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            if (shadowOf(((android.widget.ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.course_detail_star) lit++;
+        }
+        return lit;
+    }
+
     @Test
-    public void chapterEggIsRefusedUntilItsCoursesAreDoneThenClaimed() {
-        tapEgg(openPath(11, 101, "NORMAL", "编程启蒙体验课"));
+    public void chapterEggIsRefusedUntilItsCoursesAreDoneThenClaimedAndTheCoursesHaveAStar() {
+        CoursePathActivity before = openPath(11, 101, "NORMAL", "编程启蒙体验课");
+        assertEquals(0, litStars(before, 1101));
+        tapEgg(before);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cannot_recv_egg_hint), ShadowToast.getTextOfLatestToast());
 
         CourseWebAndVideoTest.finishCourse(101, 1101);
         CourseWebAndVideoTest.finishCourse(101, 1102);
-        SourceWizardView egg = tapEgg(openPath(11, 101, "NORMAL", "编程启蒙体验课"));
+        CoursePathActivity after = openPath(11, 101, "NORMAL", "编程启蒙体验课");
+        assertEquals(1, litStars(after, 1101));
+        SourceWizardView egg = tapEgg(after);
         waitFor(() -> egg.getState() == SourceWizardView.State.DRAWN);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.recv_egg_hint), ShadowToast.getTextOfLatestToast());
     }
