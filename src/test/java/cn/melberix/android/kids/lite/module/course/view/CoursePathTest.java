@@ -124,6 +124,12 @@ public class CoursePathTest {
 
     /** Taps the course with this id on the path. */
     static void tapCourse(CoursePathActivity path, long courseId) {
+        courseItem(path, courseId).findViewById(R.id.rl_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The path's item of the course with this id, scrolled into view. */
+    static View courseItem(CoursePathActivity path, long courseId) {
         RecyclerView list = path.findViewById(R.id.rv_course);
         int position = -1;
         for (int i = 0; i < path.getmItems().size(); i++) {
@@ -131,8 +137,7 @@ public class CoursePathTest {
         }
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_item).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -235,14 +240,7 @@ public class CoursePathTest {
 
     /** How many of this course's stars are lit on the path. */
     static int litStars(CoursePathActivity path, long courseId) {
-        RecyclerView list = path.findViewById(R.id.rv_course);
-        int position = -1;
-        for (int i = 0; i < path.getmItems().size(); i++) {
-            if (path.getmItems().get(i).getCourse() != null && path.getmItems().get(i).getCourse().getCourseId() == courseId) position = i;
-        }
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup stars = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.stars);
+        ViewGroup stars = courseItem(path, courseId).findViewById(R.id.stars);
         int lit = 0;
         for (int i = 0; i < stars.getChildCount(); i++) {
             if (shadowOf(((android.widget.ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.course_detail_star) lit++;
