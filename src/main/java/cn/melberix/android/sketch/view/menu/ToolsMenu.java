@@ -45,6 +45,7 @@ import java.util.List;
  * The tool bar on the left of the sketch board: one button a tool; a tap makes that tool the
  * board's current one, a second tap on it puts it down. The effect pen's brushes and the figure
  * tool's shapes go to the scrawl menu; cutting is offered only when a material picture was handed in.
+ * A background-material board (type 3) also gets the turn tool (type 7), which shows the mirror menu.
  */
 public class ToolsMenu extends LinearLayout {
     private final List<BaseTool> tools = new ArrayList<>();
@@ -95,6 +96,14 @@ public class ToolsMenu extends LinearLayout {
         addTool(new BucketTool(), 6);
         if (hasMaterial) {
             addTool(new CutoutTool(), 5);
+        }
+        if (activityType == 3) {
+            addTool(new BaseTool() {
+                @Override
+                public String getName() {
+                    return "翻转";
+                }
+            }, 7);
         }
         if (autoShowFirst && !tools.isEmpty()) {
             selectTool(0);
