@@ -124,6 +124,12 @@ public class CoursePathTest {
 
     /** Taps the course with this id on the path. */
     static void tapCourse(CoursePathActivity path, long courseId) {
+        courseItem(path, courseId).findViewById(R.id.rl_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The path's item of the course with this id, scrolled into view. */
+    static View courseItem(CoursePathActivity path, long courseId) {
         RecyclerView list = path.findViewById(R.id.rv_course);
         int position = -1;
         for (int i = 0; i < path.getmItems().size(); i++) {
@@ -131,8 +137,7 @@ public class CoursePathTest {
         }
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_item).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static <T extends View> T find(View root, Class<T> type) {
@@ -233,14 +238,28 @@ public class CoursePathTest {
         return egg;
     }
 
+    /** How many of this course's stars are lit on the path. */
+    static int litStars(CoursePathActivity path, long courseId) {
+        ViewGroup stars = courseItem(path, courseId).findViewById(R.id.stars);
+        int lit = 0;
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            if (shadowOf(((android.widget.ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.course_detail_star) lit++;
+        }
+        return lit;
+    }
+
     @Test
-    public void chapterEggIsRefusedUntilItsCoursesAreDoneThenClaimed() {
-        tapEgg(openPath(11, 101, "NORMAL", "编程启蒙体验课"));
+    public void chapterEggIsRefusedUntilItsCoursesAreDoneThenClaimedAndTheCoursesHaveAStar() {
+        CoursePathActivity before = openPath(11, 101, "NORMAL", "编程启蒙体验课");
+        assertEquals(0, litStars(before, 1101));
+        tapEgg(before);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cannot_recv_egg_hint), ShadowToast.getTextOfLatestToast());
 
         CourseWebAndVideoTest.finishCourse(101, 1101);
         CourseWebAndVideoTest.finishCourse(101, 1102);
-        SourceWizardView egg = tapEgg(openPath(11, 101, "NORMAL", "编程启蒙体验课"));
+        CoursePathActivity after = openPath(11, 101, "NORMAL", "编程启蒙体验课");
+        assertEquals(1, litStars(after, 1101));
+        SourceWizardView egg = tapEgg(after);
         waitFor(() -> egg.getState() == SourceWizardView.State.DRAWN);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.recv_egg_hint), ShadowToast.getTextOfLatestToast());
     }
