@@ -27,6 +27,7 @@ import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.ide.view.IdePage;
 import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel;
+import cn.melberix.android.kids.lite.views.TransitionLayout;
 import wendu.dsbridge.X5DWebView;
 
 /** The step player: each Step type plays its fragment in turn and the link completes (job C11). */
@@ -62,9 +63,12 @@ public class MathStepsTest extends LessonTests {
         idle(500);
         MathStepsViewModel vm = new ViewModelProvider(steps).get(MathStepsViewModel.class);
         IdePage page = new IdePage();
+        TransitionLayout banner = steps.findViewById(R.id.step_banner);
 
         List<String> played = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
+            // A step is played once the transition banner has opened on it, as the child sees it.
+            TestServer.waitFor(() -> banner.getState() == 0);
             MathStepFragment<?, ?> step = steps.getCurrentFragment();
             played.add(step.getClass().getSimpleName());
             if (step instanceof VideoTechStepFragment || step instanceof CtrlVideoStepFragment) {
@@ -78,8 +82,7 @@ public class MathStepsTest extends LessonTests {
                 vm.getProgressData().setValue(1);
             }
             if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
-            TestServer.idleUntil(() -> steps.getCurrentFragment() != step || steps.findViewById(R.id.lcv_math).getVisibility() == View.VISIBLE);
-            idle(500);
+            TestServer.waitFor(() -> steps.getCurrentFragment() != step || steps.findViewById(R.id.lcv_math).getVisibility() == View.VISIBLE);
         }
         page.close();
         assertEquals(Arrays.asList("VideoTechStepFragment", "GameToolStepFragment", "RecordAnswerStepFragment",
