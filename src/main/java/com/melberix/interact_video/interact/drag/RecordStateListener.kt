@@ -1,7 +1,7 @@
 package com.melberix.interact_video.interact.drag
 
 /**
- * Told when recording starts (true) or stops (false), so the host can pause or resume its sound.
+ * Told whether the video is active (true) or hidden (false), so an audio-record node records or stops.
  */
 interface RecordStateListener {
     fun onStateChanged(recording: Boolean)

@@ -1,6 +1,7 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,10 +143,17 @@ public class InteractiveLessonTest extends LessonTests {
     /** The microphone stand-in: a child speaking up, heard loud, the voice written to the recorder's file. */
     @Implements(MediaRecorder.class)
     public static class LoudMicrophone extends ShadowMediaRecorder {
+        private static LoudMicrophone latest;
+
+        static boolean recording() {
+            return latest != null && latest.getState() == STATE_RECORDING;
+        }
+
         @Override
         @Implementation
         protected void start() {
             super.start();
+            latest = this;
             try {
                 Files.write(Paths.get(getOutputPath()), "voice".getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
@@ -170,6 +178,7 @@ public class InteractiveLessonTest extends LessonTests {
         return (Camera) camera.get(bound);
     }
 
+    /** The audio node's recording stops while the tool tab hides the video and starts again back on it. */
     @Test
     @Config(shadows = LoudMicrophone.class)
     public void theRecordNodesRecordAndTheStoryGoesOn() throws Exception {
@@ -177,7 +186,16 @@ public class InteractiveLessonTest extends LessonTests {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        InteractVideoView player = playToFirstNode("2208");
+        InteractiveActivity lesson = openLesson("2208");
+        InteractVideoView player = find(lesson.getWindow().getDecorView(), InteractVideoView.class);
+        player.resumeVideo();
+        find(player, VideoView.class).seekTo(3000);
+        TestServer.waitFor(LoudMicrophone::recording);
+        lesson.findViewById(R.id.iv_kids).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoudMicrophone.recording());
+        lesson.findViewById(R.id.iv_video).performClick();
+        TestServer.waitFor(LoudMicrophone::recording);
         assertEquals(ShadowVideoView.PAUSE, videoState(player));
         View submit = player.findViewById(R.id.iv_submit_record);
         TestServer.waitFor(() -> submit.getVisibility() == View.VISIBLE);
