@@ -3,7 +3,6 @@ package cn.melberix.android.kids.lite.module.math.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +56,7 @@ public class MathStepsTest extends LessonTests {
         signIn();
         MathCourseLinkActivity links = open(params("2202", "202", 22));
         ((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0).performClick();
-        idle(100);
-        Intent intent = shadowOf((Activity) links).getNextStartedActivity();
+        Intent intent = nextStarted(links);
         MathStepsActivity steps = Robolectric.buildActivity(MathStepsActivity.class, intent).setup().get();
         idle(500);
         MathStepsViewModel vm = new ViewModelProvider(steps).get(MathStepsViewModel.class);
@@ -92,8 +90,7 @@ public class MathStepsTest extends LessonTests {
         View complete = steps.findViewById(R.id.lcv_math);
         assertEquals(View.VISIBLE, complete.getVisibility());
         complete.findViewById(R.id.ftv_complete_next).performClick();
-        idle(300);
-        Intent next = shadowOf((Activity) steps).getNextStartedActivity();
+        Intent next = nextStarted(steps);
         assertEquals(InteractiveActivity.class.getName(), next.getComponent().getClassName());
     }
 }
