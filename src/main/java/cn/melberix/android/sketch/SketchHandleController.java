@@ -228,7 +228,7 @@ public class SketchHandleController {
         }
         // The center x comes from getRect and the center y from getDrawRect. Changing either
         // changes where handles are hit on rotated items.
-        TransformUtils.rotatePoint(tempPoint, item.getRect().centerX(), item.getRect().centerY(), -item.getAngle());
+        TransformUtils.rotatePoint(tempPoint, item.getRect().centerX(), item.getFrameRect().centerY(), -item.getAngle());
         TransformUtils.rotatePoint(tempPoint, sketchCenterX, sketchCenterY, -item.getCanvasAngle());
         return rectF.contains(tempPoint.x, tempPoint.y);
     }
@@ -239,7 +239,7 @@ public class SketchHandleController {
             return false;
         }
         tempPoint.set(x, y);
-        TransformUtils.rotatePoint(tempPoint, textItem.getRect().centerX(), textItem.getRect().centerY(), -textItem.getAngle());
+        TransformUtils.rotatePoint(tempPoint, textItem.getFrameRect().centerX(), textItem.getFrameRect().centerY(), -textItem.getAngle());
         TransformUtils.rotatePoint(tempPoint, sketchCenterX, sketchCenterY, -textItem.getCanvasAngle());
         return textItem.getRect().contains(tempPoint.x, tempPoint.y);
     }
@@ -775,7 +775,7 @@ public class SketchHandleController {
         int off_top = Math.abs(fmi.top - fmi.ascent);
         int off_bottom = Math.abs(fmi.bottom - fmi.descent);
         RectF textRect = textItem.getRect();
-        RectF drawRect = textItem.getRect();
+        RectF drawRect = textItem.getFrameRect();
         drawRect.left = textRect.left - h_expand;
         drawRect.top = textRect.top - (int) (expand - off_top);
         drawRect.right = textRect.right + h_expand;

@@ -139,6 +139,53 @@ public class SketchActivity2Test {
         assertTrue("undo after " + edit, before.sameAs(picture(board)));
     }
 
+    /** Does one edit on the board, then undoes it: the picture must be as it was before it. */
+    private static void undone(SketchActivity2 sketch, SketchViewV5 board, String edit, Runnable doIt) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Bitmap before = picture(board);
+        doIt.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        undoRestores(sketch, board, before, edit);
+    }
+
+    /** The centre of a handle as the board last drew it. */
+    private static float[] handle(SketchViewV5 board, java.util.function.Function<cn.melberix.android.sketch.SketchHandleController, android.graphics.RectF> which) {
+        board.draw(new android.graphics.Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
+        android.graphics.RectF r = which.apply(board.getRectHelper());
+        return new float[]{r.centerX(), r.centerY()};
+    }
+
+    /** A finger turning a handle at (x, y) by 60 degrees about (cx, cy). */
+    private static void turn(View board, float[] at, float cx, float cy) {
+        long t = SystemClock.uptimeMillis();
+        double r = Math.hypot(at[0] - cx, at[1] - cy), a = Math.atan2(at[1] - cy, at[0] - cx);
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int i = 1; i <= 12; i++) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    (float) (cx + r * Math.cos(a + i * Math.PI / 36)), (float) (cy + r * Math.sin(a + i * Math.PI / 36)), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View board, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        stroke(board, x, y, x, y);
+    }
+
+    private static void pickColour(SketchActivity2 sketch, int index) {
+        androidx.recyclerview.widget.RecyclerView colours = sketch.findViewById(R.id.rv_color);
+        colours.getChildAt(index).findViewById(R.id.color_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void shape(SketchActivity2 sketch, Class<?> kind) {
+        android.view.ViewGroup shapes = sketch.findViewById(R.id.scrawlMenu);
+        for (int i = 0; i < shapes.getChildCount(); i++) {
+            if (kind.isInstance(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void undoTakesBackEachKindOfEdit() throws java.io.IOException {
         SketchActivity2 sketch = open(2, new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch/undo.png"));
@@ -167,15 +214,54 @@ public class SketchActivity2Test {
         ((android.widget.EditText) input.findViewById(R.id.editText)).setText("小猫");
         input.findViewById(R.id.sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.RectF text = board.getSelectTextInfo().textItem.getRect();
+        undone(sketch, board, "a text edit", () -> {
+            tap(board, text.centerX(), text.centerY());
+            android.app.Dialog editor = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) editor.findViewById(R.id.editText)).setText("小狗跑");
+            editor.findViewById(R.id.sure).performClick();
+        });
+        undone(sketch, board, "a text colour", () -> pickColour(sketch, 3));
+        undone(sketch, board, "a text move", () -> stroke(board, text.centerX(), text.centerY(), text.centerX() + w * 0.1f, text.centerY() + h * 0.1f));
+        undone(sketch, board, "a text turn", () -> {
+            turn(board, handle(board, c -> c.rotateRect), text.centerX(), text.centerY());
+        });
+        undone(sketch, board, "a text background", () -> sketch.findViewById(R.id.iv_text).performClick());
+        undone(sketch, board, "a text copy", () -> {
+            float[] copy = handle(board, c -> c.copyRect);
+            tap(board, copy[0], copy[1]);
+        });
+        undone(sketch, board, "a text delete", () -> {
+            tap(board, text.centerX(), text.centerY());
+            float[] close = handle(board, c -> c.closeRect);
+            tap(board, close[0], close[1]);
+        });
         undoRestores(sketch, board, drawn, "a text");
 
         tool(sketch, 3);
-        android.view.ViewGroup shapes = sketch.findViewById(R.id.scrawlMenu);
-        for (int i = 0; i < shapes.getChildCount(); i++) {
-            if (shapes.getChildAt(i).getTag() instanceof RectangleShape) shapes.getChildAt(i).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        shape(sketch, RectangleShape.class);
         undoRestores(sketch, board, drawn, "a shape");
+        shape(sketch, RectangleShape.class);
+        pickColour(sketch, 5);
+        shape(sketch, cn.melberix.android.sketch.view.shape.CircleShape.class);
+        assertEquals(View.VISIBLE, sketch.findViewById(R.id.ll_floor).getVisibility());
+        undone(sketch, board, "a layer order", () -> sketch.findViewById(R.id.iv_floor_down).performClick());
+        android.graphics.RectF circle = board.getSelectFigureInfo().figure.getRect();
+        undone(sketch, board, "a shape move", () -> stroke(board, circle.centerX(), circle.centerY(), circle.centerX() + w * 0.1f, circle.centerY()));
+        undone(sketch, board, "a shape turn", () -> {
+            turn(board, handle(board, c -> c.rotateRect), circle.centerX(), circle.centerY());
+        });
+        undone(sketch, board, "a shape resize", () -> {
+            float[] edge = handle(board, c -> c.rightEdgeRect);
+            stroke(board, edge[0], edge[1], edge[0] + w * 0.1f, edge[1]);
+        });
+        undone(sketch, board, "a line", () -> {
+            shape(sketch, cn.melberix.android.sketch.view.shape.LineShape.class);
+            stroke(board, w * 0.25f, h * 0.8f, w * 0.45f, h * 0.85f);
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        sketch.findViewById(R.id.colorMenu).findViewById(R.id.iv_sure).performClick();
+        undoRestores(sketch, board, drawn, "the shapes put down");
 
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "role.png");
         Bitmap role = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -200,6 +286,7 @@ public class SketchActivity2Test {
                 .putExtra("bgPath", image("stage.png", Color.WHITE).getAbsolutePath())
                 .putExtra("materialUrl", material.getAbsolutePath()));
         SketchViewV5 board = sketch.findViewById(R.id.sv5);
+        Bitmap bare = picture(board);
         tool(sketch, 0);
         stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.15f, board.getWidth() * 0.7f, board.getHeight() * 0.15f);
         Bitmap drawn = picture(board);
@@ -231,6 +318,8 @@ public class SketchActivity2Test {
         shadowOf((Activity) sketch).receiveResult(cut.intent, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, board.getVisibility());
-        assertFalse("the cut takes the drawing's place", drawn.sameAs(picture(board)));
+        Bitmap shown = picture(board);
+        assertFalse("the cut takes the drawing's place", drawn.sameAs(shown));
+        assertFalse("the board shows the cut, not the bare material", bare.sameAs(shown));
     }
 }

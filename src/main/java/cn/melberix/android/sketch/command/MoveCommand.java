@@ -8,7 +8,7 @@ import cn.melberix.android.sketch.undo.UndoRedoManager;
 import cn.melberix.android.sketch.view.SketchViewV5;
 
 /**
- * An item moved by (dx, dy) in sketch coordinates.
+ * An item moved; (dx, dy) is what its tool's offsetFigure takes to move it back.
  */
 public class MoveCommand implements UndoRedoManager.Action {
     private final DrawItem item;
@@ -23,12 +23,12 @@ public class MoveCommand implements UndoRedoManager.Action {
 
     @Override
     public void undo(SketchViewV5 view) {
-        offset(item, -dx, -dy);
+        item.getTool().offsetFigure(item, false, dx, dy);
     }
 
     @Override
     public void redo(SketchViewV5 view) {
-        offset(item, dx, dy);
+        item.getTool().offsetFigure(item, false, -dx, -dy);
     }
 
     @Override

@@ -136,6 +136,7 @@ public class Figure extends DrawItem {
 
     public void setView(SketchView view) {
         this.view = view;
+        setTool(view);
     }
 
     public int getOverlayColor() {

@@ -21,6 +21,7 @@ public class SelectFigureInfo {
         if (host instanceof View) {
             ((View) host).invalidate();
         }
+        if (host != null) host.notifySelectFigureChanged();
     }
 
     public boolean hasSelection() {

@@ -23,6 +23,7 @@ public class SelectTextInfo {
         if (host instanceof View) {
             ((View) host).invalidate();
         }
+        if (host != null) host.notifySelectTextChanged();
     }
 
     public boolean hasSelection() {

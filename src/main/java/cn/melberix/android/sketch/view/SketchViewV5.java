@@ -859,6 +859,8 @@ public class SketchViewV5 extends View implements SketchHost {
     }
 
     public void setBackgroundBitmap(Bitmap b) {
+        // The cut was taken with the material in it, so the material gives way to it.
+        if (b != null) reEditPaint = null;
         paintHelper.setBitmap(b, this);
         rectHelper.setCanvasBounds(canvasRect);
     }
@@ -1492,6 +1494,13 @@ public class SketchViewV5 extends View implements SketchHost {
     public void notifySelectTextChanged() {
         for (OnSketchStateListener l : stateListeners) {
             l.onTextSelected(selectTextInfo);
+        }
+    }
+
+    @Override
+    public void notifySelectFigureChanged() {
+        for (OnSketchStateListener l : stateListeners) {
+            l.onFigureSelected(selectFigureInfo);
         }
     }
 

@@ -193,7 +193,6 @@ public abstract class BaseTool {
 
     /** Moves the selected item by the user's drag. */
     public void offsetFigure(DrawItem item, boolean isMove, float dx, float dy) {
-        MoveCommand.offset(item, dx, dy);
     }
 
     /** Turns the selected item by the user's drag of its rotate handle. */

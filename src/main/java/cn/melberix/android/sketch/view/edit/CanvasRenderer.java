@@ -359,6 +359,8 @@ public class CanvasRenderer {
             return;
         }
         displayBitmap = newBitmap;
+        // An actor board's cut is its picture from now on, shown as an uploaded actor's is.
+        if (mode == 0) mode = 1;
         // The state is reset before fitting, so the fit starts from an unrotated canvas.
         sketchViewV5.resetCanvasState();
         fitBitmapToRect(sketchViewV5.getCanvasRect(), sketchViewV5.getStageRect());

@@ -116,6 +116,8 @@ public interface SketchHost {
 
     void notifySelectTextChanged();
 
+    void notifySelectFigureChanged();
+
     void addRotateListener(OnRotateListener listener);
 
     void addOnCanvasScaleListener(OnCanvasScaleListener canvasScaleListener);

@@ -18,6 +18,8 @@ public class SketchView extends BaseTool {
     private final SparseArray<BaseShape> shapes = new SparseArray<>();
     private int shapeType = -1;
     private String lastLabel;
+    private int action;
+    private BaseShape dragShape;
 
     /** Adds a shape's new figure to the edited figures (one undo step) and selects it. */
     public void addShape(Figure figure, String label) {
@@ -25,6 +27,7 @@ public class SketchView extends BaseTool {
             return;
         }
         lastLabel = label;
+        shapeType = -1;
         figure.setTool(this);
         getSketchView().addFigure(figure);
     }
@@ -56,6 +59,59 @@ public class SketchView extends BaseTool {
         BaseShape shape = shapes.get(((Figure) item).getType());
         if (shape != null) {
             shape.scale((Figure) item, factor, isCommit);
+        }
+    }
+
+    /**
+     * A press on the selected figure's handles resizes (edge markers) or turns it, a drag on a
+     * figure moves it, a drag on empty space draws the current shape (the line); each through the
+     * figure's shape, which records the finished gesture.
+     */
+    @Override
+    protected void onTouchDown(float x, float y, Canvas canvas) {
+        action = getSketchView().hitTestMode(x, y, 0);
+        Figure figure = getSketchView().getSelectFigureInfo().figure;
+        dragShape = shapes.get(figure != null ? figure.getType() : shapeType);
+        if (dragShape != null) {
+            dragShape.beginDrag(figure, x, y, action);
+        }
+    }
+
+    @Override
+    protected void onTouchMove(float x, float y, Canvas canvas) {
+        if (action == 2007 || action == 2010) {
+            action = 2003;
+        }
+        Figure figure = getSketchView().getSelectFigureInfo().figure;
+        if (dragShape == null) {
+            return;
+        }
+        if (figure != null && action == 2003) {
+            dragShape.moveBy(figure, x - lastX, y - lastY);
+        } else if (figure != null && action == 2004) {
+            getSketchView().getRectHelper().scaleAndRotate(figure, x - lastX, y - lastY);
+        } else if (figure != null && action >= 20011 && action <= 20017) {
+            dragShape.resize(figure, action, x, y);
+        }
+        dragShape.onDragMove(x, y, action);
+        invalidateView();
+    }
+
+    @Override
+    protected void onTouchUp(float x, float y, Canvas canvas) {
+        if (dragShape != null) {
+            dragShape.endDrag(getSketchView().getSelectFigureInfo().figure, x, y, action);
+        }
+        dragShape = null;
+        invalidateView();
+    }
+
+    /** Moves a figure back by an offset recorded in the drag's direction. */
+    @Override
+    public void offsetFigure(DrawItem item, boolean isMove, float dx, float dy) {
+        BaseShape shape = shapes.get(((Figure) item).getType());
+        if (shape != null) {
+            shape.moveBy((Figure) item, -dx, -dy);
         }
     }
 

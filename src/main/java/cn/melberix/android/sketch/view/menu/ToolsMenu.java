@@ -29,6 +29,7 @@ import cn.melberix.android.sketch.view.shape.BaseShape;
 import cn.melberix.android.sketch.view.shape.CircleShape;
 import cn.melberix.android.sketch.view.shape.HalfCircleShape;
 import cn.melberix.android.sketch.view.shape.HeartShape;
+import cn.melberix.android.sketch.view.shape.LineShape;
 import cn.melberix.android.sketch.view.shape.MoonShape;
 import cn.melberix.android.sketch.view.shape.PentagonShape;
 import cn.melberix.android.sketch.view.shape.RectangleShape;
@@ -86,7 +87,7 @@ public class ToolsMenu extends LinearLayout {
         addTool(new TextTool(), 2);
         SketchView figures = new SketchView();
         addTool(figures, 1);
-        List<BaseShape> shapes = Arrays.asList(new RoundRectShape(figures), new HalfCircleShape(figures),
+        List<BaseShape> shapes = Arrays.asList(new LineShape(figures), new RoundRectShape(figures), new HalfCircleShape(figures),
                 new RectangleShape(figures), new CircleShape(figures), new MoonShape(figures), new TriangleShape(figures),
                 new StarShape(figures), new PentagonShape(figures), new HeartShape(figures), new TrapezoidShape(figures));
         figures.setShapes(shapes);
