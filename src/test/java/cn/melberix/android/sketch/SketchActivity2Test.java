@@ -305,12 +305,12 @@ public class SketchActivity2Test {
         View lasso = cutter.findViewById(R.id.cut_view);
         float w = lasso.getWidth(), h = lasso.getHeight();
         long t = SystemClock.uptimeMillis();
-        float[][] corners = {{0.3f, 0.3f}, {0.7f, 0.3f}, {0.7f, 0.7f}, {0.3f, 0.7f}, {0.3f, 0.31f}};
-        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.3f, h * 0.3f, 0));
+        float[][] corners = {{0.05f, 0.05f}, {0.95f, 0.05f}, {0.95f, 0.95f}, {0.05f, 0.95f}, {0.05f, 0.06f}};
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.05f, h * 0.05f, 0));
         for (float[] c : corners) {
             lasso.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, w * c[0], h * c[1], 0));
         }
-        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, w * 0.3f, h * 0.31f, 0));
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, w * 0.05f, h * 0.06f, 0));
         cutter.findViewById(R.id.iv_sure).performClick();
         assertEquals(ICutActivity.RESULT_CUT, shadowOf(cutter).getResultCode());
         assertTrue(cutter.isFinishing());
@@ -321,5 +321,10 @@ public class SketchActivity2Test {
         Bitmap shown = picture(board);
         assertFalse("the cut takes the drawing's place", drawn.sameAs(shown));
         assertFalse("the board shows the cut, not the bare material", bare.sameAs(shown));
+        boolean red = false;
+        for (int x = 0; x < shown.getWidth() && !red; x++) {
+            for (int y = 0; y < shown.getHeight() && !red; y++) red = near(shown.getPixel(x, y), Color.rgb(200, 40, 40));
+        }
+        assertTrue("the cut, with the material in it, is shown", red);
     }
 }
