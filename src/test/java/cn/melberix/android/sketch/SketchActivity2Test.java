@@ -275,6 +275,20 @@ public class SketchActivity2Test {
         roleSketch.findViewById(R.id.iv_mirror_hor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         undoRestores(roleSketch, roleBoard, unflipped, "a mirror flip");
+
+        SketchActivity2 actor = open(new Intent(RuntimeEnvironment.getApplication(), SketchActivity2.class)
+                .putExtra("activity", 0)
+                .putExtra("savePath", new File(image.getParentFile(), "actor.png").getAbsolutePath())
+                .putExtra("bgPath", image("stage.png", Color.WHITE).getAbsolutePath())
+                .putExtra("materialUrl", image("material.png", Color.rgb(200, 40, 40)).getAbsolutePath()));
+        SketchViewV5 actorBoard = actor.findViewById(R.id.sv5);
+        android.graphics.RectF material = actorBoard.getReEditPaint().getSelectedFigure().getRect();
+        undone(actor, actorBoard, "a material move", () -> stroke(actorBoard, material.centerX(), material.centerY(),
+                material.centerX() + actorBoard.getWidth() * 0.1f, material.centerY() + actorBoard.getHeight() * 0.1f));
+        undone(actor, actorBoard, "an erase of the material", () -> {
+            tool(actor, 4);
+            stroke(actorBoard, material.left - 5, material.centerY(), material.right + 5, material.centerY());
+        });
     }
 
     @Test

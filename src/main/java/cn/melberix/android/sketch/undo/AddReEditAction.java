@@ -20,7 +20,7 @@ public class AddReEditAction implements UndoRedoManager.Action {
     @Override
     public void undo(SketchViewV5 view) {
         view.getmDrawingList().remove(figure);
-        reEditPaint.removeFigure(figure);
+        reEditPaint.removeFigure(figure.getEditedFigure());
     }
 
     @Override
@@ -28,6 +28,6 @@ public class AddReEditAction implements UndoRedoManager.Action {
         if (!view.getmDrawingList().contains(figure)) {
             view.getmDrawingList().add(figure);
         }
-        reEditPaint.addFigure(figure);
+        reEditPaint.addFigure(figure.getEditedFigure());
     }
 }

@@ -1301,8 +1301,8 @@ public class SketchViewV5 extends View implements SketchHost {
             return;
         }
         // Both branches add the figure; only the undo action differs. A re-edit action is used
-        // when the re-edit image exists and the figure has a bitmap.
-        if (figure.getType() == 1002 && figure.getBitmap() != null && reEditPaint != null) {
+        // when the re-edit image exists and the eraser stroke went over it (its edited figure).
+        if (figure.getDrawMode() == 1002 && figure.getEditedFigure() != null && reEditPaint != null) {
             drawingList.add(figure);
             if (canUndo) {
                 globalUndoRedo.push(new AddReEditAction(figure, reEditPaint));

@@ -40,6 +40,7 @@ public abstract class BaseTool {
 
     public void init(SketchHost host, int type) {
         onAttach(host, type);
+        if (sketchView != null) onModeChanged(host, sketchView.getCurrentType());
     }
 
     public void onAttach(SketchHost host, int type) {
