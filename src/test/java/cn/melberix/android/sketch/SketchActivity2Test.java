@@ -285,6 +285,11 @@ public class SketchActivity2Test {
         android.graphics.RectF material = actorBoard.getReEditPaint().getSelectedFigure().getRect();
         undone(actor, actorBoard, "a material move", () -> stroke(actorBoard, material.centerX(), material.centerY(),
                 material.centerX() + actorBoard.getWidth() * 0.1f, material.centerY() + actorBoard.getHeight() * 0.1f));
+        undone(actor, actorBoard, "a material turn", () -> {
+            tap(actorBoard, material.centerX(), material.centerY());
+            turn(actorBoard, handle(actorBoard, c -> c.rotateRect), material.centerX(), material.centerY());
+            assertTrue(actorBoard.getReEditPaint().getSelectedFigure().getAngle() != 0);
+        });
         undone(actor, actorBoard, "an erase of the material", () -> {
             tool(actor, 4);
             stroke(actorBoard, material.left - 5, material.centerY(), material.right + 5, material.centerY());
