@@ -155,7 +155,7 @@ public class SketchActivity2Test {
         return new float[]{r.centerX(), r.centerY()};
     }
 
-    /** A finger turning a handle at (x, y) by 60 degrees about (cx, cy). */
+    /** A finger turning the handle at "at" by 60 degrees about (cx, cy). */
     private static void turn(View board, float[] at, float cx, float cy) {
         long t = SystemClock.uptimeMillis();
         double r = Math.hypot(at[0] - cx, at[1] - cy), a = Math.atan2(at[1] - cy, at[0] - cx);
