@@ -40,6 +40,7 @@ public abstract class BaseTool {
 
     public void init(SketchHost host, int type) {
         onAttach(host, type);
+        if (sketchView != null) onModeChanged(host, sketchView.getCurrentType());
     }
 
     public void onAttach(SketchHost host, int type) {
@@ -193,7 +194,6 @@ public abstract class BaseTool {
 
     /** Moves the selected item by the user's drag. */
     public void offsetFigure(DrawItem item, boolean isMove, float dx, float dy) {
-        MoveCommand.offset(item, dx, dy);
     }
 
     /** Turns the selected item by the user's drag of its rotate handle. */
