@@ -8,10 +8,13 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,7 +73,8 @@ public class LaunchFromLauncher {
         shadowOf(Looper.getMainLooper()).idle();
         Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible().get();
         String[] home = {""};
-        TestServer.idleUntil(() -> (home[0] = capture(main, null, "home")).contains(SERVED_PACKAGE));
+        TestServer.idleUntil(() -> (home[0] = capture(main, null, "home")).contains(SERVED_PACKAGE)
+                && main.<LottieAnimationView>findViewById(R.id.lav_cover).getComposition() != null);
         assertTrue(home[0], home[0].contains(SERVED_PACKAGE));
     }
 
@@ -109,17 +113,20 @@ public class LaunchFromLauncher {
         }
         root.draw(canvas);
         canvas.restore();
-        collectText(root, text);
+        collectText(root, new Rect(0, 0, width, height), text);
     }
 
-    private static void collectText(View view, StringBuilder text) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    /** Collects the text of the views that lie on the screen (not those of a pager's other pages). */
+    private static void collectText(View view, Rect screen, StringBuilder text) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || !Rect.intersects(screen, new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()))) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectText(group.getChildAt(i), text);
+            for (int i = 0; i < group.getChildCount(); i++) collectText(group.getChildAt(i), screen, text);
         }
     }
 }
