@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +43,9 @@ import cn.melberix.android.kids.lite.module.splash.SplashActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchFromLauncher {
+public class LaunchFromLauncher extends TestServer {
     /** The planet of a course package in stubs/server/seed.json, which the home screen shows. */
     private static final String SERVED_PACKAGE = "火箭星";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Test
     public void startFromLauncher() throws Exception {

@@ -16,11 +16,9 @@ import cn.melberix.android.kids.lite.module.mengxin.ui.WebViewActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.MineOrderActivity
 import cn.melberix.android.kids.lite.module.parentcenter.view.SettingActivity
 import cn.melberix.android.kids.lite.utils.KeyValueStore
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,19 +30,7 @@ import java.time.Duration
 
 /** Links melberix://rocket/<path> through the Router (job M4). */
 @RunWith(RobolectricTestRunner::class)
-class RouterTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            TestServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestServer.stop()
-    }
+class RouterTest : TestServer() {
 
     private lateinit var main: MainActivity
 

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -16,10 +19,18 @@ import server.ApiServer;
  * The server replacement a test class points the app at (from its @BeforeClass, before the
  * Application starts), and the wait for what the app does on the server's and its own threads.
  */
-public final class TestServer {
-    private static ApiServer server;
+public abstract class TestServer {
+    protected static ApiServer server;
 
-    private TestServer() {
+    /** A test class that extends this one has the server replacement (bundled seed) for its tests. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        stop();
     }
 
     /** Starts the server replacement on the bundled seed, or on the given seed JSON. */

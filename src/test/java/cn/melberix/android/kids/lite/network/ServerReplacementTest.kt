@@ -2,11 +2,9 @@ package cn.melberix.android.kids.lite.network
 
 import cn.melberix.android.kids.lite.TestServer
 import cn.melberix.android.kids.lite.api.CommonService
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,19 +15,7 @@ import retrofit2.HttpException
  * sets up: home data maps into the callers' beans and unbought courses stay closed.
  */
 @RunWith(RobolectricTestRunner::class)
-class ServerReplacementTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            TestServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestServer.stop()
-    }
+class ServerReplacementTest : TestServer() {
 
     @Test
     fun homeDataAndCourseAccess() {

@@ -37,14 +37,12 @@ import cn.melberix.android.kids.lite.network.ServiceManager
 import cn.melberix.android.kids.lite.utils.KeyValueStore
 import androidx.databinding.DataBindingUtil
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,28 +51,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import server.ApiServer
 import java.io.File
 import java.time.Duration
 
 /** The web screens from their starts, with their URL, cookie and JS bridge (jobs W1-W5). */
 @RunWith(RobolectricTestRunner::class)
-class WebPagesTest {
+class WebPagesTest : TestServer() {
 
     companion object {
-        private lateinit var server: ApiServer
         private const val PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
         private const val FEEDBACK = "https://www.sobot.com/ticketclient/index.html?sysNum=YOUR_SOBOT_SYS_NUM&deployId=YOUR_SOBOT_DEPLOY_ID"
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = TestServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestServer.stop()
     }
 
     @Before

@@ -17,9 +17,7 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +45,7 @@ import cn.melberix.android.kids.lite.utils.KeyValueStore;
 /** A picture work made from a maths PICTURE link, submitted, previewed and shared (jobs D1, D2, D3, D4). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WorkDecorateTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class WorkDecorateTest extends TestServer {
     @Before
     public void signIn() {
         MainTabsTest.Companion.agreedStart();

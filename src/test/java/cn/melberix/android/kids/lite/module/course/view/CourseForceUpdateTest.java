@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,23 +23,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.ApiServer;
 
 /** M5: a course that the server refuses with HTTP 422 and the force-update code forces the app update. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseForceUpdateTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class CourseForceUpdateTest extends TestServer {
     @Before
     public void firstStart() {
         KeyValueStore.getInstance().clear();

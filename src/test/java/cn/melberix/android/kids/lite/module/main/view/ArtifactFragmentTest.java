@@ -15,9 +15,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +37,7 @@ import cn.melberix.android.kids.lite.utils.KeyValueStore;
 
 /** The create tab of the main screen: its data-bound layout and the free works kept in RealmDBHelper. */
 @RunWith(RobolectricTestRunner.class)
-public class ArtifactFragmentTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class ArtifactFragmentTest extends TestServer {
     @Before
     public void firstStart() {
         KeyValueStore.getInstance().clear();

@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.ApiServer;
 
 /** The main screen against the server replacement: app update on start, download and install (M5); an ended session. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenServerTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class MainScreenServerTest extends TestServer {
     @Before
     public void firstStart() {
         KeyValueStore.getInstance().clear();

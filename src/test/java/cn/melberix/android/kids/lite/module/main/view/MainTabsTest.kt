@@ -38,14 +38,12 @@ import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper
 import cn.melberix.android.kids.lite.utils.PrefsHelper
 import cn.melberix.android.kids.lite.web.SpiritWebActivity
 import cn.melberix.android.sketch.utils.DisplayUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,19 +57,9 @@ import java.time.Duration
 
 /** MainActivity's three tabs, each from the server replacement and the local store (jobs S2, M1-M3). */
 @RunWith(RobolectricTestRunner::class)
-class MainTabsTest {
+class MainTabsTest : TestServer() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            TestServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestServer.stop()
-
         /**
          * Agreed privacy and the account SDK set up, as a later start of the app has them; the
          * clock moves past the repeat-tap guards that earlier tests' taps left behind.

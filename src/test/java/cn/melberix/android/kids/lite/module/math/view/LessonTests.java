@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,25 +32,12 @@ import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.DownloadUtil;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
-import server.ApiServer;
 
 /**
  * What the maths-lesson tests share: the server replacement, the privacy gate passed, a course's
  * link screen opened as DownloadUtil opens it, and the waits and view look-ups.
  */
-public abstract class LessonTests {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public abstract class LessonTests extends TestServer {
     @Before
     public void agreed() {
         KeyValueStore.getInstance().clear();

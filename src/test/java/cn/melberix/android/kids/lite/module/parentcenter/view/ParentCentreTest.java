@@ -27,9 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,23 +54,10 @@ import cn.melberix.android.kids.lite.views.SimpleToolbar;
 import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
 import com.melberix.interact_video.interact.InteractVideoView;
-import server.ApiServer;
 
 /** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14, A16, A18) with the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ParentCentreTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class ParentCentreTest extends TestServer {
     /** Each test is a fresh start of the app: no parent check passed yet in this process. */
     @Before
     public void freshStart() throws Exception {

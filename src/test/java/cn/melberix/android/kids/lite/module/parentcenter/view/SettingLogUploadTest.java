@@ -6,8 +6,6 @@ import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 
 /** M6: two quick taps on the settings' version row zip the logs, upload them and report their URL. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingLogUploadTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
-
+public class SettingLogUploadTest extends TestServer {
     @Test
     public void doubleTapOnTheVersionUploadsTheLogs() {
         MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
