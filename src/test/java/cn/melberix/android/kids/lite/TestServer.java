@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +26,7 @@ public abstract class TestServer {
 
     /** A test class that extends this one has the server replacement (bundled seed) for its tests. */
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         start();
     }
 
@@ -43,6 +45,18 @@ public abstract class TestServer {
     public static void stop() {
         server.stop();
         System.clearProperty(ServiceManager.API_URL_PROPERTY);
+    }
+
+    /** The first view of the given type in a view tree, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (20 s at most), and asserts it. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,24 +53,16 @@ import cn.melberix.android.kids.lite.module.math.view.MathCourseLinkActivity;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.PrefsHelper;
-import server.ApiServer;
 
 /** The course path (C1) and what its courses open: cards, maths downloads (C9), the buy popup. */
 @RunWith(RobolectricTestRunner.class)
-public class CoursePathTest {
-    static ApiServer server;
-
+public class CoursePathTest extends TestServer {
     @BeforeClass
     public static void startServer() throws Exception {
         // rocket001 bought package 12 yesterday, so its later courses are still locked.
         String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)
                 .replace("2024-03-01T02:00:00Z", Instant.now().minus(Duration.ofDays(1)).toString());
-        server = TestServer.start(seed);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
+        TestServer.start(seed);
     }
 
     @Before
@@ -138,17 +129,6 @@ public class CoursePathTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cn.melberix.android.kids.lite.module.course.view;
 
 import static cn.melberix.android.kids.lite.module.course.view.CourseCardsTest.tapCard;
-import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.find;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.openPath;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.tapCourse;

@@ -44,17 +44,6 @@ public abstract class LessonTests extends TestServer {
         KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
     }
 
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Runs the main looper in 50 ms steps for at least ms of real time, so io-thread work can answer. */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -412,17 +412,6 @@ public class ParentCentreTest extends TestServer {
         assertTrue(cancel.isFinishing());
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void withoutOrdersTheOrderPageOffersTheBuyPageWhoseBridgeNeedsWeChat() throws Exception {
         MainActivity main = phoneUser("13800000002");
