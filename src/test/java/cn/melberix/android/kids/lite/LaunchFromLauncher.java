@@ -57,7 +57,7 @@ public class LaunchFromLauncher extends TestServer {
         assertTrue(first.length() > 0);
         if (dialog == null || !dialog.isShowing()) return;
 
-        dialog.findViewById(R.id.privacy_confirm).performClick();
+        tap(dialog.findViewById(R.id.privacy_confirm));
         shadowOf(Looper.getMainLooper()).idle();
         Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible().get();
         String[] home = {""};

@@ -1,9 +1,13 @@
 package cn.melberix.android.kids.lite;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,6 +61,37 @@ public abstract class TestServer {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a view as a person would: fails unless it is shown, of some size and inside its window,
+     * then sends a touch down and up at the middle of what is shown of it to its window, so that a
+     * view drawn over it takes the tap as it would on a screen.
+     */
+    public static void tap(View view) {
+        Rect shown = shownRect(view);
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown() || shown.isEmpty()) fail(name + " is not shown inside its window (" + view.getWidth() + "x" + view.getHeight() + ")");
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What is shown of a view in its window's coordinates: its bounds cut by each parent's and the window's. */
+    private static Rect shownRect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect shown = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        for (View parent = view; parent.getParent() instanceof View; ) {
+            parent = (View) parent.getParent();
+            parent.getLocationInWindow(at);
+            if (!shown.intersect(at[0], at[1], at[0] + parent.getWidth(), at[1] + parent.getHeight())) return new Rect();
+        }
+        return shown;
     }
 
     /** Runs the main looper until the condition holds (20 s at most), and asserts it. */
