@@ -901,6 +901,16 @@ final class Routes {
             for (String detail : new String[]{"videoDetail", "pictureDetail", "h5Detail", "previewDetail", "reviewDetail"}) {
                 if (l.has(detail)) o.add(detail, l.get(detail));
             }
+            JsonObject handedIn = p.works.get(course.get("id").getAsLong());
+            if (l.has("pictureDetail") && handedIn != null && handedIn.has("pictures")) {
+                // A picture link carries the pictures handed in for it: the link screen previews them.
+                JsonObject pictures = new JsonObject();
+                pictures.add("urls", handedIn.get("pictures"));
+                pictures.add("reviewState", handedIn.get("reviewState"));
+                JsonObject detail = l.getAsJsonObject("pictureDetail").deepCopy();
+                detail.add("pictures", pictures);
+                o.add("pictureDetail", detail);
+            }
             links.add(o);
         }
         JsonArray resources = new JsonArray();

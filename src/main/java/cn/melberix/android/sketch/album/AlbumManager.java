@@ -14,7 +14,7 @@ import cn.melberix.android.sketch.album.entity.Album;
 import cn.melberix.android.sketch.album.entity.Photo;
 
 /**
- * Reads the device album from MediaStore on a background thread: "all pictures" first, then one
+ * Reads the device album from MediaStore on a background thread: "all pictures" first (none when empty), then one
  * album per folder, newest first. GIFs and videos are included only when AlbumConfig asks.
  */
 public class AlbumManager {
@@ -143,7 +143,9 @@ public class AlbumManager {
                 cursor.close();
             }
         }
-        result.add(all);
+        if (!folders.isEmpty()) {
+            result.add(all);
+        }
         result.addAll(folders.values());
         return result;
     }

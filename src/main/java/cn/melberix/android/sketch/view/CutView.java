@@ -341,6 +341,15 @@ public class CutView extends BaseView {
         return true;
     }
 
+    /** The cutout handed back: the picture inside the lasso, without the outline drawn for the screen. */
+    @Override
+    public Bitmap getResultBitmap() {
+        if (mode == 3) {
+            renderResult(false);
+        }
+        return resultBitmap;
+    }
+
     public void setBitmap(Bitmap sourceBitmap) {
         this.sourceBitmap = sourceBitmap;
         //抠图结果图片

@@ -164,16 +164,15 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
             val updateUrl =  pictureDetail?.pictures?.urls?.get(currentIndex)?.upPictureUrl
             // A templateId of 0 shares pictureUrl; any other id, or null, shares upPictureUrl.
             val realUrl = if (tempId != null && tempId == 0) shareUrl else updateUrl
-            // With templateId 0, the item is captured with its image hidden. The result is null if
-            // no holder is found for currentIndex.
+            // With templateId 0, the item is captured with its selection frame hidden. The result
+            // is null if no holder is found for currentIndex.
             val getViewBitmap = if (tempId != null && tempId== 0) {
-                // 隐藏图片后截取整个条目
                 adapter?.findHolder(currentIndex)?.let { holder ->
-                    holder.imageView().visibility = View.GONE
+                    holder.setSelected(false)
                     val bitmap = holder.itemView.drawToBitmap()
-                    // Visibility is restored right after capture so the on-screen item is
+                    // The frame is restored right after capture so the on-screen item is
                     // unchanged.
-                    holder.imageView().visibility = View.VISIBLE
+                    holder.setSelected(true)
                     bitmap
                 }
             } else null
