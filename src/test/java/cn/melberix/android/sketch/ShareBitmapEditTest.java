@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 
 import cn.melberix.android.sketch.activity.ShareBitmapEditActivity;
 import cn.melberix.android.sketch.activity.ShareBitmapEditActivityPortrait;
+import cn.melberix.android.kids.lite.TestServer;
 
 /**
  * The share-image editors (landscape and portrait) as a caller starts them: a picture file in, the
@@ -53,7 +54,7 @@ public class ShareBitmapEditTest {
                     .putExtra("imagePath", in.getAbsolutePath())
                     .putExtra("savePath", saved.getAbsolutePath());
             Activity activity = Robolectric.buildActivity(editor, intent).setup().get();
-            activity.findViewById(R.id.btn_share_edit_sure).performClick();
+            TestServer.tap(activity.findViewById(R.id.btn_share_edit_sure));
 
             assertTrue(saved.exists());
             Bitmap written = BitmapFactory.decodeFile(saved.getAbsolutePath());

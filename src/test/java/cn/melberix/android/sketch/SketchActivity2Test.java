@@ -34,6 +34,7 @@ import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.sketch.view.SketchViewV5;
 import cn.melberix.android.sketch.view.dialog.CutHelperDialog;
 import cn.melberix.android.sketch.view.shape.RectangleShape;
+import cn.melberix.android.kids.lite.TestServer;
 
 /** The drawing editor as a caller starts it: a drawing made, exported to savePath and returned (job D7). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,7 @@ public class SketchActivity2Test {
         tool(sketch, 4);
         stroke(board, w * 0.5f, h * 0.5f, w * 0.75f, h * 0.5f);
 
-        sketch.findViewById(R.id.iv_done).performClick();
+        TestServer.tap(sketch.findViewById(R.id.iv_done));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(saved.isFile());
@@ -126,7 +127,7 @@ public class SketchActivity2Test {
 
     private static void tool(SketchActivity2 sketch, int index) {
         android.view.ViewGroup tools = sketch.findViewById(R.id.tool_left);
-        tools.getChildAt(index).performClick();
+        TestServer.tap(tools.getChildAt(index));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
@@ -134,7 +135,7 @@ public class SketchActivity2Test {
     private static void undoRestores(SketchActivity2 sketch, SketchViewV5 board, Bitmap before, String edit) {
         assertFalse(edit + " changed nothing", before.sameAs(picture(board)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        sketch.findViewById(R.id.iv_undo).performClick();
+        TestServer.tap(sketch.findViewById(R.id.iv_undo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue("undo after " + edit, before.sameAs(picture(board)));
     }
@@ -174,14 +175,14 @@ public class SketchActivity2Test {
 
     private static void pickColour(SketchActivity2 sketch, int index) {
         androidx.recyclerview.widget.RecyclerView colours = sketch.findViewById(R.id.rv_color);
-        colours.getChildAt(index).findViewById(R.id.color_view).performClick();
+        TestServer.tap(colours.getChildAt(index).findViewById(R.id.color_view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private static void shape(SketchActivity2 sketch, Class<?> kind) {
         android.view.ViewGroup shapes = sketch.findViewById(R.id.scrawlMenu);
         for (int i = 0; i < shapes.getChildCount(); i++) {
-            if (kind.isInstance(shapes.getChildAt(i).getTag())) shapes.getChildAt(i).performClick();
+            if (kind.isInstance(shapes.getChildAt(i).getTag())) TestServer.tap(shapes.getChildAt(i));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -212,21 +213,21 @@ public class SketchActivity2Test {
         tool(sketch, 2);
         android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) input.findViewById(R.id.editText)).setText("小猫");
-        input.findViewById(R.id.sure).performClick();
+        TestServer.tap(input.findViewById(R.id.sure));
         shadowOf(Looper.getMainLooper()).idle();
         android.graphics.RectF text = board.getSelectTextInfo().textItem.getRect();
         undone(sketch, board, "a text edit", () -> {
             tap(board, text.centerX(), text.centerY());
             android.app.Dialog editor = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ((android.widget.EditText) editor.findViewById(R.id.editText)).setText("小狗跑");
-            editor.findViewById(R.id.sure).performClick();
+            TestServer.tap(editor.findViewById(R.id.sure));
         });
         undone(sketch, board, "a text colour", () -> pickColour(sketch, 3));
         undone(sketch, board, "a text move", () -> stroke(board, text.centerX(), text.centerY(), text.centerX() + w * 0.1f, text.centerY() + h * 0.1f));
         undone(sketch, board, "a text turn", () -> {
             turn(board, handle(board, c -> c.rotateRect), text.centerX(), text.centerY());
         });
-        undone(sketch, board, "a text background", () -> sketch.findViewById(R.id.iv_text).performClick());
+        undone(sketch, board, "a text background", () -> TestServer.tap(sketch.findViewById(R.id.iv_text)));
         undone(sketch, board, "a text copy", () -> {
             float[] copy = handle(board, c -> c.copyRect);
             tap(board, copy[0], copy[1]);
@@ -245,7 +246,7 @@ public class SketchActivity2Test {
         pickColour(sketch, 5);
         shape(sketch, cn.melberix.android.sketch.view.shape.CircleShape.class);
         assertEquals(View.VISIBLE, sketch.findViewById(R.id.ll_floor).getVisibility());
-        undone(sketch, board, "a layer order", () -> sketch.findViewById(R.id.iv_floor_down).performClick());
+        undone(sketch, board, "a layer order", () -> TestServer.tap(sketch.findViewById(R.id.iv_floor_down)));
         android.graphics.RectF circle = board.getSelectFigureInfo().figure.getRect();
         undone(sketch, board, "a shape move", () -> stroke(board, circle.centerX(), circle.centerY(), circle.centerX() + w * 0.1f, circle.centerY()));
         undone(sketch, board, "a shape turn", () -> {
@@ -260,7 +261,7 @@ public class SketchActivity2Test {
             stroke(board, w * 0.25f, h * 0.8f, w * 0.45f, h * 0.85f);
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        sketch.findViewById(R.id.colorMenu).findViewById(R.id.iv_sure).performClick();
+        TestServer.tap(sketch.findViewById(R.id.colorMenu).findViewById(R.id.iv_sure));
         undoRestores(sketch, board, drawn, "the shapes put down");
 
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "role.png");
@@ -272,7 +273,7 @@ public class SketchActivity2Test {
         SketchActivity2 roleSketch = open(3, new File(image.getParentFile(), "flip.png"), image.getAbsolutePath());
         SketchViewV5 roleBoard = roleSketch.findViewById(R.id.sv5);
         Bitmap unflipped = picture(roleBoard);
-        roleSketch.findViewById(R.id.iv_mirror_hor).performClick();
+        TestServer.tap(roleSketch.findViewById(R.id.iv_mirror_hor));
         shadowOf(Looper.getMainLooper()).idle();
         undoRestores(roleSketch, roleBoard, unflipped, "a mirror flip");
 
@@ -315,10 +316,10 @@ public class SketchActivity2Test {
         assertEquals(1235, cut.requestCode);
 
         ICutActivity cutter = Robolectric.buildActivity(ICutActivity.class, cut.intent).setup().get();
-        cutter.findViewById(R.id.cut_help).performClick();
+        TestServer.tap(cutter.findViewById(R.id.cut_help));
         android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(help instanceof CutHelperDialog && help.isShowing());
-        help.findViewById(R.id.iv_close).performClick();
+        TestServer.tap(help.findViewById(R.id.iv_close));
         assertFalse(help.isShowing());
 
         View lasso = cutter.findViewById(R.id.cut_view);
@@ -330,9 +331,11 @@ public class SketchActivity2Test {
             lasso.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, w * c[0], h * c[1], 0));
         }
         lasso.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, w * 0.05f, h * 0.06f, 0));
-        cutter.findViewById(R.id.iv_sure).performClick();
+        TestServer.tap(cutter.findViewById(R.id.iv_sure));
         assertEquals(ICutActivity.RESULT_CUT, shadowOf(cutter).getResultCode());
         assertTrue(cutter.isFinishing());
+        assertFalse("the cut is handed back without the lasso's outline",
+                has(io.imoji.sdk.editor.util.EditorBitmapCache.getInstance().get("TRIMMED_BITMAP"), Color.parseColor("#FFC107")));
 
         shadowOf((Activity) sketch).receiveResult(cut.intent, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -340,10 +343,15 @@ public class SketchActivity2Test {
         Bitmap shown = picture(board);
         assertFalse("the cut takes the drawing's place", drawn.sameAs(shown));
         assertFalse("the board shows the cut, not the bare material", bare.sameAs(shown));
-        boolean red = false;
-        for (int x = 0; x < shown.getWidth() && !red; x++) {
-            for (int y = 0; y < shown.getHeight() && !red; y++) red = near(shown.getPixel(x, y), Color.rgb(200, 40, 40));
+        assertTrue("the cut, with the material in it, is shown", has(shown, Color.rgb(200, 40, 40)));
+    }
+
+    static boolean has(Bitmap bitmap, int colour) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (near(bitmap.getPixel(x, y), colour)) return true;
+            }
         }
-        assertTrue("the cut, with the material in it, is shown", red);
+        return false;
     }
 }

@@ -24,6 +24,7 @@ import java.io.File;
 import java.time.Duration;
 
 import cn.melberix.android.sketch.model.ResultInfo;
+import cn.melberix.android.kids.lite.TestServer;
 
 /** The first drawing board as a caller starts it: a role drawn with the pen, saved to savePath and returned (job D6). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,11 @@ public class SketchActivityTest {
         SketchActivity sketch = Robolectric.buildActivity(SketchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        sketch.findViewById(R.id.rb_pen).performClick();
+        TestServer.tap(sketch.findViewById(R.id.rb_pen));
         shadowOf(Looper.getMainLooper()).idle();
         View board = sketch.findViewById(R.id.boardview);
         SketchActivity2Test.stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.3f, board.getWidth() * 0.7f, board.getHeight() * 0.7f);
-        sketch.findViewById(R.id.rl_done).performClick();
+        TestServer.tap(sketch.findViewById(R.id.rl_done));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(saved.isFile());

@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import cn.melberix.android.kids.lite.TestServer;
 
 /** The background-material board's turn tool (type 7) brings up the mirror menu in place of the colour and size menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class SketchTurnToolTest {
         assertEquals(View.GONE, mirror.getVisibility());
 
         ViewGroup tools = sketch.findViewById(R.id.tool_left);
-        tools.getChildAt(tools.getChildCount() - 1).performClick();
+        TestServer.tap(tools.getChildAt(tools.getChildCount() - 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, mirror.getVisibility());
         assertEquals(View.GONE, sketch.findViewById(R.id.colorMenu).getVisibility());

@@ -3,18 +3,22 @@ package cn.melberix.android.kids.lite.module.art.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.melberix.android.kids.lite.TestServer.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +39,7 @@ import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.Link;
-import cn.melberix.android.kids.lite.module.course.model.PictureDetail;
+import cn.melberix.android.kids.lite.module.art.adapter.PreViewPicAdapter;
 import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivityTest;
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest;
 import cn.melberix.android.kids.lite.module.art.data.PictureBindBean;
@@ -42,9 +47,10 @@ import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 
-/** A picture work made from a maths PICTURE link, submitted, previewed and shared (jobs D1, D2, D3, D4). */
+/** A picture work made from a maths PICTURE link, submitted, previewed and shared (jobs D1, D2, D3, D4), in the portrait window of these screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw360dp-w800dp-h1280dp-port")
 public class WorkDecorateTest extends TestServer {
     @Before
     public void signIn() {
@@ -59,18 +65,28 @@ public class WorkDecorateTest extends TestServer {
         LocalIDEActivityTest.closeActivities();
     }
 
-    /** The decorate screen as the maths link screen starts it for a PICTURE link with no pictures yet. */
-    private static WorkDecorateActivity openFromPictureLink() {
-        Application app = RuntimeEnvironment.getApplication();
-        Link link = new Link("220104", "画一画", Link.TYPE.PICTURE.getValue(), "", "", "", "", true, false, false, "",
-                false, null, null, null, null, null, new PictureDetail(null, new ArrayList<>(), "https://share.example/art?id=1"),
-                null, null, null);
+    private static CourseDetailParams params() {
         CourseDetailParams params = new CourseDetailParams();
-        params.courseId = "2201";
+        params.courseId = "2301";
         params.termsId = "202";
         params.coursePackageId = 22;
+        return params;
+    }
+
+    /** The maths course's PICTURE link as the server hands it to the link screen. */
+    private static Link pictureLink() {
+        for (Link link : ServiceManager.getInstance().create(ApiService.class).getCourseOverall("2301", "202", "22").blockingGet().getLinkList()) {
+            if (link.getType() == Link.TYPE.PICTURE.getValue()) return link;
+        }
+        throw new AssertionError("no picture link");
+    }
+
+    /** The decorate screen as the maths link screen starts it for a PICTURE link with no pictures yet. */
+    private static WorkDecorateActivity openFromPictureLink() {
+        Link link = pictureLink();
+        link.getPictureDetail().setPictures(null);
         Activity caller = LocalIDEActivityTest.open(Activity.class, null);
-        WorkDecorateActivity.start(caller, link, params, null, "比大小");
+        WorkDecorateActivity.start(caller, link, params(), null, "比大小");
         Intent intent = shadowOf(caller).getNextStartedActivity();
         return LocalIDEActivityTest.open(WorkDecorateActivity.class, intent);
     }
@@ -85,12 +101,29 @@ public class WorkDecorateTest extends TestServer {
         return file;
     }
 
-    /** Opens the picker, taps one of its buttons and returns what that starts for a result. */
+    /**
+     * Taps the carousel's add card. With pictures, a finger first swipes to the newest picture (after an
+     * insert the carousel's selection still names the card that was in the middle), then taps the add card
+     * beside it to bring it to the middle.
+     */
+    private static void tapAddCard(WorkDecorateActivity activity) {
+        RecyclerView carousel = activity.findViewById(R.id.carousel_recycler_view);
+        int add = carousel.getAdapter().getItemCount() - 1;
+        if (add > 0) {
+            carousel.smoothScrollToPosition(add - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            tap(carousel.findViewHolderForAdapterPosition(add).itemView);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        tap(carousel.findViewHolderForAdapterPosition(add).itemView);
+    }
+
+    /** Taps the carousel's add card, then one of the picker's buttons; returns what that starts for a result. */
     private static ShadowActivity.IntentForResult choose(WorkDecorateActivity activity, int button) {
-        activity.findViewById(R.id.iv_border).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapAddCard(activity);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(button).performClick();
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView().findViewById(button));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivityForResult();
     }
@@ -112,7 +145,7 @@ public class WorkDecorateTest extends TestServer {
         assertEquals(1, activity.getMViewModel().getTempPictures().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        activity.findViewById(R.id.iv_submit).performClick();
+        tap(activity.findViewById(R.id.iv_submit));
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PicPreviewActivity.class.getName(), next.getComponent().getClassName());
@@ -120,21 +153,32 @@ public class WorkDecorateTest extends TestServer {
         ArrayList<PictureBindBean> submitted = next.getParcelableArrayListExtra("EXTRA_BIND_BEAN");
         assertEquals(1, submitted.size());
         assertTrue(submitted.get(0).getPictureUrl().startsWith(System.getProperty(ServiceManager.API_URL_PROPERTY)));
-        assertEquals("UNREVIEW", ServiceManager.getInstance().create(ApiService.class).getHomework(202, 2201).blockingFirst().body().review_state);
+        assertEquals("UNREVIEW", ServiceManager.getInstance().create(ApiService.class).getHomework(202, 2301).blockingFirst().body().review_state);
+        assertFalse(LocalIDEActivityTest.open(PicPreviewActivity.class, next).isFinishing());
 
-        PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, next);
-        assertFalse(preview.isFinishing());
+        // D2: the same link entered again carries the pictures handed in, so the link screen opens their preview.
+        Link again = pictureLink();
+        assertEquals(submitted.get(0).getPictureUrl(), again.getPictureDetail().getPictures().getUrls().get(0).getPictureUrl());
+        Activity links = LocalIDEActivityTest.open(Activity.class, null);
+        PicPreviewActivity.start(links, again, params(), new ArrayList<>(), "比大小");
+        PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, shadowOf(links).getNextStartedActivity());
+        RecyclerView cards = preview.findViewById(R.id.preview_pic_recycler_view);
+        TestServer.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null
+                && ((PreViewPicAdapter.PicHolder) cards.findViewHolderForAdapterPosition(0)).imageView().getDrawable() != null);
 
+        // D3: the share card of a picture with no template shows that picture.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        preview.findViewById(R.id.pic_preview_share_work).performClick();
+        tap(preview.findViewById(R.id.pic_preview_share_work));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
-        share.findViewById(R.id.iv_session).performClick();
+        Bitmap art = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.art_view)).getDrawable()).getBitmap();
+        int middle = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+        assertTrue(Integer.toHexString(middle), Color.green(middle) > 120 && Color.red(middle) < 80);
+        tap(share.findViewById(R.id.iv_session));
         assertEquals(preview.getString(R.string.wx_not_installed_hint), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        share.findViewById(R.id.iv_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(share.findViewById(R.id.iv_save));
         assertEquals(preview.getString(R.string.study_report_pic_save_success_text), ShadowToast.getTextOfLatestToast());
     }
 
@@ -159,11 +203,7 @@ public class WorkDecorateTest extends TestServer {
         }
         assertEquals(9, activity.getMViewModel().getTempPictures().size());
 
-        androidx.recyclerview.widget.RecyclerView carousel = activity.findViewById(R.id.carousel_recycler_view);
-        carousel.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        carousel.findViewHolderForAdapterPosition(9).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapAddCard(activity);
         assertEquals(activity.getString(R.string.work_decorate_pic_no_more_nine), ShadowToast.getTextOfLatestToast());
         assertEquals(9, activity.getMViewModel().getTempPictures().size());
     }
