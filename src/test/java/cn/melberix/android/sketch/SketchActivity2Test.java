@@ -325,12 +325,16 @@ public class SketchActivity2Test {
         View lasso = cutter.findViewById(R.id.cut_view);
         float w = lasso.getWidth(), h = lasso.getHeight();
         long t = SystemClock.uptimeMillis();
-        float[][] corners = {{0.05f, 0.05f}, {0.95f, 0.05f}, {0.95f, 0.95f}, {0.05f, 0.95f}, {0.05f, 0.06f}};
-        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.05f, h * 0.05f, 0));
+        // The lasso takes the left half of the picture, so its outline crosses the picture.
+        Bitmap input = ((cn.melberix.android.sketch.view.CutView) lasso).getResultBitmap();
+        float x0 = Math.max(5, (w - input.getWidth()) / 2f - 10), x1 = w / 2f;
+        float y0 = Math.max(5, (h - input.getHeight()) / 2f - 10), y1 = Math.min(h - 5, (h + input.getHeight()) / 2f + 10);
+        float[][] corners = {{x1, y0}, {x1, y1}, {x0, y1}, {x0, y0 + 1}};
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (float[] c : corners) {
-            lasso.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, w * c[0], h * c[1], 0));
+            lasso.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, c[0], c[1], 0));
         }
-        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, w * 0.05f, h * 0.06f, 0));
+        lasso.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, x0, y0 + 1, 0));
         TestServer.tap(cutter.findViewById(R.id.iv_sure));
         assertEquals(ICutActivity.RESULT_CUT, shadowOf(cutter).getResultCode());
         assertTrue(cutter.isFinishing());
