@@ -173,7 +173,31 @@ final class Routes {
             JsonObject course = st.course(b.get("course_id").getAsLong());
             st.requireOpen(c.userId, course);
             submitWork(st, c.user(), course, b);
+            // A work the IDE page uploaded (POST /api/v1/works) is the course's work from now on.
+            if (b.has("work_id") && st.file("works/" + c.user() + "/" + b.get("work_id").getAsLong() + ".bcm") != null) {
+                st.progress(c.user()).works.get(course.get("id").getAsLong()).add("workId", b.get("work_id"));
+            }
             return ok();
+        });
+        // The IDE page uploads a work's project {work_id (0 for a new work), work_name, course_id, term_id, bcm}:
+        // the server holds it under the user's work id (the given one when the user has it) and hands the id back.
+        s.userRoute("POST", "/api/v1/works", c -> {
+            JsonObject b = c.jsonObject();
+            String bcm = Store.str(b, "bcm");
+            if (bcm == null || bcm.isEmpty()) throw new ApiError(400, "Bad-Request", "bcm missing");
+            long id = b.has("work_id") ? b.get("work_id").getAsLong() : 0;
+            if (st.file("works/" + c.user() + "/" + id + ".bcm") == null) id = st.newWorkId();
+            synchronized (st) {
+                st.files.put("works/" + c.user() + "/" + id + ".bcm", bcm.getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("work_id", id);
+            return Reply.json(o);
+        });
+        s.userRoute("GET", "/api/v1/works/{workId}", c -> {
+            byte[] bcm = st.file("works/" + c.user() + "/" + c.pathLong(1) + ".bcm");
+            if (bcm == null) throw new ApiError(404, "Not-Found", "no such work");
+            return Reply.bytes("application/json; charset=utf-8", bcm);
         });
         s.userRoute("GET", "/api/v1/terms/[^/]+/courses/{courseId}/video-sign", c -> {
             JsonObject course = openCourse(st, c);
