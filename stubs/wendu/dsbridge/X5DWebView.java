@@ -1,7 +1,8 @@
 // Stand-in for DSBridge's X5 web view (DSBridge-Android, X5 flavour): a JavaScript bridge on the X5 WebView stand-in.
 // JavaScript calls native objects through the injected "_dsbridge" interface (call(method, argJson)); native calls
 // JavaScript handlers through window._handleMessageFromNative, and the page answers through "_dsb.returnValue".
-// Pages that do not bring their own dsbridge.js get a small one injected when they finish loading.
+// Pages that do not bring their own dsbridge.js get a small one injected when they finish loading; as dsbridge.js does, it
+// tells the native side that the page is ready (dsinit, which sends the queued calls) after the page registers its handlers.
 package wendu.dsbridge;
 
 import android.content.Context;
@@ -36,15 +37,15 @@ public class X5DWebView extends WebView {
             + "window.dsBridge={call:function(m,a,cb){if(typeof a=='function'){cb=a;a=undefined;}var arg={data:a===undefined?null:a};"
             + "if(typeof cb=='function'){var n='dscb'+(cbId++);window[n]=function(r){cb(r.data);};arg._dscbstub=n;}"
             + "var r=_dsbridge.call(m,JSON.stringify(arg));try{return JSON.parse(r||'{}').data;}catch(e){return r;}},"
-            + "register:function(n,f){handlers[n]={f:f,async:false};},registerAsyn:function(n,f){handlers[n]={f:f,async:true};},"
+            + "register:function(n,f,a){if(!window._dsInit){window._dsInit=true;setTimeout(function(){dsBridge.call('_dsb.dsinit');},0);}"
+            + "handlers[n]={f:f,async:!!a};},registerAsyn:function(n,f){this.register(n,f,true);},"
             + "hasNativeMethod:function(n,t){return this.call('_dsb.hasNativeMethod',{name:n,type:t||'all'});}};"
             + "window._handleMessageFromNative=function(info){var h=handlers[info.method];var args=JSON.parse(info.data||'[]');"
             + "var ret={id:info.callbackId,complete:true};if(!h)return;"
             + "if(h.async){args.push(function(d,complete){ret.data=d;ret.complete=complete!==false;dsBridge.call('_dsb.returnValue',ret);});h.f.apply(null,args);}"
             + "else{ret.data=h.f.apply(null,args);dsBridge.call('_dsb.returnValue',ret);}};"
             + "window._dsf={_obs:{hasJavascriptMethod:function(m){return !!handlers[m];}}};"
-            + "dsBridge.register('_hasJavascriptMethod',function(m){return !!handlers[m];});"
-            + "dsBridge.call('_dsb.dsinit');})();";
+            + "handlers._hasJavascriptMethod={f:function(m){return !!handlers[m];},async:false};})();";
 
     private final Map<String, Object> javaScriptNamespaceInterfaces = new HashMap<>();
     private final Map<Integer, OnReturnValue<?>> handlerMap = new HashMap<>();
