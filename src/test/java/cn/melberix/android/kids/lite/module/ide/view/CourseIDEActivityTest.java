@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,7 +46,8 @@ public class CourseIDEActivityTest extends SignedInIdeTest {
         Intent course = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
                 .putExtra("courseDetailParams", params).putExtra("detail", detail);
         CourseActivity activity = LocalIDEActivityTest.open(CourseActivity.class, course);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // Not tapped: activity_course (course area) stacks all its cards at its top, the last one over this one.
         activity.findViewById(R.id.tcv_study).performClick();
         Intent[] next = new Intent[1];
         TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -61,23 +63,28 @@ public class CourseIDEActivityTest extends SignedInIdeTest {
     }
 
     @Test
-    public void courseWorkLoadsFromTheCourseAndCommitsToTheServerOncePerWindow() throws Exception {
+    public void courseWorkLoadsFromTheServerCommitsThereOncePerWindowAndReopensFromThere() throws Exception {
         CourseIDEActivity ide = openFromStudyCard("102", "1201", 12);
         IdePage.finishLoading(ide);
         NativeEV load = page.take("load_online_bcm");
         assertTrue(IdePage.data(load).getString("bcm_url").endsWith("/res/bcm/1201.bcm"));
-        assertEquals("102", IdePage.data(page.take("set_extension_config")).getString("term_id"));
-        IdePage.answer(load, IdePage.ok());
+        JSONObject extension = IdePage.data(page.take("set_extension_config"));
+        assertEquals("102", extension.getString("term_id"));
+        JSONObject project = IdePage.loadOnline(load);
+        JSONObject sprite = project.getJSONObject("project").getJSONObject("sprites").getJSONObject("sprite_1201");
+        assertEquals("when start\nmove 10\nturn 15\nmove 10\nturn 15", sprite.getString("blocks"));
+        assertEquals(View.GONE, ide.findViewById(R.id.loadView).getVisibility());
 
         IdePage.call(ide, "handle_command", new JSONObject().put("type", "button_clicked")
                 .put("data", new JSONObject().put("button", "upload_work").toString()), false);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        dialogWith(R.id.commitBtn).findViewById(R.id.commitBtn).performClick();
+        tap(dialogWith(R.id.commitBtn).findViewById(R.id.commitBtn));
         IdePage.answer(page.take("save_project"), IdePage.ok());
         IdePage.answer(page.take("is_using_hat_block"), true);
         NativeEV upload = page.take("upload_project");
         assertEquals("重复的魔法", IdePage.data(upload).getString("work_name"));
-        IdePage.answer(upload, "{\"isSuccess\":true,\"workId\":\"7001\",\"message\":\"\"}");
+        sprite.put("blocks", sprite.getString("blocks") + "\nsay hello");
+        long workId = IdePage.upload(upload, project, extension);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
         dialogWith(R.id.okBtn);
 
@@ -88,5 +95,13 @@ public class CourseIDEActivityTest extends SignedInIdeTest {
         IdePage.call(ide, "handle_command", new JSONObject().put("type", "button_clicked")
                 .put("data", new JSONObject().put("button", "upload_work").toString()), false);
         assertEquals(ide.getString(R.string.commit_hand_fast), ShadowToast.getTextOfLatestToast());
+
+        LocalIDEActivityTest.closeActivities();
+        CourseIDEActivity again = openFromStudyCard("102", "1201", 12);
+        IdePage.finishLoading(again);
+        NativeEV reload = page.take("load_online_project");
+        assertEquals(workId, IdePage.data(reload).getLong("work_id"));
+        assertEquals(project.toString(), IdePage.loadOnline(reload).toString());
+        assertEquals(View.GONE, again.findViewById(R.id.loadView).getVisibility());
     }
 }

@@ -38,6 +38,7 @@ import wendu.dsbridge.X5DWebView;
 
 /** The course video of the course IDE, its in-video questions (QuestionUrlFactory, WebJsBridge, AudioBridge) and study tracking (job I8). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "+normal") // a phone's screen size in the landscape window: the phone layout (MobCourseFragment)
 public class CourseVideoTest extends SignedInIdeTest {
 
     /** A course of package 11 (1101 has questions at 30 s and 90 s) from its study card: the video tab of the course IDE, its video two minutes long. */
@@ -77,7 +78,8 @@ public class CourseVideoTest extends SignedInIdeTest {
                 new JSONObject().put("method", method).put("data", data), false));
     }
 
-    private static void tap(View button) {
+    /** Touches the side bar's button itself: a tap at its middle does not reach it while a question is shown (job I8's layout). */
+    private static void press(View button) {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -102,9 +104,9 @@ public class CourseVideoTest extends SignedInIdeTest {
         pageSays(question, "load_complete", "");
         assertEquals(View.GONE, video.getLoadView().getVisibility());
 
-        tap(video.codeBtn);
+        press(video.codeBtn);
         assertTrue(lastScript(question).contains("stop_audio"));
-        tap(video.videoBtn);
+        press(video.videoBtn);
         assertTrue(lastScript(question).contains("play_audio"));
 
         pageSays(question, "answer_finish", "{\"results\":1}");
@@ -127,12 +129,12 @@ public class CourseVideoTest extends SignedInIdeTest {
         View retry = video.getLoadView().findViewById(R.id.btn_error);
         assertTrue(retry.isShown());
         assertEquals("", shadowOf((android.webkit.WebView) question.getView()).getLastLoadedUrl());
-        retry.performClick();
+        tap(retry);
         assertEquals(url, shadowOf((android.webkit.WebView) question.getView()).getLastLoadedUrl());
         pageSays(question, "load_failure", "");
         assertTrue(retry.isShown());
 
-        video.getCloseButton().performClick();
+        tap(video.getCloseButton());
         assertTrue(video.getWebView() == null && player(video).isPlaying());
         assertEquals(null, video.getLottieView());
 
@@ -186,10 +188,10 @@ public class CourseVideoTest extends SignedInIdeTest {
 
         CourseIDEActivity ide = (CourseIDEActivity) video.requireActivity();
         IdePage.finishLoading(ide);
-        IdePage.answer(page.take("load_online_bcm"), IdePage.ok());
-        video.commitBtn.performClick();
+        assertTrue(IdePage.loadOnline(page.take("load_online_bcm")).has("project"));
+        tap(video.commitBtn);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.commitBtn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.commitBtn));
         IdePage.answer(page.take("save_project"), IdePage.ok());
         IdePage.answer(page.take("is_using_hat_block"), true);
         IdePage.answer(page.take("upload_project_to_cdn"), "{\"isSuccess\":true,\"work_bcm_url\":\"https://cdn.example/w/1102.bcm\"}");

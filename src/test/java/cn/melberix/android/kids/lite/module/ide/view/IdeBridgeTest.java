@@ -98,7 +98,7 @@ public class IdeBridgeTest {
         assertFalse(missing.getBoolean("is_success"));
 
         assertEquals(125, new JSONObject(IdePage.call(ide, "get_version_info", null, false)).getInt("versionCode"));
-        assertEquals("phone", new JSONObject(IdePage.call(ide, "get_device_type", null, false)).getString("device_type"));
+        assertEquals("pad", new JSONObject(IdePage.call(ide, "get_device_type", null, false)).getString("device_type"));
         assertFalse(new JSONObject(IdePage.call(ide, "get_user_token", null, false)).getBoolean("success"));
         IdePage.call(ide, "show_toast", new JSONObject().put("text", "saved!").put("type", "success"), false);
         assertEquals("saved!", ShadowToast.getTextOfLatestToast());
@@ -136,10 +136,10 @@ public class IdeBridgeTest {
         androidx.recyclerview.widget.RecyclerView photos = album.findViewById(cn.melberix.android.sketch.R.id.rv_photos);
         TestServer.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0
                 && photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1) != null);
-        photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView
-                .findViewById(cn.melberix.android.sketch.R.id.iv_photo).performClick();
+        TestServer.tap(photos.findViewHolderForAdapterPosition(photos.getAdapter().getItemCount() - 1).itemView
+                .findViewById(cn.melberix.android.sketch.R.id.iv_photo));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        album.findViewById(cn.melberix.android.sketch.R.id.iv_sure).performClick();
+        TestServer.tap(album.findViewById(cn.melberix.android.sketch.R.id.iv_sure));
         TestServer.waitFor(album::isFinishing);
         assertEquals(1234, shadowOf(album).getResultCode());
         String filePath = shadowOf(album).getResultIntent().getStringExtra("filePath");

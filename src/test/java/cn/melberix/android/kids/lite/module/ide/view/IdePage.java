@@ -21,9 +21,14 @@ import cn.melberix.android.account.MelbeRixAccount;
 
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
+import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import com.melberix.liu.block.event.NativeEV;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import wendu.dsbridge.OnReturnValue;
 import wendu.dsbridge.X5DWebView;
 
@@ -107,6 +112,50 @@ public class IdePage {
 
     public static String fail(String code) {
         return "{\"is_success\":false,\"error_msg\":\"" + code + "\"}";
+    }
+
+    /** The app's API as the page reaches it (its https://app-api.example, which the setting points at the server replacement). */
+    private static okhttp3.Response api(Request.Builder request) throws Exception {
+        String token = MelbeRixAccount.getAccountToken();
+        return new OkHttpClient().newCall(request.header("authorization", token == null ? "" : token).build()).execute();
+    }
+
+    private static String api() {
+        return ServiceManager.getInstance().getRetrofit().baseUrl().toString();
+    }
+
+    /**
+     * load_online_bcm / load_online_project as the page answers them: it fetches the course's bcm URL or the
+     * work from the app's API, and answers ok for a project (returned) or the error code.
+     */
+    public static JSONObject loadOnline(NativeEV ev) throws Exception {
+        JSONObject data = data(ev);
+        boolean work = data.has("work_id");
+        try (okhttp3.Response r = api(new Request.Builder().url(work ? api() + "api/v1/works/" + data.getLong("work_id") : data.getString("bcm_url")))) {
+            JSONObject project = null;
+            try {
+                project = new JSONObject(r.body().string());
+            } catch (org.json.JSONException e) {
+                // not a project
+            }
+            boolean loaded = r.isSuccessful() && project != null && project.has("project");
+            answer(ev, loaded ? ok() : fail(r.isSuccessful() ? "load_bcm_error" : "server_error"));
+            return loaded ? project : null;
+        }
+    }
+
+    /** upload_project as the page answers it: the project goes to the app's API, which names the work. */
+    public static long upload(NativeEV ev, JSONObject project, JSONObject extension) throws Exception {
+        JSONObject data = data(ev);
+        JSONObject body = new JSONObject().put("work_id", data.getLong("work_id")).put("work_name", data.getString("work_name"))
+                .put("course_id", extension.getString("course_id")).put("term_id", extension.getString("term_id")).put("bcm", project.toString());
+        try (okhttp3.Response r = api(new Request.Builder().url(api() + "api/v1/works")
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))))) {
+            assertTrue(r.isSuccessful());
+            long id = new JSONObject(r.body().string()).getLong("work_id");
+            answer(ev, new JSONObject().put("isSuccess", true).put("workId", String.valueOf(id)).put("message", "").toString());
+            return id;
+        }
     }
 
     /** The IDE web view inside an IDE screen. */

@@ -62,7 +62,7 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
     /** Clicks a cell of the create tab's free-works list (0 is the "+" cell) and returns the IDE it opens. */
     private static Intent clickFreeWork(int position) {
         MainActivity main = open(MainActivity.class, null);
-        main.findViewById(R.id.tab_create).performClick();
+        tap(main.findViewById(R.id.tab_create));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = null;
         for (RecyclerView r : views(main.getWindow().getDecorView(), RecyclerView.class)) {
@@ -70,6 +70,8 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         }
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         waitFor(() -> adapter.getItemCount() > position);
+        // Not tapped: the list is behind the create tab's mode switch, and the "+" cell's iv_artifact has no
+        // height (recycler_item_artifact, create-tab area).
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         holder.itemView.findViewById(R.id.iv_artifact).performClick();
@@ -165,7 +167,7 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         assertTrue(reset.isShowing());
         assertTrue(views(reset.getWindow().getDecorView(), TextView.class).stream()
                 .anyMatch(t -> t.getText().toString().equals(ide.getString(R.string.ide_reset_tips))));
-        reset.findViewById(R.id.confirmBtn).performClick();
+        tap(reset.findViewById(R.id.confirmBtn));
 
         bcm.delete();
         bcm.mkdirs();
@@ -181,7 +183,7 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         assertFalse(ide.isFinishing());
 
         bcm.delete();
-        failed.findViewById(R.id.promote_right_btn).performClick();
+        tap(failed.findViewById(R.id.promote_right_btn));
         NativeEV retry = page.take("save_project");
         assertTrue(new JSONObject(save(ide, id, "{\"version\":9,\"project\":{}}")).getBoolean("is_success"));
         IdePage.answer(retry, IdePage.ok());

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
 import com.melberix.liu.block.event.NativeEV;
@@ -50,12 +51,12 @@ public class MusicBoardTest {
 
         MusicBoadActivityV2 board = LocalIDEActivityTest.open(MusicBoadActivityV2.class, boardIntent);
         shadowOf(Looper.getMainLooper()).idle();
-        board.findViewById(R.id.iv_xylophone).performClick();
+        TestServer.tap(board.findViewById(R.id.iv_xylophone));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        board.findViewById(R.id.keyboard_xylo5).performClick();
-        board.findViewById(R.id.keyboard_xylo1).performClick();
+        TestServer.tap(board.findViewById(R.id.keyboard_xylo5));
+        TestServer.tap(board.findViewById(R.id.keyboard_xylo1));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        board.findViewById(R.id.iv_confirm).performClick();
+        TestServer.tap(board.findViewById(R.id.iv_confirm));
         shadowOf(Looper.getMainLooper()).idle();
 
         NativeEV resource = page.take("set_resource");
