@@ -631,6 +631,7 @@ final class Routes {
         int current = -1;
         String freeCourse = "0";
         boolean bought = st.bought(c.userId, packageId);
+        int done = 0, total = 0;
         for (JsonObject ch : st.chapters.values()) {
             if (ch.get("packageId").getAsLong() != packageId) continue;
             long chId = ch.get("id").getAsLong();
@@ -642,6 +643,8 @@ final class Routes {
                 boolean unlocked = st.unlocked(c.userId, course);
                 boolean completed = p != null && p.completed.contains(id);
                 chapterDone &= completed;
+                total++;
+                if (completed) done++;
                 if (!bought && course.get("free").getAsBoolean() && "0".equals(freeCourse)) freeCourse = String.valueOf(id);
                 if (current < 0 && unlocked && !completed) current = index;
                 JsonObject work = p == null ? null : p.works.get(id);
@@ -690,6 +693,8 @@ final class Routes {
         o.addProperty("packageBackgroundRepeatImg", abs(c, pkg, "repeatImg"));
         o.addProperty("currentPosition", Math.max(current, 0));
         o.addProperty("currentFreeCourseId", freeCourse);
+        o.addProperty("courseProgram", done);
+        o.addProperty("courseTotal", total);
         return o;
     }
 

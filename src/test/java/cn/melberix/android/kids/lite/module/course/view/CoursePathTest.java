@@ -115,7 +115,7 @@ public class CoursePathTest extends TestServer {
 
     /** Taps the course with this id on the path. */
     static void tapCourse(CoursePathActivity path, long courseId) {
-        courseItem(path, courseId).findViewById(R.id.rl_item).performClick();
+        tap(courseItem(path, courseId).findViewById(R.id.rl_item));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -140,7 +140,7 @@ public class CoursePathTest extends TestServer {
             return packages != null && packages.findViewHolderForAdapterPosition(1) != null;
         });
         RecyclerView packages = main.findViewById(R.id.recycler);
-        packages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(packages.findViewHolderForAdapterPosition(1).itemView);
 
         Intent intent = nextStarted(main);
         assertEquals(CoursePathActivity.class.getName(), intent.getComponent().getClassName());
@@ -170,7 +170,7 @@ public class CoursePathTest extends TestServer {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadPromoteDialog);
         DownloadPromoteDialog dialog = (DownloadPromoteDialog) ShadowDialog.getLatestDialog();
         assertEquals(DownloadPromoteDialog.PromoteType.MOBILE_NET, dialog.getPromoteType());
-        dialog.findViewById(R.id.download_confirm).performClick();
+        tap(dialog.findViewById(R.id.download_confirm));
         return dialog;
     }
 
@@ -204,6 +204,12 @@ public class CoursePathTest extends TestServer {
         }
     }
 
+    /** The path header's count of the package's courses done. */
+    static String header(int done, int total) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getString(R.string.course_path_has_study) + done + "/" + total + app.getString(R.string.course_path_course);
+    }
+
     /** Taps the reward egg at the end of the path's first chapter. */
     static SourceWizardView tapEgg(CoursePathActivity path) {
         RecyclerView list = path.findViewById(R.id.rv_course);
@@ -214,7 +220,7 @@ public class CoursePathTest extends TestServer {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         SourceWizardView egg = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.fl_egg);
-        egg.performClick();
+        tap(egg);
         return egg;
     }
 
@@ -231,6 +237,7 @@ public class CoursePathTest extends TestServer {
     @Test
     public void chapterEggIsRefusedUntilItsCoursesAreDoneThenClaimedAndTheCoursesHaveAStar() {
         CoursePathActivity before = openPath(11, 101, "NORMAL", "编程启蒙体验课");
+        assertEquals(header(0, 2), ((TextView) before.findViewById(R.id.activity_course_path_bound1)).getText().toString());
         assertEquals(0, litStars(before, 1101));
         tapEgg(before);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cannot_recv_egg_hint), ShadowToast.getTextOfLatestToast());
@@ -238,6 +245,7 @@ public class CoursePathTest extends TestServer {
         CourseWebAndVideoTest.finishCourse(101, 1101);
         CourseWebAndVideoTest.finishCourse(101, 1102);
         CoursePathActivity after = openPath(11, 101, "NORMAL", "编程启蒙体验课");
+        assertEquals(header(2, 2), ((TextView) after.findViewById(R.id.activity_course_path_bound1)).getText().toString());
         assertEquals(1, litStars(after, 1101));
         SourceWizardView egg = tapEgg(after);
         waitFor(() -> egg.getState() == SourceWizardView.State.DRAWN);
@@ -273,7 +281,7 @@ public class CoursePathTest extends TestServer {
                 ((TextView) path.findViewById(R.id.tv_tips)).getText().toString());
         MelbeRixAccount.setWeChatUser("wx-rocket001");
         try {
-            path.findViewById(R.id.tv_binding).performClick();
+            tap(path.findViewById(R.id.tv_binding));
             waitFor(() -> path.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             MelbeRixAccount.setWeChatUser(null);
@@ -287,7 +295,7 @@ public class CoursePathTest extends TestServer {
         waitFor(() -> noPhone.findViewById(R.id.tv_tips) != null);
         assertEquals(path.getString(R.string.binding_wx_phone_tips, path.getString(R.string.phone)),
                 ((TextView) noPhone.findViewById(R.id.tv_tips)).getText().toString());
-        noPhone.findViewById(R.id.tv_binding).performClick();
+        tap(noPhone.findViewById(R.id.tv_binding));
         Intent bind = nextStarted(noPhone);
         assertEquals(AccountManagerActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(AccountManagerActivity.BINDING_PHONE, bind.getStringExtra(AccountManagerActivity.TARGET));
@@ -302,12 +310,12 @@ public class CoursePathTest extends TestServer {
         assertEquals(2301, path.getmItems().get(position).getCourse().getCourseId());
         assertNull(courses.findViewHolderForAdapterPosition(position));
 
-        path.findViewById(R.id.iv_title_bg).performClick();
+        tap(path.findViewById(R.id.iv_title_bg));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView chapters = find(dialog.getWindow().getDecorView(), ChapterListPop.class).findViewById(R.id.rv_chapter);
         assertEquals(2, chapters.getAdapter().getItemCount());
-        chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(chapters.findViewHolderForAdapterPosition(1).itemView);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
