@@ -371,6 +371,8 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                 mathSpecial = true
             }
             applyWorkState(link, v);
+            // The card's word: the link's name over its picture.
+            v.addView(android.widget.TextView(this).apply { text = link.name; textSize = 20f }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
             when (link.type) {
                 Link.TYPE.NORMAL.value -> {
                     v.grayUrl = link.previewUrl

@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.course.view;
 
+import static cn.melberix.android.kids.lite.TestServer.tap;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.openPath;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.tapCourse;
@@ -42,7 +43,7 @@ public class CourseCardsTest extends SignedInCourseTest {
     /** Taps a card once the previous tap is past the cards' 1.5 s repeat guard. */
     static Intent tapCard(CourseActivity cards, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        cards.findViewById(id).performClick();
+        tap(cards.findViewById(id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(cards).getNextStartedActivity();
     }
@@ -57,7 +58,7 @@ public class CourseCardsTest extends SignedInCourseTest {
 
         assertEquals(CoursePreviewActivity.class.getName(), tapCard(cards, R.id.tcv_preview).getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        cards.findViewById(R.id.tcv_study).performClick();
+        tap(cards.findViewById(R.id.tcv_study));
         Intent lesson = nextStarted(cards);
         assertEquals(CourseIDEActivity.class.getName(), lesson.getComponent().getClassName());
 
@@ -76,7 +77,7 @@ public class CourseCardsTest extends SignedInCourseTest {
         ApiService api = ServiceManager.getInstance().create(ApiService.class);
         waitFor(() -> "FINISH_PREPARE".equals(api.getCourseDetail("102", "1201", "NORMAL_JUMP")
                 .blockingFirst().body().preview.userPrepareStatus));
-        preview.findViewById(R.id.iv_back).performClick();
+        tap(preview.findViewById(R.id.iv_back));
         assertTrue(preview.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.course.view;
 
+import static cn.melberix.android.kids.lite.TestServer.tap;
 import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.openPath;
@@ -62,15 +63,16 @@ public class CourseDownloadTest extends SignedInCourseTest {
         assertEquals(PromoteType.MOBILE_NET, dialog.getPromoteType());
         int size = dialog.getResourceList().stream().mapToInt(Resource::getSize).sum();
         assertEquals(path.getString(R.string.download_promote_with_file_size, FileCacheUtils.formatSize(size)), prompt(dialog));
-        dialog.findViewById(R.id.download_cancel).performClick();
+        tap(dialog.findViewById(R.id.download_cancel));
         assertFalse(dialog.isShowing());
 
         DownloadPromoteDialog again = tapMathsCourse(path);
         connect(-1);
-        again.findViewById(R.id.download_confirm).performClick();
+        tap(again.findViewById(R.id.download_confirm));
         assertEquals(PromoteType.NO_NET, again.getPromoteType());
         assertEquals(path.getString(R.string.download_not_download_find_net), prompt(again));
-        again.findViewById(R.id.force_confirm).performClick();
+        assertEquals(path.getString(R.string.good), ((TextView) again.findViewById(R.id.force_confirm)).getText().toString());
+        tap(again.findViewById(R.id.force_confirm));
         assertTrue(path.isFinishing());
         assertFalse(new File(MathPaths.getMathRootPath() + "/math/2201/cover.png").exists());
         assertNull(shadowOf(path).peekNextStartedActivity());
@@ -88,7 +90,7 @@ public class CourseDownloadTest extends SignedInCourseTest {
             assertNull(shadowOf(path).peekNextStartedActivity());
 
             server.store().replaceResource("math/2201/audio/q1.mp3", null);
-            dialog.findViewById(R.id.download_confirm).performClick();
+            tap(dialog.findViewById(R.id.download_confirm));
             Intent links = nextStarted(path);
             assertEquals(MathCourseLinkActivity.class.getName(), links.getComponent().getClassName());
             assertTrue(new File(MathPaths.getMathRootPath() + "/math/2201/audio/q1.mp3").isFile());

@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.course.view;
 
+import static cn.melberix.android.kids.lite.TestServer.tap;
 import static cn.melberix.android.kids.lite.module.course.view.CourseCardsTest.openCards;
 import static cn.melberix.android.kids.lite.module.course.view.CourseCardsTest.tapCard;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
@@ -66,12 +67,12 @@ public class CourseReviewTest extends SignedInCourseTest {
         try (Response r = new OkHttpClient().newCall(upload).execute()) {
             assertTrue(r.isSuccessful());
         }
-        sign.findViewById(R.id.tv_i_upload).performClick();
-        waitFor(() -> sign.findViewById(R.id.commentingLayout).getVisibility() == View.VISIBLE);
+        tap(sign.findViewById(R.id.tv_i_upload));
+        waitFor(() -> sign.findViewById(R.id.commentingLayout).isShown());
 
         server.store().reviewSignVideos(100001, 1201, "动作很标准");
         CourseVideoSignActivity checked = openSign(tapCard(cards, R.id.tcv_sign));
-        assertEquals(View.VISIBLE, checked.findViewById(R.id.commentResultLayout).getVisibility());
+        assertTrue(checked.findViewById(R.id.commentResultLayout).isShown());
         assertEquals("动作很标准", ((TextView) checked.findViewById(R.id.comment)).getText().toString());
     }
 
@@ -88,7 +89,7 @@ public class CourseReviewTest extends SignedInCourseTest {
         assertEquals(comment.getString(R.string.course_detail_retry_do_work),
                 ((TextView) comment.findViewById(R.id.tv_i_upload)).getText().toString());
 
-        comment.findViewById(R.id.tv_i_upload).performClick();
+        tap(comment.findViewById(R.id.tv_i_upload));
         Intent redo = nextStarted(comment);
         assertEquals(CourseIDEActivity.class.getName(), redo.getComponent().getClassName());
         assertEquals("work", redo.getStringExtra("tab"));

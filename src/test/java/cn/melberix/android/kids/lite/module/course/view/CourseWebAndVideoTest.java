@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.course.view;
 
+import static cn.melberix.android.kids.lite.TestServer.tap;
 import static cn.melberix.android.kids.lite.module.course.view.CourseCardsTest.tapCard;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.nextStarted;
 import static cn.melberix.android.kids.lite.module.course.view.CoursePathTest.openPath;
@@ -117,7 +118,7 @@ public class CourseWebAndVideoTest extends SignedInCourseTest {
         VideoView surface = find(player, VideoView.class);
         assertEquals(server.baseUrl() + "res/video/1101-real.mp4", shadowOf(surface).getVideoURIString());
 
-        video.findViewById(R.id.btn_guide_back).performClick();
+        tap(video.findViewById(R.id.btn_guide_back));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isFinishing());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class MathCourseLinkTest extends LessonTests {
         ViewGroup cards = activity.findViewById(R.id.ll_link);
         assertEquals(3, cards.getChildCount());
 
-        cards.getChildAt(0).performClick();
+        tap(cards.getChildAt(0));
         idle(100);
 
         Intent next = shadowOf((Activity) activity).getNextStartedActivity();
@@ -48,7 +49,7 @@ public class MathCourseLinkTest extends LessonTests {
         MathCourseLinkActivity activity = open(params("2201", "202", 22));
         ViewGroup cards = activity.findViewById(R.id.ll_link);
 
-        cards.getChildAt(1).performClick();
+        tap(cards.getChildAt(1));
         idle(100);
 
         assertNull(shadowOf((Activity) activity).getNextStartedActivity());
@@ -60,7 +61,7 @@ public class MathCourseLinkTest extends LessonTests {
         signIn();
         CourseDetailParams p = params("2202", "202", 22);
         ActivityController<MathCourseLinkActivity> links = openController(p);
-        ((ViewGroup) links.get().findViewById(R.id.ll_link)).getChildAt(0).performClick();
+        tap(((ViewGroup) links.get().findViewById(R.id.ll_link)).getChildAt(0));
         idle(100);
         Intent intent = shadowOf((Activity) links.get()).getNextStartedActivity();
         links.pause().stop();
@@ -92,7 +93,8 @@ public class MathCourseLinkTest extends LessonTests {
         assertEquals(screens.length, cards.getChildCount());
         for (int i = 0; i < screens.length; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            cards.getChildAt(i).performClick();
+            ((View) cards.getParent()).scrollTo(0, cards.getChildAt(i).getTop());
+            tap(cards.getChildAt(i));
             idle(100);
             Intent next = shadowOf((Activity) activity).getNextStartedActivity();
             assertEquals("card " + i, screens[i], next == null ? null : next.getComponent().getClassName());

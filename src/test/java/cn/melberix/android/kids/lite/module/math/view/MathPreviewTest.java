@@ -1,6 +1,8 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
+import static cn.melberix.android.kids.lite.TestServer.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,5 +39,7 @@ public class MathPreviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pages.getCurrentPage());
         assertEquals("2/3", ((TextView) book.findViewById(R.id.page_indicator)).getText().toString());
+        tap(book.findViewById(R.id.back_button));
+        assertTrue(book.isFinishing());
     }
 }
