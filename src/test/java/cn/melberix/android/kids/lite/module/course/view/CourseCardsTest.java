@@ -62,7 +62,7 @@ public class CourseCardsTest extends SignedInCourseTest {
         Intent lesson = nextStarted(cards);
         assertEquals(CourseIDEActivity.class.getName(), lesson.getComponent().getClassName());
 
-        assertNull(tapCard(cards, R.id.tcv_work));
+        assertNull(tapCard(cards, R.id.tcv_sign));
         assertEquals(cards.getString(R.string.code_lock_hint), ShadowToast.getTextOfLatestToast());
     }
 
@@ -77,6 +77,7 @@ public class CourseCardsTest extends SignedInCourseTest {
         ApiService api = ServiceManager.getInstance().create(ApiService.class);
         waitFor(() -> "FINISH_PREPARE".equals(api.getCourseDetail("102", "1201", "NORMAL_JUMP")
                 .blockingFirst().body().preview.userPrepareStatus));
+        tap(preview.findViewById(R.id.finger));
         tap(preview.findViewById(R.id.iv_back));
         assertTrue(preview.isFinishing());
     }

@@ -39,6 +39,7 @@ public class MathPreviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, pages.getCurrentPage());
         assertEquals("2/3", ((TextView) book.findViewById(R.id.page_indicator)).getText().toString());
+        tap(book.findViewById(R.id.finger));
         tap(book.findViewById(R.id.back_button));
         assertTrue(book.isFinishing());
     }
