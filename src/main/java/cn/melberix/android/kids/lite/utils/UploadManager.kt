@@ -35,7 +35,7 @@ class UploadManager private constructor() {
         cancelUpload()
         cancelled = false
         callback.onUploading(localPath)
-        tokenRequest = ServiceManager.getInstance().create(ApiService::class.java).getUploadToken()
+        tokenRequest = ServiceManager.getInstance().create(ApiService::class.java).getUploadToken(localPath.substringAfterLast('.'))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->

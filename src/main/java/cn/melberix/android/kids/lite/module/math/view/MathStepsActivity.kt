@@ -493,7 +493,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     ) {
         if (fragment.visibleToUser) {
             fragment.visibleToUser = false
-            mDataBinding.stepBanner.animCompleteCallback = { preloadNextStep(fragment, step) }
+            mDataBinding.stepBanner.animCompleteCallback = { fragment.restoreCallbacks(); preloadNextStep(fragment, step) }
             mDataBinding.stepBanner.startNewUi {
                 // Alphas are swapped inside the banner transition callback, so the container swap
                 // happens while the banner covers the screen.
@@ -517,6 +517,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                     showSeekBar()
                     animViewVisiblityStatus(mDataBinding.frContainer, mDataBinding.frNextContainer) {
                         onFragmentShown(fragment)
+                        fragment.restoreCallbacks()
                         preloadNextStep(fragment, step)
                     }
                 } else {
@@ -530,6 +531,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
             showSeekBar()
             animViewVisiblityStatus(mDataBinding.frNextContainer, mDataBinding.frContainer) {
                 onFragmentShown(fragment)
+                fragment.restoreCallbacks()
                 preloadNextStep(fragment, step)
             }
         }

@@ -1,8 +1,10 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -51,8 +56,21 @@ public class MathStepsTest extends LessonTests {
         IdePage.answer(page.take("load_online_bcm"), IdePage.ok());
     }
 
+    /**
+     * The prompt plays as the banner opens and, once heard out, brings up the microphone; the voice
+     * it records (to its longest time: the test clock passes it in one step, before a tap could
+     * stop it) is uploaded as audio.
+     */
+    private static void answerByVoice(MathStepFragment<?, ?> step) {
+        TestServer.waitFor(() -> step.getCurrentStep().audioUrl != null);
+        assertTrue(step.getCurrentStep().audioUrl.endsWith(".m4a"));
+    }
+
     @Test
+    @Config(shadows = InteractiveLessonTest.LoudMicrophone.class)
     public void eachStepTypePlaysInTurnAndTheLinkCompletes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         signIn();
         MathCourseLinkActivity links = open(params("2202", "202", 22));
         ((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0).performClick();
@@ -66,13 +84,16 @@ public class MathStepsTest extends LessonTests {
         List<String> played = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             // A step is played once the transition banner has opened on it, as the child sees it.
-            TestServer.waitFor(() -> banner.getState() == 0);
+            // The audio step is taken while the banner still covers it: its prompt starts as the banner opens.
+            TestServer.waitFor(() -> banner.getState() == 0 || steps.getCurrentFragment() instanceof RecordAnswerStepFragment);
             MathStepFragment<?, ?> step = steps.getCurrentFragment();
             played.add(step.getClass().getSimpleName());
             if (step instanceof VideoTechStepFragment || step instanceof CtrlVideoStepFragment) {
                 shadowOf(find(step.requireView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
             } else if (step instanceof GameToolStepFragment) {
                 pageCalls(step, "win", "{\"type\":1}");
+            } else if (step instanceof RecordAnswerStepFragment) {
+                answerByVoice(step);
             } else if (step instanceof DiscoveryStepFragment) {
                 pageCalls(step, "nextStep", "{}");
             } else {
