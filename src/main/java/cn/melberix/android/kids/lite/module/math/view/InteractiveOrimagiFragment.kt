@@ -8,6 +8,8 @@ import cn.melberix.android.kids.lite.databinding.FragmentInteractiveOrimagiBindi
 import cn.melberix.android.kids.lite.module.math.viewmodel.InteractiveCourseViewModel
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.melberix.orimagi_robot.OriSupportFragment
+import com.melberix.orimagi_robot.callback.BleResultCallback
 import com.melberix.orimagi_robot.callback.ConnectCallback
 import com.melberix.orimagi_robot.callback.DataCollector
 import com.melberix.orimagi_robot.ui.OrimagiLayout
@@ -40,7 +42,18 @@ class InteractiveOrimagiFragment :
         orimagiLayout?.notifyVisibilityChanged(true)
         orimagiLayout?.showConnectView(null)
         val layout = orimagiLayout ?: return
-        if (!layout.helper.isConnected) layout.connectHelper(false, object : ConnectCallback {
+        if (layout.helper.isConnected) return
+        // Bluetooth LE, switched on (asked for, error 1001 when refused) and location, before the scan.
+        val support = childFragmentManager.findFragmentByTag("ori_support") as? OriSupportFragment
+            ?: OriSupportFragment().also { childFragmentManager.beginTransaction().add(it, "ori_support").commitNow() }
+        support.startBluetooth(null, object : BleResultCallback {
+            override fun onSuccess() = connect(layout)
+            override fun onError(code: Int) {}
+        })
+    }
+
+    private fun connect(layout: OrimagiLayout) {
+        layout.connectHelper(false, object : ConnectCallback {
             override fun onStart() {}
             override fun onProgress(progress: Int) {}
             override fun onSuccess(version: String) {

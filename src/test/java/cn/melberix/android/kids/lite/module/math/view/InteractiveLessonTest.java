@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.RectF;
 import android.hardware.Camera;
@@ -43,6 +44,8 @@ import com.google.gson.JsonObject;
 
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
+import cn.melberix.android.kids.lite.network.ApiService;
+import cn.melberix.android.kids.lite.network.ServiceManager;
 import com.melberix.interact_video.floatview.component.FloatViewGroup;
 import com.melberix.interact_video.interact.InteractVideoView;
 
@@ -83,7 +86,7 @@ public class InteractiveLessonTest extends LessonTests {
         InteractVideoView player = playToFirstNode("2203");
         FloatViewGroup node = find(player, FloatViewGroup.class);
         assertNotNull(node);
-        node.getChildAt(1).performClick();
+        tap(node.getChildAt(1));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -96,7 +99,7 @@ public class InteractiveLessonTest extends LessonTests {
         FloatViewGroup pause = find(player, FloatViewGroup.class);
         assertEquals(ShadowVideoView.PAUSE, videoState(player));
 
-        pause.getChildAt(0).performClick();
+        tap(pause.getChildAt(0));
         assertEquals(player.getContext().getString(R.string.interact_answer_right), feedback());
         assertNull(find(player, FloatViewGroup.class));
         assertEquals(ShadowVideoView.START, videoState(player));
@@ -105,11 +108,17 @@ public class InteractiveLessonTest extends LessonTests {
         reach(player, 5000);
         FloatViewGroup branch = find(player, FloatViewGroup.class);
         assertEquals(2, branch.getChildCount());
-        branch.getChildAt(1).performClick();
+        tap(branch.getChildAt(1));
         idle(300);
         assertEquals("s3", player.getHelper().getCurrentNodeInfo().getStoryId());
         assertTrue(shadowOf(find(player, VideoView.class)).getVideoURIString().endsWith("/res/video/2206-3.mp4"));
         assertEquals(ShadowVideoView.START, videoState(player));
+
+        // The chosen story plays to its end: the lesson is complete and the next link opens on the server.
+        shadowOf(find(player, VideoView.class)).getOnCompletionListener().onCompletion(null);
+        View complete = ((Activity) player.getContext()).findViewById(R.id.lcv_math);
+        TestServer.waitFor(() -> complete.getVisibility() == View.VISIBLE);
+        assertTrue(ServiceManager.getInstance().create(ApiService.class).getLinkUnlockStatus("220602", "22", "2206", "202").blockingFirst().getUnlock());
     }
 
     /** The finger takes the item from where it lies and lets it go at the top left of the rect. */
@@ -191,15 +200,15 @@ public class InteractiveLessonTest extends LessonTests {
         player.resumeVideo();
         find(player, VideoView.class).seekTo(3000);
         TestServer.waitFor(LoudMicrophone::recording);
-        lesson.findViewById(R.id.iv_kids).performClick();
+        tap(lesson.findViewById(R.id.iv_kids));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoudMicrophone.recording());
-        lesson.findViewById(R.id.iv_video).performClick();
+        tap(lesson.findViewById(R.id.iv_video));
         TestServer.waitFor(LoudMicrophone::recording);
         assertEquals(ShadowVideoView.PAUSE, videoState(player));
         View submit = player.findViewById(R.id.iv_submit_record);
         TestServer.waitFor(() -> submit.getVisibility() == View.VISIBLE);
-        submit.performClick();
+        tap(submit);
         TestServer.waitFor(() -> server.store().records("audio").size() == 1);
         JsonObject voice = server.store().records("audio").get(0).getAsJsonObject();
         assertEquals("n1", voice.get("video_node_id").getAsString());

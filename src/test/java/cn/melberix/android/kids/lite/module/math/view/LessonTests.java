@@ -109,7 +109,7 @@ public abstract class LessonTests extends TestServer {
     static InteractiveActivity openLesson(String courseId) throws Exception {
         signIn();
         MathCourseLinkActivity links = open(params(courseId, "202", 22));
-        ((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0).performClick();
+        tap(((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0));
         Intent intent = nextStarted(links);
         assertEquals(InteractiveActivity.class.getName(), intent.getComponent().getClassName());
         InteractiveActivity lesson = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();

@@ -73,7 +73,7 @@ public class MathStepsTest extends LessonTests {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         signIn();
         MathCourseLinkActivity links = open(params("2202", "202", 22));
-        ((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0).performClick();
+        tap(((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0));
         Intent intent = nextStarted(links);
         MathStepsActivity steps = Robolectric.buildActivity(MathStepsActivity.class, intent).setup().get();
         idle(500);
@@ -110,7 +110,7 @@ public class MathStepsTest extends LessonTests {
 
         View complete = steps.findViewById(R.id.lcv_math);
         assertEquals(View.VISIBLE, complete.getVisibility());
-        complete.findViewById(R.id.ftv_complete_next).performClick();
+        tap(complete.findViewById(R.id.ftv_complete_next));
         Intent next = nextStarted(steps);
         assertEquals(InteractiveActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -43,7 +43,7 @@ public class MengXinToolTest extends LessonTests {
     public void theMengXinTabHandsTheWorkIn() throws Exception {
         InteractiveActivity lesson = openLesson("2204");
 
-        lesson.findViewById(R.id.iv_kids).performClick();
+        tap(lesson.findViewById(R.id.iv_kids));
         idle(300);
         MengXinFragment tool = null;
         for (androidx.fragment.app.Fragment f : lesson.getSupportFragmentManager().getFragments()) {

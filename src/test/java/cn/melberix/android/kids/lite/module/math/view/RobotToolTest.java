@@ -1,10 +1,12 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -16,12 +18,15 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -35,16 +40,21 @@ public class RobotToolTest extends LessonTests {
     private static final UUID SERVICE = UUID.fromString("00003434-70c0-11e9-adc0-fa7ae01bbebc");
     private static final UUID READ = UUID.fromString("00003435-70c0-11e9-adc0-fa7ae01bbebc");
 
+    @Before
+    public void bluetoothLe() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
     @Test
     public void theRobotTabConnectsToTheHandleAndShowsItsModes() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         InteractiveActivity lesson = openLesson("2205");
 
-        lesson.findViewById(R.id.iv_kids).performClick();
+        tap(lesson.findViewById(R.id.iv_kids));
         idle(300);
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         BluetoothDevice handle = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -67,5 +77,19 @@ public class RobotToolTest extends LessonTests {
         OrimagiLayout panel = find(lesson.getWindow().getDecorView(), OrimagiLayout.class);
         assertTrue(panel.getHelper().isConnected());
         assertEquals(View.VISIBLE, panel.getContainerHandler().getVisibility());
+    }
+
+    @Test
+    public void withBluetoothOffTheRobotTabAsksToSwitchItOn() throws Exception {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        InteractiveActivity lesson = openLesson("2205");
+
+        tap(lesson.findViewById(R.id.iv_kids));
+        idle(300);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(lesson).getNextStartedActivity().getAction());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("the low-battery dialog is shown", shown.isShowing() && shown.findViewById(R.id.ori_tv_know) != null);
+        }
     }
 }
