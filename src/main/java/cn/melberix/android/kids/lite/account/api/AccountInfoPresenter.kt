@@ -119,7 +119,8 @@ class AccountInfoPresenter : BaseModel() {
             // Both bodies are required. If either is missing, the throw fails the zipped stream
             // instead of producing a partial AddressState.
             if (deliveryInfoBean.body() != null && purchaseStatusBean.body() != null) {
-                deliveryInfo = deliveryInfoBean.body() as DeliveryInfoBean
+                // The server answers {} for a user with no address yet: that is no address.
+                deliveryInfo = (deliveryInfoBean.body() as DeliveryInfoBean).takeIf { it.area != null }
                 // Only checked == 1 enables. Any other value, including a null field, gives false.
                 isEnabled = purchaseStatusBean.body()?.checked == 1
             } else {
