@@ -38,12 +38,13 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentDeliveryAddressBinding,
     lateinit var activity: AccountManagerActivity
 
     /**
-     * Only checks that all four fields are non-empty. The phone format is checked on save.
+     * Only checks that all four fields are non-empty. The phone format is checked on save. The
+     * area is read from the view model: its view takes a picked area at the next binding pass.
      */
     fun refreshConfirmBtn() {
         mDataBinding.btnSave.isEnabled =
             !TextUtils.isEmpty(mDataBinding.etDeliveryOwner.text) && !TextUtils.isEmpty(mDataBinding.etDeliveryPhone.text) &&
-                    !TextUtils.isEmpty(mDataBinding.tvAddress.text) && !TextUtils.isEmpty(mDataBinding.etDetailAddress.text)
+                    !TextUtils.isEmpty(viewModel.detailAddress.get()) && !TextUtils.isEmpty(mDataBinding.etDetailAddress.text)
     }
 
     override fun initView() {
