@@ -16,7 +16,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,10 +55,9 @@ public class LoginTest extends TestServer {
                 .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm));
         MainActivity main = next(splash, MainActivity.class);
-        main.findViewById(R.id.tab_parent).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapOn(main, R.id.tab_parent);
         return main;
     }
 
@@ -77,6 +75,11 @@ public class LoginTest extends TestServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view with the given id as a person would (TestServer.tap). */
+    public static void tapOn(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -85,7 +88,7 @@ public class LoginTest extends TestServer {
     public static LoginMainActivity openLogin(MainActivity main) {
         View login = main.findViewById(R.id.parent_login);
         assertEquals(View.VISIBLE, login.getVisibility());
-        login.performClick();
+        tap(login);
         return next(main, LoginMainActivity.class);
     }
 
@@ -101,7 +104,7 @@ public class LoginTest extends TestServer {
     /** Logs a user in by a code sent to the phone, from the parent tab's login chooser. */
     public static CaptchaActivity loginByPhone(MainActivity main, String phone) {
         LoginMainActivity chooser = openLogin(main);
-        click(chooser, R.id.iv_phone);
+        tapOn(chooser, R.id.iv_phone);
         CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
         assertTrue(chooser.isFinishing());
         return signInByCode(captcha, phone);
@@ -110,11 +113,11 @@ public class LoginTest extends TestServer {
     /** Sends a code to the phone from the code login screen, types it, ticks the agreement and logs in. */
     private static CaptchaActivity signInByCode(CaptchaActivity captcha, String phone) {
         type(captcha, R.id.et_account, phone);
-        click(captcha, R.id.tv_captcha);
+        tapOn(captcha, R.id.tv_captcha);
         waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
         type(captcha, R.id.et_pwd, MelbeRixAccount.peekCaptcha(phone));
-        ((CheckBox) captcha.findViewById(R.id.cb_phone_agreement)).setChecked(true);
-        click(captcha, R.id.tv_login);
+        tapOn(captcha, R.id.cb_phone_agreement);
+        tapOn(captcha, R.id.tv_login);
         waitFor(captcha::isFinishing);
         return captcha;
     }
@@ -130,23 +133,23 @@ public class LoginTest extends TestServer {
     @Test
     public void phoneCodeLoginRefusesABadPhoneAWrongCodeAndAnUncheckedAgreement() {
         LoginMainActivity chooser = openLogin(parentTab());
-        click(chooser, R.id.iv_phone);
+        tapOn(chooser, R.id.iv_phone);
         CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
         type(captcha, R.id.et_account, "12345678901");
-        click(captcha, R.id.tv_captcha);
-        assertEquals(captcha.getString(R.string.bind_phone_input_right_num), ShadowToast.getTextOfLatestToast());
+        tapOn(captcha, R.id.tv_captcha);
+        assertEquals(captcha.getString(R.string.login_input_right_phone_num), ShadowToast.getTextOfLatestToast());
 
         type(captcha, R.id.et_account, "13912345679");
-        click(captcha, R.id.tv_captcha);
+        tapOn(captcha, R.id.tv_captcha);
         waitFor(() -> !captcha.findViewById(R.id.tv_captcha).isEnabled());
         String code = MelbeRixAccount.peekCaptcha("13912345679");
         type(captcha, R.id.et_pwd, code);
-        click(captcha, R.id.tv_login);
+        tapOn(captcha, R.id.tv_login);
         assertEquals(captcha.getString(R.string.cm_privacy_agreement), ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) captcha.findViewById(R.id.cb_phone_agreement)).setChecked(true);
+        tapOn(captcha, R.id.cb_phone_agreement);
         type(captcha, R.id.et_pwd, code.equals("000000") ? "111111" : "000000");
-        click(captcha, R.id.tv_login);
+        tapOn(captcha, R.id.tv_login);
         waitFor(() -> captcha.getString(R.string.login_check_num_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MelbeRixAccount.isLogin());
         assertFalse(captcha.isFinishing());
@@ -156,7 +159,7 @@ public class LoginTest extends TestServer {
     /** The account screen reached from the parent tab's login chooser, with account and password typed. */
     public static AccountLoginActivity accountLogin(MainActivity main, String account, String password) {
         LoginMainActivity chooser = openLogin(main);
-        click(chooser, R.id.iv_account);
+        tapOn(chooser, R.id.iv_account);
         AccountLoginActivity login = next(chooser, AccountLoginActivity.class);
         type(login, R.id.et_account, account);
         type(login, R.id.et_pwd, password);
@@ -167,8 +170,8 @@ public class LoginTest extends TestServer {
     public void userLogsInByAccountAndPasswordFromTheParentTab() {
         MainActivity main = parentTab();
         AccountLoginActivity login = accountLogin(main, "rocket001", "Rocket2024");
-        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
-        click(login, R.id.tv_login);
+        tapOn(login, R.id.cb_account_agreement);
+        tapOn(login, R.id.tv_login);
 
         waitFor(login::isFinishing);
         assertTrue(MelbeRixAccount.isLogin());
@@ -179,22 +182,22 @@ public class LoginTest extends TestServer {
     public void accountLoginRefusesAnUncheckedAgreementAndAWrongPasswordAndSendsAWeakOneToReset() {
         MainActivity main = parentTab();
         AccountLoginActivity login = accountLogin(main, "rocket001", "Rocket2025");
-        click(login, R.id.tv_login);
+        tapOn(login, R.id.tv_login);
         assertEquals(login.getString(R.string.cm_privacy_agreement), ShadowToast.getTextOfLatestToast());
 
-        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
-        click(login, R.id.tv_login);
+        tapOn(login, R.id.cb_account_agreement);
+        tapOn(login, R.id.tv_login);
         waitFor(() -> login.getString(R.string.login_pasw_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MelbeRixAccount.isLogin());
         assertFalse(login.isFinishing());
 
         type(login, R.id.et_account, "moon003");
         type(login, R.id.et_pwd, "12345678");
-        click(login, R.id.tv_login);
+        tapOn(login, R.id.tv_login);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SimpleDialog);
         assertTrue(MelbeRixAccount.isLogin());
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ftv_positive).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ftv_positive));
         Intent reset = shadowOf(login).getNextStartedActivity();
         assertEquals(AccountManagerActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals("RESET_PWD", reset.getStringExtra("TARGET"));
@@ -204,8 +207,8 @@ public class LoginTest extends TestServer {
     @Test
     public void chooserOpensFromTheCourseTabAndANeedLoginLinkAndItsLinksOpenTheProtocols() {
         MainActivity main = parentTab();
-        click(main, R.id.tab_course);
-        click(main, R.id.fragment_course_bound1);
+        tapOn(main, R.id.tab_course);
+        tapOn(main, R.id.fragment_course_bound1);
         LoginMainActivity chooser = next(main, LoginMainActivity.class);
         TextView text = chooser.findViewById(R.id.tv_agreement);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
@@ -223,22 +226,22 @@ public class LoginTest extends TestServer {
     public void weChatLoginNeedsTheAgreementAndWeChatAndANewWeChatUserBindsAPhone() {
         MainActivity main = parentTab();
         LoginMainActivity chooser = openLogin(main);
-        click(chooser, R.id.constraint_wx);
+        tapOn(chooser, R.id.constraint_wx);
         assertEquals(chooser.getString(R.string.cm_privacy_agreement), ShadowToast.getTextOfLatestToast());
-        ((CheckBox) chooser.findViewById(R.id.cb_agreement)).setChecked(true);
-        click(chooser, R.id.constraint_wx);
+        tapOn(chooser, R.id.cb_agreement);
+        tapOn(chooser, R.id.constraint_wx);
         waitFor(() -> chooser.getString(R.string.login_install_wx_first).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MelbeRixAccount.isLogin());
 
         MelbeRixAccount.setWeChatUser("wx-new-201");
-        click(chooser, R.id.constraint_wx);
+        tapOn(chooser, R.id.constraint_wx);
         waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
         BindPhoneActivity bind = next(chooser, BindPhoneActivity.class);
         type(bind, R.id.et_account, "13700000001");
-        click(bind, R.id.tv_captcha);
+        tapOn(bind, R.id.tv_captcha);
         waitFor(() -> !bind.findViewById(R.id.tv_captcha).isEnabled());
         type(bind, R.id.et_pwd, MelbeRixAccount.peekCaptcha("13700000001"));
-        click(bind, R.id.tv_login);
+        tapOn(bind, R.id.tv_login);
         waitFor(bind::isFinishing);
         assertTrue(chooser.isFinishing());
         assertParentTabShows(main, "用户0001");
@@ -249,8 +252,8 @@ public class LoginTest extends TestServer {
     public void scanningTheQrCodeLogsInTheUserBoundToThatWeChat() {
         MainActivity main = parentTab();
         LoginMainActivity chooser = openLogin(main);
-        ((CheckBox) chooser.findViewById(R.id.cb_agreement)).setChecked(true);
-        click(chooser, R.id.iv_scan);
+        tapOn(chooser, R.id.cb_agreement);
+        tapOn(chooser, R.id.iv_scan);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr)).getDrawable() != null);
         assertTrue(MelbeRixAccount.scanQrCode("wx-sun004"));
@@ -262,11 +265,11 @@ public class LoginTest extends TestServer {
     public void anUnknownAccountIsOfferedWeChatRegistration() {
         MainActivity main = parentTab();
         AccountLoginActivity login = accountLogin(main, "nobody01", "Nobody2024");
-        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
-        click(login, R.id.tv_login);
+        tapOn(login, R.id.cb_account_agreement);
+        tapOn(login, R.id.tv_login);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_register) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_register).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_register));
         Intent again = shadowOf(login).getNextStartedActivity();
         assertEquals("2", again.getStringExtra("autoLogin"));
         assertTrue(login.isFinishing());
@@ -289,10 +292,10 @@ public class LoginTest extends TestServer {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString()
                 .contains("已绑定其他账号"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
 
         qr.setImageDrawable(null);
-        click(bindWx, R.id.ll_refresh);
+        tapOn(bindWx, R.id.ll_refresh);
         waitFor(() -> qr.getDrawable() != null);
         assertTrue(MelbeRixAccount.scanQrCode("wx-new-203"));
         waitFor(bindWx::isFinishing);
@@ -303,24 +306,24 @@ public class LoginTest extends TestServer {
     public void forgotPasswordResetsItByPhoneCodeAndRefusesAWrongCode() {
         MainActivity main = parentTab();
         AccountLoginActivity login = accountLogin(main, "13800000002", "Star2024new");
-        click(login, R.id.ftv_forget_password);
+        tapOn(login, R.id.ftv_forget_password);
         ResetPwdActivity reset = next(login, ResetPwdActivity.class);
         type(reset, R.id.et_account, "13800000002");
-        click(reset, R.id.tv_captcha);
+        tapOn(reset, R.id.tv_captcha);
         waitFor(() -> MelbeRixAccount.peekCaptcha("13800000002") != null);
         String code = MelbeRixAccount.peekCaptcha("13800000002");
         type(reset, R.id.et_pwd, "Star2024new");
         type(reset, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        click(reset, R.id.tv_reset);
+        tapOn(reset, R.id.tv_reset);
         waitFor(() -> reset.getString(R.string.verification_code_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
 
         type(reset, R.id.et_code, code);
-        click(reset, R.id.tv_reset);
+        tapOn(reset, R.id.tv_reset);
         waitFor(reset::isFinishing);
 
-        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
-        click(login, R.id.tv_login);
+        tapOn(login, R.id.cb_account_agreement);
+        tapOn(login, R.id.tv_login);
         waitFor(login::isFinishing);
         assertParentTabShows(main, "小星星");
     }
@@ -330,7 +333,7 @@ public class LoginTest extends TestServer {
         parentTab();
         LoginMainActivity chooser = Robolectric.buildActivity(LoginMainActivity.class,
                 new Intent().putExtra("from_type", LoginMainActivity.FROM_COURSE_PATH)).setup().get();
-        click(chooser, R.id.iv_phone);
+        tapOn(chooser, R.id.iv_phone);
         CaptchaActivity captcha = next(chooser, CaptchaActivity.class);
         assertEquals(LoginMainActivity.FROM_COURSE_PATH, captcha.getIntent().getIntExtra("from_type", -1));
         signInByCode(captcha, "13700000004");
@@ -348,13 +351,13 @@ public class LoginTest extends TestServer {
         MelbeRixAccount.setWeChatUser("wx-sun004");
         BindWeChatActivity.start(main);
         BindWeChatActivity bind = next(main, BindWeChatActivity.class);
-        click(bind, R.id.ftv_bind_wx);
+        tapOn(bind, R.id.ftv_bind_wx);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
 
         MelbeRixAccount.setWeChatUser("wx-new-205");
-        click(bind, R.id.ftv_bind_wx);
+        tapOn(bind, R.id.ftv_bind_wx);
         waitFor(bind::isFinishing);
         assertEquals(bind.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
         MelbeRixAccount.setWeChatUser(null);

@@ -151,12 +151,16 @@ public class ParentCentreTest extends TestServer {
     /** The account hub opened from the parent tab behind the parent check, once it shows the given text. */
     private static AccountManagerActivity openHub(MainActivity main, String text) {
         openChecked(main, R.id.parent_entry_2);
-        return hubShowing(main, text);
+        AccountManagerActivity hub = hubShowing(main, text);
+        for (View guide; (guide = hub.findViewById(R.id.guide_phone_text)) != null; ) {
+            tap((View) guide.getParent()); // the first visit's guide over the hub goes at a tap or two
+        }
+        return hub;
     }
 
     /** Sends a code to the phone from the screen's send button and types it in. */
     private static void enterCode(Activity screen, String phone) {
-        click(screen, R.id.tv_send_code);
+        tap(screen.findViewById(R.id.tv_send_code));
         waitFor(() -> MelbeRixAccount.peekCaptcha(phone) != null);
         ((TextView) screen.findViewById(R.id.et_verification_code)).setText(MelbeRixAccount.peekCaptcha(phone));
     }
@@ -197,36 +201,36 @@ public class ParentCentreTest extends TestServer {
     public void weChatIsBoundFromTheHubAndUnbindIsRefusedAfterAPurchase() {
         AccountManagerActivity hub = openHub(loggedIn("rocket001", "Rocket2024"), "rocket001");
         MelbeRixAccount.setWeChatUser("wx-rocket-301");
-        click(hub, R.id.ll_wechat);
+        tap(hub.findViewById(R.id.ll_wechat));
         waitFor(() -> hub.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
         MelbeRixAccount.setWeChatUser(null);
-        click(hub, R.id.ll_wechat);
+        tap(hub.findViewById(R.id.ll_wechat));
         assertEquals(hub.getString(R.string.unbind_wechat_for_purchased), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void weChatUnbindsFromTheHubWhenNothingWasBought() {
         AccountManagerActivity hub2 = openHub(phoneUser("13800000004"), "138****0004");
-        click(hub2, R.id.ll_wechat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(hub2.findViewById(R.id.ll_wechat));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         waitFor(() -> hub2.getString(R.string.wechat_unbinded).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void forgotPasswordInTheHubRefusesAPhoneOtherThanTheBoundOneAndResetsByCode() {
         AccountManagerActivity hub = openHub(loggedIn("rocket001", "Rocket2024"), "rocket001");
-        click(hub, R.id.iv_password_arrow);
-        click(hub, R.id.tv_forget_pwd);
+        tap(hub.findViewById(R.id.iv_password_arrow));
+        tap(hub.findViewById(R.id.tv_forget_pwd));
         FontTextInputLayout phone = hub.findViewById(R.id.et_phone_num);
         phone.getEtContent().setText("13900000001");
-        click(hub, R.id.tv_send_code);
+        tap(hub.findViewById(R.id.tv_send_code));
         assertEquals(hub.getString(R.string.need_bind_phone_send_code), ShadowToast.getTextOfLatestToast());
         assertNull(MelbeRixAccount.peekCaptcha("13900000001"));
 
         phone.getEtContent().setText("13800000001");
         enterCode(hub, "13800000001");
         typeIn(hub, R.id.tv_new_pwd, "Rocket2024");
-        click(hub, R.id.tv_reset);
+        tap(hub.findViewById(R.id.tv_reset));
         waitFor(hub::isFinishing);
         assertFalse(MelbeRixAccount.isLogin());
     }
@@ -289,16 +293,16 @@ public class ParentCentreTest extends TestServer {
     public void modifyingThePasswordRefusesAWrongOldOneThenLogsOutForTheNewOne() {
         MainActivity main = loggedIn("comet005", "Comet2024");
         AccountManagerActivity hub = openHub(main, "comet005");
-        click(hub, R.id.iv_password_arrow);
+        tap(hub.findViewById(R.id.iv_password_arrow));
         typeIn(hub, R.id.et_old_pwd, "Comet2099");
         typeIn(hub, R.id.et_new_pwd, "Comet2025x");
         typeIn(hub, R.id.et_confirm_pwd, "Comet2025x");
-        click(hub, R.id.tv_save);
+        tap(hub.findViewById(R.id.tv_save));
         waitFor(() -> hub.getString(R.string.old_password_wrong_tips).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(MelbeRixAccount.isLogin());
 
         typeIn(hub, R.id.et_old_pwd, "Comet2024");
-        click(hub, R.id.tv_save);
+        tap(hub.findViewById(R.id.tv_save));
         waitFor(hub::isFinishing);
         assertFalse(MelbeRixAccount.isLogin());
         waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
@@ -324,13 +328,13 @@ public class ParentCentreTest extends TestServer {
     @Test
     public void aPhoneUserSetsAnAccountNameThenAPassword() {
         AccountManagerActivity hub = openHub(phoneUser("13800000002"), "138****0002");
-        click(hub, R.id.setting_account_entry);
+        tap(hub.findViewById(R.id.setting_account_entry));
         typeIn(hub, R.id.et_account, "star002x");
-        click(hub, R.id.setting_pwd_text);
+        tap(hub.findViewById(R.id.setting_pwd_text));
         waitFor(() -> hub.findViewById(R.id.save_text) != null);
         typeIn(hub, R.id.et_pwd, "Star2024x");
-        click(hub, R.id.save_text);
-        dialogView(R.id.btn_confirm).performClick();
+        tap(hub.findViewById(R.id.save_text));
+        tap(dialogView(R.id.btn_confirm));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(hub.findViewById(R.id.fr_content), "star002x"));
         assertTrue(MelbeRixAccount.isLogin());
@@ -340,10 +344,10 @@ public class ParentCentreTest extends TestServer {
     public void anAccountWithoutAPhoneBindsOneByCode() {
         MainActivity main = loggedIn("nova006", "Nova2024x");
         AccountManagerActivity hub = openHub(main, "nova006");
-        click(hub, R.id.bind_phone_entry);
+        tap(hub.findViewById(R.id.bind_phone_entry));
         typeIn(hub, R.id.et_phone_num, "13600000006");
         enterCode(hub, "13600000006");
-        click(hub, R.id.tv_complete);
+        tap(hub.findViewById(R.id.tv_complete));
         waitFor(hub::isFinishing);
         assertEquals(hub.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
         click(main, R.id.parent_entry_2);
@@ -435,16 +439,16 @@ public class ParentCentreTest extends TestServer {
     public void theBoundPhoneChangesOnlyWithTheRightOldNumber() {
         MainActivity main = phoneUser("13600000007");
         AccountManagerActivity hub = openHub(main, "136****0007");
-        click(hub, R.id.bind_phone_entry);
+        tap(hub.findViewById(R.id.bind_phone_entry));
         typeIn(hub, R.id.et_old_phone, "13600000009");
         typeIn(hub, R.id.et_new_phone, "13600000008");
-        click(hub, R.id.tv_send_code);
+        tap(hub.findViewById(R.id.tv_send_code));
         waitFor(() -> hub.findViewById(R.id.tv_send_code).isEnabled());
         assertNull(MelbeRixAccount.peekCaptcha("13600000008"));
 
         typeIn(hub, R.id.et_old_phone, "13600000007");
         enterCode(hub, "13600000008");
-        click(hub, R.id.tv_complete);
+        tap(hub.findViewById(R.id.tv_complete));
         waitFor(hub::isFinishing);
         click(main, R.id.parent_entry_2);
         hubShowing(main, "136****0008");
@@ -476,14 +480,17 @@ public class ParentCentreTest extends TestServer {
     @Test
     public void theDeliveryAddressIsPickedAndSaved() {
         AccountManagerActivity hub = openHub(loggedIn("rocket001", "Rocket2024"), "rocket001");
-        click(hub, R.id.account_info_entry);
+        assertEquals("", ((TextView) hub.findViewById(R.id.tv_delivery_address)).getText().toString()); // none yet
+        tap(hub.findViewById(R.id.account_info_entry));
+        assertEquals("", ((TextView) hub.findViewById(R.id.tv_delivery_area)).getText().toString());
         typeIn(hub, R.id.et_delivery_owner, "火箭妈妈");
         typeIn(hub, R.id.et_delivery_phone, "13800000001");
         ((TextView) hub.findViewById(R.id.et_detail_address)).setText("长安街1号");
-        click(hub, R.id.ll_content);
-        dialogView(R.id.tv_complete).performClick();
+        assertFalse(hub.findViewById(R.id.btn_save).isEnabled());
+        tap(hub.findViewById(R.id.ll_content));
+        tap(dialogView(R.id.tv_complete));
         shadowOf(Looper.getMainLooper()).idle();
-        click(hub, R.id.btn_save);
+        tap(hub.findViewById(R.id.btn_save));
         waitFor(() -> shows(hub.findViewById(R.id.fr_content), "北京市北京市东城区长安街1号"));
     }
 }
