@@ -47,8 +47,7 @@ public class CourseIDEActivityTest extends SignedInIdeTest {
                 .putExtra("courseDetailParams", params).putExtra("detail", detail);
         CourseActivity activity = LocalIDEActivityTest.open(CourseActivity.class, course);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        // Not tapped: activity_course (course area) stacks all its cards at its top, the last one over this one.
-        activity.findViewById(R.id.tcv_study).performClick();
+        TestServer.tap(activity.findViewById(R.id.tcv_study));
         Intent[] next = new Intent[1];
         TestServer.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(CourseIDEActivity.class.getName(), next[0].getComponent().getClassName());
