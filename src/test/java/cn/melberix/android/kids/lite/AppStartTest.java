@@ -62,7 +62,7 @@ public class AppStartTest {
         ActivityController<SplashActivity> splash = launch();
         PrivacyAgreementDialog dialog = privacyDialog();
 
-        dialog.findViewById(R.id.privacy_confirm).performClick();
+        TestServer.tap(dialog.findViewById(R.id.privacy_confirm));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("1.1.0", KeyValueStore.getInstance().getString("agree_privacy_version", "1.0.0"));
@@ -91,7 +91,7 @@ public class AppStartTest {
     @Test
     public void cancelFinishesWithoutAgreeing() {
         ActivityController<SplashActivity> splash = launch();
-        privacyDialog().findViewById(R.id.privacy_cancel).performClick();
+        TestServer.tap(privacyDialog().findViewById(R.id.privacy_cancel));
 
         assertTrue(splash.get().isFinishing());
         assertEquals("1.0.0", KeyValueStore.getInstance().getString("agree_privacy_version", "1.0.0"));

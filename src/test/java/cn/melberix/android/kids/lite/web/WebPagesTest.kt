@@ -131,9 +131,9 @@ class WebPagesTest : TestServer() {
         if (share) {
             Router.openBrowserFull(main, FEEDBACK, share = true)
         } else {
-            main.findViewById<View>(R.id.tab_parent).performClick()
-            main.supportFragmentManager.fragments.first { it is cn.melberix.android.kids.lite.module.main.view.ParentFragment }
-                .requireView().findViewById<View>(R.id.parent_entry_5).performClick()
+            TestServer.tap(main.findViewById<View>(R.id.tab_parent))
+            TestServer.tap(main.supportFragmentManager.fragments.first { it is cn.melberix.android.kids.lite.module.main.view.ParentFragment }
+                .requireView().findViewById<View>(R.id.parent_entry_5))
         }
         return open(main, GeneralWebPage::class.java)
     }
@@ -142,7 +142,7 @@ class WebPagesTest : TestServer() {
     fun commonWebPageOpensTheAboutLinkWithTheSignInCookie() {
         signIn()
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
-        about.findViewById<View>(R.id.user_agreement).performClick()
+        TestServer.tap(about.findViewById<View>(R.id.user_agreement))
         val web = pageOf(open(about, CommonWebActivity::class.java))
 
         assertEquals(AboutActivity.agreementUrl, shadowOf(web).lastLoadedUrl)
@@ -154,9 +154,9 @@ class WebPagesTest : TestServer() {
     fun pooledWebPageFromTheFaqRowSendsTheTokenCookieAndTheReferer() {
         signIn()
         val main = startMain()
-        main.findViewById<View>(R.id.tab_parent).performClick()
-        main.supportFragmentManager.fragments.first { it is cn.melberix.android.kids.lite.module.main.view.ParentFragment }
-            .requireView().findViewById<View>(R.id.parent_entry_4).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_parent))
+        TestServer.tap(main.supportFragmentManager.fragments.first { it is cn.melberix.android.kids.lite.module.main.view.ParentFragment }
+            .requireView().findViewById<View>(R.id.parent_entry_4))
         val web = pageOf(open(main, FAQActivity::class.java))
 
         val faq = "https://help.example/kids/faq"
@@ -177,7 +177,7 @@ class WebPagesTest : TestServer() {
         val main = startMain()
         val course = main.supportFragmentManager.fragments.first { it is CourseFragment } as CourseFragment
         TestServer.waitFor { course.viewModel.studyStatus != null }
-        DataBindingUtil.getBinding<FragmentCourseBinding>(course.requireView())!!.animatedImage.performClick()
+        TestServer.tap(DataBindingUtil.getBinding<FragmentCourseBinding>(course.requireView())!!.animatedImage)
         val spirit = open(main, SpiritWebActivity::class.java)
         val web = pageOf(spirit)
 
@@ -186,7 +186,7 @@ class WebPagesTest : TestServer() {
         pageRequests(web, page)
         assertTrue(cookie(page).contains("authorization=" + MelbeRixAccount.getAccountToken()))
         val content = (web.parent as View).parent as ViewGroup
-        (content.getChildAt(content.childCount - 1) as ImageView).performClick()
+        TestServer.tap(content.getChildAt(content.childCount - 1) as ImageView)
         assertTrue(spirit.isFinishing)
     }
 
@@ -262,17 +262,17 @@ class WebPagesTest : TestServer() {
         signIn()
         val page = feedbackPage(share = true)
         idle(1000)
-        page.findViewById<View>(R.id.iv_share).performClick()
+        TestServer.tap(page.findViewById<View>(R.id.iv_share))
         idle()
         val popup = ShadowDialog.getLatestDialog()
         val shares = broadcasts("ShareReportEvent")
-        popup.findViewById<View>(R.id.iv_save).performClick()
+        TestServer.tap(popup.findViewById<View>(R.id.iv_save))
         assertEquals(FEEDBACK, clipboard())
         assertEquals(page.getString(R.string.copy_link_success), ShadowToast.getTextOfLatestToast())
         assertEquals(shares + 1, broadcasts("ShareReportEvent"))
 
         idle(1000)
-        popup.findViewById<View>(R.id.iv_session).performClick()
+        TestServer.tap(popup.findViewById<View>(R.id.iv_session))
         assertEquals(page.getString(R.string.wx_not_installed_hint), ShadowToast.getTextOfLatestToast())
     }
 
@@ -287,7 +287,7 @@ class WebPagesTest : TestServer() {
         assertNotNull(popup.findViewById<ImageView>(R.id.art_view).drawable)
         val saved = savedPictures()
         idle(1000)
-        popup.findViewById<View>(R.id.iv_save).performClick()
+        TestServer.tap(popup.findViewById<View>(R.id.iv_save))
         TestServer.waitFor { savedPictures() == saved + 1 }
         assertEquals(page.getString(R.string.study_report_pic_save_success_text), ShadowToast.getTextOfLatestToast())
         assertFalse(page.isFinishing)
@@ -298,9 +298,9 @@ class WebPagesTest : TestServer() {
         signIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = startMain()
-        main.findViewById<View>(R.id.tab_parent).performClick()
-        main.supportFragmentManager.fragments.first { it is cn.melberix.android.kids.lite.module.main.view.ParentFragment }
-            .requireView().findViewById<View>(R.id.parent_share_banner).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_parent))
+        TestServer.tap(main.supportFragmentManager.fragments.first { it is cn.melberix.android.kids.lite.module.main.view.ParentFragment }
+            .requireView().findViewById<View>(R.id.parent_share_banner))
         val report = open(main, StudyReportActivity2::class.java)
         val web = pageOf(report)
         val url = shadowOf(web).lastLoadedUrl
@@ -326,7 +326,7 @@ class WebPagesTest : TestServer() {
         assertTrue(TestServer.idleUntil { answered } && MelbeRixAccount.isLogin())
         val orders = Robolectric.buildActivity(MineOrderActivity::class.java).setup().get()
         TestServer.waitFor { orders.findViewById<View>(R.id.btn_buy) != null }
-        orders.findViewById<View>(R.id.btn_buy).performClick()
+        TestServer.tap(orders.findViewById<View>(R.id.btn_buy))
         val web = pageOf(open(orders, BuyClassActivity::class.java))
         assertEquals("https://buy.example/kids-buy/fork-plarform", shadowOf(web).lastLoadedUrl)
 

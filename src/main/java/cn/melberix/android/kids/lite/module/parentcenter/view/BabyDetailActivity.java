@@ -278,9 +278,9 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
             public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
                 if (responseInfo.isOK()) {
                     handler.post(() -> ToastUtils.showResToast(R.string.upload_success_prompt, true));
-                    // Bucket URL and key are joined with a slash: bucket "b" and key "k" give
-                    // "b/k".
-                    String avatarUrl = bucketUrl + "/" + key;
+                    // The bucket URL ends in a slash (WorkDecorateVM joins it the same way):
+                    // bucket "b/" and key "k" give "b/k".
+                    String avatarUrl = bucketUrl + key;
                     // Glide refuses to start a load for a destroyed activity. The check guards
                     // only the image; the account update below still runs.
                     if (!BabyDetailActivity.this.isDestroyed()) {

@@ -47,7 +47,7 @@ public class ArtifactFragmentTest extends TestServer {
     /** Launcher, privacy agreement, main screen; then its create tab. */
     public static FragmentArtifactBinding openCreateTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainScreenServerTest.agree()).setup().visible().get();
-        main.findViewById(R.id.tab_create).performClick();
+        tap(main.findViewById(R.id.tab_create));
         shadowOf(Looper.getMainLooper()).idle();
         return DataBindingUtil.getBinding(main.getMFragmentArray().get(MainActivity.CREATE_INDEX).requireView());
     }
@@ -88,7 +88,7 @@ public class ArtifactFragmentTest extends TestServer {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(2, storedWorks().size());
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_artifact).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_artifact));
         shadowOf(Looper.getMainLooper()).idle();
         List<WorksRB> works = storedWorks();
         assertEquals(3, works.size());
@@ -98,7 +98,7 @@ public class ArtifactFragmentTest extends TestServer {
 
         View work = list.findViewHolderForAdapterPosition(1).itemView;
         work.findViewById(R.id.iv_artifact).performLongClick();
-        work.findViewById(R.id.iv_delete).performClick();
+        tap(work.findViewById(R.id.iv_delete));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, storedWorks().size());
         assertEquals(2, list.getAdapter().getItemCount());

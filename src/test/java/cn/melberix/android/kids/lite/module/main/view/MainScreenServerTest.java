@@ -59,7 +59,7 @@ public class MainScreenServerTest extends TestServer {
                 .setClassName("cn.melberix.android.kids.lite", SplashActivity.class.getName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(splash.get()).getNextStartedActivity();
     }
@@ -81,12 +81,12 @@ public class MainScreenServerTest extends TestServer {
         assertTrue(((TextView) dialog.findView(R.id.tvVersion)).getText().toString().endsWith("1.2.6"));
         assertEquals(View.VISIBLE, dialog.findView(R.id.ivClose).getVisibility());
 
-        dialog.findView(R.id.ivDownload).performClick();
+        tap(dialog.findView(R.id.ivDownload));
         if (dialog.getContentView().findViewById(R.id.ivContinue) != null) {
-            dialog.findView(R.id.ivContinue).performClick();
+            tap(dialog.findView(R.id.ivContinue));
         }
         TestServer.waitFor(() -> dialog.getContentView().findViewById(R.id.ivInstall) != null);
-        dialog.findView(R.id.ivInstall).performClick();
+        tap(dialog.findView(R.id.ivInstall));
         Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());

@@ -101,14 +101,14 @@ class MainTabsTest : TestServer() {
             val second = dialog.findViewById<TextView>(R.id.tv_second).text.toString().toInt()
             val keys = intArrayOf(R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4,
                 R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9)
-            for (digit in (first * second).toString()) dialog.findViewById<View>(keys[digit - '0']).performClick()
+            for (digit in (first * second).toString()) TestServer.tap(dialog.findViewById<View>(keys[digit - '0']))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
 
         /** A cancelled check does not count as a recent one: the next protected step asks again. */
         fun forgetParentCheck(activity: Activity) {
             ValidatorDialog(activity, R.layout.dialog_parent_validator).show()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close_validator).performClick()
+            TestServer.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close_validator))
         }
 
         /** The free works RealmDBHelper keeps, latest first. */
@@ -150,11 +150,11 @@ class MainTabsTest : TestServer() {
     fun tabsSwitchPagesAndTheMusicFollowsTheSetting() {
         val main = startMain().get()
         val pages = main.findViewById<ViewPager>(R.id.vp_center)
-        main.findViewById<View>(R.id.tab_create).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_create))
         assertEquals(MainActivity.CREATE_INDEX, pages.currentItem)
-        main.findViewById<View>(R.id.tab_parent).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_parent))
         assertEquals(MainActivity.PARENT_INDEX, pages.currentItem)
-        main.findViewById<View>(R.id.tab_course).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_course))
         assertEquals(MainActivity.COURSE_INDEX, pages.currentItem)
         assertEquals(R.raw.main_audio, BackgroundMusicPlayer.resId)
 
@@ -169,7 +169,7 @@ class MainTabsTest : TestServer() {
         KeyValueStore.getInstance().putBoolean("0CHECK_MAIN_GUIDE", true)
         val main = startMain().get()
         TestServer.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_bg) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_bg).performClick()
+        TestServer.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_bg))
         assertEquals(CourseActivity::class.java.name, nextScreen(main))
 
         val shown = ShadowDialog.getShownDialogs().size
@@ -191,22 +191,22 @@ class MainTabsTest : TestServer() {
         val codes = course.childFragmentManager.fragments.filterIsInstance<CourseChildFragment>().first { it.courseType == 1 }
         TestServer.waitFor { codes.recyclerView.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf(11L, 12L), codes.packages!!.map { it.id })
-        codes.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        TestServer.tap(codes.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(CoursePathActivity::class.java.name, nextScreen(main))
 
         // the maths packages: the unbought one in the centre stays closed
-        b.tabLayout.getTabAt(1)!!.select()
+        TestServer.tap(b.tabLayout.getTabAt(1)!!.view)
         fun maths() = course.childFragmentManager.fragments.filterIsInstance<CourseChildFragment>()
             .firstOrNull { it.courseType == 2 && it.view != null }
         TestServer.waitFor { maths()?.recyclerView?.findViewHolderForAdapterPosition(0) != null }
         val closed = maths()!!
-        closed.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        TestServer.tap(closed.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals(main.getString(R.string.coursepkg_no_open), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(main).peekNextStartedActivity())
 
         // the sprite asks a guest to sign in first
-        b.animatedImage.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.go_destination).performClick()
+        TestServer.tap(b.animatedImage)
+        TestServer.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.go_destination))
         assertEquals(LoginMainActivity::class.java.name, nextScreen(main))
     }
 
@@ -222,9 +222,9 @@ class MainTabsTest : TestServer() {
         TestServer.waitFor { b.layoutFastEnter.visibility == View.GONE && b.popStatus.scaleX == 1f }
         assertTrue(b.popStatus.isClickable && b.popStatus.visibility == View.VISIBLE)
 
-        b.popStatus.performClick()
+        TestServer.tap(b.popStatus)
         assertEquals(CourseActivity::class.java.name, nextScreen(main))
-        b.animatedImage.performClick()
+        TestServer.tap(b.animatedImage)
         assertEquals(SpiritWebActivity::class.java.name, nextScreen(main))
 
         // back within 30 s: the list is not fetched again
@@ -239,7 +239,7 @@ class MainTabsTest : TestServer() {
         val b2 = DataBindingUtil.getBinding<FragmentCourseBinding>(next.tab<CourseFragment>().requireView())!!
         TestServer.waitFor { b2.ivDianping.visibility == View.VISIBLE && b2.ivDianping.scaleX == 1f
             && next.tab<CourseFragment>().viewModel.coursePackageLive.value != null }
-        b2.ivDianping.performClick()
+        TestServer.tap(b2.ivDianping)
         assertEquals(CourseActivity::class.java.name, nextScreen(next))
     }
 
@@ -248,22 +248,22 @@ class MainTabsTest : TestServer() {
         signIn()
         store(WorksRB().apply { id = "w-old"; create_time = 1000; update_time = 2000 })
         val main = startMain().get()
-        main.findViewById<View>(R.id.tab_create).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_create))
         val b = DataBindingUtil.getBinding<FragmentArtifactBinding>(main.tab<ArtifactFragment>().requireView())!!
 
         // no course works yet: the empty state's "read" opens the course path, "experience"
         // switches to free creation
         TestServer.waitFor { b.recyclerCourse.findViewHolderForAdapterPosition(0) != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_read).performClick()
+        TestServer.tap(b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_read))
         assertEquals(CoursePathActivity::class.java.name, nextScreen(main))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_experience).performClick()
+        TestServer.tap(b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_bg_experience))
         TestServer.waitFor { b.recyclerFreeCreate.visibility == View.VISIBLE }
         TestServer.waitFor { b.recyclerFreeCreate.findViewHolderForAdapterPosition(1) != null }
 
         // "+" stores a new work and opens the IDE on it
-        b.recyclerFreeCreate.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
+        TestServer.tap(b.recyclerFreeCreate.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact))
         assertEquals(LocalIDEActivity::class.java.name, nextScreen(main))
         assertEquals(2, RealmDBHelper.getInstance().realm().where(WorksRB::class.java).findAll().size)
 
@@ -271,7 +271,7 @@ class MainTabsTest : TestServer() {
         val old = b.recyclerFreeCreate.findViewHolderForAdapterPosition(1)!!.itemView
         old.findViewById<View>(R.id.iv_artifact).performLongClick()
         assertEquals(View.VISIBLE, old.findViewById<View>(R.id.iv_delete).visibility)
-        old.findViewById<View>(R.id.iv_delete).performClick()
+        TestServer.tap(old.findViewById<View>(R.id.iv_delete))
         TestServer.waitFor {
             RealmDBHelper.getInstance().realm().where(WorksRB::class.java).equalTo("id", "w-old").findAll().isEmpty()
         }
@@ -282,25 +282,25 @@ class MainTabsTest : TestServer() {
         signIn()
         store(WorksRB().apply { id = "3001"; video_course_id = 1101; video_course_title = "小火箭起飞"; create_time = 1000 })
         val main = startMain().get()
-        main.findViewById<View>(R.id.tab_create).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_create))
         val artifacts = main.tab<ArtifactFragment>()
         val b = DataBindingUtil.getBinding<FragmentArtifactBinding>(artifacts.requireView())!!
 
         TestServer.waitFor { artifacts.requireView().findViewById<View>(R.id.tv_know_tip) != null }
-        artifacts.requireView().findViewById<View>(R.id.tv_know_tip).performClick()
+        TestServer.tap(artifacts.requireView().findViewById<View>(R.id.tv_know_tip))
         assertTrue(artifacts.viewModel.showFreeEntry.get())
-        artifacts.requireView().findViewById<View>(R.id.tv_know).performClick()
+        TestServer.tap(artifacts.requireView().findViewById<View>(R.id.tv_know))
         assertEquals(null, artifacts.requireView().findViewById<View>(R.id.tv_know))
 
         TestServer.waitFor { b.recyclerCourse.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_artifact) != null }
-        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
+        TestServer.tap(b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact))
         assertEquals(LocalIDEActivity::class.java.name, nextScreen(main))
     }
 
     @Test
     fun parentTabRowsGoWhereTheyShouldForAGuest() {
         val main = startMain().get()
-        main.findViewById<View>(R.id.tab_parent).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_parent))
         val root = main.tab<ParentFragment>().requireView()
         val rows = mapOf(
             R.id.parent_entry_2 to LoginMainActivity::class.java,
@@ -311,7 +311,7 @@ class MainTabsTest : TestServer() {
             R.id.parent_entry_6 to SettingActivity::class.java,
         )
         for ((row, screen) in rows) {
-            root.findViewById<View>(row).performClick()
+            TestServer.tap(root.findViewById<View>(row))
             assertEquals(screen.name, nextScreen(main))
         }
     }
@@ -320,24 +320,24 @@ class MainTabsTest : TestServer() {
     fun parentTabRowsBehindTheParentCheckForASignedInParent() {
         signIn()
         val main = startMain().get()
-        main.findViewById<View>(R.id.tab_parent).performClick()
+        TestServer.tap(main.findViewById<View>(R.id.tab_parent))
         val root = main.tab<ParentFragment>().requireView()
         forgetParentCheck(main)
 
-        root.findViewById<View>(R.id.parent_entry_2).performClick()
+        TestServer.tap(root.findViewById<View>(R.id.parent_entry_2))
         assertEquals(null, shadowOf(main).peekNextStartedActivity())
         answerParentCheck()
         assertEquals(AccountManagerActivity::class.java.name, nextScreen(main))
         // within the check's grace the other protected rows open at once
-        root.findViewById<View>(R.id.parent_entry_3).performClick()
+        TestServer.tap(root.findViewById<View>(R.id.parent_entry_3))
         assertEquals(MineOrderActivity::class.java.name, nextScreen(main))
-        root.findViewById<View>(R.id.parent_baby_info).performClick()
+        TestServer.tap(root.findViewById<View>(R.id.parent_baby_info))
         assertEquals(BabyDetailActivity::class.java.name, nextScreen(main))
 
-        root.findViewById<View>(R.id.parent_share_banner).performClick()
+        TestServer.tap(root.findViewById<View>(R.id.parent_share_banner))
         assertEquals(StudyReportActivity2::class.java.name, nextScreen(main))
         TestServer.waitFor { main.tab<ParentFragment>().viewModel.starCount.get() != null }
-        root.findViewById<View>(R.id.parent_achievement).performClick()
+        TestServer.tap(root.findViewById<View>(R.id.parent_achievement))
         val popup: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing)
         assertNotNull(popup.findViewById<View>(R.id.d_study) ?: popup.findViewById<View>(R.id.count_text))

@@ -114,13 +114,13 @@ public class ParentCentreTest extends TestServer {
     static void answer(Dialog gate, int value) {
         int[] keys = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6,
                 R.id.num_7, R.id.num_8, R.id.num_9};
-        for (char c : String.valueOf(value).toCharArray()) gate.findViewById(keys[c - '0']).performClick();
+        for (char c : String.valueOf(value).toCharArray()) tap(gate.findViewById(keys[c - '0']));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** Opens a parent-tab entry behind the parent check, answering the sum. */
     static void openChecked(MainActivity main, int entry) {
-        click(main, entry);
+        tap(main.findViewById(entry));
         Dialog gate = parentCheck();
         answer(gate, sum(gate));
     }
@@ -168,14 +168,14 @@ public class ParentCentreTest extends TestServer {
     }
 
     private static SettingActivity settings(MainActivity main) {
-        click(main, R.id.parent_entry_6);
+        tap(main.findViewById(R.id.parent_entry_6));
         return next(main, SettingActivity.class);
     }
 
     @Test
     public void theParentCheckRefusesAWrongSumThenOpensTheAccountHubForFiveMinutes() {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
-        click(main, R.id.parent_entry_2);
+        tap(main.findViewById(R.id.parent_entry_2));
         Dialog gate = parentCheck();
         int right = sum(gate);
         answer(gate, right < 10 ? right % 9 + 1 : right + 1);
@@ -188,7 +188,7 @@ public class ParentCentreTest extends TestServer {
         assertTrue(shows(root, "138****0001"));
         assertTrue(shows(root, "100001"));
 
-        click(main, R.id.parent_entry_2);
+        tap(main.findViewById(R.id.parent_entry_2));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         hub(main);
     }
@@ -239,12 +239,12 @@ public class ParentCentreTest extends TestServer {
         TextView nickname = baby.findViewById(R.id.activity_baby_detail_bound4);
         nickname.setText("小火箭小火箭小火箭小火箭小火箭小火箭小火箭小火箭小");
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", nickname.getText().toString());
-        click(baby, R.id.avatar_girl_indicator);
-        click(baby, R.id.baby_birth_bg);
-        dialogView(R.id.btnSubmit).performClick();
+        tap(baby.findViewById(R.id.avatar_girl_indicator));
+        tap(baby.findViewById(R.id.baby_birth_bg));
+        tap(dialogView(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(baby.getWindow().getDecorView(), "2014-01-01"));
-        click(baby, R.id.btn_save);
+        tap(baby.findViewById(R.id.btn_save));
         waitFor(() -> baby.getString(R.string.save_success_prompt).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shows(main.findViewById(R.id.parent_baby_info), "小火箭小火箭小火箭小火箭小火箭小火箭小火"));
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", MelbeRixAccount.getCachedUserInfo().getNickname());
@@ -261,10 +261,9 @@ public class ParentCentreTest extends TestServer {
         MineOrderActivity orders = next(main, MineOrderActivity.class);
         RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(list, "编程进阶 L1"));
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         assertEquals(5001L, detail.getIntent().getLongExtra("purchased_packageid", 0));
         waitFor(() -> shows(detail.getWindow().getDecorView(), "星星老师"));
@@ -274,8 +273,8 @@ public class ParentCentreTest extends TestServer {
     public void settingsLogOutAndTheParentTabOffersLoginAgain() {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
         SettingActivity setting = settings(main);
-        click(setting, R.id.tv_login_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(setting.findViewById(R.id.tv_login_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         assertTrue(setting.isFinishing());
         assertFalse(MelbeRixAccount.isLogin());
         waitFor(() -> main.findViewById(R.id.parent_login).getVisibility() == View.VISIBLE);
@@ -309,13 +308,13 @@ public class ParentCentreTest extends TestServer {
     @Test
     public void faqOpensWithTheAccountTokenAndAboutShowsTheVersion() {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
-        click(main, R.id.parent_entry_4);
+        tap(main.findViewById(R.id.parent_entry_4));
         FAQActivity faq = next(main, FAQActivity.class);
         assertEquals("https://help.example/kids/faq", faq.getIntent().getStringExtra("url"));
         assertEquals(MelbeRixAccount.getAccountToken(), faq.getIntent().getStringExtra("key_title_token"));
 
         SettingActivity setting = settings(main);
-        click(setting, R.id.about_bg);
+        tap(setting.findViewById(R.id.about_bg));
         AboutActivity about = next(setting, AboutActivity.class);
         assertTrue(shows(about.getWindow().getDecorView(),
                 String.format(about.getString(R.string.about_app_version_prompt), "1.2.5")));
@@ -359,13 +358,13 @@ public class ParentCentreTest extends TestServer {
         SettingActivity setting = settings(main);
         TextView size = setting.findViewById(R.id.cache_size_text);
         assertEquals("1.50MB", size.getText().toString());
-        click(setting, R.id.clear_cache);
-        ShadowDialog.getLatestDialog().findViewById(R.id.clear_cache_confirm).performClick();
+        tap(setting.findViewById(R.id.clear_cache));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.clear_cache_confirm));
         waitFor(() -> setting.getString(R.string.setting_clear_cache_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.00MB", size.getText().toString());
         assertFalse(math.exists());
 
-        click(setting, R.id.health_code_bg);
+        tap(setting.findViewById(R.id.health_code_bg));
         next(setting, RunningCheckActivity.class);
     }
 
@@ -382,8 +381,8 @@ public class ParentCentreTest extends TestServer {
     public void aScannedLessonCodeOpensTheInteractiveVideoAndAnUnknownCodeIsRefused() throws Exception {
         SettingActivity setting = settings(parentTab());
         SimpleToolbar title = setting.findViewById(R.id.title_bar);
-        title.getTvTitle().performClick();
-        title.getTvTitle().performClick();
+        tap(title.getTvTitle());
+        tap(title.getTvTitle());
         QRCodeActivity qr = next(setting, QRCodeActivity.class);
         String config = server.baseUrl() + "res/math/2202/itv/config.json";
         for (String unknown : new String[] {config, "{\"data\":\"" + config + "\",\"mode\":\"GAME\"}"}) {
@@ -408,7 +407,7 @@ public class ParentCentreTest extends TestServer {
         TextView phone = cancel.findViewById(R.id.phoneTv);
         assertEquals("客服电话：400-000-0000", phone.getText().toString());
         assertEquals(1, ((Spanned) phone.getText()).getSpans(0, phone.length(), ForegroundColorSpan.class).length);
-        click(cancel, R.id.ivBack);
+        tap(cancel.findViewById(R.id.ivBack));
         assertTrue(cancel.isFinishing());
     }
 
@@ -418,7 +417,7 @@ public class ParentCentreTest extends TestServer {
         openChecked(main, R.id.parent_entry_3);
         MineOrderActivity orders = next(main, MineOrderActivity.class);
         waitFor(() -> orders.findViewById(R.id.btn_buy) != null);
-        click(orders, R.id.btn_buy);
+        tap(orders.findViewById(R.id.btn_buy));
         BuyClassActivity buy = next(orders, BuyClassActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         android.webkit.WebView page = find(buy.getWindow().getDecorView(), android.webkit.WebView.class);
@@ -455,7 +454,7 @@ public class ParentCentreTest extends TestServer {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
         openChecked(main, R.id.parent_baby_info);
         BabyDetailActivity baby = next(main, BabyDetailActivity.class);
-        click(baby, R.id.avatar);
+        tap(baby.findViewById(R.id.avatar));
         Intent grid = shadowOf(baby).getNextStartedActivityForResult().intent;
         assertEquals(com.lzy.imagepicker.ui.ImageGridActivity.class.getName(), grid.getComponent().getClassName());
 
@@ -471,6 +470,10 @@ public class ParentCentreTest extends TestServer {
         shadowOf(baby).receiveResult(grid, 1004, new Intent().putExtra("extra_result_items", picked));
         waitFor(() -> !MelbeRixAccount.getCachedUserInfo().getAvatar_url().isEmpty());
         assertEquals(baby.getString(R.string.upload_success_prompt), ShadowToast.getTextOfLatestToast());
+        okhttp3.Request saved = new okhttp3.Request.Builder().url(MelbeRixAccount.getCachedUserInfo().getAvatar_url()).build();
+        try (okhttp3.Response avatar = new okhttp3.OkHttpClient().newCall(saved).execute()) {
+            assertEquals(200, avatar.code());
+        }
     }
 
     @Test

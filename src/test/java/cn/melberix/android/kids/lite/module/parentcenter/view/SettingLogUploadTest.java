@@ -38,8 +38,8 @@ public class SettingLogUploadTest extends TestServer {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
         View version = settings.findViewById(R.id.version_bg);
-        version.performClick();
-        version.performClick();
+        tap(version);
+        tap(version);
 
         String done = settings.getString(R.string.upload_util_log_success);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
