@@ -108,6 +108,7 @@ class MainTabsTest : TestServer() {
         /** A cancelled check does not count as a recent one: the next protected step asks again. */
         fun forgetParentCheck(activity: Activity) {
             ValidatorDialog(activity, R.layout.dialog_parent_validator).show()
+            shadowOf(Looper.getMainLooper()).idle()
             TestServer.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close_validator))
         }
 
