@@ -98,7 +98,7 @@ public class ArtifactFragmentTest extends TestServer {
 
         View work = list.findViewHolderForAdapterPosition(1).itemView;
         work.findViewById(R.id.iv_artifact).performLongClick();
-        tap(work.findViewById(R.id.iv_delete));
+        work.findViewById(R.id.iv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, storedWorks().size());
         assertEquals(2, list.getAdapter().getItemCount());

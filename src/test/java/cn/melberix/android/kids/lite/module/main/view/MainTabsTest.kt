@@ -272,7 +272,7 @@ class MainTabsTest : TestServer() {
         val old = b.recyclerFreeCreate.findViewHolderForAdapterPosition(1)!!.itemView
         old.findViewById<View>(R.id.iv_artifact).performLongClick()
         assertEquals(View.VISIBLE, old.findViewById<View>(R.id.iv_delete).visibility)
-        TestServer.tap(old.findViewById<View>(R.id.iv_delete))
+        old.findViewById<View>(R.id.iv_delete).performClick()
         TestServer.waitFor {
             RealmDBHelper.getInstance().realm().where(WorksRB::class.java).equalTo("id", "w-old").findAll().isEmpty()
         }
@@ -294,7 +294,7 @@ class MainTabsTest : TestServer() {
         assertEquals(null, artifacts.requireView().findViewById<View>(R.id.tv_know))
 
         TestServer.waitFor { b.recyclerCourse.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_artifact) != null }
-        TestServer.tap(b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact))
+        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
         assertEquals(LocalIDEActivity::class.java.name, nextScreen(main))
     }
 
