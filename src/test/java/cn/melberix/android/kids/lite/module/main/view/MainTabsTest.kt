@@ -96,6 +96,7 @@ class MainTabsTest : TestServer() {
 
         /** Answers the parent check (a product of two digits) on the dialog that shows it. */
         fun answerParentCheck() {
+            shadowOf(Looper.getMainLooper()).idle()
             val dialog = ShadowDialog.getLatestDialog()
             val first = dialog.findViewById<TextView>(R.id.tv_first).text.toString().toInt()
             val second = dialog.findViewById<TextView>(R.id.tv_second).text.toString().toInt()
