@@ -66,6 +66,10 @@ import org.greenrobot.eventbus.ThreadMode
 import okhttp3.ResponseBody
 import wendu.dsbridge.X5DWebView
 
+/** The IDE page, handed the app's API base (api=) that its own requests go to. */
+fun idePageUrl() = "file:///android_asset/webpage/index.html?api_env=production&api=" +
+    android.net.Uri.encode(ServiceManager.getInstance().getRetrofit().baseUrl().toString())
+
 /**
  * Base IDE screen hosting a pooled X5 web view. Subclasses supply workId and openBcm; load, save
  * and exit flow is driven by EventBus events.
@@ -148,7 +152,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
         onLoadPageFinished()
     }
 
-    override fun url() = "file:///android_asset/webpage/index.html?api_env=production"
+    override fun url() = idePageUrl()
     override fun createWebview(): X5DWebView {
         val pool = WebViewPool.getInstance()
         val x5DWebView = pool.obtainWebView(this)

@@ -34,6 +34,7 @@ import cn.melberix.android.kids.lite.module.ide.data.OpenNativeComponentBean
 import cn.melberix.android.kids.lite.module.ide.data.SideBarEV
 import cn.melberix.android.kids.lite.module.ide.data.UpdatePhotoEV
 import cn.melberix.android.kids.lite.module.ide.view.KidsActivity
+import cn.melberix.android.kids.lite.module.ide.view.idePageUrl
 import cn.melberix.android.kids.lite.module.ide.viewmodel.CommitModel
 import cn.melberix.android.kids.lite.module.ide.viewmodel.IDEViewModel
 import cn.melberix.android.kids.lite.module.main.data.BcmFinishedEvent
@@ -881,7 +882,7 @@ class KidsStepFragment : MathStepFragment<FragmentIdeLocalBinding, KidsViewModel
     }
 
     private fun getWebUrl(): String {
-        return "file:///android_asset/webpage/index.html?api_env=production"
+        return idePageUrl()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -31,6 +31,7 @@ import cn.melberix.android.kids.lite.module.ide.data.IDEStatusEV
 import cn.melberix.android.kids.lite.module.ide.data.LoadBcmEV
 import cn.melberix.android.kids.lite.module.ide.data.OpenNativeComponentBean
 import cn.melberix.android.kids.lite.module.ide.data.UpdatePhotoEV
+import cn.melberix.android.kids.lite.module.ide.view.idePageUrl
 import cn.melberix.android.kids.lite.module.ide.viewmodel.CommitModel
 import cn.melberix.android.kids.lite.module.ide.viewmodel.IDEViewModel
 import cn.melberix.android.kids.lite.module.main.data.HomeEvent
@@ -108,7 +109,7 @@ open class KidsView(
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     private fun getIndexUrl(): String {
-        return "file:///android_asset/webpage/index.html?api_env=production"
+        return idePageUrl()
     }
 
     private fun initWebView() {

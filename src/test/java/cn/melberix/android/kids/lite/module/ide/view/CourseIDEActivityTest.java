@@ -65,6 +65,9 @@ public class CourseIDEActivityTest extends SignedInIdeTest {
     public void courseWorkLoadsFromTheServerCommitsThereOncePerWindowAndReopensFromThere() throws Exception {
         CourseIDEActivity ide = openFromStudyCard("102", "1201", 12);
         IdePage.finishLoading(ide);
+        // The page is handed the server replacement's base for its own upload_project / load_online_project.
+        android.webkit.WebView web = (android.webkit.WebView) IdePage.webView(ide).getView();
+        assertEquals(server.baseUrl(), android.net.Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("api"));
         NativeEV load = page.take("load_online_bcm");
         assertTrue(IdePage.data(load).getString("bcm_url").endsWith("/res/bcm/1201.bcm"));
         JSONObject extension = IdePage.data(page.take("set_extension_config"));

@@ -114,7 +114,7 @@ public class IdePage {
         return "{\"is_success\":false,\"error_msg\":\"" + code + "\"}";
     }
 
-    /** The app's API as the page reaches it (its https://app-api.example, which the setting points at the server replacement). */
+    /** The app's API as the page reaches it (the base the native side hands it in the page URL's api=). */
     private static okhttp3.Response api(Request.Builder request) throws Exception {
         String token = MelbeRixAccount.getAccountToken();
         return new OkHttpClient().newCall(request.header("authorization", token == null ? "" : token).build()).execute();
