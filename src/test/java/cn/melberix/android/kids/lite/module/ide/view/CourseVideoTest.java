@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -78,14 +76,6 @@ public class CourseVideoTest extends SignedInIdeTest {
                 new JSONObject().put("method", method).put("data", data), false));
     }
 
-    /** Touches the side bar's button itself: a tap at its middle does not reach it while a question is shown (job I8's layout). */
-    private static void press(View button) {
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
     private static String lastScript(X5DWebView web) {
         return shadowOf((android.webkit.WebView) web.getView()).getLastEvaluatedJavascript();
     }
@@ -104,9 +94,15 @@ public class CourseVideoTest extends SignedInIdeTest {
         pageSays(question, "load_complete", "");
         assertEquals(View.GONE, video.getLoadView().getVisibility());
 
-        press(video.codeBtn);
+        // The question lies over the video beside the side bar (its page would take the touches on what it covers).
+        int[] at = new int[2];
+        question.getLocationInWindow(at);
+        assertTrue(at[0] >= video.sideBar.getRight());
+        tap(video.codeBtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertTrue(lastScript(question).contains("stop_audio"));
-        press(video.videoBtn);
+        tap(video.videoBtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertTrue(lastScript(question).contains("play_audio"));
 
         pageSays(question, "answer_finish", "{\"results\":1}");
