@@ -37,6 +37,7 @@ import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import com.melberix.liu.block.event.NativeEV;
 import cn.melberix.android.kids.lite.module.main.adapter.ArtifactsAdapter;
 import cn.melberix.android.kids.lite.module.main.view.MainActivity;
+import cn.melberix.android.kids.lite.module.main.view.MainTabsTest;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
 
 /** Free works in the block IDE, opened from the create tab (jobs I2, I3, I4). */
@@ -64,17 +65,14 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         MainActivity main = open(MainActivity.class, null);
         tap(main.findViewById(R.id.tab_create));
         shadowOf(Looper.getMainLooper()).idle();
+        MainTabsTest.tapModeSwitch(main.findViewById(R.id.fragment_artifact_bound3), false);
         RecyclerView list = null;
         for (RecyclerView r : views(main.getWindow().getDecorView(), RecyclerView.class)) {
             if (r.getAdapter() instanceof ArtifactsAdapter) list = r;
         }
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        waitFor(() -> adapter.getItemCount() > position);
-        // Not tapped: the list is behind the create tab's mode switch, and the "+" cell's iv_artifact has no
-        // height (recycler_item_artifact, create-tab area).
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.iv_artifact).performClick();
+        RecyclerView shown = list;
+        waitFor(() -> shown.findViewHolderForAdapterPosition(position) != null);
+        tap(shown.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_artifact));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(LocalIDEActivity.class.getName(), next[0].getComponent().getClassName());

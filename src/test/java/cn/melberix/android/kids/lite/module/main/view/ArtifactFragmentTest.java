@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.melberix.android.kids.lite.module.main.view.MainTabsTest.storedWorks;
+import static cn.melberix.android.kids.lite.module.main.view.MainTabsTest.tapModeSwitch;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -52,13 +51,6 @@ public class ArtifactFragmentTest extends TestServer {
         return DataBindingUtil.getBinding(main.getMFragmentArray().get(MainActivity.CREATE_INDEX).requireView());
     }
 
-    static void tap(View view, float x) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void createTabIsBoundAndItsModeSwitchReachesTheLists() {
         FragmentArtifactBinding binding = openCreateTab();
@@ -66,11 +58,11 @@ public class ArtifactFragmentTest extends TestServer {
         assertEquals(View.VISIBLE, binding.recyclerCourse.getVisibility());
         assertEquals(View.GONE, binding.recyclerFreeCreate.getVisibility());
 
-        tap(binding.tabImage, binding.tabImage.getWidth() - 1);
+        tapModeSwitch(binding.tabImage, false);
         assertEquals(View.GONE, binding.recyclerCourse.getVisibility());
         assertEquals(View.VISIBLE, binding.recyclerFreeCreate.getVisibility());
 
-        tap(binding.tabImage, 1);
+        tapModeSwitch(binding.tabImage, true);
         assertEquals(View.VISIBLE, binding.recyclerCourse.getVisibility());
         assertEquals(View.GONE, binding.recyclerFreeCreate.getVisibility());
     }
@@ -82,7 +74,7 @@ public class ArtifactFragmentTest extends TestServer {
         MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
                 vo -> signedIn[0] = true, (code, info) -> { throw new AssertionError(code + info); });
         TestServer.waitFor(() -> signedIn[0]);
-        tap(binding.tabImage, binding.tabImage.getWidth() - 1);
+        tapModeSwitch(binding.tabImage, false);
 
         RecyclerView list = binding.recyclerFreeCreate;
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -98,7 +90,8 @@ public class ArtifactFragmentTest extends TestServer {
 
         View work = list.findViewHolderForAdapterPosition(1).itemView;
         work.findViewById(R.id.iv_artifact).performLongClick();
-        work.findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(work.findViewById(R.id.iv_delete));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, storedWorks().size());
         assertEquals(2, list.getAdapter().getItemCount());

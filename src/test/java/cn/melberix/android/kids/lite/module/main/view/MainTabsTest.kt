@@ -3,6 +3,7 @@ package cn.melberix.android.kids.lite.module.main.view
 import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -72,6 +73,23 @@ class MainTabsTest : TestServer() {
             KeyValueStore.getInstance().clear()
             KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0")
             MelbeRixAccountHelper.init2(RuntimeEnvironment.getApplication())
+        }
+
+        /**
+         * Taps the create tab's mode switch through its window, on its course (left) or free
+         * (right) half, as TestServer.tap taps a middle.
+         */
+        @JvmStatic
+        fun tapModeSwitch(tab: View, course: Boolean) {
+            val at = IntArray(2).also { tab.getLocationInWindow(it) }
+            assertTrue(tab.isShown && tab.width > 0 && at[1] >= 0)
+            for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val x = at[0] + tab.width * (if (course) 0.25f else 0.75f)
+                val event = MotionEvent.obtain(0, 0, action, x, at[1] + tab.height / 2f, 0)
+                tab.rootView.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         fun signIn() {
@@ -272,8 +290,9 @@ class MainTabsTest : TestServer() {
         // long press shows the delete button; deleting removes the work from the store
         val old = b.recyclerFreeCreate.findViewHolderForAdapterPosition(1)!!.itemView
         old.findViewById<View>(R.id.iv_artifact).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, old.findViewById<View>(R.id.iv_delete).visibility)
-        old.findViewById<View>(R.id.iv_delete).performClick()
+        TestServer.tap(old.findViewById<View>(R.id.iv_delete))
         TestServer.waitFor {
             RealmDBHelper.getInstance().realm().where(WorksRB::class.java).equalTo("id", "w-old").findAll().isEmpty()
         }
@@ -294,8 +313,10 @@ class MainTabsTest : TestServer() {
         TestServer.tap(artifacts.requireView().findViewById<View>(R.id.tv_know))
         assertEquals(null, artifacts.requireView().findViewById<View>(R.id.tv_know))
 
+        // the guide leaves the free works shown: the course half of the mode switch brings the course works back
+        tapModeSwitch(b.tabImage, course = true)
         TestServer.waitFor { b.recyclerCourse.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_artifact) != null }
-        b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact).performClick()
+        TestServer.tap(b.recyclerCourse.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_artifact))
         assertEquals(LocalIDEActivity::class.java.name, nextScreen(main))
     }
 
