@@ -77,8 +77,12 @@ public class SketchActivity2Test {
 
     /** A picture file of one colour, as a caller hands in. */
     static File image(String name, int color) throws java.io.IOException {
+        return image(name, color, 40);
+    }
+
+    static File image(String name, int color, int size) throws java.io.IOException {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -135,8 +139,7 @@ public class SketchActivity2Test {
     private static void undoRestores(SketchActivity2 sketch, SketchViewV5 board, Bitmap before, String edit) {
         assertFalse(edit + " changed nothing", before.sameAs(picture(board)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        // Not tapped yet: the operate menu's undo is not shown after an edit on the 1280x800 board (issue 22).
-        sketch.findViewById(R.id.iv_undo).performClick();
+        TestServer.tap(sketch.findViewById(R.id.iv_undo));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue("undo after " + edit, before.sameAs(picture(board)));
     }
@@ -157,12 +160,13 @@ public class SketchActivity2Test {
         return new float[]{r.centerX(), r.centerY()};
     }
 
-    /** A finger turning the handle at "at" by 60 degrees about (cx, cy). */
-    private static void turn(View board, float[] at, float cx, float cy) {
+    /** A finger turning the handle at "at" by 60 degrees about (cx, cy), ending grow times as far from it. */
+    private static void turn(View board, float[] at, float cx, float cy, float grow) {
         long t = SystemClock.uptimeMillis();
-        double r = Math.hypot(at[0] - cx, at[1] - cy), a = Math.atan2(at[1] - cy, at[0] - cx);
+        double r0 = Math.hypot(at[0] - cx, at[1] - cy), a = Math.atan2(at[1] - cy, at[0] - cx);
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         for (int i = 1; i <= 12; i++) {
+            double r = r0 * (1 + (grow - 1) * i / 12);
             board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
                     (float) (cx + r * Math.cos(a + i * Math.PI / 36)), (float) (cy + r * Math.sin(a + i * Math.PI / 36)), 0));
         }
@@ -188,8 +192,7 @@ public class SketchActivity2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test // on the window it was measured on: at 1280x800 the operate menu is not shown and a shape turn's undo differs (issue 22)
-    @org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp-port")
+    @Test
     public void undoTakesBackEachKindOfEdit() throws java.io.IOException {
         SketchActivity2 sketch = open(2, new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch/undo.png"));
         SketchViewV5 board = sketch.findViewById(R.id.sv5);
@@ -197,7 +200,7 @@ public class SketchActivity2Test {
 
         Bitmap blank = picture(board);
         tool(sketch, 0);
-        stroke(board, w * 0.35f, h * 0.3f, w * 0.65f, h * 0.6f); // inside the drawing stage, which is narrower than the board
+        stroke(board, w * 0.35f, h * 0.3f, w * 0.65f, h * 0.6f); // inside the drawing stage (x 390..890 of 1280), which is narrower than the board
         undoRestores(sketch, board, blank, "a brush stroke");
 
         tool(sketch, 1);
@@ -205,11 +208,11 @@ public class SketchActivity2Test {
         undoRestores(sketch, board, blank, "an effect-pen stroke");
 
         tool(sketch, 0);
-        stroke(board, w * 0.3f, h * 0.5f, w * 0.7f, h * 0.5f);
+        stroke(board, w * 0.32f, h * 0.5f, w * 0.68f, h * 0.5f);
         Bitmap drawn = picture(board);
 
         tool(sketch, 5);
-        stroke(board, w * 0.2f, h * 0.2f, w * 0.2f, h * 0.2f);
+        stroke(board, w * 0.33f, h * 0.2f, w * 0.33f, h * 0.2f);
         undoRestores(sketch, board, drawn, "a bucket fill");
 
         tool(sketch, 2);
@@ -227,9 +230,9 @@ public class SketchActivity2Test {
         undone(sketch, board, "a text colour", () -> pickColour(sketch, 3));
         undone(sketch, board, "a text move", () -> stroke(board, text.centerX(), text.centerY(), text.centerX() + w * 0.1f, text.centerY() + h * 0.1f));
         undone(sketch, board, "a text turn", () -> {
-            turn(board, handle(board, c -> c.rotateRect), text.centerX(), text.centerY());
+            turn(board, handle(board, c -> c.rotateRect), text.centerX(), text.centerY(), 1f);
         });
-        undone(sketch, board, "a text background", () -> sketch.findViewById(R.id.iv_text).performClick()); // not tapped yet: see iv_undo
+        undone(sketch, board, "a text background", () -> TestServer.tap(sketch.findViewById(R.id.iv_text)));
         undone(sketch, board, "a text copy", () -> {
             float[] copy = handle(board, c -> c.copyRect);
             tap(board, copy[0], copy[1]);
@@ -248,19 +251,25 @@ public class SketchActivity2Test {
         pickColour(sketch, 5);
         shape(sketch, cn.melberix.android.sketch.view.shape.CircleShape.class);
         assertEquals(View.VISIBLE, sketch.findViewById(R.id.ll_floor).getVisibility());
-        undone(sketch, board, "a layer order", () -> sketch.findViewById(R.id.iv_floor_down).performClick()); // not tapped yet: see iv_undo
+        undone(sketch, board, "a layer order", () -> TestServer.tap(sketch.findViewById(R.id.iv_floor_down)));
         android.graphics.RectF circle = board.getSelectFigureInfo().figure.getRect();
         undone(sketch, board, "a shape move", () -> stroke(board, circle.centerX(), circle.centerY(), circle.centerX() + w * 0.1f, circle.centerY()));
-        undone(sketch, board, "a shape turn", () -> {
-            turn(board, handle(board, c -> c.rotateRect), circle.centerX(), circle.centerY());
-        });
+        android.graphics.RectF unturned = new android.graphics.RectF(circle);
+        turn(board, handle(board, c -> c.rotateRect), circle.centerX(), circle.centerY(), 1.3f);
+        assertTrue("the turn handle sizes the shape too", circle.width() > unturned.width() * 1.1f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestServer.tap(sketch.findViewById(R.id.iv_undo));
+        // the turn's undo puts back the angle and the size (to a float's rounding, so not to the pixel)
+        assertEquals(0f, board.getSelectFigureInfo().figure.getAngle(), 0.01f);
+        assertTrue("undo after a shape turn: " + circle, Math.abs(circle.left - unturned.left) + Math.abs(circle.top - unturned.top)
+                + Math.abs(circle.right - unturned.right) + Math.abs(circle.bottom - unturned.bottom) < 0.01f);
         undone(sketch, board, "a shape resize", () -> {
             float[] edge = handle(board, c -> c.rightEdgeRect);
             stroke(board, edge[0], edge[1], edge[0] + w * 0.1f, edge[1]);
         });
         undone(sketch, board, "a line", () -> {
             shape(sketch, cn.melberix.android.sketch.view.shape.LineShape.class);
-            stroke(board, w * 0.25f, h * 0.8f, w * 0.45f, h * 0.85f);
+            stroke(board, w * 0.33f, h * 0.8f, w * 0.45f, h * 0.85f);
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestServer.tap(sketch.findViewById(R.id.colorMenu).findViewById(R.id.iv_sure));
@@ -274,23 +283,26 @@ public class SketchActivity2Test {
         }
         SketchActivity2 roleSketch = open(3, new File(image.getParentFile(), "flip.png"), image.getAbsolutePath());
         SketchViewV5 roleBoard = roleSketch.findViewById(R.id.sv5);
+        android.view.ViewGroup roleTools = roleSketch.findViewById(R.id.tool_left);
+        tool(roleSketch, roleTools.getChildCount() - 1); // the turn tool, which shows the mirror menu
         Bitmap unflipped = picture(roleBoard);
-        roleSketch.findViewById(R.id.iv_mirror_hor).performClick();
+        TestServer.tap(roleSketch.findViewById(R.id.iv_mirror_hor));
         shadowOf(Looper.getMainLooper()).idle();
+        tool(roleSketch, roleTools.getChildCount() - 1); // put down: the operate menu (undo) is hidden while turning
         undoRestores(roleSketch, roleBoard, unflipped, "a mirror flip");
 
         SketchActivity2 actor = open(new Intent(RuntimeEnvironment.getApplication(), SketchActivity2.class)
                 .putExtra("activity", 0)
                 .putExtra("savePath", new File(image.getParentFile(), "actor.png").getAbsolutePath())
                 .putExtra("bgPath", image("stage.png", Color.WHITE).getAbsolutePath())
-                .putExtra("materialUrl", image("material.png", Color.rgb(200, 40, 40)).getAbsolutePath()));
+                .putExtra("materialUrl", image("material.png", Color.rgb(200, 40, 40), 120).getAbsolutePath())); // big enough to turn past the touch slop
         SketchViewV5 actorBoard = actor.findViewById(R.id.sv5);
         android.graphics.RectF material = actorBoard.getReEditPaint().getSelectedFigure().getRect();
         undone(actor, actorBoard, "a material move", () -> stroke(actorBoard, material.centerX(), material.centerY(),
                 material.centerX() + actorBoard.getWidth() * 0.1f, material.centerY() + actorBoard.getHeight() * 0.1f));
         undone(actor, actorBoard, "a material turn", () -> {
             tap(actorBoard, material.centerX(), material.centerY());
-            turn(actorBoard, handle(actorBoard, c -> c.rotateRect), material.centerX(), material.centerY());
+            turn(actorBoard, handle(actorBoard, c -> c.rotateRect), material.centerX(), material.centerY(), 1f);
             assertTrue(actorBoard.getReEditPaint().getSelectedFigure().getAngle() != 0);
         });
         undone(actor, actorBoard, "an erase of the material", () -> {

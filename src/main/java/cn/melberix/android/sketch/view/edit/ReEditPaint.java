@@ -205,7 +205,7 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
                 // startRotation was read at touch down; startAngle is the rotation now, so the
                 // action holds both ends.
                 getHost().getGlobalUndoRedoManager().push(new RotateCommand(
-                        selectedFigure, downX, downY, x, y, startRotation, startAngle));
+                        selectedFigure, downX, downY, x, y, startRotation, startAngle, figureWidth));
                 break;
             case 20011:
             case 20014:

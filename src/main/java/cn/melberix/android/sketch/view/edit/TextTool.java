@@ -30,7 +30,7 @@ import com.lxj.xpopup.enums.PopupAnimation;
 public class TextTool extends BaseTool implements OnStyleChangeListener {
     private int action;
     private SketchPoint lastPoint = new SketchPoint();
-    private float startRotation;
+    private float startRotation, startSize;
 
     private boolean colorChanging;
     private int colorBeforeChange;
@@ -78,8 +78,10 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
         this.action = getSketchView().hitTestPoint(x, y);
 
         // Saved so the rotate command on release gets both the starting and the final rotation.
-        if (getSketchView().getSelectTextInfo().hasSelection())
+        if (getSketchView().getSelectTextInfo().hasSelection()) {
             startRotation = getSketchView().getSelectTextInfo().textItem.getAngle();
+            startSize = RotateCommand.size(getSketchView().getSelectTextInfo().textItem);
+        }
     }
 
     @Override
@@ -179,7 +181,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
             break;
             // Rotate
             case 30003: {
-                getSketchView().getGlobalUndoRedoManager().push(new RotateCommand(getSketchView().getSelectTextInfo().textItem, x, y, startX, startY, startRotation, getSketchView().getSelectTextInfo().textItem.getAngle()));
+                getSketchView().getGlobalUndoRedoManager().push(new RotateCommand(getSketchView().getSelectTextInfo().textItem, x, y, startX, startY, startRotation, getSketchView().getSelectTextInfo().textItem.getAngle(), startSize));
             }
             break;
         }

@@ -300,7 +300,7 @@ public abstract class BaseShape {
                 break;
             case 2004: // rotate
                 sketch.getFigureUndoRedoManager().push(
-                        new RotateCommand(figure, startX, startY, endX, endY, startRotation, endRotation));
+                        new RotateCommand(figure, startX, startY, endX, endY, startRotation, endRotation, startWidth));
                 break;
             case 2003: // move
                 sketch.getFigureUndoRedoManager().push(new MoveCommand(figure, endX - startX, endY - startY));
