@@ -77,6 +77,10 @@ class GalleryLayoutManager(orientation: Int) : LinearLayoutManager(null, orienta
             curSelectedPosition = -1
         } else if (curSelectedPosition < 0 || curSelectedPosition >= itemCount) {
             recyclerView?.post { dispatchSelection() }
+        } else if (recyclerView?.scrollState == RecyclerView.SCROLL_STATE_IDLE
+                && snapHelper.findSnapView(this)?.let { getPosition(it) } != curSelectedPosition) {
+            // An insert before the middle card leaves another card there: the selected one is brought back.
+            recyclerView?.post { scrollToPosition(curSelectedPosition) }
         }
     }
 

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -39,6 +40,7 @@ import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.Link;
+import cn.melberix.android.kids.lite.module.art.adapter.GalleryLayoutManager;
 import cn.melberix.android.kids.lite.module.art.adapter.PreViewPicAdapter;
 import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivityTest;
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest;
@@ -102,16 +104,13 @@ public class WorkDecorateTest extends TestServer {
     }
 
     /**
-     * Taps the carousel's add card. With pictures, a finger first swipes to the newest picture (after an
-     * insert the carousel's selection still names the card that was in the middle), then taps the add card
-     * beside it to bring it to the middle.
+     * Taps the carousel's add card. With pictures the newest one is in the middle: a first tap on the add
+     * card beside it brings that to the middle.
      */
     private static void tapAddCard(WorkDecorateActivity activity) {
         RecyclerView carousel = activity.findViewById(R.id.carousel_recycler_view);
         int add = carousel.getAdapter().getItemCount() - 1;
         if (add > 0) {
-            carousel.smoothScrollToPosition(add - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             tap(carousel.findViewHolderForAdapterPosition(add).itemView);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
@@ -145,6 +144,12 @@ public class WorkDecorateTest extends TestServer {
         assertEquals(1, activity.getMViewModel().getTempPictures().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // The new picture is the selected card in the middle, and the first-time guide shows.
+        RecyclerView carousel = activity.findViewById(R.id.carousel_recycler_view);
+        View added = carousel.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(carousel.getWidth() / 2f, (added.getLeft() + added.getRight()) / 2f, 2f);
+        assertEquals(0, ((GalleryLayoutManager) carousel.getLayoutManager()).getCurSelectedPosition());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_new_bie).getVisibility());
         tap(activity.findViewById(R.id.iv_submit));
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
