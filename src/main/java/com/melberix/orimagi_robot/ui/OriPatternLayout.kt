@@ -11,6 +11,7 @@ import com.melberix.orimagi_robot.R
 import com.melberix.orimagi_robot.RobotController
 import com.melberix.orimagi_robot.audio.SoundPlayer
 import com.melberix.orimagi_robot.callback.DataCollector
+import com.melberix.orimagi_robot.util.isLargeScreen
 import com.melberix.orimagi_robot.view.FontTextView
 import com.melberix.orimagi_robot.view.UnlockData
 
@@ -36,7 +37,8 @@ class OriPatternLayout @JvmOverloads constructor(
     private var selectedIndex = -1
 
     init {
-        orientation = VERTICAL
+        // A row under the handle on a pad (OrimagiLayout stacks them), a column beside it on a phone.
+        orientation = if (isLargeScreen(context)) HORIZONTAL else VERTICAL
         gravity = Gravity.CENTER
     }
 
@@ -64,7 +66,7 @@ class OriPatternLayout @JvmOverloads constructor(
                 setOnClickListener { select(data.index) }
             }
             val size = resources.getDimensionPixelSize(R.dimen.dp_60)
-            addView(icon, LayoutParams(size, size).apply { setMargins(0, size / 6, 0, size / 6) })
+            addView(icon, LayoutParams(size, size).apply { setMargins(size / 6, size / 6, size / 6, size / 6) })
         }
         select(initIndex)
     }

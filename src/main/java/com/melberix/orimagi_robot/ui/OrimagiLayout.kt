@@ -271,6 +271,8 @@ class OrimagiLayout @JvmOverloads constructor(
             patternLayout.bindModeViews(txtTitle, ivBattery, container)
         }
         containerConnect.isVisible = false
+        // the connect prompt goes with the connect view (showConnectView brings both back)
+        connectLayout.tvConnect?.isVisible = false
         containerHandler?.isVisible = true
         // setupUnlockData must run first, or an empty list and the default index are bound.
         patternLayout.bindUnlockDatas(unlockDatas, initIndex)

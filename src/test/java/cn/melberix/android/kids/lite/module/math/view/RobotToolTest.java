@@ -20,6 +20,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import cn.melberix.android.kids.b2c.R;
+import com.melberix.orimagi_robot.ui.OriPatternLayout;
 import com.melberix.orimagi_robot.ui.OrimagiLayout;
 
 /** The robot tool tab of an interactive lesson finds the handle over Bluetooth LE, connects and shows its modes (job C14). */
@@ -77,6 +79,11 @@ public class RobotToolTest extends LessonTests {
         OrimagiLayout panel = find(lesson.getWindow().getDecorView(), OrimagiLayout.class);
         assertTrue(panel.getHelper().isConnected());
         assertEquals(View.VISIBLE, panel.getContainerHandler().getVisibility());
+
+        // The child picks the skill mode under the handle: the handle reads its name.
+        tap(find(panel, OriPatternLayout.class).getChildAt(2));
+        assertEquals(app.getResources().getStringArray(R.array.ori_mode_titles)[2],
+                ((TextView) panel.findViewById(R.id.ori_tv_mode_title)).getText().toString());
     }
 
     @Test
