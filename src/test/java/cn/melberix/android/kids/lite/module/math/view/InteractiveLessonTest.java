@@ -206,7 +206,10 @@ public class InteractiveLessonTest extends LessonTests {
         tap(lesson.findViewById(R.id.iv_video));
         TestServer.waitFor(LoudMicrophone::recording);
         assertEquals(ShadowVideoView.PAUSE, videoState(player));
+        // While the child speaks the microphone is shown, and no submit button to tap yet.
         View submit = player.findViewById(R.id.iv_submit_record);
+        assertTrue(player.findViewById(R.id.mic_view).isShown());
+        assertFalse(submit.isShown());
         TestServer.waitFor(() -> submit.getVisibility() == View.VISIBLE);
         tap(submit);
         TestServer.waitFor(() -> server.store().records("audio").size() == 1);
