@@ -261,8 +261,8 @@ abstract class MathStepFragment<DB : ViewDataBinding, T : BaseViewModel2> :
     }
 
     /**
-     * Unlike the dialog callbacks, the loading-complete callback is invoked directly here instead
-     * of being registered with the activity.
+     * Hands the stored callbacks (kept while the step was preloaded, not current) to the activity,
+     * the loading-complete one too: it runs as the banner opens on the step shown next.
      */
     open fun restoreCallbacks() {
         leaveDialogCancelCallback?.let {
@@ -271,7 +271,9 @@ abstract class MathStepFragment<DB : ViewDataBinding, T : BaseViewModel2> :
         leaveDialogShowCallback?.let {
             activity2?.setTranisitLeaveClassDialogShowCallback(it)
         }
-        loadingCompleteCallback?.invoke()
+        loadingCompleteCallback?.let {
+            activity2?.setTranisitionLoadingCompleteCallback(it)
+        }
     }
 
     open fun showDataErrorDialog() {

@@ -493,7 +493,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
     ) {
         if (fragment.visibleToUser) {
             fragment.visibleToUser = false
-            mDataBinding.stepBanner.animCompleteCallback = { fragment.restoreCallbacks(); preloadNextStep(fragment, step) }
+            mDataBinding.stepBanner.animCompleteCallback = { preloadNextStep(fragment, step) }
             mDataBinding.stepBanner.startNewUi {
                 // Alphas are swapped inside the banner transition callback, so the container swap
                 // happens while the banner covers the screen.
@@ -517,7 +517,6 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                     showSeekBar()
                     animViewVisiblityStatus(mDataBinding.frContainer, mDataBinding.frNextContainer) {
                         onFragmentShown(fragment)
-                        fragment.restoreCallbacks()
                         preloadNextStep(fragment, step)
                     }
                 } else {
@@ -531,7 +530,6 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
             showSeekBar()
             animViewVisiblityStatus(mDataBinding.frNextContainer, mDataBinding.frContainer) {
                 onFragmentShown(fragment)
-                fragment.restoreCallbacks()
                 preloadNextStep(fragment, step)
             }
         }
@@ -840,10 +838,11 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         val bottom = mDataBinding.frNextContainer.tag as? String
         when {
             step.id == bottom || step.id == top || mViewModel.isSameStep(mViewModel.currentStep, step) -> {
+                val show = preparedFragment(step)?.let { StepRefreshAction(it, this, step) } ?: { showStep(step) }
                 if (isCurrentFragmentReady() && index != 0) {
-                    mDataBinding.stepBanner.startWithCallback(true, index) { showStep(step) }
+                    mDataBinding.stepBanner.startWithCallback(true, index, show)
                 } else {
-                    showStep(step)
+                    show()
                 }
             }
 
@@ -862,6 +861,13 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
             }
         }
     }
+
+    /** The fragment preloaded for the step into either container (its callbacks kept till it is shown), or null. */
+    private fun preparedFragment(step: Step) = when (step.id) {
+        mDataBinding.frContainer.tag -> mDataBinding.frContainer
+        mDataBinding.frNextContainer.tag -> mDataBinding.frNextContainer
+        else -> null
+    }?.getTag(R.id.fragment_tag_id) as? MathStepFragment<*, *>
 
     internal fun showStep(step: Step) {
         // The first step is not tracked as a switch.
@@ -961,7 +967,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
                 val firstStep = nodeStepsBean.firstStep
                 firstStep.setProgressBar(true)
                 firstStep.setForce(true)
-                showStep(firstStep)
+                StepReloadAction(preparedFragment(firstStep)!!, this, firstStep)()
             } else {
                 mDataBinding.stepBanner.startNewUi {
                     preloadStep(nodeStepsBean.firstStep, false)
