@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.CourseOverall;
 import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
+import cn.melberix.android.kids.lite.views.TransitionLayout;
 
 /** A maths course's links, opened from MathCourseLinkActivity as DownloadUtil starts it (job C10). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +68,10 @@ public class MathCourseLinkTest extends LessonTests {
         Intent intent = shadowOf((Activity) links.get()).getNextStartedActivity();
         links.pause().stop();
         MathStepsActivity steps = Robolectric.buildActivity(MathStepsActivity.class, intent).setup().get();
-        idle(500);
-        steps.findViewById(R.id.msg_back).performClick();
+        TransitionLayout banner = steps.findViewById(R.id.step_banner);
+        TestServer.waitFor(() -> banner.getState() == 0);
+        tap(steps.findViewById(R.id.iv_steps));
+        tap(steps.findViewById(R.id.msg_back));
         idle(100);
         assertTrue(steps.isFinishing());
 
