@@ -2,7 +2,7 @@ package cn.melberix.android.kids.lite.module.parentcenter.view;
 
 import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.accountLogin;
-import static cn.melberix.android.kids.lite.module.login.view.LoginTest.click;
+import static cn.melberix.android.kids.lite.module.login.view.LoginTest.tapOn;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.loginByPhone;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.next;
 import static cn.melberix.android.kids.lite.module.login.view.LoginTest.parentTab;
@@ -22,7 +22,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,8 +78,8 @@ public class ParentCentreTest extends TestServer {
 
     /** Ticks the agreement on the account login screen and logs in. */
     private static void signIn(AccountLoginActivity login) {
-        ((CheckBox) login.findViewById(R.id.cb_account_agreement)).setChecked(true);
-        click(login, R.id.tv_login);
+        tapOn(login, R.id.cb_account_agreement);
+        tapOn(login, R.id.tv_login);
         waitFor(login::isFinishing);
     }
 
@@ -349,7 +348,7 @@ public class ParentCentreTest extends TestServer {
         tap(hub.findViewById(R.id.tv_complete));
         waitFor(hub::isFinishing);
         assertEquals(hub.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
-        click(main, R.id.parent_entry_2);
+        tapOn(main, R.id.parent_entry_2);
         hubShowing(main, "136****0006");
     }
 
@@ -449,7 +448,7 @@ public class ParentCentreTest extends TestServer {
         enterCode(hub, "13600000008");
         tap(hub.findViewById(R.id.tv_complete));
         waitFor(hub::isFinishing);
-        click(main, R.id.parent_entry_2);
+        tapOn(main, R.id.parent_entry_2);
         hubShowing(main, "136****0008");
     }
 
