@@ -1,11 +1,13 @@
 package cn.melberix.android.kids.lite.module.math.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +35,7 @@ import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.ide.view.IdePage;
 import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel;
+import cn.melberix.android.kids.lite.views.RecordMicView;
 import cn.melberix.android.kids.lite.views.TransitionLayout;
 import wendu.dsbridge.X5DWebView;
 
@@ -57,11 +62,25 @@ public class MathStepsTest extends LessonTests {
     }
 
     /**
-     * The prompt plays as the banner opens and, once heard out, brings up the microphone; the voice
-     * it records (to its longest time: the test clock passes it in one step, before a tap could
-     * stop it) is uploaded as audio.
+     * The prompt plays as the banner opens and, once heard out, the microphone slides in and records.
+     * The child taps it: the first tap only closes the node nav that opens with the lesson, the second,
+     * after more than a second (the step times it on the real clock), ends the recording, which is
+     * uploaded as audio. Frames are paused till then, or the ring filling over the recording's longest
+     * time would carry the test clock past it in one step.
      */
-    private static void answerByVoice(MathStepFragment<?, ?> step) {
+    private static void answerByVoice(RecordAnswerStepFragment step) throws Exception {
+        View mic = ((RecordMicView) step.requireView().findViewById(R.id.mic_view)).animationTarget;
+        ShadowChoreographer.setPaused(true);
+        try {
+            TestServer.waitFor(InteractiveLessonTest.LoudMicrophone::recording);
+            Thread.sleep(1100);
+            tap(mic);
+            tap(mic);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(InteractiveLessonTest.LoudMicrophone.recording());
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
         TestServer.waitFor(() -> step.getCurrentStep().audioUrl != null);
         assertTrue(step.getCurrentStep().audioUrl.endsWith(".m4a"));
     }
@@ -93,7 +112,7 @@ public class MathStepsTest extends LessonTests {
             } else if (step instanceof GameToolStepFragment) {
                 pageCalls(step, "win", "{\"type\":1}");
             } else if (step instanceof RecordAnswerStepFragment) {
-                answerByVoice(step);
+                answerByVoice((RecordAnswerStepFragment) step);
             } else if (step instanceof DiscoveryStepFragment) {
                 pageCalls(step, "nextStep", "{}");
             } else {
