@@ -75,6 +75,7 @@ class RouterTest : TestServer() {
         forgetParentCheck(main)
         Router.openUrl(main, "melberix://rocket/setting?needlogin=true&safetylock=true")
         assertNull(shadowOf(main).peekNextStartedActivity())
+        shadowOf(Looper.getMainLooper()).idle()
         tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_close_validator))
         assertNull(shadowOf(main).peekNextStartedActivity())
 
