@@ -116,8 +116,13 @@ public class MathStepsTest extends LessonTests {
             } else if (step instanceof DiscoveryStepFragment) {
                 pageCalls(step, "nextStep", "{}");
             } else {
-                if (step instanceof KidsStepFragment) loadKidsPage((KidsStepFragment) step, page);
-                vm.getProgressData().setValue(1);
+                if (step instanceof KidsStepFragment) {
+                    loadKidsPage((KidsStepFragment) step, page);
+                    tap(step.requireView().findViewById(R.id.iv_action));
+                    IdePage.answer(page.take("save_project"), IdePage.ok());
+                } else {
+                    vm.getProgressData().setValue(1);
+                }
             }
             if (step instanceof KidsStepFragment) IdePage.answer(page.take("save_project"), IdePage.ok());
             TestServer.waitFor(() -> steps.getCurrentFragment() != step || steps.findViewById(R.id.lcv_math).getVisibility() == View.VISIBLE);
