@@ -255,6 +255,7 @@ public class CoursePathTest extends TestServer {
     @Test
     public void unboughtCourseShowsTheBuyPopupALockedOneItsUnlockTimeAndNoneOpensOffline() {
         CoursePathActivity path = openPath(21, 201, "ANNUAL", "数学思维 L1");
+        assertEquals("未解锁", ((TextView) courseItem(path, 2101).findViewById(R.id.tv_error)).getText().toString());
         tapCourse(path, 2101);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
