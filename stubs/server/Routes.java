@@ -927,8 +927,19 @@ final class Routes {
                 wd.addProperty("workId", work == null ? null : work.get("workId").getAsLong());
                 o.add("workDetail", wd);
             }
-            for (String detail : new String[]{"videoDetail", "pictureDetail", "h5Detail", "previewDetail", "reviewDetail"}) {
+            for (String detail : new String[]{"videoDetail", "pictureDetail", "h5Detail"}) {
                 if (l.has(detail)) o.add(detail, l.get(detail));
+            }
+            for (String detail : new String[]{"previewDetail", "reviewDetail"}) {
+                if (!l.has(detail)) continue;
+                // The book's pages are pictures on this server, given by path: sent whole, like course pictures.
+                JsonArray pages = new JsonArray();
+                for (JsonElement page : l.getAsJsonObject(detail).getAsJsonArray("contentPictureList")) {
+                    pages.add(page.getAsString().startsWith("/") ? c.origin() + page.getAsString() : page.getAsString());
+                }
+                JsonObject copy = l.getAsJsonObject(detail).deepCopy();
+                copy.add("contentPictureList", pages);
+                o.add(detail, copy);
             }
             JsonObject handedIn = p.works.get(course.get("id").getAsLong());
             if (l.has("pictureDetail") && handedIn != null && handedIn.has("pictures")) {

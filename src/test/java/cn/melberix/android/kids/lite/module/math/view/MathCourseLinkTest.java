@@ -103,6 +103,7 @@ public class MathCourseLinkTest extends LessonTests {
             Intent next = shadowOf((Activity) activity).getNextStartedActivity();
             assertEquals("card " + i, screens[i], next == null ? null : next.getComponent().getClassName());
             if (i >= 5) assertEquals(i == 5, next.getBooleanExtra("EXTRA_IS_PREVIEW", i != 5));
+            if (i >= 5) assertTrue(next.getStringArrayListExtra("EXTRA_PICS").get(0).startsWith("http://"));
         }
     }
 }
