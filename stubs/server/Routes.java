@@ -259,14 +259,8 @@ final class Routes {
         });
         s.userRoute("POST", "/api/v1/math/links/unlock", c -> {
             JsonObject b = c.jsonObject();
-            JsonObject course = st.course(b.get("courseId").getAsLong());
-            st.requireOpen(c.userId, course);
-            String linkId = b.get("linkId").getAsString();
-            requireLink(course, linkId);
-            Progress p = st.progress(c.user());
-            if (b.has("wasDone") && !b.get("wasDone").isJsonNull() && b.get("wasDone").getAsBoolean()) p.doneLinks.add(linkId);
+            linkRecord(st, c, b);
             st.record("interactive-progress", c.userId, b);
-            if (allLinksDone(course, p)) p.completed.add(course.get("id").getAsLong());
             return ok();
         });
         s.userRoute("POST", "/api/v1/math/step-answers", c -> {
@@ -274,7 +268,10 @@ final class Routes {
             return ok();
         });
         s.userRoute("POST", "/api/v1/interactive/records", c -> {
-            st.record("interactive", c.userId, c.jsonObject());
+            JsonObject b = c.jsonObject();
+            st.record("interactive", c.userId, b);
+            // A lesson whose next link is no step lesson (e.g. a report) is marked done by its record alone.
+            if ("true".equals(Store.str(b, "wasDone"))) linkRecord(st, c, b);
             return ok();
         });
         s.userRoute("POST", "/api/v1/interactive/audio-records", c -> {
@@ -839,6 +836,17 @@ final class Routes {
             previous = id;
         }
         return false;
+    }
+
+    /** A link's record {courseId, linkId, wasDone}: with wasDone the link is done, and its course once all its links are. */
+    private static void linkRecord(Store st, Call c, JsonObject b) {
+        JsonObject course = st.course(b.get("courseId").getAsLong());
+        st.requireOpen(c.userId, course);
+        String linkId = b.get("linkId").getAsString();
+        requireLink(course, linkId);
+        Progress p = st.progress(c.user());
+        if (b.has("wasDone") && !b.get("wasDone").isJsonNull() && b.get("wasDone").getAsBoolean()) p.doneLinks.add(linkId);
+        if (allLinksDone(course, p)) p.completed.add(course.get("id").getAsLong());
     }
 
     private static boolean allLinksDone(JsonObject course, Progress p) {

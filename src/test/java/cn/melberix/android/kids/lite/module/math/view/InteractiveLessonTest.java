@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
@@ -17,13 +18,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -119,6 +123,32 @@ public class InteractiveLessonTest extends LessonTests {
         View complete = ((Activity) player.getContext()).findViewById(R.id.lcv_math);
         TestServer.waitFor(() -> complete.getVisibility() == View.VISIBLE);
         assertTrue(ServiceManager.getInstance().create(ApiService.class).getLinkUnlockStatus("220602", "22", "2206", "202").blockingFirst().getUnlock());
+    }
+
+    @Test
+    public void aLessonBeforeAReportUnlocksItOnceTheLinksScreenSendsItsRecord() throws Exception {
+        signIn();
+        ActivityController<MathCourseLinkActivity> links = openController(params("2203", "202", 22));
+        tap(((ViewGroup) links.get().findViewById(R.id.ll_link)).getChildAt(0));
+        Intent intent = nextStarted(links.get());
+        links.pause().stop();
+        InteractiveActivity lesson = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();
+        idle(1000);
+        InteractVideoView player = find(lesson.getWindow().getDecorView(), InteractVideoView.class);
+        player.resumeVideo();
+        reach(player, 3000);
+        tap(find(player, FloatViewGroup.class).getChildAt(0));
+        assertEquals(player.getContext().getString(R.string.interact_answer_right), feedback());
+        shadowOf(find(player, VideoView.class)).getOnCompletionListener().onCompletion(null);
+        View complete = lesson.findViewById(R.id.lcv_math);
+        TestServer.waitFor(() -> complete.getVisibility() == View.VISIBLE);
+        idle(1000);
+        tap(complete.findViewById(R.id.ftv_complete_next));
+        assertTrue(lesson.isFinishing());
+
+        links.restart().start().resume();
+        TestServer.waitFor(() -> ServiceManager.getInstance().create(ApiService.class)
+                .getLinkUnlockStatus("220302", "22", "2203", "202").blockingFirst().getUnlock());
     }
 
     /** The finger takes the item from where it lies and lets it go at the top left of the rect. */
