@@ -169,6 +169,7 @@ public class CourseVideoSignActivity extends BaseActivity {
         }
         load_view.setVisibility(View.VISIBLE);
         load_view.showLoading();
+        load_view.setRetryListener(v -> { load_view.showLoading(); loadVideoSignDetail(); }, R.id.btn_err);
         loadVideoSignDetail();
     }
 

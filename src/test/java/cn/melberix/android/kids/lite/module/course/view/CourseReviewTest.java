@@ -69,6 +69,8 @@ public class CourseReviewTest extends SignedInCourseTest {
         }
         tap(sign.findViewById(R.id.tv_i_upload));
         waitFor(() -> sign.findViewById(R.id.commentingLayout).isShown());
+        ImageView poster = sign.findViewById(R.id.videoPic);
+        waitFor(() -> poster.isShown() && poster.getDrawable() != null);
 
         server.store().reviewSignVideos(100001, 1201, "动作很标准");
         CourseVideoSignActivity checked = openSign(tapCard(cards, R.id.tcv_sign));
