@@ -18,7 +18,7 @@ import share.sdk.wechat.api.callback.ShareCallback
  * WeChat sharing: holds the WeChat API handle and sends images to a chat (scene 1) or to the
  * moments timeline (scene 2).
  */
-class LoadingHelper(context: Context?) {
+class LoadingHelper(private val context: Context?) {
 
     val api: IWXAPI = WXAPIFactory.createWXAPI(context, WECHAT_APP_ID, false).apply {
         registerApp(WECHAT_APP_ID)
@@ -40,7 +40,7 @@ class LoadingHelper(context: Context?) {
     }
 
     /**
-     * WeChat can take the text only when it is installed.
+     * WeChat can take the text only when it is installed: shareText then copies it for pasting.
      */
     @JvmField
     val copySucceeded: Boolean = api.isWXAppInstalled
@@ -51,6 +51,7 @@ class LoadingHelper(context: Context?) {
 
     fun shareText(text: String, description: String): Boolean {
         if (!api.isWXAppInstalled) return false
+        ClipboardUtils.copyToClipboard(context, text)
         val message = WXMediaMessage(WXTextObject(text))
         message.description = description
         val req = SendMessageToWX.Req()

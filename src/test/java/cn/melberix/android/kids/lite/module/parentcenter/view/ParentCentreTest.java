@@ -16,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -24,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -41,6 +45,7 @@ import java.time.Duration;
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
+import cn.melberix.android.kids.lite.databinding.RunningCheckBinding;
 import cn.melberix.android.kids.lite.module.accountManager.view.AccountManagerActivity;
 import cn.melberix.android.kids.lite.module.login.view.AccountLoginActivity;
 import cn.melberix.android.kids.lite.module.course.model.Link;
@@ -353,7 +358,7 @@ public class ParentCentreTest extends TestServer {
     }
 
     @Test
-    public void settingsShowAndClearTheCacheAndOpenTheHealthCheck() throws Exception {
+    public void settingsShowAndClearTheCacheAndTheHealthCheckCopiesItsResult() throws Exception {
         MainActivity main = loggedIn("rocket001", "Rocket2024");
         java.io.File math = new java.io.File(MathPaths.INSTANCE.getMathRootPath(), "2201");
         assertTrue(math.mkdirs());
@@ -367,8 +372,17 @@ public class ParentCentreTest extends TestServer {
         assertEquals("0.00MB", size.getText().toString());
         assertFalse(math.exists());
 
+        // with WeChat installed, the share button copies the check result for pasting there
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(setting.getPackageManager()).installPackage(weChat);
         tap(setting.findViewById(R.id.health_code_bg));
-        next(setting, RunningCheckActivity.class);
+        RunningCheckActivity check = next(setting, RunningCheckActivity.class);
+        tap(check.findViewById(R.id.share_to_we_chat_text));
+        assertTrue(ShadowToast.showedToast(check.getString(R.string.running_check_has_copy)));
+        RunningCheckBinding binding = DataBindingUtil.findBinding(check.findViewById(R.id.check_result_bg));
+        ClipboardManager clipboard = (ClipboardManager) check.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(binding.checkResultText.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Hands a decoded QR payload to the scan screen's capture callback, as the camera does. */
