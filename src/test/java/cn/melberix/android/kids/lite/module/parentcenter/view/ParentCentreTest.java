@@ -408,6 +408,12 @@ public class ParentCentreTest extends TestServer {
             assertEquals(qr.getString(R.string.setting_scan_no_result), ShadowToast.getTextOfLatestToast());
         }
         assertFalse(qr.isFinishing());
+        tap(qr.findViewById(R.id.back_btn));
+        assertTrue(qr.isFinishing());
+
+        tap(title.getTvTitle());
+        tap(title.getTvTitle());
+        qr = next(setting, QRCodeActivity.class);
 
         scan(qr, "{\"data\":\"" + config + "\",\"mode\":\"VIDEO\"}");
         waitFor(qr::isFinishing);
