@@ -40,6 +40,8 @@ import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.course.model.CourseDetailParams;
 import cn.melberix.android.kids.lite.module.course.model.Link;
+import cn.melberix.android.kids.lite.module.course.model.Template;
+import cn.melberix.android.kids.lite.common.display.MathPaths;
 import cn.melberix.android.kids.lite.module.art.adapter.GalleryLayoutManager;
 import cn.melberix.android.kids.lite.module.art.adapter.PreViewPicAdapter;
 import cn.melberix.android.kids.lite.module.ide.view.LocalIDEActivityTest;
@@ -83,10 +85,11 @@ public class WorkDecorateTest extends TestServer {
         throw new AssertionError("no picture link");
     }
 
-    /** The decorate screen as the maths link screen starts it for a PICTURE link with no pictures yet. */
-    private static WorkDecorateActivity openFromPictureLink() {
+    /** The decorate screen as the maths link screen starts it for a PICTURE link with no pictures yet (and these templates). */
+    private static WorkDecorateActivity openFromPictureLink(Template... templates) {
         Link link = pictureLink();
         link.getPictureDetail().setPictures(null);
+        link.getPictureDetail().setTemplates(java.util.Arrays.asList(templates));
         Activity caller = LocalIDEActivityTest.open(Activity.class, null);
         WorkDecorateActivity.start(caller, link, params(), null, "比大小");
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -185,6 +188,62 @@ public class WorkDecorateTest extends TestServer {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(share.findViewById(R.id.iv_save));
         assertEquals(preview.getString(R.string.study_report_pic_save_success_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The colour at a point of a view as it is drawn. */
+    private static int drawnAt(View view, float x, float y) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel((int) x, (int) y);
+    }
+
+    private static void assertRed(int colour) {
+        assertTrue(Integer.toHexString(colour), Color.red(colour) > 200 && Color.green(colour) < 60 && Color.blue(colour) < 60);
+    }
+
+    @Test
+    public void aPictureInATemplateIsSharedWithItsFrame() throws Exception {
+        // A red frame with an open middle, where the maths resources keep templates.
+        File frame = new File(MathPaths.getMathRootPath() + "/art/frame.png");
+        frame.getParentFile().mkdirs();
+        Bitmap border = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        border.eraseColor(Color.RED);
+        for (int y = 30; y < 370; y++) for (int x = 30; x < 270; x++) border.setPixel(x, y, Color.TRANSPARENT);
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            border.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WorkDecorateActivity activity = openFromPictureLink(new Template(7, "/art/frame.png", null, 30f, 30f, 30f, 30f, 300f, 400f));
+        pickFromAlbum(activity, picture(800, 600, "art1.jpg"));
+        TestServer.waitFor(() -> activity.getMViewModel().getTempPictures().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        // The template's cell shows its frame in the row, and a tap on it puts the picture in it.
+        RecyclerView row = activity.findViewById(R.id.rv_template);
+        View cell = row.findViewHolderForAdapterPosition(1).itemView;
+        TestServer.waitFor(() -> ((ImageView) cell.findViewById(R.id.iv_template)).getDrawable() != null);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        assertRed(drawnAt(activity.getWindow().getDecorView(), at[0] + 3, at[1] + cell.getHeight() / 2f));
+        tap(cell);
+        assertEquals(7, activity.getMViewModel().getTempPictures().get(0).getId());
+        tap(activity.findViewById(R.id.iv_submit));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, shadowOf(activity).getNextStartedActivity());
+        RecyclerView cards = preview.findViewById(R.id.preview_pic_recycler_view);
+        TestServer.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null
+                && ((PreViewPicAdapter.PicHolder) cards.findViewHolderForAdapterPosition(0)).imageView().getDrawable() != null);
+
+        // D3: the share card shows the whole framed picture: the frame at its edge, the picture in the middle.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(preview.findViewById(R.id.pic_preview_share_work));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ImageView art = share.findViewById(R.id.art_view);
+        TestServer.waitFor(() -> art.getDrawable() != null);
+        assertRed(drawnAt(art, art.getWidth() * 0.04f, art.getHeight() / 2f));
+        assertRed(drawnAt(art, art.getWidth() / 2f, art.getHeight() * 0.96f));
+        int middle = drawnAt(art, art.getWidth() / 2f, art.getHeight() / 2f);
+        assertTrue(Integer.toHexString(middle), Color.green(middle) > 120 && Color.red(middle) < 80);
     }
 
     @Test
