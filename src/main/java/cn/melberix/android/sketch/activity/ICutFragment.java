@@ -2,9 +2,11 @@ package cn.melberix.android.sketch.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,13 +19,15 @@ import cn.melberix.android.sketch.album.SketchFragmentForKids;
 import cn.melberix.android.sketch.model.CutoutBitmapInfo;
 import cn.melberix.android.sketch.utils.BitmapUtils;
 import cn.melberix.android.sketch.view.CutView;
+import cn.melberix.android.sketch.view.dialog.CutHelperDialog;
 
 import io.imoji.sdk.editor.util.EditorBitmapCache;
 
 /**
  * The cut step of the kids album: the picture handed over as INPUT_BITMAP is shown in a lasso
  * view; "done" keeps what the lasso encloses (trimmed to its opaque part) and saves it like a
- * finished picture, close goes back. The cut listener is told when cutting starts and ends.
+ * finished picture, close goes back, help plays the help clip (on a tablet over the area set by
+ * setHelpLayout). The cut listener is told when cutting starts and ends.
  */
 public class ICutFragment extends Fragment {
     private CutoutBitmapInfo cutoutInfo;
@@ -61,14 +65,18 @@ public class ICutFragment extends Fragment {
         if (input != null) {
             cutView.setBitmap(input);
         }
-        View help = root.findViewById(R.id.cut_help);
-        if (helpEnabled && helpWidth > 0 && helpHeight > 0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) help.getLayoutParams();
-            params.width = helpWidth;
-            params.height = helpHeight;
-            params.bottomMargin = helpBottom;
-            help.setLayoutParams(params);
-        }
+        root.findViewById(R.id.cut_help).setOnClickListener(v -> {
+            CutHelperDialog help = new CutHelperDialog(requireContext());
+            help.show();
+            if (helpEnabled && helpWidth > 0 && helpHeight > 0) {
+                WindowManager.LayoutParams params = help.getWindow().getAttributes();
+                params.width = helpWidth;
+                params.height = helpHeight;
+                params.gravity = Gravity.BOTTOM;
+                params.y = helpBottom;
+                help.getWindow().setAttributes(params);
+            }
+        });
         root.findViewById(R.id.iv_close).setOnClickListener(v -> {
             if (closeListener != null) {
                 closeListener.onViewClicked(v, this);
