@@ -1,7 +1,6 @@
 package cn.melberix.android.sketch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.time.Duration;
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.kids.lite.TestServer;
 
-/** The first drawing board as a caller starts it: a role drawn with the pen, saved to savePath and returned (job D6). */
+/** The first drawing board as a caller starts it: a role drawn with the pen in two colours and a rectangle, saved to savePath and returned (job D6). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchActivityTest {
@@ -47,14 +48,40 @@ public class SketchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View board = sketch.findViewById(R.id.boardview);
         SketchActivity2Test.stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.3f, board.getWidth() * 0.7f, board.getHeight() * 0.7f);
+        // The stroke hid the bottom bar; a tap on the board brings it back, and a new pen colour draws the next stroke.
+        assertEquals(View.GONE, sketch.findViewById(R.id.rl_bottom).getVisibility());
+        SketchActivity2Test.stroke(board, board.getWidth() * 0.5f, board.getHeight() * 0.2f, board.getWidth() * 0.5f, board.getHeight() * 0.2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView penColors = sketch.findViewById(R.id.rv_pen_color_select);
+        TestServer.tap(penColors.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.color_view));
+        SketchActivity2Test.stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.7f, board.getWidth() * 0.7f, board.getHeight() * 0.3f);
+        // Another tap brings the bar back; a rectangle in the figure colour picked is kept with the figure row's save.
+        SketchActivity2Test.stroke(board, board.getWidth() * 0.5f, board.getHeight() * 0.5f, board.getWidth() * 0.5f, board.getHeight() * 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServer.tap(sketch.findViewById(R.id.rl_figure));
+        TestServer.tap(sketch.findViewById(R.id.rl_rect));
+        RecyclerView figureColors = sketch.findViewById(R.id.rv_figure_color_select);
+        TestServer.tap(figureColors.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.color_view));
+        TestServer.tap(sketch.findViewById(R.id.rl_figure_save));
         TestServer.tap(sketch.findViewById(R.id.rl_done));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(saved.isFile());
-        assertNotNull(BitmapFactory.decodeFile(saved.getAbsolutePath()));
+        android.graphics.Bitmap role = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        assertTrue(hasColour(role, 0xffff053c));
+        assertTrue(hasColour(role, 0xffa8ff00));
         assertEquals(Activity.RESULT_OK, shadowOf((Activity) sketch).getResultCode());
         ResultInfo info = (ResultInfo) shadowOf((Activity) sketch).getResultIntent().getSerializableExtra("resultInfo");
         assertEquals(saved.getAbsolutePath(), info.getFilePath());
         assertEquals("小狗", info.getRoleName());
+    }
+
+    private static boolean hasColour(android.graphics.Bitmap bitmap, int colour) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == colour) return true;
+            }
+        }
+        return false;
     }
 }

@@ -596,6 +596,7 @@ public class SketchViewV4 extends View {
     }
 
     private void onUp(float x, float y) {
+        boolean tap = Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10;
         if (current != null) {
             if (mode == 0) {
                 current.path.lineTo(x, y);
@@ -607,9 +608,7 @@ public class SketchViewV4 extends View {
                 if (touchListener != null) touchListener.onLineFinished();
             }
             current = null;
-            return;
         }
-        boolean tap = Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10;
         if (!tap) {
             return;
         }
@@ -630,6 +629,8 @@ public class SketchViewV4 extends View {
             } else if (touchListener != null) {
                 touchListener.onSingleTap();
             }
+        } else if (touchListener != null) {
+            touchListener.onSingleTap();
         }
     }
 
