@@ -412,13 +412,15 @@ public class ReEditPaint extends BaseTool implements OnPaintChangeListener {
             circlePaint.setAntiAlias(true);
             Figure figure = new Figure(99);
             figure.getPoints().addAll(penHelper.getPoints());
+            // The figure's own path redraws the erase, now and on a redo (penHelper's path holds
+            // only the last segment, so it is cleared before the redraw).
+            figure.setPath(StrokeTool.strokePath(figure.getPoints()));
             figure.setState(1002);
             figure.setPaint(circlePaint);
             figure.setTool(this);
             TransformUtils.updateBounds(figure);
-            addFigure(figure);
-            // Cleared only after addFigure has redrawn with the points copied in.
             penHelper.clearPath();
+            addFigure(figure);
             return figure;
         }
     }

@@ -60,15 +60,8 @@ public abstract class StrokeTool extends BaseTool {
     @Override
     public void drawFigure(Canvas canvas, DrawItem item, boolean animate, boolean selected) {
         Figure figure = (Figure) item;
-        List<SketchPoint> stroke = figure.getPoints();
-        if (stroke.size() < 2) return;
-        Path strokePath = new Path();
-        strokePath.moveTo(stroke.get(0).x, stroke.get(0).y);
-        for (int i = 1; i < stroke.size(); i++) {
-            SketchPoint last = stroke.get(i - 1);
-            strokePath.quadTo(last.x, last.y, (last.x + stroke.get(i).x) / 2, (last.y + stroke.get(i).y) / 2);
-        }
-        strokePath.lineTo(stroke.get(stroke.size() - 1).x, stroke.get(stroke.size() - 1).y);
+        if (figure.getPoints().size() < 2) return;
+        Path strokePath = strokePath(figure.getPoints());
         int save = canvas.save();
         Matrix matrix = new Matrix();
         matrix.postScale(figure.getScaleX(), figure.getScaleY(), getHost().getSketchWidth() / 2, getHost().getSketchHeight() / 2);
@@ -78,6 +71,18 @@ public abstract class StrokeTool extends BaseTool {
         paint.setStrokeWidth(paint.getStrokeWidth() * figure.getStrokeScale());
         canvas.drawPath(strokePath, paint);
         canvas.restoreToCount(save);
+    }
+
+    /** A stroke's points joined by midpoint curves, as they were drawn. */
+    static Path strokePath(List<SketchPoint> stroke) {
+        Path strokePath = new Path();
+        strokePath.moveTo(stroke.get(0).x, stroke.get(0).y);
+        for (int i = 1; i < stroke.size(); i++) {
+            SketchPoint last = stroke.get(i - 1);
+            strokePath.quadTo(last.x, last.y, (last.x + stroke.get(i).x) / 2, (last.y + stroke.get(i).y) / 2);
+        }
+        strokePath.lineTo(stroke.get(stroke.size() - 1).x, stroke.get(stroke.size() - 1).y);
+        return strokePath;
     }
 
     /** Moves a committed stroke with the canvas, as the brush moves its strokes. */
