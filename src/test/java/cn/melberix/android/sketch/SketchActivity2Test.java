@@ -135,13 +135,16 @@ public class SketchActivity2Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** Undoes the last edit: the picture must be as it was before it. */
+    /** Undoes the last edit: the picture must be as it was before it; redo puts the edit back, and undo takes it off again. */
     private static void undoRestores(SketchActivity2 sketch, SketchViewV5 board, Bitmap before, String edit) {
-        assertFalse(edit + " changed nothing", before.sameAs(picture(board)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestServer.tap(sketch.findViewById(R.id.iv_undo));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue("undo after " + edit, before.sameAs(picture(board)));
+        Bitmap after = picture(board);
+        assertFalse(edit + " changed nothing", before.sameAs(after));
+        for (int button : new int[] {R.id.iv_undo, R.id.iv_redo, R.id.iv_undo}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            TestServer.tap(sketch.findViewById(button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertTrue((button == R.id.iv_undo ? "undo after " : "redo after ") + edit, (button == R.id.iv_undo ? before : after).sameAs(picture(board)));
+        }
     }
 
     /** Does one edit on the board, then undoes it: the picture must be as it was before it. */

@@ -135,6 +135,7 @@ public class CoursePathTest extends TestServer {
     public void boughtPackageOnTheCourseTabOpensItsPath() {
         PrefsHelper.INSTANCE.setSelectedCoursePackageId(1, 12L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        cn.melberix.android.kids.lite.module.login.view.LoginTest.closeMainGuide();
         waitFor(() -> {
             RecyclerView packages = main.findViewById(R.id.recycler);
             return packages != null && packages.findViewHolderForAdapterPosition(1) != null;

@@ -71,6 +71,7 @@ public class CourseReviewTest extends SignedInCourseTest {
         waitFor(() -> sign.findViewById(R.id.commentingLayout).isShown());
 
         server.store().reviewSignVideos(100001, 1201, "动作很标准");
+        sign.onBackPressed(); // back to the cards
         CourseVideoSignActivity checked = openSign(tapCard(cards, R.id.tcv_sign));
         assertTrue(checked.findViewById(R.id.commentResultLayout).isShown());
         assertEquals("动作很标准", ((TextView) checked.findViewById(R.id.comment)).getText().toString());

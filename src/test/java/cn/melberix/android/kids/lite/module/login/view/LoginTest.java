@@ -4,12 +4,14 @@ import static cn.melberix.android.kids.lite.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -56,8 +58,17 @@ public class LoginTest extends TestServer {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.privacy_confirm));
         MainActivity main = next(splash, MainActivity.class);
+        closeMainGuide();
         tapOn(main, R.id.tab_parent);
         return main;
+    }
+
+    /** Closes the guide to the current course that a first start shows over the main screen, once it has grown in. */
+    public static void closeMainGuide() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_bg) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.lxj.xpopup.XPopup.getAnimationDuration()));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
     }
 
     /** Starts the activity the given one started last, and checks its class. */
@@ -286,6 +297,8 @@ public class LoginTest extends TestServer {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString()
                 .contains("已绑定其他账号"));
+        // the dialog covers the screen: the refresh under it takes no tap until it is closed
+        assertTrue(assertThrows(AssertionError.class, () -> tapOn(bindWx, R.id.ll_refresh)).getMessage().contains("is under the window"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
 
         qr.setImageDrawable(null);

@@ -46,6 +46,7 @@ public class ArtifactFragmentTest extends TestServer {
     /** Launcher, privacy agreement, main screen; then its create tab. */
     public static FragmentArtifactBinding openCreateTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainScreenServerTest.agree()).setup().visible().get();
+        cn.melberix.android.kids.lite.module.login.view.LoginTest.closeMainGuide();
         tap(main.findViewById(R.id.tab_create));
         shadowOf(Looper.getMainLooper()).idle();
         return DataBindingUtil.getBinding(main.getMFragmentArray().get(MainActivity.CREATE_INDEX).requireView());

@@ -101,14 +101,16 @@ class MainTabsTest : TestServer() {
 
         /**
          * The next screen the activity started (waiting for it when it comes from a server
-         * answer), once it has opened from that intent.
+         * answer), once it has opened from that intent; it is then closed, so the activity shows again.
          */
         fun nextScreen(activity: Activity): String? {
             TestServer.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
             val intent = shadowOf(activity).nextStartedActivity ?: return null
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(intent.component!!.className) as Class<Activity>
-            assertFalse(Robolectric.buildActivity(screen, intent).setup().get().isFinishing)
+            val opened = Robolectric.buildActivity(screen, intent).setup().get()
+            assertFalse(opened.isFinishing)
+            opened.finish()
             return screen.name
         }
 

@@ -114,6 +114,12 @@ public abstract class LessonTests extends TestServer {
         assertEquals(InteractiveActivity.class.getName(), intent.getComponent().getClassName());
         InteractiveActivity lesson = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();
         idle(1000);
+        // without the microphone allowed, the lesson first asks for it over the video: the child says no
+        android.app.Dialog asks = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (asks != null && asks.isShowing() && asks.findViewById(R.id.tv_canel) != null) {
+            tap(asks.findViewById(R.id.tv_canel));
+            idle(500);
+        }
         return lesson;
     }
 }

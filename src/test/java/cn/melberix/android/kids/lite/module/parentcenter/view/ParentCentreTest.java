@@ -187,10 +187,12 @@ public class ParentCentreTest extends TestServer {
 
         answer(gate, sum(gate));
         assertFalse(gate.isShowing());
-        View root = hubShowing(main, "rocket001").findViewById(R.id.fr_content);
+        AccountManagerActivity first = hubShowing(main, "rocket001");
+        View root = first.findViewById(R.id.fr_content);
         assertTrue(shows(root, "138****0001"));
         assertTrue(shows(root, "100001"));
 
+        first.onBackPressed(); // back to the parent tab
         tap(main.findViewById(R.id.parent_entry_2));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         hub(main);
@@ -315,6 +317,7 @@ public class ParentCentreTest extends TestServer {
         FAQActivity faq = next(main, FAQActivity.class);
         assertEquals("https://help.example/kids/faq", faq.getIntent().getStringExtra("url"));
         assertEquals(MelbeRixAccount.getAccountToken(), faq.getIntent().getStringExtra("key_title_token"));
+        faq.onBackPressed();
 
         SettingActivity setting = settings(main);
         tap(setting.findViewById(R.id.about_bg));
