@@ -74,7 +74,7 @@ public class CourseIDEActivityTest extends SignedInIdeTest {
         assertEquals("102", extension.getString("term_id"));
         JSONObject project = IdePage.loadOnline(load);
         JSONObject sprite = project.getJSONObject("project").getJSONObject("sprites").getJSONObject("sprite_1201");
-        assertEquals("when start\nmove 10\nturn 15\nmove 10\nturn 15", sprite.getString("blocks"));
+        assertEquals("开始时\n移动 10 步\n转动 15 度\n移动 10 步\n转动 15 度", sprite.getString("blocks"));
         assertEquals(View.GONE, ide.findViewById(R.id.loadView).getVisibility());
 
         IdePage.call(ide, "handle_command", new JSONObject().put("type", "button_clicked")
@@ -85,7 +85,7 @@ public class CourseIDEActivityTest extends SignedInIdeTest {
         IdePage.answer(page.take("is_using_hat_block"), true);
         NativeEV upload = page.take("upload_project");
         assertEquals("重复的魔法", IdePage.data(upload).getString("work_name"));
-        sprite.put("blocks", sprite.getString("blocks") + "\nsay hello");
+        sprite.put("blocks", sprite.getString("blocks") + "\n说 你好");
         long workId = IdePage.upload(upload, project, extension);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
         dialogWith(R.id.okBtn);

@@ -62,6 +62,9 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
 
     /** Clicks a cell of the create tab's free-works list (0 is the "+" cell) and returns the IDE it opens. */
     private static Intent clickFreeWork(int position) {
+        // the child has seen the main screen's first-start guide before
+        cn.melberix.android.kids.lite.utils.KeyValueStore.getInstance().putBoolean(
+                cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper.INSTANCE.getUserId() + "CHECK_MAIN_GUIDE", false);
         MainActivity main = open(MainActivity.class, null);
         tap(main.findViewById(R.id.tab_create));
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +119,7 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         IdePage.answer(loadCall, IdePage.ok());
         assertEquals(View.GONE, ide.findViewById(R.id.loadView).getVisibility());
 
-        String project = "{\"version\":9,\"project\":{\"sprites\":{\"s1\":{\"id\":\"s1\",\"x\":12,\"y\":34,\"blocks\":\"when_start\\nmove 10\"}}}}";
+        String project = "{\"version\":9,\"project\":{\"sprites\":{\"s1\":{\"id\":\"s1\",\"x\":12,\"y\":34,\"blocks\":\"开始时\\n移动 10 步\"}}}}";
         IdePage.answer(page.take("save_project"), save(ide, id, project));
         assertEquals(project, new String(Files.readAllBytes(new File(BcmUtil.getBcmPath(id)).toPath()), StandardCharsets.UTF_8));
 
@@ -187,5 +190,35 @@ public class LocalIDEActivityTest extends SignedInIdeTest {
         IdePage.answer(retry, IdePage.ok());
         IdePage.answer(page.take("is_work_modified"), false);
         assertTrue(ide.isFinishing());
+    }
+
+    /**
+     * The page's own script (index.html, run by Rhino in a bare page): a work opened from its saved
+     * copy as it is is no change; a saved copy that differs is one.
+     */
+    @Test
+    public void openingTheSavedWorkIsNoChange() throws Exception {
+        String html = new String(Files.readAllBytes(new File("src/main/assets/webpage/index.html").toPath()), StandardCharsets.UTF_8);
+        String page = """
+                var window = this, handlers = {}, saved = null, location = { search: "" };
+                function URLSearchParams() { this.get = function () { return null; }; }
+                function node() { return { style: {}, appendChild: function (child) { return child; } }; }
+                var nodes = {}, document = { createElement: node, getElementById: function (id) { return nodes[id] || (nodes[id] = node()); } };
+                var dsBridge = { register: function (name, f) { handlers[name] = f; }, registerAsyn: function (name, f) { handlers[name] = f; },
+                    call: function (method, args, done) { if (method === "read_file") done(JSON.stringify({ is_success: true, result: saved })); return ""; } };
+                """ + html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>")) + """
+                saved = '{"project":{"sprites":{"s1":{"id":"s1","x":0,"y":0,"blocks":"开始时"}}}}';
+                handlers.native_call_async(JSON.stringify({ method: "load_local_project", data: { id: "w1", bcm: saved } }), function () {});
+                function openSaved() { nodes.btn_open_saved.onclick(); return handlers.native_call_sync('{"method":"is_work_modified"}'); }
+                var opened = openSaved();
+                saved = saved.replace("开始时", "开始时\\\\n移动 10 步");
+                [opened, openSaved()].join();
+                """;
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            assertEquals("false,true", js.evaluateString(js.initStandardObjects(), page, "index.html", 1, null));
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
     }
 }
