@@ -89,15 +89,16 @@ public class LaunchFromLauncher extends TestServer {
         return text.toString();
     }
 
-    /** Lays a window's view out at the screen's size (a dialog at its own, centred) and draws it. */
+    /** Lays a window's view out at the screen's size (a dialog as its window lays it, centred) and draws it. */
     private static void draw(View root, Canvas canvas, int width, int height, boolean centred, StringBuilder text) {
-        int spec = centred ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, spec), View.MeasureSpec.makeMeasureSpec(height, spec));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        if (!centred) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
         canvas.save();
         if (centred) {
             canvas.drawColor(0x99000000);
-            canvas.translate((width - root.getMeasuredWidth()) / 2f, (height - root.getMeasuredHeight()) / 2f);
+            canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
         }
         root.draw(canvas);
         canvas.restore();

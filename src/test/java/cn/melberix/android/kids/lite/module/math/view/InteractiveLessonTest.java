@@ -132,8 +132,7 @@ public class InteractiveLessonTest extends LessonTests {
         tap(((ViewGroup) links.get().findViewById(R.id.ll_link)).getChildAt(0));
         Intent intent = nextStarted(links.get());
         links.pause().stop();
-        InteractiveActivity lesson = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();
-        idle(1000);
+        InteractiveActivity lesson = startLesson(intent);
         InteractVideoView player = find(lesson.getWindow().getDecorView(), InteractVideoView.class);
         player.resumeVideo();
         reach(player, 3000);

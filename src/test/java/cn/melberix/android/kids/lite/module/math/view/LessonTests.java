@@ -112,9 +112,13 @@ public abstract class LessonTests extends TestServer {
         tap(((ViewGroup) links.findViewById(R.id.ll_link)).getChildAt(0));
         Intent intent = nextStarted(links);
         assertEquals(InteractiveActivity.class.getName(), intent.getComponent().getClassName());
+        return startLesson(intent);
+    }
+
+    /** Starts the lesson the links screen asked for; without the microphone allowed, it first asks for it over the video: the child says no. */
+    static InteractiveActivity startLesson(Intent intent) {
         InteractiveActivity lesson = Robolectric.buildActivity(InteractiveActivity.class, intent).setup().get();
         idle(1000);
-        // without the microphone allowed, the lesson first asks for it over the video: the child says no
         android.app.Dialog asks = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (asks != null && asks.isShowing() && asks.findViewById(R.id.tv_canel) != null) {
             tap(asks.findViewById(R.id.tv_canel));
