@@ -170,15 +170,9 @@ public class WorkDecorateTest extends TestServer {
         Activity links = LocalIDEActivityTest.open(Activity.class, null);
         PicPreviewActivity.start(links, again, params(), new ArrayList<>(), "比大小");
         PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, shadowOf(links).getNextStartedActivity());
-        RecyclerView cards = preview.findViewById(R.id.preview_pic_recycler_view);
-        TestServer.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null
-                && ((PreViewPicAdapter.PicHolder) cards.findViewHolderForAdapterPosition(0)).imageView().getDrawable() != null);
 
         // D3: the share card of a picture with no template shows that picture.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        tap(preview.findViewById(R.id.pic_preview_share_work));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog share = shareCard(preview);
         assertTrue(share.isShowing());
         Bitmap art = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.art_view)).getDrawable()).getBitmap();
         int middle = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
@@ -188,6 +182,17 @@ public class WorkDecorateTest extends TestServer {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(share.findViewById(R.id.iv_save));
         assertEquals(preview.getString(R.string.study_report_pic_save_success_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The preview's share card, tapped open once the preview shows its first picture. */
+    private static android.app.Dialog shareCard(PicPreviewActivity preview) {
+        RecyclerView cards = preview.findViewById(R.id.preview_pic_recycler_view);
+        TestServer.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null
+                && ((PreViewPicAdapter.PicHolder) cards.findViewHolderForAdapterPosition(0)).imageView().getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(preview.findViewById(R.id.pic_preview_share_work));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
     /** The colour at a point of a view as it is drawn. */
@@ -229,15 +234,9 @@ public class WorkDecorateTest extends TestServer {
         tap(activity.findViewById(R.id.iv_submit));
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, shadowOf(activity).getNextStartedActivity());
-        RecyclerView cards = preview.findViewById(R.id.preview_pic_recycler_view);
-        TestServer.waitFor(() -> cards.findViewHolderForAdapterPosition(0) != null
-                && ((PreViewPicAdapter.PicHolder) cards.findViewHolderForAdapterPosition(0)).imageView().getDrawable() != null);
 
         // D3: the share card shows the whole framed picture: the frame at its edge, the picture in the middle.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        tap(preview.findViewById(R.id.pic_preview_share_work));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog share = shareCard(preview);
         ImageView art = share.findViewById(R.id.art_view);
         TestServer.waitFor(() -> art.getDrawable() != null);
         assertRed(drawnAt(art, art.getWidth() * 0.04f, art.getHeight() / 2f));
