@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,7 +29,7 @@ import java.time.Duration;
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.kids.lite.TestServer;
 
-/** The first drawing board as a caller starts it: a role drawn with the pen in two colours and a rectangle, saved to savePath and returned (job D6). */
+/** The first drawing board as a caller starts it: a role drawn with the pen in two colours and a rectangle (a tap draws nothing, a closed figure is dropped), saved to savePath and returned (job D6). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchActivityTest {
@@ -48,10 +50,19 @@ public class SketchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View board = sketch.findViewById(R.id.boardview);
         SketchActivity2Test.stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.3f, board.getWidth() * 0.7f, board.getHeight() * 0.7f);
-        // The stroke hid the bottom bar; a tap on the board brings it back, and a new pen colour draws the next stroke.
+        // The stroke hid the bottom bar; a tap on the board brings it back and paints nothing, and a new pen colour draws the next stroke.
         assertEquals(View.GONE, sketch.findViewById(R.id.rl_bottom).getVisibility());
+        Bitmap drawn = drawn(board);
         SketchActivity2Test.stroke(board, board.getWidth() * 0.5f, board.getHeight() * 0.2f, board.getWidth() * 0.5f, board.getHeight() * 0.2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, sketch.findViewById(R.id.rl_bottom).getVisibility());
+        assertTrue(drawn.sameAs(drawn(board)));
+        // A figure closed without its save is dropped from the board.
+        TestServer.tap(sketch.findViewById(R.id.rl_figure));
+        TestServer.tap(sketch.findViewById(R.id.rl_rect));
+        TestServer.tap(sketch.findViewById(R.id.rl_figure_close));
+        assertTrue(drawn.sameAs(drawn(board)));
+        TestServer.tap(sketch.findViewById(R.id.rb_pen));
         RecyclerView penColors = sketch.findViewById(R.id.rv_pen_color_select);
         TestServer.tap(penColors.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.color_view));
         SketchActivity2Test.stroke(board, board.getWidth() * 0.3f, board.getHeight() * 0.7f, board.getWidth() * 0.7f, board.getHeight() * 0.3f);
@@ -67,7 +78,7 @@ public class SketchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(saved.isFile());
-        android.graphics.Bitmap role = BitmapFactory.decodeFile(saved.getAbsolutePath());
+        Bitmap role = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertTrue(hasColour(role, 0xffff053c));
         assertTrue(hasColour(role, 0xffa8ff00));
         assertEquals(Activity.RESULT_OK, shadowOf((Activity) sketch).getResultCode());
@@ -76,7 +87,13 @@ public class SketchActivityTest {
         assertEquals("小狗", info.getRoleName());
     }
 
-    private static boolean hasColour(android.graphics.Bitmap bitmap, int colour) {
+    private static Bitmap drawn(View board) {
+        Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static boolean hasColour(Bitmap bitmap, int colour) {
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 if (bitmap.getPixel(x, y) == colour) return true;

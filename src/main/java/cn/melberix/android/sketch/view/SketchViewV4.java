@@ -258,6 +258,10 @@ public class SketchViewV4 extends View {
 
     public void setMode(int mode) {
         this.mode = mode;
+        if (mode != 1) {
+            pendingFigures.clear();
+            selectedFigure = null;
+        }
         invalidate();
     }
 
@@ -597,6 +601,9 @@ public class SketchViewV4 extends View {
 
     private void onUp(float x, float y) {
         boolean tap = Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10;
+        if (tap) {
+            current = null;
+        }
         if (current != null) {
             if (mode == 0) {
                 current.path.lineTo(x, y);
