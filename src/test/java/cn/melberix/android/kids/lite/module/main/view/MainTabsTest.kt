@@ -310,6 +310,9 @@ class MainTabsTest : TestServer() {
         val b = DataBindingUtil.getBinding<FragmentArtifactBinding>(artifacts.requireView())!!
 
         TestServer.waitFor { artifacts.requireView().findViewById<View>(R.id.tv_know_tip) != null }
+        // the guide's copy of the mode switch stands over the real one
+        val copy = artifacts.requireView().findViewById<View>(R.id.iv_tab)
+        assertEquals(IntArray(2).also { b.tabImage.getLocationOnScreen(it) }.toList(), IntArray(2).also { copy.getLocationOnScreen(it) }.toList())
         TestServer.tap(artifacts.requireView().findViewById<View>(R.id.tv_know_tip))
         assertTrue(artifacts.viewModel.showFreeEntry.get())
         TestServer.tap(artifacts.requireView().findViewById<View>(R.id.tv_know))
