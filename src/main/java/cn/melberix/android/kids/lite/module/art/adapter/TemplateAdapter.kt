@@ -48,7 +48,7 @@ class TemplateAdapter : RecyclerView.Adapter<TemplateAdapter.TemplateHolder>() {
     override fun onBindViewHolder(holder: TemplateHolder, position: Int) {
         val template = templates[position]
         if (template.id == 0 || template.path.isEmpty()) {
-            holder.image.setImageDrawable(null)
+            holder.image.setImageResource(if (template.id == 0) R.drawable.template_none else 0)
         } else {
             val file = File(MathPaths.getMathRootPath() + template.path)
             Glide.with(holder.itemView.context).load(if (file.exists()) file else template.url).into(holder.image)
