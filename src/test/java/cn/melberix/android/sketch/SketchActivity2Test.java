@@ -270,6 +270,19 @@ public class SketchActivity2Test {
             float[] edge = handle(board, c -> c.rightEdgeRect);
             stroke(board, edge[0], edge[1], edge[0] + w * 0.1f, edge[1]);
         });
+        cn.melberix.android.sketch.model.Figure round = board.getSelectFigureInfo().figure;
+        undone(sketch, board, "a shape delete", () -> {
+            float[] close = handle(board, c -> c.closeRect);
+            tap(board, close[0], close[1]);
+            assertFalse("closed shape still on the board", board.getmFigureEditList().contains(round));
+        });
+        tap(board, circle.centerX(), circle.centerY());
+        undone(sketch, board, "a shape copy", () -> {
+            float[] copy = handle(board, c -> c.copyRect);
+            tap(board, copy[0], copy[1]);
+            assertEquals(3, board.getmFigureEditList().size());
+            assertTrue(board.getSelectFigureInfo().figure != round && board.getSelectFigureInfo().figure.getType() == round.getType());
+        });
         undone(sketch, board, "a line", () -> {
             shape(sketch, cn.melberix.android.sketch.view.shape.LineShape.class);
             stroke(board, w * 0.33f, h * 0.8f, w * 0.45f, h * 0.85f);

@@ -1,6 +1,7 @@
 package cn.melberix.android.sketch.model;
 
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Path;
 
 import java.util.ArrayList;
@@ -141,5 +142,39 @@ public class Figure extends DrawItem {
 
     public int getOverlayColor() {
         return overlayColor;
+    }
+
+    /** A copy with the same points, size, turn, flip and paint, at the same place. */
+    public Figure copy() {
+        Figure copy = new Figure(type);
+        copy.rect.set(rect);
+        copy.frameRect.set(frameRect);
+        copy.angle = angle;
+        copy.canvasAngle = canvasAngle;
+        copy.scaleX = scaleX;
+        copy.scaleY = scaleY;
+        copy.scale = scale;
+        copy.paint = new Paint(paint);
+        copy.tool = tool;
+        SketchPoint[] from = {firstPoint, secondPoint, thirdPoint, fourthPoint};
+        SketchPoint[] to = {copy.firstPoint, copy.secondPoint, copy.thirdPoint, copy.fourthPoint};
+        for (int i = 0; i < from.length; i++) {
+            to[i].set(from[i].x, from[i].y);
+        }
+        for (SketchPoint p : points) {
+            copy.points.add(new SketchPoint(p.x, p.y));
+        }
+        for (SketchPoint p : controlPoints) {
+            copy.controlPoints.add(new SketchPoint(p.x, p.y));
+        }
+        copy.path = new Path(path);
+        copy.bitmap = bitmap;
+        copy.strokeScale = strokeScale;
+        copy.lineWidth = lineWidth;
+        copy.drawMode = drawMode;
+        copy.state = state;
+        copy.selectable = selectable;
+        copy.view = view;
+        return copy;
     }
 }

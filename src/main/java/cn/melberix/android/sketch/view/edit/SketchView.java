@@ -7,12 +7,14 @@ import java.util.List;
 
 import cn.melberix.android.sketch.model.DrawItem;
 import cn.melberix.android.sketch.model.Figure;
+import cn.melberix.android.sketch.undo.AddFigureEditAction;
 import cn.melberix.android.sketch.view.shape.BaseShape;
 
 /**
  * The figure tool (type 1): shapes put their new figures on the board through it, as figures
  * still being edited, and it draws, moves and scales each figure through the shape of its type.
- * A shape drawn by dragging (the line) makes itself the current shape.
+ * A shape drawn by dragging (the line) makes itself the current shape. The selected figure's
+ * close and copy handles take it off the board or add a copy of it.
  */
 public class SketchView extends BaseTool {
     private final SparseArray<BaseShape> shapes = new SparseArray<>();
@@ -101,6 +103,19 @@ public class SketchView extends BaseTool {
     protected void onTouchUp(float x, float y, Canvas canvas) {
         if (dragShape != null) {
             dragShape.endDrag(getSketchView().getSelectFigureInfo().figure, x, y, action);
+        }
+        Figure figure = getSketchView().getSelectFigureInfo().figure;
+        if (figure != null && action == 2005) {
+            // Close: the figure leaves the board, one undo puts it back.
+            getSketchView().getmFigureEditList().remove(figure);
+            getSketchView().getFigureUndoRedoManager().push(new AddFigureEditAction(figure, false));
+            getSketchView().getSelectFigureInfo().clear();
+        } else if (figure != null && action == 2009) {
+            // Copy: the copy is added and selected, one undo takes it off.
+            Figure copy = figure.copy();
+            getSketchView().getmFigureEditList().add(copy);
+            getSketchView().getSelectFigureInfo().select(copy);
+            getSketchView().getFigureUndoRedoManager().push(new AddFigureEditAction(copy, true));
         }
         dragShape = null;
         invalidateView();
