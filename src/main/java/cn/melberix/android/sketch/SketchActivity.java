@@ -288,7 +288,7 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
         doneLayout.getLayoutParams().width = (int) (screenHeight * 0.066);
         closeLayout.getLayoutParams().width = (int) (screenHeight * 0.066);
         closeLayout.getLayoutParams().height = (int) (screenHeight * 0.066);
-        drawFunctionLayout.getLayoutParams().height = (int) (screenHeight * 0.081);
+        drawFunctionLayout.setMinimumHeight((int) (screenHeight * 0.081));
         sizeOneView.getLayoutParams().height = (int) (screenHeight * 0.012);
         sizeTwoView.getLayoutParams().height = (int) (screenHeight * 0.018);
         sizeThreeView.getLayoutParams().height = (int) (screenHeight * 0.024);

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import java.util.List;
 
+import cn.melberix.android.sketch.R;
 import cn.melberix.android.sketch.model.DrawItem;
 import cn.melberix.android.sketch.model.Figure;
 import cn.melberix.android.sketch.undo.AddFigureEditAction;
@@ -146,5 +147,10 @@ public class SketchView extends BaseTool {
     @Override
     public String getName() {
         return "图形";
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.editor_tool_figure;
     }
 }

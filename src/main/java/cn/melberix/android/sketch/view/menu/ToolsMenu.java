@@ -104,6 +104,11 @@ public class ToolsMenu extends LinearLayout {
                 public String getName() {
                     return "翻转";
                 }
+
+                @Override
+                public int getIconRes() {
+                    return R.drawable.editor_tool_flip;
+                }
             }, 7);
         }
         if (autoShowFirst && !tools.isEmpty()) {
