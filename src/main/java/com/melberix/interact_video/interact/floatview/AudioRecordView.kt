@@ -232,7 +232,7 @@ class AudioRecordView(private val nodeId: String?, private val videoRect: RectF,
     }
 
     private fun resetPlayRes() {
-        ivPlayRes.setImageResource(R.mipmap.yinliang_00024)
+        ivPlayRes.setImageDrawable(null)
         ivPlayRes.stop()
     }
 

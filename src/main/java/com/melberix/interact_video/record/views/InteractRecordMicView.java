@@ -103,7 +103,7 @@ public class InteractRecordMicView extends ConstraintLayout implements
     // Setting currentProgress to 100 also ends the worker loop's condition.
     currentProgress = 100;
     stopProgressThread();
-    centerImage.setImageResource(R.drawable.icon_voice_nor);
+    centerImage.setImageResource(R.drawable.step_mic_record);
     centerImage.setVisibility(VISIBLE);
     progressBar.resetProgress();
     leftWave.setHasOver(true);
@@ -135,7 +135,7 @@ public class InteractRecordMicView extends ConstraintLayout implements
 
   public void setStartRecordView(int section) {
     progressBar.setDrawCircle(true);
-    centerImage.setImageResource(R.drawable.icon_voice_nor);
+    centerImage.setImageResource(R.drawable.step_mic_record);
     // The old thread must be stopped and stopped reset to false in this order. Otherwise the new
     // thread would read stopped as true and exit at once.
     stopProgressThread();

@@ -41,7 +41,7 @@ public class RecordMicView extends FrameLayout {
         addView(progressBar, new LayoutParams(ring, ring, Gravity.CENTER));
         int mic = getResources().getDimensionPixelSize(R.dimen.dp_60);
         animationTarget = new ImageView(context);
-        animationTarget.setImageResource(R.drawable.icon_voice_nor);
+        animationTarget.setImageResource(R.drawable.step_mic_record);
         addView(animationTarget, new LayoutParams(mic, mic, Gravity.CENTER));
         animationTarget.setOnClickListener(v -> {
             if (clickListener != null) clickListener.onClick();
