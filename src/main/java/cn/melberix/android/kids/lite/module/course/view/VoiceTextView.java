@@ -66,7 +66,7 @@ public class VoiceTextView extends RelativeLayout {
         VoicePlayer.getInstance(context).play(voice.voiceUrl, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                playBtn.setImageResource(R.drawable.btn_voice_play);
+                playBtn.setImageResource(R.drawable.voice_word_play);
             }
         }, true);
     }
@@ -97,7 +97,7 @@ public class VoiceTextView extends RelativeLayout {
         if (TextUtils.equals(VoicePlayer.getInstance(context).getCurrentPlaying(), voice.voiceUrl)) {
             playBtn.setImageResource(R.drawable.btn_voice_pause);
         } else {
-            playBtn.setImageResource(R.drawable.btn_voice_play);
+            playBtn.setImageResource(R.drawable.voice_word_play);
         }
     }
 }

@@ -119,6 +119,7 @@ open class AchievementPopup(context: Context, var callBack: DataCallback<PersonI
         // a negative value, which the 20dp floor replaces.
         val topMargin = (ScreenUtils.getScreenHeight(context) - (mDatabinding?.rootLayout?.height ?: 0)) / 2
         layoutParams.topMargin = max(topMargin, ScreenUtils.dp2px(mDatabinding?.rootLayout?.context, 20f))
+        mDatabinding?.rootLayout?.layoutParams = layoutParams
     }
 
     /**
