@@ -369,6 +369,8 @@ class MainTabsTest : TestServer() {
         val popup: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing)
         assertNotNull(popup.findViewById<View>(R.id.d_study) ?: popup.findViewById<View>(R.id.count_text))
+        TestServer.tap(popup.findViewById<View>(R.id.icon_one) ?: popup.findViewById<View>(R.id.b_close))
+        assertFalse(popup.isShowing)
         assertFalse(main.isFinishing)
     }
 }
