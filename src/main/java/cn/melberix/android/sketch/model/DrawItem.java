@@ -78,6 +78,18 @@ public class DrawItem {
         this.tool = tool;
     }
 
+    /** Gives a copy this item's place, size, turn, flip, paint and tool. */
+    protected void copyPlacementTo(DrawItem copy) {
+        copy.rect.set(rect);
+        copy.angle = angle;
+        copy.canvasAngle = canvasAngle;
+        copy.scaleX = scaleX;
+        copy.scaleY = scaleY;
+        copy.scale = scale;
+        copy.paint = new Paint(paint);
+        copy.tool = tool;
+    }
+
     /**
      * Follows a turn or flip of the whole canvas: the canvas angle grows by degree, a horizontal
      * or vertical flip mirrors the item on that axis.

@@ -1,7 +1,6 @@
 package cn.melberix.android.sketch.model;
 
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.graphics.Path;
 
 import java.util.ArrayList;
@@ -147,15 +146,8 @@ public class Figure extends DrawItem {
     /** A copy with the same points, size, turn, flip and paint, at the same place. */
     public Figure copy() {
         Figure copy = new Figure(type);
-        copy.rect.set(rect);
+        copyPlacementTo(copy);
         copy.frameRect.set(frameRect);
-        copy.angle = angle;
-        copy.canvasAngle = canvasAngle;
-        copy.scaleX = scaleX;
-        copy.scaleY = scaleY;
-        copy.scale = scale;
-        copy.paint = new Paint(paint);
-        copy.tool = tool;
         SketchPoint[] from = {firstPoint, secondPoint, thirdPoint, fourthPoint};
         SketchPoint[] to = {copy.firstPoint, copy.secondPoint, copy.thirdPoint, copy.fourthPoint};
         for (int i = 0; i < from.length; i++) {

@@ -132,15 +132,8 @@ public class TextItem extends DrawItem {
     /** A copy with the same text, paint, background, size and turn, at the same place. */
     public TextItem copy() {
         TextItem copy = new TextItem(text, sketchWidth, sketchHeight, (int) paint.getTextSize());
-        copy.paint = new Paint(paint);
+        copyPlacementTo(copy);
         copy.showBackground = showBackground;
-        copy.rect.set(rect);
-        copy.angle = angle;
-        copy.canvasAngle = canvasAngle;
-        copy.scaleX = scaleX;
-        copy.scaleY = scaleY;
-        copy.scale = scale;
-        copy.tool = tool;
         copy.breakLines();
         return copy;
     }
