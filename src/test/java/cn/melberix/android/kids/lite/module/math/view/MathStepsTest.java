@@ -63,18 +63,24 @@ public class MathStepsTest extends LessonTests {
 
     /**
      * The prompt plays as the banner opens and, once heard out, the microphone slides in and records.
-     * The child taps it: the first tap only closes the node nav that opens with the lesson, the second,
-     * after more than a second (the step times it on the real clock), ends the recording, which is
-     * uploaded as audio. Frames are paused till then, or the ring filling over the recording's longest
-     * time would carry the test clock past it in one step.
+     * The first tap only closes the node nav that opens with the lesson. The child taps 听 to hear the
+     * prompt again, which drops the recording till it has played; then taps the microphone after more
+     * than a second (the step times it on the real clock), which ends the recording, uploaded as
+     * audio. Frames are paused till then, or the ring filling over the recording's longest time would
+     * carry the test clock past it in one step.
      */
     private static void answerByVoice(RecordAnswerStepFragment step) throws Exception {
         View mic = ((RecordMicView) step.requireView().findViewById(R.id.mic_view)).animationTarget;
         ShadowChoreographer.setPaused(true);
         try {
             TestServer.waitFor(InteractiveLessonTest.LoudMicrophone::recording);
+            View listen = step.requireView().findViewById(R.id.record_voice_view);
+            tap(listen);
+            tap(listen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(InteractiveLessonTest.LoudMicrophone.recording());
+            TestServer.waitFor(InteractiveLessonTest.LoudMicrophone::recording);
             Thread.sleep(1100);
-            tap(mic);
             tap(mic);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertFalse(InteractiveLessonTest.LoudMicrophone.recording());
