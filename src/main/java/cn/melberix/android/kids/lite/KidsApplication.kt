@@ -325,18 +325,22 @@ class KidsApplication : MultiDexApplication() {
         AnalyticsReporter.initialize(this)
         initHttp()
         com.carlos.cutils.CUtils.init(this)
-        // While needRefreshPrivacy is true, none of these start. Otherwise they run in every
-        // process, not just the main one.
+        // While needRefreshPrivacy is true, none of these start. Otherwise the account, app setup,
+        // foreground listener and update check run only in the main process.
         if (needRefreshPrivacy.not()) {
             initX5()
-            MelbeRixAccountHelper.init2(this)
-            registerForegroundListener()
-            AppSetup.init(this)
-            MelbeRixUpdateHelper.instance.startUpdateCheck(this)
+            if (currentProcessName == packageName) {
+                MelbeRixAccountHelper.init2(this)
+                registerForegroundListener()
+                AppSetup.init(this)
+                MelbeRixUpdateHelper.instance.startUpdateCheck(this)
+            }
             initBugly()
             // Must follow initBugly, because the user id is attached to the initialised crash
             // reporter.
-            CrashReport.setUserId(MelbeRixAccountHelper.getUserId().toString())
+            if (currentProcessName == packageName) {
+                CrashReport.setUserId(MelbeRixAccountHelper.getUserId().toString())
+            }
             PrivacySentry.Privacy.updatePrivacyShow()
             PrivacySentry.Privacy.closeVisitorModel()
         }
