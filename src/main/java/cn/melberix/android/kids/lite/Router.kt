@@ -206,7 +206,7 @@ fun openBrowserFull(
             // Encoded so the target's own ?, & and = do not split the outer query; for example
             // "a?b=1&c=2" becomes "a%3Fb%3D1%26c%3D2".
             val encodeUrl = URLEncoder.encode(it, "utf-8")
-            openUrl(context, "melberix://rocket/browser?url=$encodeUrl&share=$share&fullscreen=$fullscreen&title=$title")
+            openUrl(context, "melberix://rocket/browser?url=$encodeUrl&share=$share&fullscreen=$fullscreen&title=${URLEncoder.encode(title, "utf-8")}")
         } catch (e: Exception) {
             e.printStackTrace()
         }
