@@ -62,13 +62,16 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder>(val mDataList: Observab
     }
 
     /**
-     * A click listener is attached only if one was set before binding. The position is captured at
-     * bind time.
+     * A click listener is attached only if one was set before binding. The position is read when
+     * the row is clicked.
      */
     override fun onBindViewHolder(holder: VH, position: Int) {
         itemClickListener?.run {
             holder.itemView.setOnClickListener {
-                onItemClick(holder, position, mDataList)
+                val clickedPosition = holder.adapterPosition
+                if (clickedPosition != RecyclerView.NO_POSITION) {
+                    onItemClick(mDataList[clickedPosition], clickedPosition, mDataList)
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }
