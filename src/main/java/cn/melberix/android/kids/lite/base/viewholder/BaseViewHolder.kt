@@ -8,8 +8,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
-import kotlin.math.min
-
 abstract class BaseViewHolder<DB : ViewDataBinding, T>(
         parent: ViewGroup,
         @LayoutRes layoutId: Int,
@@ -41,7 +39,7 @@ abstract class BaseViewHolder<DB : ViewDataBinding, T>(
     private fun applyFixedSize() {
         // Both sizes must be nonzero. MATCH_PARENT (-1) passes, e.g. width -1 with height 200 is
         // applied.
-        if (min(width, height) == 0) return
+        if (width == 0 || height == 0) return
 
         // Request layout only on a real change, not on every rebind.
         if (itemView.layoutParams.width != width || itemView.layoutParams.height != height) {
