@@ -202,10 +202,10 @@ object IdeBridge {
     val jsonStr = JsRequestBean("load_local_project", config).toString()
     callNativeAsync(jsonStr) {
       // Gson returns null for an empty or "null" reply, so the caller's source is set only on a
-      // parsed result. The result is then reposted on EventBus.
+      // parsed result. A parsed result is then reposted on EventBus.
       val result = Gson().fromJson(it.toString(), LoadBcmEV::class.java)
       result?.source = source
-      EventBus.getDefault().post(result)
+      if (result != null) EventBus.getDefault().post(result)
     }
   }
 
@@ -234,7 +234,7 @@ object IdeBridge {
     callNativeAsync(jsonStr) {
       val result = Gson().fromJson(it.toString(), LoadBcmEV::class.java)
       result?.source = source
-      EventBus.getDefault().post(result)
+      if (result != null) EventBus.getDefault().post(result)
     }
   }
 
@@ -250,7 +250,7 @@ object IdeBridge {
     callNativeAsync(jsonStr) {
       val result = Gson().fromJson(it.toString(), LoadBcmEV::class.java)
       result?.source = source
-      EventBus.getDefault().post(result)
+      if (result != null) EventBus.getDefault().post(result)
     }
   }
 
@@ -266,7 +266,7 @@ object IdeBridge {
     callNativeAsync(jsonStr) {
       val result = Gson().fromJson(it.toString(), LoadBcmEV::class.java)
       result?.source = source
-      EventBus.getDefault().post(result)
+      if (result != null) EventBus.getDefault().post(result)
     }
   }
 
