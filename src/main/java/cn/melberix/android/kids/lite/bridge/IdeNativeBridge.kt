@@ -206,8 +206,9 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
                 if (granted) {
                     JsCallbackHelper.complete(handler, "success", true)
                 } else {
-                    // On denial only a toast is shown, and the handler is not completed.
+                    // On denial a toast is shown and the handler completes with success false.
                     ToastUtils.showTextToast("权限被禁止，无法打开录制音频")
+                    JsCallbackHelper.complete(handler, "success", false)
                 }
             }
         } else {
