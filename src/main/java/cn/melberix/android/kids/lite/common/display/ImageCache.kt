@@ -56,8 +56,8 @@ object ImageCache {
             completeCallback = null
             return
         }
-        // The count is set before any task is submitted, so no task can see zero early.
-        taskCount.set(task.size)
+        // The count is raised before any task is submitted, so no task can see zero early.
+        taskCount.addAndGet(task.size)
         task.forEach { taskPool.execute(ImageDownloadTask(it)) }
     }
 
@@ -89,8 +89,10 @@ object ImageCache {
                         output.write(buffer, 0, bytesRead)
                     }
                 } catch (e: FileNotFoundException) {
+                    file.delete()
                     e.printStackTrace()
                 } catch (e: IOException) {
+                    file.delete()
                     e.printStackTrace()
                 } finally {
                     try {
@@ -101,15 +103,18 @@ object ImageCache {
                     }
                 }
             } catch (e: Exception) {
+                File(buildCachePath(url)).delete()
                 e.printStackTrace()
             } finally {
                 // the last finished task reports completion once
-                taskCount.decrementAndGet()
                 // The callback runs on a pool thread, not on the thread that called
                 // downloadImages.
-                if (taskCount.get() == 0) {
-                    completeCallback?.invoke()
-                    completeCallback = null
+                if (taskCount.decrementAndGet() == 0) {
+                    synchronized(ImageCache) {
+                        val cb = completeCallback
+                        completeCallback = null
+                        cb
+                    }?.invoke()
                 }
             }
         }
