@@ -36,7 +36,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         BaseListAdapter adapter;
 
         protected ListItemViewHolder() {
-            super(null);
+            super(BaseListAdapter.this.creatingItemView);
         }
 
         @Override
@@ -76,6 +76,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     protected List<T> items = new ArrayList<>();
 
     private int flags = 0;
+
+    /**
+     * The inflated view of the row being created. It is only set while createItemViewHolder runs.
+     */
+    private View creatingItemView;
 
     public BaseListAdapter() {
         logTag = getClass().getSimpleName();
@@ -135,7 +140,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         // itself.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(getItemLayoutId(viewType), parent, false);
-        RecyclerView.ViewHolder viewHolder = createItemViewHolder(view, viewType);
+        creatingItemView = view;
+        RecyclerView.ViewHolder viewHolder;
+        try {
+            viewHolder = createItemViewHolder(view, viewType);
+        } finally {
+            creatingItemView = null;
+        }
         return viewHolder;
     }
 }
