@@ -24,7 +24,7 @@ public class StackTraceUtil {
         int start = 0;
         for (int i = stackTrace.length - 1; i >= 0; i--) {
             String className = stackTrace[i].getClassName();
-            if (className.startsWith(XLOG_PACKAGE) || (basePackage != null && className.startsWith(basePackage + ".componentbase.logging"))) {
+            if (className.startsWith(XLOG_PACKAGE) || (basePackage != null && className.startsWith(basePackage))) {
                 start = i + 1;
                 break;
             }

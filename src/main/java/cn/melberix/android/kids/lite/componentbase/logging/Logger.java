@@ -59,8 +59,8 @@ public class Logger {
         logConfig = new com.elvishew.xlog.LogConfiguration.Builder().tag(tag).enableThreadInfo().stackTraceFormatter(new StackTraceFormatter()).addObjectFormatter(Object.class, new ObjectFormatter()).threadFormatter(new ThreadFormatter()).throwableFormatter(new ThrowableFormatter()).build();
 
         com.elvishew.xlog.printer.AndroidPrinter printLevel = new com.elvishew.xlog.printer.AndroidPrinter();
-        // With an empty or null logDir no printers are installed and getLogDir stays null, though
-        // logConfig is still built.
+        // With an empty or null logDir no file printer is installed (only the console printer when
+        // debug is set) and getLogDir stays null.
         if (!TextUtils.isEmpty(logDir)) {
             File logDirFile = new File(logDir);
             if (!logDirFile.exists()) {
@@ -80,6 +80,10 @@ public class Logger {
             }
             // logLevel is only reported in this line; no printer is given it.
             com.elvishew.xlog.XLog.tag(Logger.tag).i(LogFormatter.format("XLog.init tag: %s dir: %s level: %d", tag, logDir, logLevel));
+        } else if (debug) {
+            com.elvishew.xlog.XLog.init(logConfig, printLevel);
+        } else {
+            com.elvishew.xlog.XLog.init(logConfig, new com.elvishew.xlog.printer.Printer[0]);
         }
     }
 
@@ -90,7 +94,7 @@ public class Logger {
     private static String buildMessage(String tag, String message) {
         String stringBuilder = "[" + tag + "] " + message;
         String stackElement = logConfig.stackTraceFormatter.format(
-                com.elvishew.xlog.internal.util.StackTraceUtil.getCroppedRealStackTrack(new Throwable().getStackTrace(), "cn.melberix.android.kids.lite", 3));
+                com.elvishew.xlog.internal.util.StackTraceUtil.getCroppedRealStackTrack(new Throwable().getStackTrace(), Logger.class.getName(), 3));
         if (!TextUtils.isEmpty(stackElement)) {
             stringBuilder = stackElement + " " + stringBuilder;
         }
