@@ -96,8 +96,8 @@ internal class NotchStrategyApi28 : NotchStrategy {
         // Only the portrait maximum is persisted, and it is rewritten on every insets pass.
         edit.putInt("notch_height", maxTopNotch)
         edit.apply()
-        // The system window insets are consumed here, so child views do not receive them again.
-        return insets.consumeSystemWindowInsets()
+        // The decor view applies the insets itself and returns what remains for child views.
+        return view.onApplyWindowInsets(insets)
     }
 
     companion object {
