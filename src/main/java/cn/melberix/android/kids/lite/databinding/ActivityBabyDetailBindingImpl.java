@@ -349,12 +349,12 @@ public class ActivityBabyDetailBindingImpl extends ActivityBabyDetailBinding  {
                 }
 
 
-                    // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.isMale.get())?(@drawable/selector_selected_indicator):(@drawable/selector_unselected_indicator)
-                    viewModelIsMaleFemaleOptionAndroidDrawableSelectorUnselectedIndicatorMaleOptionAndroidDrawableSelectorSelectedIndicator = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsMaleGet)?(androidx.appcompat.content.res.AppCompatResources.getDrawable(femaleOption.getContext(), R.drawable.selector_selected_indicator)):(androidx.appcompat.content.res.AppCompatResources.getDrawable(femaleOption.getContext(), R.drawable.selector_unselected_indicator));
-
-
                     // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.isMale.get())?(@drawable/selector_unselected_indicator):(@drawable/selector_selected_indicator)
-                    maleOptionAndroidDrawableSelectorSelectedIndicatorFemaleOptionAndroidDrawableSelectorUnselectedIndicator = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsMaleGet)?(androidx.appcompat.content.res.AppCompatResources.getDrawable(maleOption.getContext(), R.drawable.selector_unselected_indicator)):(androidx.appcompat.content.res.AppCompatResources.getDrawable(maleOption.getContext(), R.drawable.selector_selected_indicator));
+                    viewModelIsMaleFemaleOptionAndroidDrawableSelectorUnselectedIndicatorMaleOptionAndroidDrawableSelectorSelectedIndicator = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsMaleGet)?(androidx.appcompat.content.res.AppCompatResources.getDrawable(femaleOption.getContext(), R.drawable.selector_unselected_indicator)):(androidx.appcompat.content.res.AppCompatResources.getDrawable(femaleOption.getContext(), R.drawable.selector_selected_indicator));
+
+
+                    // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.isMale.get())?(@drawable/selector_selected_indicator):(@drawable/selector_unselected_indicator)
+                    maleOptionAndroidDrawableSelectorSelectedIndicatorFemaleOptionAndroidDrawableSelectorUnselectedIndicator = androidx.databinding.ViewDataBinding.safeUnbox(viewModelIsMaleGet)?(androidx.appcompat.content.res.AppCompatResources.getDrawable(maleOption.getContext(), R.drawable.selector_selected_indicator)):(androidx.appcompat.content.res.AppCompatResources.getDrawable(maleOption.getContext(), R.drawable.selector_unselected_indicator));
             }
         }
         // Passes the account value to ImageLoader2 together with photo_default, taken from the
