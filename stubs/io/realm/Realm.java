@@ -5,12 +5,13 @@ package io.realm;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class Realm {
+public class Realm implements Closeable {
 
     static volatile File filesDir;
     final RealmStore store;
@@ -102,6 +103,13 @@ public class Realm {
             copies.add(RealmStore.copyOf(object));
         }
         return copies;
+    }
+
+    /**
+     * Done with this instance; the store stays open for the others of its configuration.
+     */
+    @Override
+    public void close() {
     }
 
     public interface Transaction {

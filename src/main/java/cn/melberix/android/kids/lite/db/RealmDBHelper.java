@@ -77,15 +77,16 @@ public class RealmDBHelper {
             for (String entry : entries) {
                 ids.add(entry.split("/")[0]);
             }
-            Realm realm = realm();
-            for (String id : ids) {
-                if (realm.where(WorksRB.class).equalTo("id", id).findFirst() != null) {
-                    continue;
+            try (Realm realm = realm()) {
+                for (String id : ids) {
+                    if (realm.where(WorksRB.class).equalTo("id", id).findFirst() != null) {
+                        continue;
+                    }
+                    FileUtils.Companion.copyAssets(context, ASSETS_WORKS + "/" + id, BcmUtil.getProjectDir(id));
+                    WorksRB works = new WorksRB();
+                    works.setId(id);
+                    realm.executeTransaction(r -> r.insertOrUpdate(works));
                 }
-                FileUtils.Companion.copyAssets(context, ASSETS_WORKS + "/" + id, BcmUtil.getProjectDir(id));
-                WorksRB works = new WorksRB();
-                works.setId(id);
-                realm.executeTransaction(r -> r.insertOrUpdate(works));
             }
             return true;
         } catch (IOException | RuntimeException e) {
@@ -107,7 +108,9 @@ public class RealmDBHelper {
 
     public void insertOrUpdate(List<? extends RealmObject> objects, RealmResult callback) {
         run(callback, () -> {
-            realm().executeTransaction(r -> r.insertOrUpdate(objects));
+            try (Realm realm = realm()) {
+                realm.executeTransaction(r -> r.insertOrUpdate(objects));
+            }
             return new ArrayList<>(objects);
         });
     }
@@ -117,16 +120,18 @@ public class RealmDBHelper {
      */
     public void delete(RealmObject object, RealmResult callback) {
         run(callback, () -> {
-            Realm realm = realm();
             List<RealmObject> deleted = new ArrayList<>();
-            realm.executeTransaction(r -> {
-                for (RealmObject row : r.where(object.getClass()).findAll()) {
-                    if (sameKey(row, object)) {
-                        deleted.add(r.copyFromRealm(row));
-                        row.deleteFromRealm();
+            try (Realm realm = realm()) {
+                realm.executeTransaction(r -> {
+                    for (RealmObject row : r.where(object.getClass()).findAll()) {
+                        RealmObject copy = r.copyFromRealm(row);
+                        if (row == object || sameKey(copy, object)) {
+                            deleted.add(copy);
+                            row.deleteFromRealm();
+                        }
                     }
-                }
-            });
+                });
+            }
             return deleted;
         });
     }
@@ -136,7 +141,9 @@ public class RealmDBHelper {
      */
     public void delete(Class<? extends RealmObject> table, RealmResult callback) {
         run(callback, () -> {
-            realm().executeTransaction(r -> r.delete(table));
+            try (Realm realm = realm()) {
+                realm.executeTransaction(r -> r.delete(table));
+            }
             return new ArrayList<>();
         });
     }
@@ -145,21 +152,24 @@ public class RealmDBHelper {
      * Marks the work as changed at the given time, so it leaves the templates and sorts first.
      */
     public void updateBcmTime(String workId, long time) {
-        realm().executeTransaction(r -> {
-            WorksRB works = r.where(WorksRB.class).equalTo("id", workId).findFirst();
-            if (works != null) {
-                works.setUpdate_time(time);
-            }
-        });
+        try (Realm realm = realm()) {
+            realm.executeTransaction(r -> {
+                WorksRB works = r.where(WorksRB.class).equalTo("id", workId).findFirst();
+                if (works != null) {
+                    works.setUpdate_time(time);
+                }
+            });
+        }
     }
 
     public WorksRB findProjectByBcmUrl(String bcmUrl) {
         if (bcmUrl == null) {
             return null;
         }
-        Realm realm = realm();
-        WorksRB works = realm.where(WorksRB.class).equalTo("bcm_url", bcmUrl).findFirst();
-        return works == null ? null : realm.copyFromRealm(works);
+        try (Realm realm = realm()) {
+            WorksRB works = realm.where(WorksRB.class).equalTo("bcm_url", bcmUrl).findFirst();
+            return works == null ? null : realm.copyFromRealm(works);
+        }
     }
 
     /**
@@ -167,21 +177,22 @@ public class RealmDBHelper {
      */
     public void findAndUpdateWorkById(long courseId, String courseName, long userId, RealmResult<WorksRB> callback) {
         run(callback, () -> {
-            Realm realm = realm();
             List<WorksRB> found = new ArrayList<>();
-            realm.executeTransaction(r -> {
-                RealmResults<WorksRB> rows = r.where(WorksRB.class)
-                        .equalTo("video_course_id", courseId)
-                        .equalTo("author", userId)
-                        .sort("update_time", Sort.DESCENDING)
-                        .findAll();
-                for (WorksRB works : rows) {
-                    if (courseName != null) {
-                        works.setVideo_course_title(courseName);
+            try (Realm realm = realm()) {
+                realm.executeTransaction(r -> {
+                    RealmResults<WorksRB> rows = r.where(WorksRB.class)
+                            .equalTo("video_course_id", courseId)
+                            .equalTo("author", userId)
+                            .sort("update_time", Sort.DESCENDING)
+                            .findAll();
+                    for (WorksRB works : rows) {
+                        if (courseName != null) {
+                            works.setVideo_course_title(courseName);
+                        }
+                        found.add(r.copyFromRealm(works));
                     }
-                    found.add(r.copyFromRealm(works));
-                }
-            });
+                });
+            }
             return found;
         });
     }
@@ -202,27 +213,30 @@ public class RealmDBHelper {
 
     private void findWorks(boolean free, RealmResult<WorksRB> callback) {
         run(callback, () -> {
-            Realm realm = realm();
-            RealmResults<WorksRB> rows = (free
-                    ? realm.where(WorksRB.class).equalTo("video_course_id", 0L)
-                    : realm.where(WorksRB.class).notEqualTo("video_course_id", 0L))
-                    .sort("update_time", Sort.DESCENDING)
-                    .findAll();
-            return realm.copyFromRealm(rows);
+            try (Realm realm = realm()) {
+                RealmResults<WorksRB> rows = (free
+                        ? realm.where(WorksRB.class).equalTo("video_course_id", 0L)
+                        : realm.where(WorksRB.class).notEqualTo("video_course_id", 0L))
+                        .sort("update_time", Sort.DESCENDING)
+                        .findAll();
+                return realm.copyFromRealm(rows);
+            }
         });
     }
 
     public void findFreeCourse(RealmResult<FreeCourseDB> callback) {
         run(callback, () -> {
-            Realm realm = realm();
-            return realm.copyFromRealm(realm.where(FreeCourseDB.class).findAll());
+            try (Realm realm = realm()) {
+                return realm.copyFromRealm(realm.where(FreeCourseDB.class).findAll());
+            }
         });
     }
 
     public void findFreeCourseById(String courseId, RealmResult<FreeCourseDB> callback) {
         run(callback, () -> {
-            Realm realm = realm();
-            return realm.copyFromRealm(realm.where(FreeCourseDB.class).equalTo("course_id", courseId).findAll());
+            try (Realm realm = realm()) {
+                return realm.copyFromRealm(realm.where(FreeCourseDB.class).equalTo("course_id", courseId).findAll());
+            }
         });
     }
 
@@ -243,21 +257,23 @@ public class RealmDBHelper {
     private void updateFreeCourse(FreeCourseDB course, boolean work, RealmResult callback) {
         run(callback, () -> {
             List<FreeCourseDB> saved = new ArrayList<>();
-            realm().executeTransaction(r -> {
-                FreeCourseDB row = r.where(FreeCourseDB.class).equalTo("course_id", course.getCourse_id()).findFirst();
-                if (row == null) {
-                    row = r.copyToRealmOrUpdate(course);
-                } else if (work) {
-                    row.setWork_bcm_url(course.getWork_bcm_url());
-                    row.setWork_preview_url(course.getWork_preview_url());
-                } else {
-                    row.setStudy_status(course.getStudy_status());
-                }
-                if (row.getTerm_id() == null) {
-                    row.setTerm_id(course.getTerm_id());
-                }
-                saved.add(r.copyFromRealm(row));
-            });
+            try (Realm realm = realm()) {
+                realm.executeTransaction(r -> {
+                    FreeCourseDB row = r.where(FreeCourseDB.class).equalTo("course_id", course.getCourse_id()).findFirst();
+                    if (row == null) {
+                        row = r.copyToRealmOrUpdate(course);
+                    } else if (work) {
+                        row.setWork_bcm_url(course.getWork_bcm_url());
+                        row.setWork_preview_url(course.getWork_preview_url());
+                    } else {
+                        row.setStudy_status(course.getStudy_status());
+                    }
+                    if (row.getTerm_id() == null) {
+                        row.setTerm_id(course.getTerm_id());
+                    }
+                    saved.add(r.copyFromRealm(row));
+                });
+            }
             return saved;
         });
     }

@@ -27,6 +27,7 @@ import cn.melberix.android.kids.lite.network.ServiceManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -66,7 +67,11 @@ public class DownloadUtil {
             String remote_path = resource.getUrl();
             // The record is looked up by the local path after its parentheses are stripped, so
             // stored records must use that same form.
-            MathCourseResDB db = RealmDBHelper.getInstance().realm().where(MathCourseResDB.class).equalTo("path", local_path).findFirst();
+            MathCourseResDB db;
+            try (Realm realm = RealmDBHelper.getInstance().realm()) {
+                db = realm.where(MathCourseResDB.class).equalTo("path", local_path).findFirst();
+                db = db == null ? null : realm.copyFromRealm(db);
+            }
             if (db != null) {
                 // A resource is skipped only when the stored md5 equals the remote md5. A missing
                 // record or a different md5 keeps it in the download list.
