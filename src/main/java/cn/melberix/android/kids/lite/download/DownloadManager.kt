@@ -34,14 +34,20 @@ class DownloadManager private constructor() {
     @Volatile
     private var released = false
 
+    @Volatile
+    private var generation = 0
+
     fun downloadList(resources: List<Resource>?, name: String?, listener: DownloadListener?) {
         released = false
+        val gen = generation
+        fun stopped() = released || gen != generation
+        fun post(action: () -> Unit) { if (!stopped()) this@DownloadManager.post(action) }
         val list = resources.orEmpty().toList()
         executor.execute {
             val total = list.sumOf { it.size.toLong() }.coerceAtLeast(1L)
             var done = 0L
             for (resource in list) {
-                if (released) return@execute
+                if (stopped()) return@execute
                 post { listener?.onDownloadStart(resource.url) }
                 val error = try {
                     fetch(resource) { read ->
@@ -50,7 +56,7 @@ class DownloadManager private constructor() {
                     }
                 } catch (e: IOException) {
                     Logger.info(TAG, "download $name failed: ${e.message}")
-                    if (released) return@execute
+                    if (stopped()) return@execute
                     ERROR_IO
                 }
                 if (error != null) {
@@ -59,7 +65,7 @@ class DownloadManager private constructor() {
                 }
                 done += resource.size
             }
-            if (!released) post {
+            if (!stopped()) post {
                 listener?.onDownloadProgress(100)
                 listener?.onDownloadListSuccess()
             }
@@ -143,6 +149,7 @@ class DownloadManager private constructor() {
      */
     fun release() {
         released = true
+        generation++
         currentCall?.cancel()
         mainHandler.removeCallbacksAndMessages(null)
     }
