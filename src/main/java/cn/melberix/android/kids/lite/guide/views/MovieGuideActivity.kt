@@ -92,7 +92,10 @@ class MovieGuideActivity : BaseActivity() {
 
         //3.判断是否有效
         helper?.apply {
-            isConfigValid()
+            if (!isConfigValid()) {
+                finish()
+                return
+            }
             getCacheData()
         }
 
