@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.king.zxing.CaptureFragment
 import com.king.zxing.OnCaptureCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
@@ -30,6 +31,8 @@ class QRCodeScanActivity : BaseActivity() {
 
     private var scanned = false
 
+    private val disposables = CompositeDisposable()
+
     private val captureFragment by lazy {
         CaptureFragment.newInstance()
     }
@@ -44,6 +47,11 @@ class QRCodeScanActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
         captureFragment.getCaptureHelper().supportLuminanceInvert(true)
@@ -56,10 +64,13 @@ class QRCodeScanActivity : BaseActivity() {
                 }
                 if (scanned) return true
                 //解析结果
-                val jsonObject = JSONObject(result)
-                val url = jsonObject["data"].toString()
+                val jsonObject = try { JSONObject(result) } catch (e: org.json.JSONException) {
+                    DialogUtils.showMessage(this@QRCodeScanActivity, B2cR.string.scan_error_remind)
+                    return true
+                }
+                val url = jsonObject.opt("data")?.toString() ?: ""
                 if (url.startsWith("http")) {
-                    ServiceManager.getInstance().create(ApiService::class.java).fetchGuideConfig(url).subscribeOn(Schedulers.io())
+                    disposables.add(ServiceManager.getInstance().create(ApiService::class.java).fetchGuideConfig(url).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { data ->
@@ -74,7 +85,7 @@ class QRCodeScanActivity : BaseActivity() {
                                 it.printStackTrace()
                                 ToastUtils.showShortTextToast(this@QRCodeScanActivity.getString(B2cR.string.tips_qrcode_expired))
                             })
-                        )
+                        ))
                 }
                 return true
             }
