@@ -45,8 +45,11 @@ open class BaseCourseViewModel2 : BaseViewModel2() {
                     }
 
                     override fun onSuccess(data: CoursePathData?) {
-                        // A null body returns without a new state, so loadState stays LOADING.
-                        if (data == null) return
+                        // A null body posts ERROR so loadState does not stay LOADING.
+                        if (data == null) {
+                            loadState.postValue(LoadState.ERROR)
+                            return
+                        }
                         val urls = listOfNotNull(
                             data.packageBackgroundHeaderImg,
                             data.packageBackgroundRepeatImg
