@@ -63,7 +63,7 @@ abstract class PullDataObserver<T>(pullDataRequestListenerImp: RequestCallback<T
                         code = -1000,
                         e = message.substring(message.indexOf("&") + 1)
                     )
-                    else -> listener?.onError(-1000, e = ErrorMessages.unknownHost)
+                    else -> listener?.onError(-1000, e = message ?: t.toString())
                 }
             }
         }
