@@ -39,12 +39,13 @@ abstract class ResponseObserver<T> : ResourceObserver<Response<T>>() {
         if (t.code() in 200..299) {
             onSuccess(t.body())
         } else {
-            // If reading the error body throws IOException, onFailure is not called for this
-            // response.
+            // If reading the error body throws IOException, onFailure receives the exception
+            // text instead.
             try {
                 onFailure(t.code(), t.errorBody()!!.string())
             } catch (e: IOException) {
                 e.printStackTrace()
+                onFailure(t.code(), e.toString())
             }
         }
     }
