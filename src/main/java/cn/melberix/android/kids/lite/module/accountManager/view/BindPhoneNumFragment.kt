@@ -77,6 +77,8 @@ class BindPhoneNumFragment : BaseFragment<FragmentBindPhoneNumBinding, BindPhone
 
     var counting = false
 
+    private var submitting = false
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the host is any other activity.
@@ -135,6 +137,7 @@ class BindPhoneNumFragment : BaseFragment<FragmentBindPhoneNumBinding, BindPhone
                 // Disabled at once to block repeat sends while the request is pending. Failure
                 // re-enables it, and success hands control to the countdown.
                 mDataBinding.sendCodeText.isEnabled = false
+                counting = true
                 viewModel.sendCaptcha(mDataBinding.etPhoneNum.text,
                     object : IResultCallback<String> {
                         override fun success(result: String) {
@@ -142,6 +145,7 @@ class BindPhoneNumFragment : BaseFragment<FragmentBindPhoneNumBinding, BindPhone
                         }
 
                         override fun failure() {
+                            counting = false
                             mDataBinding.sendCodeText.isEnabled = true
                         }
                     })
@@ -172,18 +176,21 @@ class BindPhoneNumFragment : BaseFragment<FragmentBindPhoneNumBinding, BindPhone
             SoundPoolManager.getInstanceLazy().play(R.raw.button_click_audio)
             // Blocks repeat submits. Both callbacks re-enable it.
             mDataBinding.completeText.isEnabled = false
+            submitting = true
             KeyboardUtils.hideKeyboard(mDataBinding.completeText)
-            viewModel.bindPhone(mDataBinding.etPhoneNum.text,
+            val phone = mDataBinding.etPhoneNum.text
+            viewModel.bindPhone(phone,
                 mDataBinding.verificationCodeEdit.text.toString(),
                 object : ResultCallbackImpl<AuthResultVO>() {
                     override fun success(result: AuthResultVO?) {
+                        submitting = false
                         mDataBinding.completeText.isEnabled = true
-                        // The phone is re-read from the field when the bind succeeds, not when it
-                        // was submitted.
-                        proceedAfterBind(mDataBinding.etPhoneNum.text)
+                        // The phone passed on is the one that was submitted.
+                        proceedAfterBind(phone)
                     }
 
                     override fun failure() {
+                        submitting = false
                         mDataBinding.completeText.isEnabled = true
                     }
                 })
@@ -194,7 +201,7 @@ class BindPhoneNumFragment : BaseFragment<FragmentBindPhoneNumBinding, BindPhone
 
         // Submit needs a valid phone and a code of exactly 6 characters.
         mDataBinding.completeText.isEnabled = CommonUtils.isPhoneInputValid(mDataBinding.etPhoneNum) &&
-                mDataBinding.verificationCodeEdit.text.length == 6
+                mDataBinding.verificationCodeEdit.text.length == 6 && !submitting
     }
 
     private fun updateCodeButtonIfNeeded() {
