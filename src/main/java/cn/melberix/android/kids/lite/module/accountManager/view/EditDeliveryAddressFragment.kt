@@ -68,7 +68,7 @@ class EditDeliveryAddressFragment : BaseFragment<FragmentDeliveryAddressBinding,
                 mDataBinding.etDeliveryOwner.text = info.parentName.orEmpty()
                 mDataBinding.etDetailAddress.setText(info.address)
                 viewModel.detailAddress.set(
-                    (info.area?.provinceName + info.area?.cityName + info.area?.districtName))
+                    (info.area?.provinceName.orEmpty() + info.area?.cityName.orEmpty() + info.area?.districtName.orEmpty()))
                 viewModel.deliveryInfo = info
             }
         }

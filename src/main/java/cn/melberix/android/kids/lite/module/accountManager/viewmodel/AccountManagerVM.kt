@@ -242,7 +242,7 @@ class AccountManagerVM : BaseViewModel() {
         // Throws if area is null, so events must carry an area; parts are joined without
         // separators, e.g. "A" "B" "C" "12 Rd" gives "ABC12 Rd".
         deliveryInfo.area!!.let {
-            address.set("${it.provinceName}${it.cityName}${it.districtName}${deliveryInfo.address}")
+            address.set("${it.provinceName.orEmpty()}${it.cityName.orEmpty()}${it.districtName.orEmpty()}${deliveryInfo.address}")
             // The stored state is only updated when a load has already set addressState.
             addressState?.deliveryInfo = deliveryInfo
         }
@@ -306,7 +306,7 @@ class AccountManagerVM : BaseViewModel() {
                         }
                         else {
                             val area = deliveryInfo.area
-                            "${area?.provinceName}${area?.cityName}${area?.districtName}${deliveryInfo.address}"
+                            "${area?.provinceName.orEmpty()}${area?.cityName.orEmpty()}${area?.districtName.orEmpty()}${deliveryInfo.address}"
                         }
                 )
                 account.set(data.address)
