@@ -146,6 +146,7 @@ class ModifyPasswordVM : BaseViewModel() {
                     doResetPassword(mobile, ticket, newPassword, confirmNewPassword, callback)
                 },
                 { code, msg ->
+                    if (isDestroyed()) return@loginByTicket
                     callback.failure()
                     loadState.set(LoadState.SUCCESS)
                     if (code == "AC3_13") {
