@@ -48,6 +48,7 @@ class TemplateAdapter : RecyclerView.Adapter<TemplateAdapter.TemplateHolder>() {
     override fun onBindViewHolder(holder: TemplateHolder, position: Int) {
         val template = templates[position]
         if (template.id == 0 || template.path.isEmpty()) {
+            Glide.with(holder.itemView.context).clear(holder.image)
             holder.image.setImageResource(if (template.id == 0) R.drawable.template_none else 0)
         } else {
             val file = File(MathPaths.getMathRootPath() + template.path)
