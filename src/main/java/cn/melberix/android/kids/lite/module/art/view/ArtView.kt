@@ -71,7 +71,7 @@ class ArtView @JvmOverloads constructor(
         val bitmap = this.drawToBitmap()
         // Uses the mScale left by the last onDraw, so the view must be laid out and drawn first.
         val matrix = Matrix().apply {
-            postScale(mScale, mScale)
+            postScale(1f / mScale, 1f / mScale)
         }
         return Bitmap.createBitmap(
             bitmap,
