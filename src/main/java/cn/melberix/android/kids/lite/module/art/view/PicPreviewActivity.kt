@@ -145,8 +145,8 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
             // its size.
             activity.findViewById<ImageView>(R.id.iv_base_rent).visibility = View.GONE
             // This runs before the next layout pass, so measuredWidth still holds the width
-            // measured before these constraints.
-            setupGallery(activity.findViewById<ImageView>(R.id.iv_base_rent).measuredWidth)
+            // measured before these constraints; the gallery gets the computed 3:4 width instead.
+            setupGallery(if (imgWidth / imgHeight.toFloat() > 3f / 4f) (imgHeight * 3f / 4f).toInt() else imgWidth)
     }
 
     private fun bindClickListeners() {
@@ -183,7 +183,7 @@ class PicPreviewActivity : BaseActivity2<PicPreviewBinding, PicPreviewVM>(){
                     courseName?:"",
                     shareUrl = pictureDetail?.shareUrl,
                     templateId = tempId,
-                    courseId = courseDetailParams?.courseId.toString(),
+                    courseId = courseDetailParams?.courseId?.toString() ?: "",
                     bitmap = getViewBitmap
                 )).show()
         }
