@@ -11,6 +11,9 @@ import android.graphics.RectF
 import android.text.TextUtils
 import android.util.Log
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
@@ -46,6 +49,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicInteger
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -77,6 +81,7 @@ class WorkDecorateVM : BaseViewModel2() {
      * Read by the uploader's cancel check. Once it is set, uploads still in flight stop.
      */
     private var uploadCancelled = false
+    private var submitJob: Job? = null
     private val picSubmitBeans = ArrayList<PicSubmitBean>()
     val pictureBindBeans: MutableList<PictureBindBean> = ArrayList()
 
@@ -267,6 +272,7 @@ class WorkDecorateVM : BaseViewModel2() {
             }
             border
                 ?: return@withContext bitmap //如果边框为空，直接返回图片
+            bitmap ?: return@withContext null
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             val combinedBitmap =
                 Bitmap.createBitmap(border.width, border.height, Bitmap.Config.ARGB_8888)
@@ -394,7 +400,7 @@ class WorkDecorateVM : BaseViewModel2() {
         uploadCancelled = false
         val qiniuMap = ArtDataUtil.qiniuMap
         val urlMap = ArtDataUtil.urlMap
-        viewModelScope.launch(Dispatchers.Main){
+        submitJob = viewModelScope.launch(Dispatchers.Main){
             // Counting pass. It must test the same conditions as the upload pass below, because
             // uploadToServer runs only once completedCount equals totalTaskCount. Example: two
             // uncached pictures, one with a template, give 1 + 1 + 2 = 4 tasks.
@@ -445,6 +451,10 @@ class WorkDecorateVM : BaseViewModel2() {
                         Log.d("dot", "initData: 已经转化成bitmap------>")
                         val combinedPath = BitmapUtil.compressImageFromPath(combinedBitmap, false)
                         Log.d("dot", "initData: 已经写入文件--------->")
+                        if (TextUtils.isEmpty(combinedPath)) {
+                            showUploadFailUI2()
+                            return@launch
+                        }
                         picture.mixPath = combinedPath
                         completedCount.incrementAndGet()
                         refreshProgress()
@@ -489,6 +499,7 @@ class WorkDecorateVM : BaseViewModel2() {
     private fun cancelUpload() {
         downloadDialog?.dismiss()
         uploadCancelled = true
+        submitJob?.cancel()
         disposables?.clear()
     }
 
@@ -501,6 +512,13 @@ class WorkDecorateVM : BaseViewModel2() {
 
     fun showDownloadDialog(activity: Activity) {
         downloadDialog = DownloadPromoteDialog(activity)
+        val dialog = downloadDialog
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && downloadDialog === dialog) {
+                dialog?.dismiss()
+                downloadDialog = null
+            }
+        })
         if (downloadDialog != null) {
             // Closing the dialog cancels the whole batch.
             downloadDialog!!.setCloseListener { cancelUpload() }
