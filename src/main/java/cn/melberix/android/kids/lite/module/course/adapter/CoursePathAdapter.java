@@ -95,6 +95,7 @@ public class CoursePathAdapter extends RecyclerView.Adapter<CoursePathAdapter.Co
     TextView errorText;
     View noOpenIcon;
     View pointView;
+    android.graphics.drawable.Drawable defaultCoverTop;
 
     CourseViewHolder(@NonNull View itemView) {
       super(itemView);
@@ -104,6 +105,7 @@ public class CoursePathAdapter extends RecyclerView.Adapter<CoursePathAdapter.Co
       itemRoot = itemView.findViewById(R.id.rl_item);
       starsView = itemView.findViewById(R.id.stars);
       coverTopImage = itemView.findViewById(R.id.iv_cover_top);
+      defaultCoverTop = coverTopImage != null ? coverTopImage.getDrawable() : null;
       coursePicImage = itemView.findViewById(R.id.iv_course_pic);
       newPointView = itemView.findViewById(R.id.point_has_new);
       lockIcon = itemView.findViewById(R.id.iv_course_lock);
@@ -362,6 +364,8 @@ public class CoursePathAdapter extends RecyclerView.Adapter<CoursePathAdapter.Co
         holder.starsView.setVisibility(View.INVISIBLE);
         holder.coverTopImage.setImageResource(R.drawable.selector_math_course_item_cover);
 
+      } else {
+        holder.coverTopImage.setImageDrawable(holder.defaultCoverTop);
       }
 
       Glide.with(holder.itemView)
