@@ -22,6 +22,7 @@ public class PowerfulStickyDecoration extends BaseDecoration {
     private boolean headerCenter = false;
     private final Paint backgroundPaint = new Paint();
     private final SparseArray<View> headerCache = new SparseArray<>();
+    private final SparseArray<String> headerNames = new SparseArray<>();
 
     private PowerfulStickyDecoration(StickyGroupListener listener) {
         this.listener = listener;
@@ -74,8 +75,12 @@ public class PowerfulStickyDecoration extends BaseDecoration {
             backgroundPaint.setColor(groupBackground);
             c.drawRect(left, top, right, bottom, backgroundPaint);
         }
-        View header = headerCache.get(position);
-        if (header == null) {
+        int head = position;
+        while (head > 0 && !isGroupHead(head)) head--;
+        int key = head * 2 + (sticky ? 1 : 0);
+        String name = getGroupName(position);
+        View header = headerCache.get(key);
+        if (header == null || !TextUtils.equals(headerNames.get(key), name)) {
             header = listener.getGroupView(position, sticky);
             if (header == null) return;
             header.setLayoutParams(new RecyclerView.LayoutParams(right - left, groupHeight));
@@ -83,7 +88,8 @@ public class PowerfulStickyDecoration extends BaseDecoration {
                     headerCenter ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
             header.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(groupHeight, View.MeasureSpec.EXACTLY));
             header.layout(0, 0, header.getMeasuredWidth(), groupHeight);
-            headerCache.put(position, header);
+            headerCache.put(key, header);
+            headerNames.put(key, name);
         }
         c.save();
         c.translate(left, top);
