@@ -43,8 +43,8 @@ class AwardView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     findViewById<ImageView>(LiteR.id.iv_transparent).setImageResource(grayRes)
                 }
                 else -> {
-                    findViewById<ImageView>(LiteR.id.iv_light).setImageResource(R.drawable.course_detail_lock)
-                    findViewById<ImageView>(LiteR.id.iv_transparent).setImageResource(R.drawable.course_detail_lock)
+                    findViewById<ImageView>(LiteR.id.iv_light).setImageResource(lockRes)
+                    findViewById<ImageView>(LiteR.id.iv_transparent).setImageResource(lockRes)
                 }
             }
         }
