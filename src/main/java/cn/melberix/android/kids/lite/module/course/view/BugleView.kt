@@ -27,7 +27,7 @@ class BugleView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         findViewById<ImageView>(LiteR.id.iv_star).visibility = View.VISIBLE
         findViewById<ImageView>(LiteR.id.iv_star_two).visibility = View.VISIBLE
 
-        // Cancels a set that is already running before it is started again.
+        // Cancels a set that is already running before a new set is started.
         if (animatorSet?.isStarted == true){
             animatorSet?.cancel()
         }
@@ -67,7 +67,7 @@ class BugleView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
 
 
-        animatorSet?.apply {
+        animatorSet = AnimatorSet().apply {
             this.playTogether(aniSet,starAnimatorSet)
             start()
         }
