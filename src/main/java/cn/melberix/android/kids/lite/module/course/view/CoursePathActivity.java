@@ -341,11 +341,11 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
     public void resetPath() {
         if (coursePathAdapter != null)
             coursePathAdapter.notifyDataSetChanged();
-        setTextMax(getDataBinding().titleText, getViewModel().pathData.get().getPackageName());
         CoursePathData data = getViewModel().pathData.get();
         if (data == null) {
             return;
         }
+        setTextMax(getDataBinding().titleText, data.getPackageName());
         popupImage = data.getPackageListPopup();
         getDataBinding().rvBackground.setAdapter(CoursePathBgAdapter.create(data.getPackageBackgroundHeaderImg(), data.getPackageBackgroundRepeatImg()));
         // A pending willGoCourseId takes priority over the data's current position. It is cleared
