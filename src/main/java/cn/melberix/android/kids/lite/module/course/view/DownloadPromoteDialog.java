@@ -311,8 +311,8 @@ public class DownloadPromoteDialog extends Dialog implements View.OnClickListene
         /* 更新状态 */
         updatePromoteType();
 
-        // On this path only MOBILE_NET and NO_NET change the view.
-        if (promoteType == PromoteType.MOBILE_NET) {
+        // On this path DOWNLOADING, MOBILE_NET and NO_NET change the view.
+        if (promoteType == PromoteType.DOWNLOADING || promoteType == PromoteType.MOBILE_NET) {
           /* 切换到下载中界面 */
           showDownloadingView();
         } else if (promoteType == PromoteType.NO_NET) {
