@@ -110,6 +110,7 @@ class SourceWizardView @JvmOverloads constructor(
     fun startShakeLoop() {
         // The first tick fires at once, then every 2000 ms. Interval ticks arrive off the main
         // thread, so they are moved there before the animations touch views.
+        subscription?.dispose()
         subscription =
             Observable.interval(0L, 2000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
