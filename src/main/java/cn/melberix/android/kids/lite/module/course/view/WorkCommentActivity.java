@@ -289,7 +289,7 @@ public class WorkCommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        Logger.info(logTag, "find work failed: " + t);
                     }
                 });
     }
