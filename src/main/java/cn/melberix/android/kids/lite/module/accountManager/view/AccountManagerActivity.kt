@@ -38,6 +38,8 @@ class AccountManagerActivity : BaseActivity<ActivityAccountMgrBinding, AccountMa
     }
 
     override fun init() {
+        // A recreated activity keeps its restored fragment.
+        if (supportFragmentManager.findFragmentById(R.id.fr_content) != null) return
         val fragment: Fragment
         val beginTransaction = supportFragmentManager.beginTransaction()
         // Without an intent nothing is added, and fr_content stays empty.

@@ -39,10 +39,15 @@ class GuideVideoActivity : BaseActivity<ActivityGuideVideoBinding, GuideViewMode
     // Keys must match launch. packageID falls back to 0 when absent.
     val mediaBean: MediaBean? = if (buildInCourseBean is MediaBean) buildInCourseBean else null
     val packageID = intent.getLongExtra("packageID", 0)
-    guideFragment = GuideMediaFragment.createInstance(mediaBean)
-    supportFragmentManager.beginTransaction().apply {
-      add(R.id.root, guideFragment)
-      commit()
+    val restoredFragment = supportFragmentManager.findFragmentById(R.id.root) as? GuideMediaFragment
+    if (restoredFragment != null) {
+      guideFragment = restoredFragment
+    } else {
+      guideFragment = GuideMediaFragment.createInstance(mediaBean)
+      supportFragmentManager.beginTransaction().apply {
+        add(R.id.root, guideFragment)
+        commit()
+      }
     }
     // Reporting waits until the main queue is idle, after the fragment commit and the first frame
     // work. This keeps the network call out of startup.

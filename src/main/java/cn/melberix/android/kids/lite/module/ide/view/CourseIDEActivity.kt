@@ -93,15 +93,19 @@ class CourseIDEActivity : BaseIDEActivity() {
         }
         // Tablets use the pad layout unless PAD_LOOK_SWITCHER is turned off (it defaults to true).
         // Every other case posts a landscape request before the mobile fragment is created.
-        mFragment = if (DeviceUtils.isTablet(this) && PrefsHelper.getBoolean2("PAD_LOOK_SWITCHER", true)) {
+        // A recreated activity keeps its restored fragment instead of adding a second one.
+        val restoredFragment = supportFragmentManager.findFragmentById(R.id.ctFragment) as? CourseMediaFragment
+        mFragment = restoredFragment ?: if (DeviceUtils.isTablet(this) && PrefsHelper.getBoolean2("PAD_LOOK_SWITCHER", true)) {
             PadCourseFragment.newInstance(mMediaBean, mCourseIDE)
         } else {
             EventBus.getDefault().post(OrientationEV(OrientationEV.Orientation.landscape));
             MobCourseFragment.newInstance(mMediaBean, mCourseIDE, intent.getStringExtra("tab"))
         }
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.ctFragment, mFragment)
-        transaction.commit()
+        if (restoredFragment == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.ctFragment, mFragment)
+            transaction.commit()
+        }
         // Study status is uploaded only when course data was parsed from the intent.
         mCourseIDE?.let { course ->
             /** 上传学习状态  */

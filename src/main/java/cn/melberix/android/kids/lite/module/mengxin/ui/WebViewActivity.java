@@ -56,7 +56,9 @@ public class WebViewActivity extends AppCompatActivity {
       this.setImmersiveMode(this.getWindow());
       ActivityHolder.getInstance().attach(this);
       // commit() is asynchronous, so the fragment is not yet attached when onCreate returns.
-      this.getSupportFragmentManager().beginTransaction().add(R.id.fl_mengxin, MengXinFragment.newInstance((Bundle)null, 1)).commit();
+      if (savedInstanceState == null) {
+         this.getSupportFragmentManager().beginTransaction().add(R.id.fl_mengxin, MengXinFragment.newInstance((Bundle)null, 1)).commit();
+      }
    }
 
    @Override
