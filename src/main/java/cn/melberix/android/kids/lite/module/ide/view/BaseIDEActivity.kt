@@ -168,6 +168,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
      * for null, skip any event that arrives late.
      */
     override fun onDestroy() {
+        mDialog?.dismiss()
         mIDEModel?.recycle()
         mDsbridge?.destroy()
         webViewClient?.clearListener()
@@ -428,7 +429,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                         val beginTransaction = supportFragmentManager.beginTransaction()
                         kidsFragment = KidsFragment.newInstance(
                             false,
-                            intent.getBooleanExtra("isActor", ev.isActor),
+                            ev.isActor,
                             GlideImageLoader.getInstance(),
                             object : AlbumListener {
                                 override fun onPicked(path: String) {
