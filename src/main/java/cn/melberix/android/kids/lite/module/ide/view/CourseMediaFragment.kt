@@ -103,7 +103,7 @@ abstract class CourseMediaFragment : QuestionMediaFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIDEStatusEV(ev: IDEStatusEV) {
         if (ev.isRun) {
-            pausePlayback()
+            super.pausePlayback()
         }
     }
 
@@ -120,7 +120,7 @@ abstract class CourseMediaFragment : QuestionMediaFragment() {
     }
 
     /**
-     * Every playback pause also stops the running project.
+     * A playback pause through this override also stops the running project.
      */
     override fun pausePlayback() {
         super.pausePlayback()
