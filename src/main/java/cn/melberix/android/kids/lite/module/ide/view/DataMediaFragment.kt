@@ -189,6 +189,7 @@ abstract class DataMediaFragment : MediaFragment() {
         operationTime.time = totalTimeSlot
         operationTime.element = element
         AnalyticsReporter.reportOperateTime(operationTime)
+        timeSlot = 0
         // Resets the baseline so the next report measures only from this point.
         lastTimeSlot = System.currentTimeMillis()
     }
@@ -292,9 +293,10 @@ abstract class DataMediaFragment : MediaFragment() {
             val mediaBean = currentMediaBean
             // 进度达到 75% 视为课程完成
             if (totalDuration >= 75 && !isCompleted) {
-                // Logged-in users report and call the API. isCompleted turns true only on success,
-                // so a failure lets later progress retry.
+                // Logged-in users report and call the API. isCompleted is set before the request
+                // and reverted on failure, so a failure lets later progress retry.
                 if (MelbeRixAccountHelper.isLoggedIn()) {
+                    isCompleted = true
                     reportStatus("5")
                     updateCourseCompleteForApi(mediaBean)
                 } else {

@@ -110,8 +110,7 @@ public class CourseVideoTest extends SignedInIdeTest {
         TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
 
         player(video).seekTo(90_500);
-        TestServer.waitFor(video::isCompleted);
-        assertTrue(api.getCourseProgress(1101, 101).blockingFirst().body().is_completed());
+        TestServer.waitFor(() -> video.isCompleted() && api.getCourseProgress(1101, 101).blockingFirst().body().is_completed());
     }
 
     @Test
