@@ -96,7 +96,7 @@ class MobCourseFragment : CourseMediaFragment(), View.OnTouchListener {
 
     override fun onResume() {
         super.onResume()
-        if (playerStarted) {
+        if (playerStarted && videoTabSelected) {
             cmStdVideoView.resumeVideo()
         }
     }
