@@ -123,9 +123,6 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
             val parent = it.parent as ViewGroup
             parent.removeView(it)
             // destroy
-            if ((it.webViewClient as? DsbridgeWebClient) != null) {
-                it.destroy()
-            }
             it.destroy()
         }
         // questionView must be null before resumePlayback, or the override resumes web audio
@@ -247,6 +244,7 @@ abstract class QuestionMediaFragment : DataMediaFragment(),
     override fun onResumePlayback() {
         super.onResumePlayback()
         cancelSchedule()
+        scheduleQuestion()
     }
 
     override fun onPlayProgress(what: Int, extra: Int) {
