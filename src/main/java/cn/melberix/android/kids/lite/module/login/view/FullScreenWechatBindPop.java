@@ -1,6 +1,7 @@
 package cn.melberix.android.kids.lite.module.login.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,5 +107,11 @@ public class FullScreenWechatBindPop extends FullScreenPopupView {
 
     protected FullScreenWechatBindPop() {
         super(null);
+    }
+
+    public FullScreenWechatBindPop(Context context,
+            MelbeRixAccountHelper.ResultCallback<String> resultCallback) {
+        super(context);
+        this.resultCallback = resultCallback;
     }
 }
