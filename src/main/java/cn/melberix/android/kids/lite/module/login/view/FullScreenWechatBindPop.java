@@ -93,10 +93,12 @@ public class FullScreenWechatBindPop extends FullScreenPopupView {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                // The refresh prompt is hidden before the new request so it is gone while the code
-                // loads.
-                refreshView.setVisibility(View.GONE);
-                bindWechat();
+                if (refreshView.getVisibility() == View.VISIBLE) {
+                    // The refresh prompt is hidden before the new request so it is gone while the
+                    // code loads.
+                    refreshView.setVisibility(View.GONE);
+                    bindWechat();
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -108,9 +108,11 @@ public class FullScreenWechatPop extends FullScreenPopupView {
           @Override
           @SensorsDataInstrumented
           public void onClick(View view) {
-            // The prompt is hidden before retrying so it does not show over the incoming code.
-            refreshView.setVisibility(View.GONE);
-            loginWechat();
+            if (refreshView.getVisibility() == View.VISIBLE) {
+              // The prompt is hidden before retrying so it does not show over the incoming code.
+              refreshView.setVisibility(View.GONE);
+              loginWechat();
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
           }
         });
