@@ -115,6 +115,7 @@ class ResetPwdActivity : BaseActivity<ActivityResetBinding, ModifyPasswordVM>(),
                             ToastUtils.showTextToast(getString(R.string.bind_phone_check_num_success), true)
                             // After a reset the current session is logged out before closing.
                             MelbeRixAccountHelper.logout()
+                            countdown.cancel()
                             finish()
                         }
 
