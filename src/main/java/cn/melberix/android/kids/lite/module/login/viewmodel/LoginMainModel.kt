@@ -289,6 +289,7 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
         if (result.existed) {
             routeAfterLogin("2", false)
         } else {
+            hideLoading()
             BindPhoneActivity.start(
                 view.context,
                 result,
@@ -429,10 +430,10 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
     }
 
     private fun onOauthLoginFailure(errMsg: String?, errCode: String?) {
-        // "AC3_21" offers phone login with a dialog instead of a failure message. The !! throws if
-        // the view is already destroyed.
+        // "AC3_21" offers phone login with a dialog instead of a failure message. Nothing is shown
+        // if the view is already destroyed.
         if ("AC3_21" == errMsg) {
-            val builder = SimpleDialog.Builder(loginView?.getContext()!!)
+            val builder = SimpleDialog.Builder(loginView?.getContext() ?: return)
                 .setTitle(AppContextProvider.getContext().getString(R.string.login_phone_has_bind_wx))
                 .setPositiveText(AppContextProvider.getContext().getString(R.string.login_phone_login))
             builder.setPositiveCallback {
@@ -464,7 +465,7 @@ class LoginMainModel(iLoginView: LoginView) : BaseViewModel() {
                 // "AC3_26" leads to the phone-login dialog. Other codes get a specific message
                 // when known, else a generic toast. The view always learns that sending failed.
                 if (errMsg == "AC3_26") {
-                    val builder = SimpleDialog.Builder(loginView?.getContext()!!)
+                    val builder = SimpleDialog.Builder(loginView?.getContext() ?: return)
                         .setTitle(AppContextProvider.getContext().getString(R.string.login_phone_has_bind_wx))
                         .setPositiveText(AppContextProvider.getContext().getString(R.string.login_phone_login))
                     builder.setPositiveCallback {
