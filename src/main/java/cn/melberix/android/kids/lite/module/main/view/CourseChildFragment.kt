@@ -152,7 +152,7 @@ class CourseChildFragment : Fragment() {
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		val view = inflater.inflate(R.layout.fragment_course_child, container, false)
-		EventBus.getDefault().register(this)
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
 		courseFragment?.run {
 			// Scoped to the parent CourseFragment, so sibling child fragments share one
