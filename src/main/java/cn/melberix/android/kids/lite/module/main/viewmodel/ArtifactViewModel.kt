@@ -48,6 +48,7 @@ class ArtifactViewModel : BaseCourseViewModel2() {
     val showCourseEntry = ObservableBoolean(true)
     val showFreeEntry = ObservableBoolean(false)
     val repository = WorkCourseRepository()
+    private var loadDisposable: Disposable? = null
 
     fun fetchCoursePath(callback: ResultCallbackImpl<CoursePathExtra>) {
         repository.fetchCoursePackages(object : AbstractViewModelCallback<List<CoursePackageItem>>(this) {
@@ -176,27 +177,31 @@ class ArtifactViewModel : BaseCourseViewModel2() {
     }
 
     fun loadData(listener: OnGuideListener?) {
+        loadDisposable?.dispose()
         // Pairs one course list with one work list before updating the UI on the main thread.
         Observable.zip(assembleCourse(), assembleWork(), BiFunction<MutableList<WorksRB>, MutableList<WorksRB>, AllCourseWorkBean> { courses, works ->
             return@BiFunction zipCourseAndWork(courses, works)
         }) //合并作品和课程
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<AllCourseWorkBean> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    loadDisposable = d
+                    addDisposable(d)
+                }
                 override fun onNext(allCourseWorkBean: AllCourseWorkBean) {
                     when {
                         // Every branch sets the same state; they differ only in whether courseList
                         // is refreshed and the guide shown. With no courses, courseList keeps its
                         // previous contents.
                         allCourseWorkBean.courses.isEmpty() && hasNoUpdateTime(allCourseWorkBean.works) -> {
-                            updateState(true, true, false)
+                            updateState(false, true, false)
                         }
                         allCourseWorkBean.courses.isEmpty() && !hasNoUpdateTime(allCourseWorkBean.works) -> {
                             // 如果有老数据
-                            updateState(true, true, false)
+                            updateState(false, true, false)
                         }
                         allCourseWorkBean.courses.isNotEmpty() && hasNoUpdateTime(allCourseWorkBean.works) -> {
-                            updateState(true, true, false)
+                            updateState(false, true, false)
                             // 有课程列表，无作品列表
                             courseList.clear()
                             courseList.addAll(allCourseWorkBean.courses)
@@ -222,7 +227,7 @@ class ArtifactViewModel : BaseCourseViewModel2() {
                             }
                         }
                         else -> {
-                            updateState(true, true, false)
+                            updateState(false, true, false)
                             // 有课程列表，有作品列表
                             courseList.clear()
                             courseList.addAll(allCourseWorkBean.courses)
