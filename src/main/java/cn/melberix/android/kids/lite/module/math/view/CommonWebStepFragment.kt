@@ -48,8 +48,8 @@ abstract class CommonWebStepFragment : MathStepFragment<CommonFragmentBinding, B
         webSettings.savePassword = false
         webSettings.domStorageEnabled = true
         webSettings.javaScriptEnabled = true
-        webSettings.allowFileAccessFromFileURLs = true //是否允许通过file url加载的Javascript读取其他的本地文件
-        webSettings.allowUniversalAccessFromFileURLs = true //是否允许通过file url加载的Javascript可以访问其他的源，包括其他的文件和http,https等其他的源
+        webSettings.allowFileAccessFromFileURLs = false //是否允许通过file url加载的Javascript读取其他的本地文件
+        webSettings.allowUniversalAccessFromFileURLs = false //是否允许通过file url加载的Javascript可以访问其他的源，包括其他的文件和http,https等其他的源
         webSettings.databaseEnabled = true
         webSettings.databasePath = dWebView.context.applicationContext.getDir("database", 0).path
         webSettings.setAppCacheEnabled(true)
@@ -139,10 +139,6 @@ abstract class CommonWebStepFragment : MathStepFragment<CommonFragmentBinding, B
             if (it != null) {
                 (it.parent as ViewGroup).removeView(it)
                 it.stopLoading()
-
-                if (it.webViewClient is DsbridgeWebClient) {
-                    it.destroy()
-                }
 
                 it.removeAllViews()
                 it.destroy()
