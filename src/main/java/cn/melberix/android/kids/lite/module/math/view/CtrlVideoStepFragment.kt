@@ -43,7 +43,9 @@ class CtrlVideoStepFragment : MathStepFragment<FragmentStepCtrlVideoBinding, Vid
     private val listener = object : IVPlayerListener {
         override fun onStatusChanged(status: String) {
             if (status == "buffering" && !buffering) {
-                mDataBinding.ctrlVideo.setVolume(0f)
+                if (!guideShown) {
+                    mDataBinding.ctrlVideo.setVolume(0f)
+                }
                 buffering = true
             } else if (status == "ended") {
                 // Clearing the saved position lets the next visit start from the beginning.
@@ -68,7 +70,7 @@ class CtrlVideoStepFragment : MathStepFragment<FragmentStepCtrlVideoBinding, Vid
             } else if (status == "error") {
                 showErrorView()
             }
-            if (status !== "error") {
+            if (status != "error") {
                 hideErrorView()
             }
         }
@@ -252,7 +254,6 @@ class CtrlVideoStepFragment : MathStepFragment<FragmentStepCtrlVideoBinding, Vid
     override fun initData() {
         super.initData()
         mDataBinding.ctrlVideo.keepScreenOn = true
-        position = loadSavedPosition()
         if (!TextUtils.isEmpty(currentStep?.ctrlVideoDetail?.videoUrl)) {
             videoKey = currentStep?.ctrlVideoDetail?.videoUrl!!
             mDataBinding.ctrlVideo.initWithUrl(videoKey, listener)
@@ -262,6 +263,7 @@ class CtrlVideoStepFragment : MathStepFragment<FragmentStepCtrlVideoBinding, Vid
         } else {
             mDataBinding.ctrlVideo.initWithUrl(videoKey, listener)
         }
+        position = loadSavedPosition()
         // Autoplay starts loading at once, but the "readied" handler pauses playback until the
         // guide is done.
         mDataBinding.ctrlVideo.setAutoPlay(true)
