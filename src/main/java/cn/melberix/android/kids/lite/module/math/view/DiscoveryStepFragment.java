@@ -463,7 +463,7 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
         Logger.debug(TAG, "invoke: transitionCompleteCallback------>");
         recordStartTime();
         // 判断是否第一次进入
-        if (!CacheUtils.getBoolean(MelbeRixAccountHelper.getUserId() + "_isGuide", false)) {
+        if (isLoadSuccess && !CacheUtils.getBoolean(MelbeRixAccountHelper.getUserId() + "_isGuide", false)) {
             CacheUtils.putBoolean(MelbeRixAccountHelper.getUserId() + "_isGuide", true);
             try {
                 if (isLoadSuccess) {
@@ -856,6 +856,9 @@ public class DiscoveryStepFragment extends MathStepFragment<DiscoveryFragmentBin
             isLoadSuccess = true;
             dataBinding.loadView.post(() -> {
                 dataBinding.loadView.hide();
+                if (!gameStarted && !isMusicPlaying && !isPaused) {
+                    tryStartGame();
+                }
                 if (getCurrentStep() == null) {
                     return;
                 }
