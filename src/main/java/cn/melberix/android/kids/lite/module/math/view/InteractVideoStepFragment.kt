@@ -179,7 +179,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
                         link_name = viewModelLazy.commitBean?.linkName
                         step_id = viewModelLazy.commitBean?.step_id
                         step_name = currentStep?.name
-                        frist_submit = latencyChoose?.let { (it / 1000).toInt() }!!
+                        latencyChoose?.let { frist_submit = (it / 1000).toInt() }
                         // Reported one higher than received, so a chooseNum of 0 is sent as 1.
                         choose_num = chooseNum + 1
                     }.run { AnalyticsReporter.reportBranchSubmit(this) }
@@ -391,7 +391,7 @@ class InteractVideoStepFragment : MathStepFragment<FragmentInteractVideoStepBind
 
     override fun onStepResumed() {
         super.onStepResumed()
-        mDataBinding.ivv.resumeVideo()
+        if (suppressPlayback.not()) mDataBinding.ivv.resumeVideo()
         resumeCallback?.invoke()
     }
 
