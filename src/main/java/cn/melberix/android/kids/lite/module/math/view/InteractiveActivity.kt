@@ -207,14 +207,10 @@ class InteractiveActivity :
         if (itvVideo?.toolType == InteractiveVideo.Type.KIDS.value || interactiveViewModel.isDisabled) {
             fragments.add(InteractiveKidsFragment())
             supportFragmentManager.beginTransaction().add(R.id.fl_container, fragments[1]).commit()
-        }
-
-        if (itvVideo?.toolType == InteractiveVideo.Type.ROBOT.value) {
+        } else if (itvVideo?.toolType == InteractiveVideo.Type.ROBOT.value) {
             fragments.add(InteractiveOrimagiFragment())
             supportFragmentManager.beginTransaction().add(R.id.fl_container, fragments[1]).commit()
-        }
-
-        if (itvVideo?.toolType == InteractiveVideo.Type.MENG_XIN.value) {
+        } else if (itvVideo?.toolType == InteractiveVideo.Type.MENG_XIN.value) {
             val mungXinBean = MengXinWorksBean().apply {
                 course_id = params?.courseId
                 course_name = mCourseName
