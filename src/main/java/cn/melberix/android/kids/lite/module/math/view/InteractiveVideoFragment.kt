@@ -212,8 +212,8 @@ class InteractiveVideoFragment :
                         link_id = viewModel.commitBean?.link_id
                         link_name = viewModel.commitBean?.linkName
                         step_id = viewModel.commitBean?.step_id
-                        // Milliseconds to whole seconds; historyTime must be non-null here.
-                        frist_submit = historyTime?.div(1000)!!.toInt()
+                        // Milliseconds to whole seconds; a null historyTime leaves the default.
+                        historyTime?.let { frist_submit = (it / 1000).toInt() }
                         choose_num = chooseNum.plus(1)//要从1开始
                     })
 
