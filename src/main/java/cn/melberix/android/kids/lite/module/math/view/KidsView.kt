@@ -363,7 +363,7 @@ open class KidsView(
                     curOpenMethods = 3
                     IdeBridge.loadOnlineProject(
                         currentWork!!.id!!,
-                        if (courseIde != null) courseIde!!.course_work_id!! else 0
+                        courseIde?.course_work_id ?: 0
                     )
                 } else {
                     curOpenMethods = 4
@@ -393,22 +393,22 @@ open class KidsView(
     }
 
     /**
-     * The dialog is not shown here. It is stored as pendingRetryAction after the loading view is
+     * The dialog is shown after the loading view is
      * hidden.
      */
     protected fun showDamageError() {
         hideLoading()
-        pendingRetryAction = Runnable { showDamageDialog() }
+        showDamageDialog()
     }
 
     protected fun showReplaceError() {
         hideLoading()
-        pendingRetryAction = Runnable { showReplaceDialog() }
+        showReplaceDialog()
     }
 
     protected fun showResetError() {
         hideLoading()
-        pendingRetryAction = Runnable { showResetDialog() }
+        showResetDialog()
     }
 
     protected fun showLoadError(code: String) {
