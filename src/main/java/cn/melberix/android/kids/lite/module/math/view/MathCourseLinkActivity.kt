@@ -75,6 +75,7 @@ import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -735,8 +736,9 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
     }
 
     private fun uploadInteractiveRecord(record: InteractiveVideoRecord) {
-        // When offline, nothing is sent and isUploading keeps the value the caller gave it.
+        // When offline, nothing is sent and isUploading is cleared.
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            isUploading = false
             return
         }
         // Each success reloads the outline, and that reload clears both stored records. When both
@@ -760,6 +762,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
 
     private fun uploadCourseRecord(record: CourseRecordReq) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            isUploading = false
             return
         }
         Logger.debug("MathCourseLinkActivity", record.toString())
@@ -825,9 +828,9 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                     } else {
                         // The config file is read off the main thread, and a loaded config is
                         // cached under the link id.
-                        lifecycleScope.launch(Dispatchers.IO) {
+                        lifecycleScope.launch {
                             val interactConfig =
-                                configCache[it.id] ?: loadInteractConfig(stepDetail.interactiveVideo.path)?.also { cfg -> configCache[it.id] = cfg }
+                                configCache[it.id] ?: withContext(Dispatchers.IO) { loadInteractConfig(stepDetail.interactiveVideo.path) }?.also { cfg -> configCache[it.id] = cfg }
                             if (interactConfig == null) {
                                 val dialog: Dialog = MathDataErrorDialog(this@MathCourseLinkActivity,getString(R.string.course_path_link_itv_file_is_empty))
                                 dialog.setOnDismissListener { finish() }
@@ -844,7 +847,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                                     // A hashing failure does not stop the launch. itvMd5 keeps its
                                     // initial value.
                                     try {
-                                        md5 = FileMd5Utils.getFileMD5(File("${MathPaths.getMathRootPath()}${stepDetail.interactiveVideo.path}"))
+                                        md5 = withContext(Dispatchers.IO) { FileMd5Utils.getFileMD5(File("${MathPaths.getMathRootPath()}${stepDetail.interactiveVideo.path}")) }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
