@@ -68,10 +68,10 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
   }
 
   /**
-   * One static formatter gives names like rcd_yyyy_MM_dd_hh_mm_ss.m4a, to the second.
+   * One static formatter gives names like rcd_yyyy_MM_dd_HH_mm_ss.m4a, to the second.
    */
   private static SimpleDateFormat fileNameFormat =
-      new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault());
+      new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
   /**
    * Taken from the step's audio time, or 10 when that is null.
    */
@@ -532,10 +532,11 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
       Logger.debug("RecordAnswerFragment", "onNext: granted ,start record step----->");
       permissionDialog.dismiss();
       //检测是否可以录音
+      MediaRecorder mediaRecorder = null;
       try {
         // The grant is not taken at its word. If setting the mic source throws, recording is
         // refused and the settings dialog is offered.
-        MediaRecorder mediaRecorder = new MediaRecorder();
+        mediaRecorder = new MediaRecorder();
         //会抛出异常
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         // Set before the slide-in, so shouldPreload returns true from here.
@@ -545,6 +546,10 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
         ToastUtils.showShortResToast(R.string.record_go_setting_open_permission);
         Logger.info("RecordAnswerFragment", "granted but has no permission in fact------>");
         permissionDialog.showPermissionType(CommonPermissionDialog.Type.THREAD_RECORD);
+      } finally {
+        if (mediaRecorder != null) {
+          mediaRecorder.release();
+        }
       }
     } else {
       ToastUtils.showShortTextToast("权限被禁止，无法打开录制音频");
