@@ -296,7 +296,7 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
 
     /**
      * Saves only the avatar field. On success other screens get the new URL through
-     * UpdateAvatarEvent; a failure is only logged, and the image already shown stays.
+     * UpdateAvatarEvent; a failure shows the error and puts the saved avatar back.
      */
     private void updateAvatar(String avatarUrL) {
         UpdateInformationVO updateInformationVO = new UpdateInformationVO();
@@ -311,7 +311,13 @@ public class BabyDetailActivity extends BaseActivity<ActivityBabyDetailBinding, 
             @Override
             public void onFailure(String s, String s1) {
                 Log.i("BabyDetailActivity","update avatar fail");
-
+                handler.post(() -> {
+                    ToastUtils.showShortTextToast(s1);
+                    UserInfoVO userInfoVO = viewModel.getUserInfo().get();
+                    if (userInfoVO != null && !BabyDetailActivity.this.isDestroyed()) {
+                        com.bumptech.glide.Glide.with(BabyDetailActivity.this).load(userInfoVO.getAvatar_url()).into(dataBinding.avatarImage);
+                    }
+                });
             }
         });
     }
