@@ -346,9 +346,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             firstResume = false;
             return;
         }
-        // Plays when the current track differs from the one this screen wants, or when music is
-        // enabled.
-        if (BackgroundMusicPlayer.INSTANCE.getResId() != needPlayBgmResId() || MainActivity.getBgmStatus()) {
+        // When music is enabled, plays the track this screen wants.
+        if (needPlayBgmResId() != 0 && (BackgroundMusicPlayer.INSTANCE.getResId() != needPlayBgmResId() || MainActivity.getBgmStatus())) {
             BackgroundMusicPlayer.INSTANCE.setResId(needPlayBgmResId()).play();
         }
     }
