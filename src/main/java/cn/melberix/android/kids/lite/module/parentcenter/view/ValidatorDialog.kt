@@ -161,7 +161,7 @@ class ValidatorDialog(context: Context?, @LayoutRes layoutRes: Int, private var 
                 }
                 errorIndicator?.visibility = View.VISIBLE
                 answerView?.text = ""
-                listener!!.onWrong()
+                listener?.onWrong()
                 // The error stays visible for 500 ms; then the input is cleared and a new question
                 // is drawn, so a retry never faces the same numbers.
                 errorIndicator?.postDelayed({ onErrorReset() }, 500)
