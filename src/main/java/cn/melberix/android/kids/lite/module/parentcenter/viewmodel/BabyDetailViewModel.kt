@@ -38,7 +38,7 @@ class BabyDetailViewModel : BaseViewModel() {
     private var currentUser: UserInfoVO? = AccountHelper.getCachedUserInfo()
 
     private fun refreshFields() {
-        nickname.set(personInfo?.nickname)
+        nickname.set(currentUser?.nickname)
         // True only when sex equals 1. A null user or any other value shows as not male.
         isMale.set(currentUser?.sex == 1)
     }
