@@ -32,7 +32,9 @@ class SplashActivity : AppCompatActivity() {
     private fun checkPrivacyDelayed() {
         mainHandler.postDelayed(
                 {
-                    showPrivacyOrMain(this@SplashActivity)
+                    if (!isFinishing && !isDestroyed) {
+                        showPrivacyOrMain(this@SplashActivity)
+                    }
                 },
                 DELAY
         )
@@ -111,6 +113,11 @@ class SplashActivity : AppCompatActivity() {
         }else {
             checkPrivacyDelayed()
         }
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 
