@@ -80,7 +80,7 @@ class GriditemDecoration : RecyclerView.ItemDecoration()
                         StaggeredGridLayoutManager.VERTICAL -> {
                             // Example: 7 items, 3 spans gives 7 - 1 = 6, so positions 6 and up
                             // count as last.
-                            if (position >= itemCount - (itemCount % spanCount)) return true
+                            if (position >= itemCount - (if (itemCount % spanCount == 0) spanCount else itemCount % spanCount)) return true
                         }
                         StaggeredGridLayoutManager.HORIZONTAL -> {
                             // Horizontal staggered grids treat every position whose index plus one
