@@ -298,10 +298,10 @@ class MelbeRixUpdateHelper private constructor() {
     }
 
     private fun convert(size: Long): String {
-        // The size is divided by 1024 * 1024 as a whole number first. For example, 5_242_880 gives
-        // 5, shown as "5.0M".
-        val mb = BigDecimal(size / (1024 * 1024))
-        return mb.setScale(1, BigDecimal.ROUND_UP).toPlainString() + "M"
+        // The size is divided by 1024 * 1024 and rounded up to one decimal place. For example,
+        // 5_242_880 gives 5, shown as "5.0M".
+        val mb = BigDecimal(size).divide(BigDecimal(1024 * 1024), 1, BigDecimal.ROUND_UP)
+        return mb.toPlainString() + "M"
     }
 
     /**
