@@ -19,7 +19,8 @@ object RecordReporter {
 
     /**
      * Stores the record under its key either way. A failure keeps the unsent num so it is merged
-     * into the next upload, and a success stores 0 to start a new window.
+     * into the next upload, and a success starts a new window. Either way the num accumulated
+     * locally while the upload was in flight is kept.
      */
     class RecordCallback(
         private val record: IDERecordBean,
@@ -29,12 +30,20 @@ object RecordReporter {
         override fun onFailure(code: Int, msg: String) {
             val achievementRecord =
                 AchievementRecord(record.type, record.num, timeStamp)
-            PrefsHelper.putString(key, achievementRecord.toJson())
+            store(achievementRecord)
         }
 
         override fun onSuccess(response: ResponseBody?) {
             val achievementRecord =
                 AchievementRecord(record.type, 0, timeStamp)
+            store(achievementRecord)
+        }
+
+        private fun store(achievementRecord: AchievementRecord) {
+            val stored = PrefsHelper.getString2(key, "") ?: ""
+            if (stored.isNotEmpty()) {
+                achievementRecord.num += AchievementRecord.fromJson(stored).num
+            }
             PrefsHelper.putString(key, achievementRecord.toJson())
         }
     }
@@ -76,6 +85,7 @@ object RecordReporter {
             val delta = currentTimeMillis - achievementRecord.timeStamp
             if (delta >= MINUTE_60) {
                 record.num += achievementRecord.num
+                PrefsHelper.putString(key, AchievementRecord(record.type, 0, currentTimeMillis).toJson())
                 uploadRecord(key, currentTimeMillis, record)
             } else {
                 achievementRecord.num += record.num
