@@ -30,10 +30,13 @@ class UploadManager private constructor() {
     private var tokenRequest: Disposable? = null
     @Volatile
     private var cancelled = false
+    @Volatile
+    private var generation = 0
 
     fun upload(localPath: String, callback: UploadCallback) {
         cancelUpload()
         cancelled = false
+        val current = ++generation
         callback.onUploading(localPath)
         tokenRequest = ServiceManager.getInstance().create(ApiService::class.java).getUploadToken(localPath.substringAfterLast('.'))
             .subscribeOn(Schedulers.io())
@@ -45,9 +48,10 @@ class UploadManager private constructor() {
                     callback.onError("no upload token (${response.code()})")
                     return@subscribe
                 }
-                val options = UploadOptions(null, null, false, null, UpCancellationSignal { cancelled })
+                val options = UploadOptions(null, null, false, null, UpCancellationSignal { cancelled || generation != current })
                 uploader.put(localPath, info.filename, info.token, { key, result, _ ->
                     mainHandler.post {
+                        if (generation != current) return@post
                         if (result.isOK) {
                             callback.onUploadSuccess(body.bucket_url.trimEnd('/') + "/" + key)
                         } else if (!result.isCancelled) {
