@@ -9,7 +9,8 @@ import java.util.TimerTask
 
 class FixRateAnimImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : androidx.appcompat.widget.AppCompatImageView(context, attrs, defStyleAttr) {
     private var animation: AnimationDrawable? = null
-    private val timer = Timer()
+    private var timer = Timer()
+    private var timerCancelled = false
     init {
         // The first run is after 100 ms, then every 5000 ms on the timer thread. post moves the
         // start onto the UI thread.
@@ -43,11 +44,27 @@ class FixRateAnimImageView @JvmOverloads constructor(context: Context, attrs: At
         animation?.stop()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (timerCancelled) {
+            timerCancelled = false
+            timer = Timer()
+            timer.scheduleAtFixedRate(object: TimerTask() {
+                override fun run() {
+                    post {
+                        startFrameAnimation()
+                    }
+                }
+            }, 100, 5000)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         animation?.stop()
         // After cancel, the timer cannot be scheduled again.
         timer.cancel()
+        timerCancelled = true
     }
 
     override fun setImageResource(resId: Int) {
