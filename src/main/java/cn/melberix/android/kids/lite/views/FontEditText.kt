@@ -10,9 +10,9 @@ import cn.melberix.android.kids.lite.R
 open class FontEditText : EditText {
 
     /**
-     * XML inflation uses this constructor. Passing 0 applies no theme default style attribute.
+     * XML inflation uses this constructor. It applies the theme's default edit text style attribute.
      */
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView)
