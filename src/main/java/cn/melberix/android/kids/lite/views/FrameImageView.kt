@@ -44,7 +44,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             }
         } catch (e: Exception) {
             // If a frame fails to load, that index is skipped and the next one is queued.
-            scheduleFrame(index+1)
+            // Without any frames nothing is queued.
+            val ids = frameIds?.takeIf { it.isNotEmpty() } ?: return
+            scheduleFrame(if (index >= ids.size - 1) 0 else index+1)
         }
     }
 
