@@ -266,6 +266,7 @@ class MathTaskCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         valueAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (!isExpand || !isAttachedToWindow) return
                 if (pulseAnimator.isPaused) {
                     pulseAnimator.resume()
                 } else {
@@ -294,6 +295,16 @@ class MathTaskCardView @JvmOverloads constructor(context: Context, attrs: Attrib
         valueAnimator.start()
         // Paused rather than ended so the next expand can resume it.
         if (pulseAnimator.isRunning) pulseAnimator.pause()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isExpand && !pulseAnimator.isStarted) pulseAnimator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnimator.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**

@@ -282,6 +282,7 @@ public class TaskCardView @JvmOverloads constructor(
         animation.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (!expanded || !isAttachedToWindow) return
                 if (pulseAnimator.isPaused) {
                     pulseAnimator.resume()
                 } else {
