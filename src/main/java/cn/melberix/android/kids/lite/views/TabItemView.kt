@@ -25,10 +25,10 @@ class TabItemView @JvmOverloads constructor(
     init {
         val typedArray = context.obtainStyledAttributes(attrs, styleable.TabItemView)
 
-        // Styleable indexes: 2 is the text, 0 the icon resource read as an int, and 1 the gravity.
+        // Styleable indexes: 2 is the text, 0 the icon resource id, and 1 the gravity.
         // Gravity defaults to 1, which gives CENTER.
         val text = typedArray.getString(2)
-        val icon = typedArray.getInt(0, 0)
+        val icon = typedArray.getResourceId(0, 0)
         val gravity = typedArray.getInt(1, 1)
 
         typedArray.recycle()
