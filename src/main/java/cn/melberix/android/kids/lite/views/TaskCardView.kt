@@ -291,4 +291,14 @@ public class TaskCardView @JvmOverloads constructor(
             }
         })
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (expanded && !pulseAnimator.isStarted) pulseAnimator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnimator.cancel()
+        super.onDetachedFromWindow()
+    }
 }
