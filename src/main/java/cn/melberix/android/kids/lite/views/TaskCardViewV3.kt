@@ -179,10 +179,10 @@ class TaskCardViewV3 @JvmOverloads constructor(
         inflate(context, R.layout.item_course_card, this)
         context.obtainStyledAttributes(attrs, styleable.TaskCardViewV3).apply {
             // index 1 holds the light drawable, index 0 the gray one
-            light = getDrawable(1)
-            // TypedArray.getDrawable returns null when the attribute is absent, replacing the
-            // placeholder and leaving the card blank.
-            gray = getDrawable(0)
+            light = getDrawable(1) ?: light
+            // TypedArray.getDrawable returns null when the attribute is absent, so the
+            // placeholder is kept then.
+            gray = getDrawable(0) ?: gray
             recycle()
         }
         iv_task_star.state = starState
