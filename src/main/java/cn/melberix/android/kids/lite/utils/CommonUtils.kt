@@ -103,16 +103,16 @@ internal fun View.setRoundCorners(radius: Float) {
     outlineProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
             val rect = Rect()
-            // The outline takes the size of the visible part on screen, anchored at 0,0, so a
-            // partly clipped view is rounded at its visible edge.
+            // The outline takes the view's own laid-out size, anchored at 0,0, so a view that is
+            // partly off-screen when this runs is not clipped to that part.
             view.getGlobalVisibleRect(rect)
             val leftMargin = 0
             val topMargin = 0
             val selfRect = Rect(
                     leftMargin,
                     topMargin,
-                    rect.right - rect.left - leftMargin,
-                    rect.bottom - rect.top - topMargin
+                    view.width - leftMargin,
+                    view.height - topMargin
             )
             outline.setRoundRect(selfRect, radius)
         }

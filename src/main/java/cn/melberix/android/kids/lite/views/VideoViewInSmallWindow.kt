@@ -47,11 +47,11 @@ class VideoViewInSmallWindow @JvmOverloads constructor(
       override fun getOutline(view: View, outline: Outline) {
         var rect = Rect()
         view.getGlobalVisibleRect(rect)
-        // The clip shape starts at 0,0 and takes its size from the view's on-screen visible rect,
+        // The clip shape starts at 0,0 and takes its size from the view's own laid-out size,
         // with dp_50 corner radius.
         outline.setRoundRect(
           Rect(
-            0, 0, rect.right - rect.left - 0, rect.bottom - rect.top - 0
+            0, 0, view.width, view.height
           ), resources.getDimension(R.dimen.dp_50)
         )
       }

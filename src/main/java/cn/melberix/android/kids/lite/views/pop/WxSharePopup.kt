@@ -96,9 +96,9 @@ open class WxSharePopup(
                     view.getGlobalVisibleRect(myRect)
                     val leftMargin = 0
                     val topMargin = 0
-                    // The outline starts at the view's own origin and takes the visible size. A
-                    // visible rect spanning 100..500 by 200..800 yields a 400 by 600 rounded rect.
-                    val selfRect = Rect(0, 0, myRect.right - myRect.left - leftMargin, myRect.bottom - myRect.top - topMargin)
+                    // The outline starts at the view's own origin and takes the view's laid-out
+                    // size, so a 400 by 600 view yields a 400 by 600 rounded rect.
+                    val selfRect = Rect(0, 0, view.width - leftMargin, view.height - topMargin)
                     outline.setRoundRect(
                         selfRect,
                         resources.getDimension(R.dimen.dp_24)
