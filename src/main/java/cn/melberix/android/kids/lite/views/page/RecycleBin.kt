@@ -83,6 +83,7 @@ internal class RecycleBin {
       return
     }
 
+    typedScrapViews.clear()
     if (viewTypeCount > 0) {
       var i = 0
       do {
