@@ -89,7 +89,7 @@ open class WxSharePopup(
         ivClose = findViewById(R.id.iv_close)
         if (oritation == Configuration.ORIENTATION_PORTRAIT){
             tvCancel = findViewById(R.id.tv_cancel)
-        } else if (oritation == 0) {
+        } else {
             val outLineProvider: ViewOutlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
                     val myRect = Rect()
@@ -189,7 +189,7 @@ open class WxSharePopup(
             // This button registers the result listener before sharing, while the timeline button
             // registers it after.
             listenerShareWxResult()
-            shareByType(shareUtils, 2)
+            shareByType(shareUtils, SendMessageToWX.Req.WXSceneSession)
             //分享渠道上报
             AnalyticsReporter.reportBrowserShareChannel(webUrl, type, 2)
         }
@@ -288,7 +288,8 @@ open class WxSharePopup(
             val bitmap = BitmapUtils.decodeDataUri(base64)
             // A null scene shares nothing, although shareByType always passes a value.
             if (scene != null) {
-                shareUtils.shareBitmap(bitmap, scene)
+                // shareBitmap takes 1 for the chat session and 2 for the timeline, not WeChat's scene values.
+                shareUtils.shareBitmap(bitmap, if (scene == SendMessageToWX.Req.WXSceneTimeline) 2 else 1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
