@@ -39,7 +39,7 @@ class BorderCornersTransformation(
    */
   override fun updateDiskCacheKey(messageDigest: MessageDigest) {
     val key =
-      "cn.melberix.android.kids.lite.utils.glide.BorderCornersTransformation.1" + borderColor + borderWidth + radius
+      "cn.melberix.android.kids.lite.utils.glide.BorderCornersTransformation.1" + borderColor + "," + borderWidth + "," + radius
     val bytes = key.toByteArray(Key.CHARSET)
     messageDigest.update(bytes)
   }

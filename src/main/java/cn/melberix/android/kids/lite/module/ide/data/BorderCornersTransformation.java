@@ -63,7 +63,7 @@ public class BorderCornersTransformation extends BitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Covers color, width and radius, the same values equals compares, so different styles are
         // cached separately.
-        messageDigest.update((ID + color + borderWidth + radius).getBytes(Key.CHARSET));
+        messageDigest.update((ID + color + "," + borderWidth + "," + radius).getBytes(Key.CHARSET));
     }
 
     @Override
