@@ -185,12 +185,9 @@ open class CommonWebActivity : BaseActivity<ActivityCommonWebBinding, BaseViewMo
             val parent = dWebView.parent
             (parent as ViewGroup).removeView(dWebView)
             dWebView.stopLoading()
-            if (dWebView.webViewClient is DsbridgeWebClient) {
-                dWebView.destroy()
-            }
             dWebView.removeAllViews()
-            dWebView.destroy()
             dWebView.setJavascriptCloseWindowListener(null)
+            dWebView.destroy()
         }
         dataBinding.contentLayout.removeAllViews()
     }
