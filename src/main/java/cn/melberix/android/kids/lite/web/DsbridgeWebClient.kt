@@ -102,7 +102,9 @@ open class DsbridgeWebClient(private var listener: PageFinishedListener?) : WebV
         error: WebResourceError?
     ) {
         super.onReceivedError(view, request, error)
-        pageLoaded = false
+        if (request?.isForMainFrame == true) {
+            pageLoaded = false
+        }
         Logger.info(tag, "url = ${view?.url} p2 = ${error?.description} ")
     }
 
