@@ -415,14 +415,20 @@ public class SketchActivity extends BaseActivity implements View.OnClickListener
                 file.delete();
             }
             FileOutputStream fileout = new FileOutputStream(file);
-            // Paths ending in .webp or .png are encoded as WEBP and every other path as JPEG, both
-            // at quality 75.
-            if (savePath.endsWith(".webp") || savePath.endsWith(".png")) {
-                resultBitmap.compress(Bitmap.CompressFormat.WEBP, 75, fileout);
-            } else {
-                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileout);
+            try {
+                // Paths ending in .webp or .png are encoded as WEBP and every other path as JPEG, both
+                // at quality 75.
+                if (savePath.endsWith(".webp") || savePath.endsWith(".png")) {
+                    resultBitmap.compress(Bitmap.CompressFormat.WEBP, 75, fileout);
+                } else {
+                    resultBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileout);
+                }
+                fileout.flush();
+            } catch (Exception writeError) {
+                fileout.close();
+                file.delete();
+                throw writeError;
             }
-            fileout.flush();
             fileout.close();
             Intent i = new Intent();
             ResultInfo result = new ResultInfo();
