@@ -259,8 +259,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
         // Recycled whether or not encoding worked, so a later save must fetch a fresh bitmap.
         if (!bitmapToSave.isRecycled()) bitmapToSave.recycle();
         if (compressStatus) {
-            try {
-                FileChannel channel = new FileOutputStream(saveFile).getChannel();
+            try (FileChannel channel = new FileOutputStream(saveFile).getChannel()) {
                 byte[] bytes = stream.toByteArray();
                 ByteBuffer byteBuffer = ByteBuffer.wrap(bytes);
                 channel.write(byteBuffer); // write()向文件写入数据
@@ -427,7 +426,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
      */
     private void quite() {
         sendReport("取消");
-        if (sketchView.hasContent()) {
+        if (sketchView != null && sketchView.hasContent()) {
             new DialogBuilder(this).setView(new QuiteSketchDialog(this)).show();
         } else {
             out();
@@ -611,7 +610,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sketchView.releaseBitmaps();
+        if (sketchView != null) sketchView.releaseBitmaps();
     }
 
     @Override
@@ -620,6 +619,13 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
         // Missing keys read back as 0.
         initDensity = savedInstanceState.getFloat("initDensity");
         initDensityDpi = savedInstanceState.getInt("initDensityDpi");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putFloat("initDensity", initDensity);
+        outState.putInt("initDensityDpi", initDensityDpi);
     }
 
     @Override
