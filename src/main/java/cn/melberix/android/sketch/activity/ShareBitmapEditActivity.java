@@ -169,6 +169,8 @@ public class ShareBitmapEditActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            toastHelper.show("\u8bf7\u4f20\u5165\u6b63\u786e\u7684\u56fe\u7247\u76ee\u5f55");
+            finish();
         }
     }
 
@@ -194,8 +196,10 @@ public class ShareBitmapEditActivity extends BaseActivity {
 
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inSampleSize = scale;
+                FileInputStream bitmapStream = new FileInputStream(uri);
                 Bitmap bitmap =
-                        BitmapFactory.decodeStream(new FileInputStream(uri), null, option);
+                        BitmapFactory.decodeStream(bitmapStream, null, option);
+                bitmapStream.close();
                 if (bitmap == null) {
                     toastHelper.show("\u8bf7\u4f20\u5165\u6b63\u786e\u7684\u56fe\u7247\u76ee\u5f55");
                     finish();
@@ -204,6 +208,8 @@ public class ShareBitmapEditActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                toastHelper.show("\u8bf7\u4f20\u5165\u6b63\u786e\u7684\u56fe\u7247\u76ee\u5f55");
+                finish();
             }
         }
     }
@@ -280,6 +286,7 @@ public class ShareBitmapEditActivity extends BaseActivity {
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(file);
+            try {
             if (savePath.endsWith(".webp") || savePath.endsWith(".png")) {
                 resultBitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos);
             } else {
@@ -287,7 +294,9 @@ public class ShareBitmapEditActivity extends BaseActivity {
             }
 
             fos.flush();
-            fos.close();
+            } finally {
+                fos.close();
+            }
             Intent i = new Intent();
             // The result info is added before the bitmap is recycled. Recycling happens only after
             // a successful write.

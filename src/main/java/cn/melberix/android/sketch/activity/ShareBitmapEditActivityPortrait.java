@@ -194,6 +194,8 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                toastHelper.show("\u8bf7\u4f20\u5165\u6b63\u786e\u7684\u56fe\u7247\u76ee\u5f55");
+                finish();
             }
         }
     }
@@ -270,6 +272,7 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(file);
+            try {
             if (savePath.endsWith(".webp") || savePath.endsWith(".png")) {
                 resultBitmap.compress(Bitmap.CompressFormat.WEBP, 100, fos);
             } else {
@@ -277,7 +280,9 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             }
 
             fos.flush();
-            fos.close();
+            } finally {
+                fos.close();
+            }
             Intent i = new Intent();
             // The result intent is built before recycling, while the edit view's state is still
             // intact.
