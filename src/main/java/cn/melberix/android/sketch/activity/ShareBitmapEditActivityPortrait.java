@@ -158,6 +158,8 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            toastHelper.show("\u8bf7\u4f20\u5165\u6b63\u786e\u7684\u56fe\u7247\u76ee\u5f55");
+            finish();
         }
     }
 
@@ -184,8 +186,10 @@ public class ShareBitmapEditActivityPortrait extends BaseActivity {
 
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inSampleSize = scale;
+                inputStream = new FileInputStream(uri);
                 Bitmap bitmap =
-                        BitmapFactory.decodeStream(new FileInputStream(uri), null, option);
+                        BitmapFactory.decodeStream(inputStream, null, option);
+                inputStream.close();
                 if (bitmap == null) {
                     toastHelper.show("\u8bf7\u4f20\u5165\u6b63\u786e\u7684\u56fe\u7247\u76ee\u5f55");
                     finish();
