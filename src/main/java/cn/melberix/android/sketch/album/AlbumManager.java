@@ -26,7 +26,7 @@ public class AlbumManager {
     private static AlbumManager instance;
     private final ArrayList<Album> albumItems = new ArrayList<>();
     private volatile boolean stopped;
-    private Thread queryThread;
+    private volatile Thread queryThread;
 
     public static synchronized AlbumManager getInstance() {
         if (instance == null) {
@@ -43,7 +43,7 @@ public class AlbumManager {
             @Override
             public void run() {
                 ArrayList<Album> albums = readAlbums(appContext);
-                if (stopped) {
+                if (stopped || queryThread != Thread.currentThread()) {
                     return;
                 }
                 synchronized (albumItems) {
@@ -105,7 +105,7 @@ public class AlbumManager {
         try {
             cursor = context.getContentResolver().query(contentUri, projection, selection, args,
                     MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
-            while (cursor != null && cursor.moveToNext() && !stopped) {
+            while (cursor != null && cursor.moveToNext() && !stopped && queryThread == Thread.currentThread()) {
                 long id = cursor.getLong(0);
                 String path = cursor.getString(1);
                 String type = cursor.getString(4);
