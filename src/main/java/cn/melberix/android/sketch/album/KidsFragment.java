@@ -89,8 +89,10 @@ public class KidsFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs on every onActivityCreated, each time adding a new album screen.
-        showAlbumFragment();
+        // Adds the album screen only on first creation; restored child fragments are kept otherwise.
+        if (savedInstanceState == null) {
+            showAlbumFragment();
+        }
     }
 
     @Nullable
