@@ -214,8 +214,6 @@ public class PhotosAdapter extends RecyclerView.Adapter {
   public int getItemViewType(int position) {
     if (position == 0 && AlbumConfig.showCamera && !AlbumConfig.isCameraHidden()) {
       return 1;
-    } else if (1 == position && !AlbumConfig.isCameraHidden() && AlbumConfig.showCamera) {
-      return 1;
     }
 
     return 2;
