@@ -71,7 +71,7 @@ public class SketchFragmentForKids extends BaseFragment implements View.OnClickL
    */
   private int characterType = 3;
   /**
-   * Cleared for very tall images. The cut button then only shows a toast.
+   * Cleared for very tall or wide images. The cut button then only shows a toast.
    */
   private boolean cropEnabled = true;
   public View cutView;
@@ -165,7 +165,7 @@ public class SketchFragmentForKids extends BaseFragment implements View.OnClickL
           float bH = (float) h;
 
           //判断是否为超长图，对于幼儿版不应裁剪，故对此类图放大，最大8192
-          if (bW / bH < 0.25 || bH / bW > 4) {
+          if (bW / bH > 4 || bH / bW > 4) {
             cropEnabled = false;
             cutView.setAlpha(0.5f);
             if (!isActor) {
@@ -327,7 +327,8 @@ public class SketchFragmentForKids extends BaseFragment implements View.OnClickL
           : bitmap.compress(Bitmap.CompressFormat.JPEG, isOverFlow ? 80 : 100, baos);
 
     }
-    // The caller's bitmap is recycled whatever the result. In actor mode that is defaultBitmap.
+    // The caller's bitmap is recycled whatever the result. In actor mode that is a copy of
+    // defaultBitmap.
     if (!bitmap.isRecycled()) {
       bitmap.recycle();
     }
@@ -408,7 +409,8 @@ public class SketchFragmentForKids extends BaseFragment implements View.OnClickL
         if (characterType == 3) {
           characterBitmap = sketchView.getKidsBackGround();
         } else if (characterType == 0) {
-          characterBitmap = defaultBitmap;
+          characterBitmap = defaultBitmap == null ? null
+              : defaultBitmap.copy(defaultBitmap.getConfig(), false);
         }
         if (characterBitmap == null) {
           isSaving = false;
@@ -427,6 +429,7 @@ public class SketchFragmentForKids extends BaseFragment implements View.OnClickL
 
       @Override
       public void onDenied() {
+        isSaving = false;
         showToast(getResources().getString(R.string.sketch_no_permission));
       }
     }, permissions);
