@@ -65,7 +65,8 @@ public class BitmapUtils {
         int[] px = new int[total];
         bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
 
-        // Edges are pixel indices of the outermost non-zero columns and rows. Each edge stays 0
+        // Left and top are pixel indices of the outermost non-zero columns and rows; right and
+        // bottom are one past them. Each edge stays 0
         // when no such pixel is found.
         int left = 0, right = 0, top = 0, bottom = 0;
         outerloop:
@@ -99,7 +100,7 @@ public class BitmapUtils {
             for (int row = bmp.getHeight() - 1; row >= top; row--) {
                 if (row * bmp.getWidth() + col < total) {
                     if (px[row * bmp.getWidth() + col] != 0) {
-                        right = col;
+                        right = col + 1;
                         break outerloop;
                     }
                 }
@@ -111,7 +112,7 @@ public class BitmapUtils {
             for (int col = bmp.getWidth() - 1; col >= left; col--) {
                 if (row * bmp.getWidth() + col < total) {
                     if (px[row * bmp.getWidth() + col] != 0) {
-                        bottom = row;
+                        bottom = row + 1;
                         break outerloop;
                     }
                 }
@@ -167,7 +168,7 @@ public class BitmapUtils {
             for (int row = bmp.getHeight() - 1; row >= top; row--) {
                 if (row * bmp.getWidth() + col < total) {
                     if (px[row * bmp.getWidth() + col] != 0) {
-                        right = col;
+                        right = col + 1;
                         break outerloop;
                     }
                 }
@@ -179,7 +180,7 @@ public class BitmapUtils {
             for (int col = bmp.getWidth() - 1; col >= left; col--) {
                 if (row * bmp.getWidth() + col < total) {
                     if (px [row * bmp.getWidth() + col] != 0) {
-                        bottom = row;
+                        bottom = row + 1;
                         break outerloop;
                     }
                 }
