@@ -24,12 +24,19 @@ public class DelayedAction {
     public synchronized void start(long delay) {
         cancel();
         final long due = System.currentTimeMillis() + delay;
-        timer = new Timer("delayed-action", true);
+        final Timer t = new Timer("delayed-action", true);
+        timer = t;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (System.currentTimeMillis() >= due) {
                     cancel();
+                    t.cancel();
+                    synchronized (DelayedAction.this) {
+                        if (timer == t) {
+                            timer = null;
+                        }
+                    }
                     callback.onTimeUp();
                 }
             }
