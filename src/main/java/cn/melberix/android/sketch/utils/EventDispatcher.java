@@ -28,6 +28,10 @@ public class EventDispatcher {
 
     private EventListener listener;
 
+    public void setListener(EventListener listener){
+        this.listener = listener;
+    }
+
     /**
      * With no listener, the event is dropped silently.
      */
