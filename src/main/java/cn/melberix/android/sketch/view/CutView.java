@@ -309,7 +309,7 @@ public class CutView extends BaseView {
         }
         Rect left = new Rect(20, 20, 300, 300);
         Rect dest = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        canvas.drawBitmap(sourceBitmap, left, left, null);
+        canvas.drawBitmap(sourceBitmap, getPosX(), getPosY(), null);
         if (mode != 4) {
             Path translate = new Path();
             // The path is in bitmap coordinates, so it is shifted by the pan offset to match
