@@ -28,7 +28,7 @@ public class FontTextView extends AppCompatTextView {
      */
     @Override
     public void setText(CharSequence s, TextView.BufferType type) {
-        if (needSubString) {
+        if (needSubString && s != null) {
             String str = s.toString();
             if (maxTextNum > 0 && str.length() > maxTextNum) {
                 // The result has maxTextNum + 2 chars. E.g. max 5, "abcdefg" gives "abcd...". A
