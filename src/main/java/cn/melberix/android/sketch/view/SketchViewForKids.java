@@ -251,6 +251,7 @@ public class SketchViewForKids extends View {
     this.boundBottom = canvasRect.bottom;
     this.contentWidth = canvasRect.width();
     this.contentHeight = canvasRect.height();
+    this.scale = 1.0f;
     if (gestureHelper == null) {
       gestureHelper = new GestureHandler(getContext(), this);
     }
@@ -335,7 +336,8 @@ public class SketchViewForKids extends View {
    */
   public Bitmap getKidsBackGround() {
     float scaleFactor = 774 / stageRect.height();
-    applyScale(scaleFactor, true);
+    TransformUtils.scaleRectCentered(canvasRect, scaleFactor, getWidth(), getHeight());
+    TransformUtils.scaleRectCentered(stageRect, scaleFactor, getWidth(), getHeight());
     tempRect = new RectF(0, 0, stageRect.width(), stageRect.height());
     Bitmap bitmap = Bitmap.createBitmap((int) tempRect.width(), (int) tempRect.height(),
         Bitmap.Config.ARGB_8888);
@@ -348,7 +350,8 @@ public class SketchViewForKids extends View {
     this.translateCanvas(-dx, -dy);
     drawSketch(canvas, canvasRect);
     this.translateCanvas(dx, dy);
-    applyScale(1 / scaleFactor, true);
+    TransformUtils.scaleRectCentered(canvasRect, 1 / scaleFactor, getWidth(), getHeight());
+    TransformUtils.scaleRectCentered(stageRect, 1 / scaleFactor, getWidth(), getHeight());
     refreshView();
     return bitmap;
   }
