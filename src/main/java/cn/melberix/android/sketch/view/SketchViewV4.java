@@ -112,6 +112,7 @@ public class SketchViewV4 extends View {
     private float lastY;
     private float downX;
     private float downY;
+    private boolean draggingText;
     private TouchEventListener touchListener;
 
     public SketchViewV4(Context context, @Nullable AttributeSet attrs) {
@@ -427,7 +428,9 @@ public class SketchViewV4 extends View {
             canvas.drawColor(backgroundColor);
         }
         canvas.translate(-boardRect.left, -boardRect.top);
+        int layer = canvas.saveLayer(boardRect, null);
         drawItems(canvas, items);
+        canvas.restoreToCount(layer);
         return bitmap;
     }
 
@@ -580,6 +583,8 @@ public class SketchViewV4 extends View {
                     break;
                 }
             }
+        } else if (mode == -1) {
+            draggingText = selectedText != null && hitText(x, y) == selectedText;
         }
     }
 
@@ -593,7 +598,7 @@ public class SketchViewV4 extends View {
         } else if (mode == 1 && selectedFigure != null) {
             selectedFigure.rect.offset(x - lastX, y - lastY);
             selectedFigure.path.offset(x - lastX, y - lastY);
-        } else if (mode == -1 && selectedText != null && !textInputing) {
+        } else if (mode == -1 && selectedText != null && draggingText && !textInputing) {
             selectedText.x += x - lastX;
             selectedText.y += y - lastY;
         }
