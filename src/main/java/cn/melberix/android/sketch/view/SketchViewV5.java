@@ -354,7 +354,7 @@ public class SketchViewV5 extends View implements SketchHost {
             canvas.scale(selectFigureInfo.figure.getScaleY(),
                     selectFigureInfo.figure.getScaleX(), getWidth() / 2, getHeight() / 2);
         }
-        rectHelper.drawFrame(selectFigureInfo.figure.getRect(), cacheCanvas);
+        rectHelper.drawFrame(selectFigureInfo.figure.getRect(), canvas);
         rectHelper.drawOverlay(canvas, selectFigureInfo.figure.getOverlayColor());
         canvas.restore();
     }
@@ -1172,7 +1172,7 @@ public class SketchViewV5 extends View implements SketchHost {
         if (reEditRect != null && !reEditRect.isEmpty()) {
             result = BitmapUtils.cropOpaque(bitmap);
             if (result != null) {
-                result.recycle();
+                if (result != bitmap) result.recycle();
                 result = BitmapUtils.cropToBoundsWithin(bitmap, null, reEditRect);
             }
         } else {
