@@ -118,6 +118,14 @@ public class VerticalSeekBar extends View {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (thumb != null && thumb.isRecycled()) {
+      initThumb();
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     if (thumb != null) {
       thumb.recycle();
