@@ -304,13 +304,13 @@ public class WheelColorView extends View {
     }
 
     /**
-     * True for items 1 to 23, except the selected item 13. The spares at either end and a missed
+     * True for items 1 to 24, except the selected item 13. The spares at either end and a missed
      * touch (index 0) do not scroll.
      */
     private boolean isSideTouched() {
         if (touchIndex == 13) return false;
 
-        return touchIndex > 0 && touchIndex < items.size() - 2;
+        return touchIndex > 0 && touchIndex < items.size() - 1;
     }
 
 
