@@ -46,6 +46,7 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
 
   private View editSpace;
   private View sureButton;
+  private int sureRightMargin;
 
   private boolean shown;
   private View bottomShadow;
@@ -132,12 +133,12 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
       getWindowVisibleDisplayFrame(outRect);
 
       // e.g. right edge 2340 and visible right 2200 gives 140, which is added to the button's
-      // current right margin.
+      // original right margin.
       int rdiff = getRight() - outRect.right;
 
       // Shift the confirm button by the width lying outside the visible frame
       RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) sureButton.getLayoutParams();
-      lp.rightMargin += rdiff;
+      lp.rightMargin = sureRightMargin + rdiff;
       sureButton.setLayoutParams(lp);
     }
   }
@@ -148,6 +149,7 @@ public class FullScreenEditDialog2 extends FullScreenPopupView implements View.O
     findViewById(R.id.close).setOnClickListener(this);
     sureButton = findViewById(R.id.sure);
     sureButton.setOnClickListener(this);
+    sureRightMargin = ((RelativeLayout.LayoutParams) sureButton.getLayoutParams()).rightMargin;
     screenHeight = getResources().getDisplayMetrics().heightPixels;
     editText = (CmEditText) findViewById(R.id.editText);
     editSpace = findViewById(R.id.fl_edit_space);
