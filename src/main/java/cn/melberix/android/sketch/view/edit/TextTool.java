@@ -55,7 +55,7 @@ public class TextTool extends BaseTool implements OnStyleChangeListener {
                 }
 
                 if (!isChanging)
-                    getSketchView().getGlobalUndoRedoManager().push(new TextColorCommand(textItem, textItem.getColor(), paint.getColor()));
+                    getSketchView().getGlobalUndoRedoManager().push(new TextColorCommand(textItem, colorBeforeChange, paint.getColor()));
 
                 textItem.setColor(paint.getColor());
                 invalidateView();
