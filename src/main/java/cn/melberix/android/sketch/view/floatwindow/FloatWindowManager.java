@@ -147,6 +147,9 @@ public class FloatWindowManager {
             // Tracked so that destroy can remove it. Attached items skip this step, so no view is
             // listed twice.
             views.add(item.getView());
+        } else {
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            windowManager.updateViewLayout(item.getView(), item.getLayoutParams());
         }
     }
 }
