@@ -44,7 +44,9 @@ object UpdateManager {
         get() = ServiceManager.getInstance().getRetrofit().callFactory()
 
     private var request: UpdateRequestBuilder? = null
+    @Volatile
     private var latest: UpdateResultVO? = null
+    @Volatile
     private var latestAt = 0L
     private var downloadCall: Call? = null
     private var apkFile: File? = null
@@ -70,9 +72,11 @@ object UpdateManager {
 
         /** Keeps these settings for later checks and makes a first check in the background. */
         fun execute() {
-            request = this
+            synchronized(UpdateManager) {
+                request = this
+                latest = null
+            }
             UpdateManager.userId = userId
-            latest = null
             checkUpdate(null)
         }
     }
@@ -92,8 +96,12 @@ object UpdateManager {
         worker.execute {
             val code = try {
                 val vo = fetch(req)
-                latest = vo
-                latestAt = System.currentTimeMillis()
+                synchronized(UpdateManager) {
+                    if (request === req) {
+                        latestAt = System.currentTimeMillis()
+                        latest = vo
+                    }
+                }
                 callback?.let { main.post { it.onSuccess(vo) } }
                 return@execute
             } catch (e: HttpError) {
