@@ -141,7 +141,7 @@ class CMVideoLoadView @JvmOverloads constructor(
     fun setForceHideState(force: Boolean) {
         if (force) {
             if (childCount != 0) removeAllViews()
-        } else {
+        } else if (childCount == 0) {
             if (emptyView != null) addView(emptyView)
             if (loadingView != null) addView(loadingView)
             if (errorView != null) addView(errorView)
