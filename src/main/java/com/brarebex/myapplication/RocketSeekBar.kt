@@ -139,7 +139,7 @@ class RocketSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setProgressColor(@ColorRes color: Int) {
-        progressColor = color
+        progressColor = ContextCompat.getColor(context, color)
     }
 
     fun setGapWidth(gap: Int) {
@@ -151,7 +151,7 @@ class RocketSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setBgColor(@ColorRes color: Int) {
-        bgColor = color
+        bgColor = ContextCompat.getColor(context, color)
     }
 
     init {
