@@ -70,6 +70,7 @@ class PreviewHelper(private val viewFinder: PreviewView, private val callback: (
      * Runs on the single-thread executor, so callback is invoked off the main thread.
      */
     private class FirstFrameAnalyzer(private val callback: () -> Unit) : ImageAnalysis.Analyzer {
+        @Volatile
         private var triggered = false
 
         override fun analyze(image: ImageProxy) {
@@ -150,7 +151,10 @@ class PreviewHelper(private val viewFinder: PreviewView, private val callback: (
         try {
             // If the context is not a LifecycleOwner, nothing is bound and callback never fires.
             // Adding this as an observer is what lets onDestroy run.
-            val lifecycleOwner = viewFinder.context as? LifecycleOwner ?: return
+            val lifecycleOwner = viewFinder.context as? LifecycleOwner ?: run {
+                onDestroy()
+                return
+            }
             (lifecycleOwner as LifecycleOwner).lifecycle.addObserver(this)
             // A variable number of use-cases can be passed here -
             // camera provides access to CameraControl & CameraInfo
