@@ -83,15 +83,19 @@ public class DraggableTouchListener implements View.OnTouchListener {
         int right = v.getRight() + tx;
         int top = v.getTop() + ty;
         if (left < 0) {
+          left = 0;
           right = left + v.getWidth();
         }
         if (right > pWidth) {
+          right = pWidth;
           left = right - v.getWidth();
         }
         if (top < 0) {
+          top = 0;
           bottom = top + v.getHeight();
         }
         if (bottom > pHeight) {
+          bottom = pHeight;
           top = bottom - v.getHeight();
         }
         lastRawX = (int) event.getRawX();
