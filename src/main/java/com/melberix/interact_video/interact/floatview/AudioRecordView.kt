@@ -45,6 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.observers.DisposableObserver
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -587,16 +588,18 @@ class AudioRecordView(private val nodeId: String?, private val videoRect: RectF,
     @Throws(IOException::class)
     fun readFileToString(path: String): String {
         val builder = StringBuilder()
-        // Returns an empty string when external storage is not mounted. Bytes are decoded in
-        // 1024-byte chunks with the default charset.
+        // Returns an empty string when external storage is not mounted. Bytes are read in
+        // 1024-byte chunks and decoded once with the default charset.
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             val e = FileInputStream(path)
             val temp = ByteArray(1024)
+            val bytes = ByteArrayOutputStream()
             var size = e.read(temp)
             while (size > 0) {
-                builder.append(String(temp, 0, size))
+                bytes.write(temp, 0, size)
                 size = e.read(temp)
             }
+            builder.append(bytes.toString())
             e.close()
         }
         return builder.toString()
@@ -617,12 +620,16 @@ class AudioRecordView(private val nodeId: String?, private val videoRect: RectF,
                         // The permission can be reported as granted while the mic is still
                         // unusable. Setting the mic source is used as a probe: if it throws, the
                         // user is sent toward settings and onError reports not granted.
+                        var recorder: MediaRecorder? = null
                         try {
-                            val recorder = MediaRecorder()
+                            recorder = MediaRecorder()
                             recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+                            recorder.release()
+                            recorder = null
                             recorderPermissionDialogInteract.dismiss()
                             callback?.onGranted()
                         } catch (e: Exception) {
+                            recorder?.release()
                             ToastUtils.show(activity, R.string.record_go_setting_open_permission)
                             Log.d("AudioRecordView", "granted but has no permission in fact------>")
                             recorderPermissionDialogInteract.showPermission(InteractCommonPermissionDialog.Type.THREAD_RECORD)
