@@ -99,7 +99,7 @@ class InteractFloatManager {
         cameraPreviewRect = cameraPreviewView.getPreviewRect()
         val targetRect = cameraPreviewView.getInfo().rectF
         builder.addTargetInfo(TargetConfigInfo(targetRect))
-        // This is the only place the flag becomes true. release() resets it, but clear() does not.
+        // This is the only place the flag becomes true. release() and clear() reset it.
         cameraPreviewAdded = true
         return builder
     }
@@ -414,7 +414,7 @@ class InteractFloatManager {
      * 释放资源
      */
     fun release() {
-        // Unlike clear(), this keeps currentNode but resets the camera preview flag.
+        // Unlike clear(), this keeps currentNode.
         cameraPreviewAdded = false
         overlayShown = false
         floatController?.dismiss()
@@ -425,7 +425,8 @@ class InteractFloatManager {
      * 清除所有浮层
      */
     fun clear() {
-        // Unlike release(), this keeps cameraPreviewAdded unchanged.
+        // Like release(), this resets cameraPreviewAdded.
+        cameraPreviewAdded = false
         overlayShown = false
         floatController?.dismiss()
         floatController = null
