@@ -25,7 +25,7 @@ open class FontTextView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         if (needSubString) {
-            var str: String = text.toString()
+            var str: String = text?.toString() ?: ""
             if (maxTextNum in 1..(str.length - 1)) {
                 str = str.substring(0, maxTextNum - 1) + "..."
             }
