@@ -37,7 +37,10 @@ class FrameImageView @JvmOverloads constructor(
                 startRunnable(if (index == -1) index + 2 else index + 1)
             }
         } catch (e: Exception) {
-            startRunnable(index + 1)
+            e.printStackTrace()
+            if (index < lastFrameIndex) {
+                startRunnable(index + 1)
+            }
         }
     }
 
