@@ -166,7 +166,7 @@ public class InteractRecordMicView extends ConstraintLayout implements
 
     @Override
     public void run() {
-      while (currentProgress < maxProgress && !stopped) {
+      while (currentProgress < maxProgress && !stopped && !Thread.currentThread().isInterrupted()) {
         currentProgress += rate * 0.1;
         progressBar.setProgress(currentProgress);
         Random random=new Random();
@@ -174,11 +174,11 @@ public class InteractRecordMicView extends ConstraintLayout implements
         rightWave.updateAmplitude(random.nextInt(100));
 
         try {
-          // An interrupt from stopProgressThread wakes the sleep early. The loop then ends once it
-          // sees stopped.
+          // An interrupt from stopProgressThread wakes the sleep early. The loop then ends.
           Thread.sleep(100);
         } catch (Exception e) {
           e.printStackTrace();
+          return;
         }
       }
     }
