@@ -211,6 +211,7 @@ public class InteractRoundProgressBar extends View {
     // arcPaint is shared by the ring, the text and the progress arc, so each stage resets its
     // width, color and style.
     arcPaint.setStrokeWidth(0);
+    arcPaint.setStyle(Paint.Style.FILL);
     arcPaint.setColor(textColor);
     arcPaint.setTextSize(textSize);
     arcPaint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
