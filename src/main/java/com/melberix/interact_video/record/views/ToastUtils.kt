@@ -30,9 +30,10 @@ object ToastUtils {
         if (currentToast != null) {
             currentToast!!.cancel()
         }
-        val toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT)
+        val appContext = context.applicationContext ?: context
+        val toast = Toast.makeText(appContext, resId, Toast.LENGTH_SHORT)
         val centerView: TextView
-        centerView = toast.styleToast(isSuccess, context)
+        centerView = toast.styleToast(isSuccess, appContext)
         centerView.setText(resId)
         toast.show()
         currentToast = toast
