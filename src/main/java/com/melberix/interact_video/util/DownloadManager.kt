@@ -31,11 +31,14 @@ class DownloadManager private constructor() {
             try {
                 temp.parentFile?.mkdirs()
                 val conn = URL(url).openConnection() as HttpURLConnection
-                if (limit > 0) conn.setRequestProperty("Range", "bytes=0-${limit - 1}")
-                conn.inputStream.use { input ->
-                    FileOutputStream(temp).use { out -> input.copyTo(out) }
+                try {
+                    if (limit > 0) conn.setRequestProperty("Range", "bytes=0-${limit - 1}")
+                    conn.inputStream.use { input ->
+                        FileOutputStream(temp).use { out -> input.copyTo(out) }
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                conn.disconnect()
                 if (!temp.renameTo(File(path))) throw java.io.IOException("rename failed: $path")
                 callback?.onSuccess(path)
             } catch (e: Exception) {
