@@ -709,7 +709,7 @@ public class MusicBoadFragment extends Fragment {
         pianoMiddleBg.getLayoutParams().height = height * 76/768;
         ((RelativeLayout.LayoutParams)pianoMiddleBg.getLayoutParams()).bottomMargin = -height * 12/768;
         elecMiddleBg.getLayoutParams().height = height * 76/768;
-        ((RelativeLayout.LayoutParams)xyloMiddleBg.getLayoutParams()).bottomMargin = -height * 12/768;
+        ((RelativeLayout.LayoutParams)elecMiddleBg.getLayoutParams()).bottomMargin = -height * 12/768;
         xyloMiddleBg.getLayoutParams().height = height * 76/768;
         ((RelativeLayout.LayoutParams)xyloMiddleBg.getLayoutParams()).bottomMargin = -height * 6/768;
         closeButton.getLayoutParams().height = height * 90/768;
