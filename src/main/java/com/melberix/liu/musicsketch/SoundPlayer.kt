@@ -7,6 +7,8 @@ import android.media.AudioTrack
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import java.util.concurrent.FutureTask
+import android.util.Log
 import kotlin.math.PI
 import kotlin.math.pow
 import kotlin.math.sin
@@ -28,13 +30,16 @@ class SoundPlayer private constructor() {
     fun play(info: MusicListPlayInfo?) {
         val id = info?.play_id ?: return
         stop(id)
-        playing[id] = executor.submit {
+        lateinit var task: FutureTask<Unit>
+        task = FutureTask<Unit> {
             for (note in info.notes.orEmpty()) {
                 if (Thread.currentThread().isInterrupted) break
                 playTone((info.instrument ?: "") + note, info.duration)
             }
-            playing.remove(id)
+            playing.remove(id, task)
         }
+        playing[id] = task
+        executor.execute(task)
     }
 
     fun stop(id: String?) {
@@ -57,8 +62,9 @@ class SoundPlayer private constructor() {
             val fade = 1.0 - i.toDouble() / samples
             (sin(2 * PI * frequency * i / SAMPLE_RATE) * fade * Short.MAX_VALUE * 0.5).toInt().toShort()
         }
+        var track: AudioTrack? = null
         try {
-            val track = AudioTrack.Builder()
+            track = AudioTrack.Builder()
                 .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build())
                 .setAudioFormat(AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                     .setSampleRate(SAMPLE_RATE).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build())
@@ -68,10 +74,13 @@ class SoundPlayer private constructor() {
             track.write(buffer, 0, samples)
             track.play()
             Thread.sleep(durationMs)
-            track.release()
         } catch (e: InterruptedException) {
             Thread.currentThread().interrupt()
         } catch (e: Exception) {
+            Log.w("SoundPlayer", "Could not play tone $name", e)
+            try { Thread.sleep(durationMs) } catch (ie: InterruptedException) { Thread.currentThread().interrupt() }
+        } finally {
+            track?.release()
         }
     }
 
