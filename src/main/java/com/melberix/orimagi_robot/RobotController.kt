@@ -96,14 +96,16 @@ class RobotController(context: Context, private var layout: OrimagiLayout?) {
                     g.disconnect()
                     return
                 }
+                var descriptorPending = false
                 service.getCharacteristic(UUID.fromString(notifyUuid))?.let { notify ->
                     g.setCharacteristicNotification(notify, true)
                     notify.getDescriptor(CLIENT_CONFIG)?.let {
                         it.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                        g.writeDescriptor(it)
+                        descriptorPending = g.writeDescriptor(it)
                     }
                 }
                 post { callback?.onProgress(80) }
+                if (descriptorPending) return
                 val read = service.getCharacteristic(UUID.fromString(readUuid))
                 if (read == null || !g.readCharacteristic(read)) onVersion("")
             } catch (e: SecurityException) {
