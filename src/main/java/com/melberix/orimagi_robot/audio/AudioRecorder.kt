@@ -14,6 +14,8 @@ import kotlin.math.log10
 class AudioRecorder(private val name: String) {
     @Volatile
     private var running = false
+    @Volatile
+    private var generation = 0
     private var audioRecord: AudioRecord? = null
 
     fun start(audioRecord: AudioRecord?, handler: Handler, onStarted: () -> Unit) {
@@ -26,12 +28,13 @@ class AudioRecorder(private val name: String) {
         }
         this.audioRecord = audioRecord
         running = true
+        val myGeneration = ++generation
         onStarted()
         Thread({
             val buffer = ShortArray(BUFFER_SIZE)
-            while (running) {
+            while (running && generation == myGeneration) {
                 val read = audioRecord.read(buffer, 0, buffer.size)
-                if (read < 0) break
+                if (read < 0 || generation != myGeneration) break
                 if (read == 0) continue
                 var sum = 0.0
                 for (i in 0 until read) sum += buffer[i].toDouble() * buffer[i]
