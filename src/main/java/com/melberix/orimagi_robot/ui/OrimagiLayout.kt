@@ -53,6 +53,7 @@ class OrimagiLayout @JvmOverloads constructor(
     @set:JvmName("markDetached") @get:JvmName("wasDetached")
     var isDetached = false
     val unlockDatas = mutableListOf<UnlockData>()
+    private var batteryReceiver: BroadcastReceiver? = null
 
     init {
         clipChildren = false
@@ -142,6 +143,7 @@ class OrimagiLayout @JvmOverloads constructor(
                 }
             }
         }
+        batteryReceiver = receiver
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
             IntentFilter("com.melberix.orimagi"))
     }
@@ -320,6 +322,8 @@ class OrimagiLayout @JvmOverloads constructor(
         helper.stop()
         audioPlayer?.release()
         audioPlayer = null
+        batteryReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+        batteryReceiver = null
     }
 
     /**
