@@ -85,6 +85,7 @@ class VolumePanel(
                 modeCallback(true, false)
                 return
             }
+            mVolumePanelLayout = null
         }
         if (mVolumePanelLayout == null) {
             mVolumePanelLayout = LayoutInflater.from(parentLayout.context)
