@@ -22,7 +22,7 @@ import java.util.List;
 import cn.melberix.android.kids.lite.TestServer;
 import com.melberix.healthmanager.config.Config;
 
-/** A19: the eye-health timer the app hosts: off without a config; once enabled, a tip each interval of use. */
+/** The eye-health timer the app hosts: off without a config; once enabled, a tip each interval of use. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTimerTest extends TestServer {
 

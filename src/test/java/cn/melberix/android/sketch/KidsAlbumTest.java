@@ -33,7 +33,7 @@ import cn.melberix.android.kids.lite.module.ide.view.DeviceAlbum;
 import cn.melberix.android.kids.lite.module.ide.view.KidsActivity;
 import cn.melberix.android.sketch.view.dialog.CutHelperDialog;
 
-/** The kids photo album as a caller starts it (job D5). */
+/** The kids photo album as a caller starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KidsAlbumTest {

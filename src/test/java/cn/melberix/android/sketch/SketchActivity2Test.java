@@ -36,7 +36,7 @@ import cn.melberix.android.sketch.view.dialog.CutHelperDialog;
 import cn.melberix.android.sketch.view.shape.RectangleShape;
 import cn.melberix.android.kids.lite.TestServer;
 
-/** The drawing editor as a caller starts it: a drawing made, exported to savePath and returned (job D7). */
+/** The drawing editor as a caller starts it: a drawing made, exported to savePath and returned. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchActivity2Test {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import cn.melberix.android.sketch.model.ResultInfo;
 import cn.melberix.android.kids.lite.TestServer;
 
-/** The first drawing board as a caller starts it: a role drawn with the pen in two colours and a rectangle (a tap draws nothing, a closed figure is dropped), saved to savePath and returned (job D6). */
+/** The first drawing board as a caller starts it: a role drawn with the pen in two colours and a rectangle (a tap draws nothing, a closed figure is dropped), saved to savePath and returned. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchActivityTest {

@@ -30,7 +30,7 @@ import cn.melberix.android.kids.lite.module.splash.SplashActivity;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.web.SystemWebActivity;
 
-/** The app's start from the launcher: splash, privacy gate, main screen (jobs S1, S2). */
+/** The app's start from the launcher: splash, privacy gate, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

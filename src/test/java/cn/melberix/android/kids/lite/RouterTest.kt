@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Links melberix://rocket/<path> through the Router (job M4). */
+/** Links melberix://rocket/<path> through the Router. */
 @RunWith(RobolectricTestRunner::class)
 class RouterTest : TestServer() {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** The web screens from their starts, with their URL, cookie and JS bridge (jobs W1-W5). */
+/** The web screens from their starts, with their URL, cookie and JS bridge. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest : TestServer() {
 

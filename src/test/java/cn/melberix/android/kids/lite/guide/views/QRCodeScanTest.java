@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 
-/** Scanning a guide QR code fetches its interactive-video config and plays it in MovieGuideActivity (job C13). */
+/** Scanning a guide QR code fetches its interactive-video config and plays it in MovieGuideActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScanTest extends LessonTests {
     /** The camera shows the code: an NV21 preview frame with the QR code in its middle. */

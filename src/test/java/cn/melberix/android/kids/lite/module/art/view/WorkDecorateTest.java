@@ -51,7 +51,7 @@ import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.utils.KeyValueStore;
 
-/** A picture work made from a maths PICTURE link, submitted, previewed and shared (jobs D1, D2, D3, D4), in the portrait window of these screens. */
+/** A picture work made from a maths PICTURE link, submitted, previewed and shared, in the portrait window of these screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "sw360dp-w800dp-h1280dp-port")
@@ -164,14 +164,14 @@ public class WorkDecorateTest extends TestServer {
         assertEquals("UNREVIEW", ServiceManager.getInstance().create(ApiService.class).getHomework(202, 2301).blockingFirst().body().review_state);
         assertFalse(LocalIDEActivityTest.open(PicPreviewActivity.class, next).isFinishing());
 
-        // D2: the same link entered again carries the pictures handed in, so the link screen opens their preview.
+        // The same link entered again carries the pictures handed in, so the link screen opens their preview.
         Link again = pictureLink();
         assertEquals(submitted.get(0).getPictureUrl(), again.getPictureDetail().getPictures().getUrls().get(0).getPictureUrl());
         Activity links = LocalIDEActivityTest.open(Activity.class, null);
         PicPreviewActivity.start(links, again, params(), new ArrayList<>(), "比大小");
         PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, shadowOf(links).getNextStartedActivity());
 
-        // D3: the share card of a picture with no template shows that picture.
+        // The share card of a picture with no template shows that picture.
         android.app.Dialog share = shareCard(preview);
         assertTrue(share.isShowing());
         Bitmap art = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.art_view)).getDrawable()).getBitmap();
@@ -235,7 +235,7 @@ public class WorkDecorateTest extends TestServer {
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         PicPreviewActivity preview = LocalIDEActivityTest.open(PicPreviewActivity.class, shadowOf(activity).getNextStartedActivity());
 
-        // D3: the share card shows the whole framed picture: the frame at its edge, the picture in the middle.
+        // The share card shows the whole framed picture: the frame at its edge, the picture in the middle.
         android.app.Dialog share = shareCard(preview);
         ImageView art = share.findViewById(R.id.art_view);
         TestServer.waitFor(() -> art.getDrawable() != null);

@@ -28,7 +28,7 @@ import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.views.page.FlipView;
 
-/** A non-maths course's task cards (C2) and the picture-book preview they open (C3). */
+/** A non-maths course's task cards and the picture-book preview they open. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCardsTest extends SignedInCourseTest {
     /** Opens course 1201 of the bought package from its path, as a child does. */

@@ -34,7 +34,7 @@ import cn.melberix.android.kids.lite.module.course.view.DownloadPromoteDialog.Pr
 import cn.melberix.android.kids.lite.module.math.view.MathCourseLinkActivity;
 import cn.melberix.android.kids.lite.utils.FileCacheUtils;
 
-/** The prompt before a maths course's resources download (C9): mobile data, no network, a failed download and its retry. */
+/** The prompt before a maths course's resources download: mobile data, no network, a failed download and its retry. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadTest extends SignedInCourseTest {
 

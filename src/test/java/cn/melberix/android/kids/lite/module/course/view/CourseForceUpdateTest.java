@@ -24,7 +24,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** M5: a course that the server refuses with HTTP 422 and the force-update code forces the app update. */
+/** A course that the server refuses with HTTP 422 and the force-update code forces the app update. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseForceUpdateTest extends TestServer {
     @Before

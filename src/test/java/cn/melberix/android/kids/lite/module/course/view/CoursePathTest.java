@@ -54,7 +54,7 @@ import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 import cn.melberix.android.kids.lite.utils.PrefsHelper;
 
-/** The course path (C1) and what its courses open: cards, maths downloads (C9), the buy popup. */
+/** The course path and what its courses open: cards, maths downloads, the buy popup. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePathTest extends TestServer {
     @BeforeClass

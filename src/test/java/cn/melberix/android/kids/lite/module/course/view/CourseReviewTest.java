@@ -33,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** The video check-in page in its three states (C4) and the teacher's comment on a work (C5). */
+/** The video check-in page in its three states and the teacher's comment on a work. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseReviewTest extends SignedInCourseTest {
     /** Hands in a work for course 1201 as the IDE does, which unlocks its later cards. */

@@ -37,7 +37,7 @@ import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.mediaplayer.CMStdVideoView;
 import wendu.dsbridge.X5DWebView;
 
-/** The study report (C6) and buy-course (C7) pages with their page calls, and the course video player (C8). */
+/** The study report and buy-course pages with their page calls, and the course video player. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWebAndVideoTest extends SignedInCourseTest {
     /** The course is finished in the lesson, which unlocks its later cards. */

@@ -28,7 +28,7 @@ import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import com.melberix.liu.block.event.NativeEV;
 
-/** A course work in the block IDE, opened from the course's study card and committed (jobs I1, I6). */
+/** A course work in the block IDE, opened from the course's study card and committed. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseIDEActivityTest extends SignedInIdeTest {
 

@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import wendu.dsbridge.X5DWebView;
 
-/** The course video of the course IDE, its in-video questions (QuestionUrlFactory, WebJsBridge, AudioBridge) and study tracking (job I8). */
+/** The course video of the course IDE, its in-video questions (QuestionUrlFactory, WebJsBridge, AudioBridge) and study tracking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+normal") // a phone's screen size in the landscape window: the phone layout (MobCourseFragment)
 public class CourseVideoTest extends SignedInIdeTest {

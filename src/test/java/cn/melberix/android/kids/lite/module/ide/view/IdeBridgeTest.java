@@ -31,7 +31,7 @@ import cn.melberix.android.kids.lite.db.RealmDBHelper;
 import cn.melberix.android.kids.lite.module.ide.data.WorkIDE;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
 
-/** The IDE page's calls into the app through JsBridge, and a photo picked from the album for a sprite (jobs I3, I4, I5, D5). */
+/** The IDE page's calls into the app through JsBridge, and a photo picked from the album for a sprite. */
 @RunWith(RobolectricTestRunner.class)
 public class IdeBridgeTest {
     private IdePage page;

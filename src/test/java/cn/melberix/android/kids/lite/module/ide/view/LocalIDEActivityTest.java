@@ -40,7 +40,7 @@ import cn.melberix.android.kids.lite.module.main.view.MainActivity;
 import cn.melberix.android.kids.lite.module.main.view.MainTabsTest;
 import cn.melberix.android.kids.lite.utils.BcmUtil;
 
-/** Free works in the block IDE, opened from the create tab (jobs I2, I3, I4). */
+/** Free works in the block IDE, opened from the create tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalIDEActivityTest extends SignedInIdeTest {
     private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();

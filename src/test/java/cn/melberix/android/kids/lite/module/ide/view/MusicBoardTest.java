@@ -22,7 +22,7 @@ import cn.melberix.android.kids.lite.utils.BcmUtil;
 import com.melberix.liu.block.event.NativeEV;
 import com.melberix.liu.musicsketch.MusicBoadActivityV2;
 
-/** The music board the IDE page opens for a midi resource, and the notes it hands back (job I7). */
+/** The music board the IDE page opens for a midi resource, and the notes it hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicBoardTest {
     private IdePage page;

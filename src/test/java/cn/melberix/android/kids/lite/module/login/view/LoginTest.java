@@ -41,7 +41,7 @@ import cn.melberix.android.kids.lite.utils.KeyValueStore;
 import cn.melberix.android.kids.lite.views.SimpleDialog;
 import cn.melberix.android.kids.lite.web.CommonWebActivity;
 
-/** Login from the parent tab (jobs L1, L4, L5) against the server replacement. */
+/** Login from the parent tab against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestServer {
     @Before

@@ -36,7 +36,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** The main screen against the server replacement: app update on start, download and install (M5); an ended session. */
+/** The main screen against the server replacement: app update on start, download and install; an ended session. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenServerTest extends TestServer {
     @Before

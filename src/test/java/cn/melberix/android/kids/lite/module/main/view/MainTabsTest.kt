@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** MainActivity's three tabs, each from the server replacement and the local store (jobs S2, M1-M3). */
+/** MainActivity's three tabs, each from the server replacement and the local store. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest : TestServer() {
 

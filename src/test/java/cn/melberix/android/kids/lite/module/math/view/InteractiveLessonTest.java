@@ -53,7 +53,7 @@ import cn.melberix.android.kids.lite.network.ServiceManager;
 import com.melberix.interact_video.floatview.component.FloatViewGroup;
 import com.melberix.interact_video.interact.InteractVideoView;
 
-/** An interactive-video link opens InteractiveActivity and plays each node kind: select, auto-pause, branch, drag, audio and video record (job C12). */
+/** An interactive-video link opens InteractiveActivity and plays each node kind: select, auto-pause, branch, drag, audio and video record. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveLessonTest extends LessonTests {
 

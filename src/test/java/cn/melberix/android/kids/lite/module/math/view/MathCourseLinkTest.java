@@ -28,7 +28,7 @@ import cn.melberix.android.kids.lite.network.ApiService;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import cn.melberix.android.kids.lite.views.TransitionLayout;
 
-/** A maths course's links, opened from MathCourseLinkActivity as DownloadUtil starts it (job C10). */
+/** A maths course's links, opened from MathCourseLinkActivity as DownloadUtil starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MathCourseLinkTest extends LessonTests {
 

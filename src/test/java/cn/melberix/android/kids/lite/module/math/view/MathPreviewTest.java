@@ -21,7 +21,7 @@ import java.util.Arrays;
 import cn.melberix.android.kids.b2c.R;
 import cn.melberix.android.kids.lite.views.page.FlipView;
 
-/** A maths PREVIEW link's picture book (C3): its pages turn and the indicator counts them. */
+/** A maths PREVIEW link's picture book: its pages turn and the indicator counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MathPreviewTest {
 

@@ -39,7 +39,7 @@ import cn.melberix.android.kids.lite.views.RecordMicView;
 import cn.melberix.android.kids.lite.views.TransitionLayout;
 import wendu.dsbridge.X5DWebView;
 
-/** The step player: each Step type plays its fragment in turn and the link completes (job C11). */
+/** The step player: each Step type plays its fragment in turn and the link completes. */
 @RunWith(RobolectricTestRunner.class)
 public class MathStepsTest extends LessonTests {
 

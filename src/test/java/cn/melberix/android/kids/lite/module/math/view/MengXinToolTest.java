@@ -19,7 +19,7 @@ import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.mengxin.ui.MengXinFragment;
 import wendu.dsbridge.X5DWebView;
 
-/** The MengXin tool tab of an interactive lesson: its page reads the work and hands it in to the server (job C15). */
+/** The MengXin tool tab of an interactive lesson: its page reads the work and hands it in to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MengXinToolTest extends LessonTests {
 

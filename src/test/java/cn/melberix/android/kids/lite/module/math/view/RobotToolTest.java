@@ -36,7 +36,7 @@ import cn.melberix.android.kids.b2c.R;
 import com.melberix.orimagi_robot.ui.OriPatternLayout;
 import com.melberix.orimagi_robot.ui.OrimagiLayout;
 
-/** The robot tool tab of an interactive lesson finds the handle over Bluetooth LE, connects and shows its modes (job C14). */
+/** The robot tool tab of an interactive lesson finds the handle over Bluetooth LE, connects and shows its modes. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotToolTest extends LessonTests {
     private static final UUID SERVICE = UUID.fromString("00003434-70c0-11e9-adc0-fa7ae01bbebc");

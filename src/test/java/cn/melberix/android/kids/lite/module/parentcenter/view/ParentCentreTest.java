@@ -59,7 +59,7 @@ import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
 import com.melberix.interact_video.interact.InteractVideoView;
 
-/** The parent centre from the parent tab (jobs A1, A6, A7, A9, A10, A11, A14, A16, A18) with the server replacement. */
+/** The parent centre from the parent tab with the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentCentreTest extends TestServer {
     /** Each test is a fresh start of the app: no parent check passed yet in this process. */

@@ -21,7 +21,7 @@ import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.componentbase.logging.Logger;
 import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 
-/** M6: two quick taps on the settings' version row zip the logs, upload them and report their URL. */
+/** Two quick taps on the settings' version row zip the logs, upload them and report their URL. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogUploadTest extends TestServer {
     @Test
