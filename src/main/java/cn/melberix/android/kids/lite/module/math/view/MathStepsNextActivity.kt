@@ -1,7 +1,6 @@
 package cn.melberix.android.kids.lite.module.math.view
 
 import cn.melberix.android.kids.lite.module.course.model.Link
-import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel
 
 /**
  * 课程步骤页
@@ -9,8 +8,7 @@ import cn.melberix.android.kids.lite.module.math.viewmodel.MathStepsViewModel
 class MathStepsNextActivity : MathStepsActivity() {
 
     /**
-     * Opens the steps page for link with the current course parameters; throws if mViewModel is
-     * not a MathStepsViewModel.
+     * Opens the steps page for link with the current course parameters.
      */
     override fun goNextUi(link: Link, isCompleted: Boolean?) {
         MathStepsActivity.start(
@@ -18,7 +16,7 @@ class MathStepsNextActivity : MathStepsActivity() {
             mViewModel.courseDetailParams,
             mViewModel.courseName,
             link,
-            (mViewModel as MathStepsViewModel).linkList,
+            mViewModel.linkList,
             mViewModel.nextLinkId,
             mViewModel.versionKey,
             isCompleted,
