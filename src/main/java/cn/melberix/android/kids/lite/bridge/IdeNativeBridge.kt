@@ -174,8 +174,8 @@ class IdeNativeBridge(private var mActivity: FragmentActivity?) : JsBridge.Callb
     override fun getFilesDirPath(data: Any?): String? {
         // Falls back to an empty string when the application instance or its files dir is
         // unavailable.
-        return (KidsApplication.getInstance()?.filesDir
-            ?.absolutePath ?: "") as String
+        return KidsApplication.getInstance()?.filesDir
+            ?.absolutePath ?: ""
     }
 
     override fun stopRecord(data: Any?) {
