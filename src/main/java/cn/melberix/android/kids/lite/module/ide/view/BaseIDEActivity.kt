@@ -506,7 +506,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                     updatePhotoEV?.handler?.complete(
                         JsonMapUtil.of(
                             "is_success",
-                            true as Any,
+                            true,
                             "result",
                             base64,
                             "error_msg",
@@ -521,7 +521,7 @@ abstract class BaseIDEActivity : NewIDEActivity(), PageFinishedListener {
                     updatePhotoEV?.handler?.complete(
                         JsonMapUtil.of(
                             "is_success",
-                            false as Any,
+                            false,
                             "result",
                             throwable,
                             "error_msg",
