@@ -153,7 +153,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     private fun initLoadState() {
         loadStateCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                (viewModel.loadState.get() as LoadState?)?.let {
+                viewModel.loadState.get()?.let {
                     handleLoadState(it)
                 }
             }
