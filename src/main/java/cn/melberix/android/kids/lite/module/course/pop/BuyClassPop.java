@@ -117,10 +117,10 @@ public class BuyClassPop extends FullScreenPopupView implements View.OnClickList
 
         // 0 means no resource was given, so the layout's own text is kept.
         if (firstTextRes != 0) {
-            ((TextView) firstButton).setText(firstTextRes);
+            firstButton.setText(firstTextRes);
         }
         if (secondTextRes != 0) {
-            ((TextView) secondButton).setText(secondTextRes);
+            secondButton.setText(secondTextRes);
         }
 
         // Set every time onCreate() runs, whether or not an image is loaded.

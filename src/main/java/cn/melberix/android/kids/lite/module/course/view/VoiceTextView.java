@@ -82,7 +82,7 @@ public class VoiceTextView extends RelativeLayout {
 
             // Width in dp grows from 140 by 183 per minute, e.g. 30 s gives 91 + 140 = 231. From
             // about 40.3 s on it is capped at 263.
-            int width = (int) ((float)time*183/60)+140;
+            int width = (int) (time*183/60)+140;
             Logger.warn(TAG, "widthDp:" + width);
             width = width > 263 ? 263 : width; //140 -> 263
             width = DensityUtils.dip2px(context, width);

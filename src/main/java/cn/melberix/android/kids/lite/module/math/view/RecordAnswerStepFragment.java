@@ -518,7 +518,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
         // Posted to the view because this callback may arrive off the main thread. A failed upload
         // still advances the step.
         dataBinding.micView.post(() -> {
-          ((RecordQABinding) dataBinding).micView.reset();
+          dataBinding.micView.reset();
           goNextStep(1);
           ToastUtils.showShortResToast(R.string.record_net_unaviable);
           uploading = false;
