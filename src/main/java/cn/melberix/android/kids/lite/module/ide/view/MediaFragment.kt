@@ -119,7 +119,7 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, OnVideoP
         val fragment = this as DataMediaFragment
         if (Looper.getMainLooper() != Looper.myLooper()) {
             cmStdVideoView.post {
-                (this as DataMediaFragment).onStopPlayback()
+                fragment.onStopPlayback()
                 cmStdVideoView.pause()
             }
         } else {
