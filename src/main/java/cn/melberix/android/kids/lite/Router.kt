@@ -251,8 +251,7 @@ private fun checkScheme(context: Context?, uri: Uri, url: String?): Boolean {
 fun decodeUrl(originUrl: String?): String? {
     if (originUrl == null) return null
     // Null in gives null out. URLDecoder also turns '+' into a space.
-    val url = URLDecoder.decode(originUrl, "utf-8")
-    return url
+    return URLDecoder.decode(originUrl, "utf-8")
 }
 
 fun createWxSharePopup(

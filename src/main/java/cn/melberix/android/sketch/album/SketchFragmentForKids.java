@@ -496,7 +496,6 @@ public class SketchFragmentForKids extends BaseFragment implements View.OnClickL
     }
     cropRect = new RectF();
     cropRect.set(0, 0, defaultBitmap.getWidth(), defaultBitmap.getHeight());
-    Bitmap bitmap = defaultBitmap;
-    return bitmap;
+    return defaultBitmap;
   }
 }

@@ -73,8 +73,7 @@ object ImageLoader2 {
     fun encodeUrl(imgURL: String?): String? {
         // Characters in the allowed set stay as they are, so URL separators and existing %XX
         // escapes survive; a space becomes %20. Null input yields null.
-        val safeURL = Uri.encode(imgURL, "-![.:/,%?&=]")
-        return safeURL
+        return Uri.encode(imgURL, "-![.:/,%?&=]")
     }
 
     @JvmStatic

@@ -38,8 +38,7 @@ public class GalleyLayoutManger extends RecyclerView.LayoutManager {
      * 2 gives 600.
      */
     private int offsetForPosition(int position) {
-        int offset = position * itemWidth;
-        return offset;
+        return position * itemWidth;
     }
 
     private void snapToNearest() {
