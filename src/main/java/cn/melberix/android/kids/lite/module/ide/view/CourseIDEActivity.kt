@@ -149,17 +149,17 @@ class CourseIDEActivity : BaseIDEActivity() {
         try {
             val bcmPath = BcmUtil.getBcmPath(mCourseIDE?.work_id)
             if (mCourseIDE?.is_new != true && File(bcmPath).exists()) {
-                firstOpenMethods = 1
+                firstOpenMethods = OPEN_EXSIT_PROJECT
                 curOpenMethods = firstOpenMethods
                 val bcmContent = FileUtils.readFileStr(bcmPath)
                 IdeBridge.loadLocalProject(mCourseIDE?.work_id!!, bcmContent)
             } else {
                 if (mCourseIDE?.course_work_id == null || mCourseIDE?.course_work_id != 0L) {
-                    firstOpenMethods = 3
+                    firstOpenMethods = OPEN_ONLINE_PROJECT
                     curOpenMethods = firstOpenMethods
                     IdeBridge.loadOnlineProject(mCourseIDE?.work_id!!, mCourseIDE?.course_work_id ?: 0)
                 } else {
-                    firstOpenMethods = 4
+                    firstOpenMethods = OPEN_ONLINE_BCM
                     curOpenMethods = firstOpenMethods
                     IdeBridge.loadOnlineBcm(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
                 }
@@ -225,16 +225,16 @@ class CourseIDEActivity : BaseIDEActivity() {
     private fun handleBcmError(code: String) {
         // Each failure moves one step down the chain: 1 goes to 3 or 4 (same rule as openBcm), 3
         // goes to 4, and 4 shows the error. curOpenMethods always advances, so the retries end.
-        if (curOpenMethods == 1) {
+        if (curOpenMethods == OPEN_EXSIT_PROJECT) {
             if (mCourseIDE?.course_work_id == null || mCourseIDE?.course_work_id != 0L) {
-                curOpenMethods = 3
+                curOpenMethods = OPEN_ONLINE_PROJECT
                 IdeBridge.loadOnlineProject(mCourseIDE?.work_id!!, mCourseIDE?.course_work_id ?: 0)
             } else {
-                curOpenMethods = 4
+                curOpenMethods = OPEN_ONLINE_BCM
                 IdeBridge.loadOnlineBcm(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
             }
-        } else if (curOpenMethods == 3) {
-            curOpenMethods = 4
+        } else if (curOpenMethods == OPEN_ONLINE_PROJECT) {
+            curOpenMethods = OPEN_ONLINE_BCM
             IdeBridge.loadOnlineBcm(mCourseIDE?.work_id!!, mCourseIDE?.course_bcm_url ?: "")
         } else {
             showError(code)
