@@ -856,7 +856,7 @@ class InteractConfigValidator private constructor(private val context: Context) 
                     }
                 }
             }
-            return config.version <= 2
+            return config.version <= InteractConfig.INTERACT_VIDEO_VERSION
         }
 
         fun create(context: Context): InteractConfigValidator {
