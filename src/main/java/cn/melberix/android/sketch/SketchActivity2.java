@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import cn.melberix.android.sketch.activity.BaseActivity;
+import cn.melberix.android.sketch.activity.ICutActivity;
 import cn.melberix.android.sketch.listener.OnPaintChangeListener;
 import cn.melberix.android.sketch.listener.PermissionCallback;
 import cn.melberix.android.sketch.listener.SimpleSketchListener;
@@ -553,7 +554,7 @@ public class SketchActivity2 extends BaseActivity implements View.OnClickListene
             // 1235 is both the request code and the success result code. Crop mode is turned off
             // for any result.
             case 1235:
-                if (resultCode == 1235) {
+                if (resultCode == ICutActivity.RESULT_CUT) {
                     final Bitmap bitmap = EditorBitmapCache.getInstance().get("TRIMMED_BITMAP");
                     sketchView.setBackgroundBitmap(bitmap);
                 }
