@@ -2,6 +2,7 @@
 // activity's content, counting in SharedPreferences how often each label was shown.
 package com.app.hubert.guide.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +16,7 @@ public class Controller {
 
     Controller(Builder builder) {
         this.builder = builder;
-        prefs = builder.activity.getSharedPreferences(PREFS, 0);
+        prefs = builder.activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public void show() {

@@ -117,7 +117,7 @@ public class WebViewPool {
     private X5DWebView createWebView(Context context) {
         X5DWebView webView = new X5DWebView(context);
         // -1 is MATCH_PARENT in both directions.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.setLayoutParams(params);
         WebSettings settings = webView.getSettings();

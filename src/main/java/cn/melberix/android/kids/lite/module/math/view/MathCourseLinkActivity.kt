@@ -373,7 +373,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
             }
             applyWorkState(link, v);
             // The card's word: the link's name over its picture.
-            v.addView(android.widget.TextView(this).apply { text = link.name; textSize = 20f }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+            v.addView(android.widget.TextView(this).apply { text = link.name; textSize = 20f }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
             when (link.type) {
                 Link.TYPE.NORMAL.value -> {
                     v.grayUrl = link.previewUrl

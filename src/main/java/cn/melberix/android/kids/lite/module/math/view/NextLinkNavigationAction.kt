@@ -1,5 +1,6 @@
 package cn.melberix.android.kids.lite.module.math.view
 
+import android.view.View
 import cn.melberix.android.kids.lite.module.course.model.Link
 import cn.melberix.android.kids.lite.tracking.AnalyticsReporter
 
@@ -24,7 +25,7 @@ internal class NextLinkNavigationAction(
             // reset before the submit click.
             isNeedSubmitWork -> {
                 val linkCompleteView = activity.mDataBinding.lcvMath
-                linkCompleteView.setVisibility(8)
+                linkCompleteView.setVisibility(View.GONE)
                 linkCompleteView.resetButtons()
                 activity.mDataBinding.stepNext.performClick()
             }

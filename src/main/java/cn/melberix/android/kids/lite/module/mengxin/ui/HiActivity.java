@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,8 +43,8 @@ public class HiActivity extends AppCompatActivity implements View.OnClickListene
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // No title bar, fullscreen window
-      this.requestWindowFeature(1);
-      this.getWindow().setFlags(1024, 1024);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       // The window feature and flags above must be set before setContentView, because
       // requestWindowFeature throws once content is added.
       this.setContentView(R.layout.mengxin_activity_hi);

@@ -1,10 +1,12 @@
 package cn.melberix.android.kids.lite.module.mengxin.ui;
 
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,7 +23,7 @@ public class WebViewActivity extends AppCompatActivity {
       try {
          // Build.VERSION.SDK is a string; if parsing fails, the flag is silently left unset.
          if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-            this.getWindow().setFlags(16777216, 16777216);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
          }
       } catch (Exception e) {
       }
@@ -48,9 +50,9 @@ public class WebViewActivity extends AppCompatActivity {
    protected void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // Translucent format, no title bar, fullscreen window
-      this.getWindow().setFormat(-3);
-      this.requestWindowFeature(1);
-      this.getWindow().setFlags(1024, 1024);
+      this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.setFullscreenFlag();
       this.setContentView(R.layout.mengxin_webview_activity);
       this.setImmersiveMode(this.getWindow());
@@ -64,7 +66,7 @@ public class WebViewActivity extends AppCompatActivity {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // Back key pressed down is forwarded as an event instead of closing the activity
-      if (keyCode == 4 && event.getAction() == 0) {
+      if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
          // Subscribers must match the literal string "onKeyDown", and returning false leaves the
          // key unconsumed.
          EventBus.getDefault().post("onKeyDown");
