@@ -33,7 +33,7 @@ import cn.melberix.android.kids.lite.utils.UploadManager;
 import cn.melberix.android.kids.lite.utils.ViewAnimator;
 
 import com.bumptech.glide.Glide;
-import com.melberix.liu.block.b.JsonMapUtil;
+import com.melberix.liu.block.util.MicRecorder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -138,7 +138,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
   @Override
   public void onFirstLoad() {
     super.onFirstLoad();
-    JsonMapUtil.releaseRecorder(activity2);
+    MicRecorder.releaseRecorder(activity2);
     audioPlayer.pause();
   }
 
@@ -165,7 +165,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
     audioPlayer.stop();
     // Leaving the step mid-recording releases the recorder so it is not left running.
     if(micType==MicType.RECORDING){
-      JsonMapUtil.releaseRecorder(activity2);
+      MicRecorder.releaseRecorder(activity2);
     }
   }
 
@@ -339,7 +339,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
   private void resetPage() {
     UploadManager.getInstance().cancelUpload();
     //先停止已经录制好的音频
-    boolean stopRecording = JsonMapUtil.stopRecording(false, false);
+    boolean stopRecording = MicRecorder.stopRecording(false, false);
     audioPlayer.stop();
     Logger.debug("RecordAnswerFragment", "resetPage: ------>"+stopRecording);
     dataBinding.micView.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
   private void resetOriginState() {
     UploadManager.getInstance().cancelUpload();
     //先停止已经录制好的音频
-    boolean stopRecording = JsonMapUtil.stopRecording(false, false);
+    boolean stopRecording = MicRecorder.stopRecording(false, false);
     audioPlayer.stop();
 
     Logger.debug("RecordAnswerFragment", "resetPage: ------>"+stopRecording);
@@ -395,7 +395,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
           ToastUtils.showShortResToast(R.string.record_record_time_no_longer_one_seconds);
         } else {
           //结束录制
-          JsonMapUtil.stopRecording(true, false);
+          MicRecorder.stopRecording(true, false);
           dataBinding.micView.reset();
           //上传录制的音频
           uploadRecording(filePath);
@@ -417,7 +417,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
     // names when not saving.
     createRecordPath();
     //录音开始，显示录音状态布局
-    JsonMapUtil.setRecordCallback(new JsonMapUtil.RecordCallback() {
+    MicRecorder.setRecordCallback(new MicRecorder.RecordCallback() {
       @Override public void onVolumeChanged(double level) {
 
       }
@@ -432,7 +432,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
       // A recording that ends by itself uploads the file name the recorder reports.
       @Override public void onCompleteRecording(String fileName) {
         micType = MicType.RECORD_FINISH;
-        boolean releaseRecorder = JsonMapUtil.releaseRecorder(activity2);
+        boolean releaseRecorder = MicRecorder.releaseRecorder(activity2);
         Logger.debug("RecordAnswerFragment",
             "onCompleteRecording: record finish,stop------>" + releaseRecorder);
         dataBinding.micView.reset();
@@ -446,7 +446,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
             "stopRecording: stop isSave:" + save + " | record_error " + errorState);
 
         // getActivity() is null once detached, unlike activity2.
-        boolean releaseRecorder = JsonMapUtil.releaseRecorder(getActivity());
+        boolean releaseRecorder = MicRecorder.releaseRecorder(getActivity());
         //删除录音
         if (!save) {
           File mFile = new File(filePath);
@@ -470,7 +470,7 @@ public class RecordAnswerStepFragment extends MathStepFragment<RecordQABinding, 
       }
 
     });
-    JsonMapUtil.startRecord(getActivity(), filePath,
+    MicRecorder.startRecord(getActivity(), filePath,
             maxRecordSeconds);
 
   }

@@ -1,4 +1,4 @@
-package com.melberix.liu.block.b;
+package com.melberix.liu.block.util;
 
 import android.app.Activity;
 import android.media.MediaRecorder;
@@ -11,7 +11,7 @@ import java.io.File;
  * The block library's microphone recorder: one recording at a time into the caller's file, at most
  * the given seconds long, reporting the level as it goes.
  */
-public final class JsonMapUtil {
+public final class MicRecorder {
 
     public interface RecordCallback {
         void onVolumeChanged(double level);
@@ -54,7 +54,7 @@ public final class JsonMapUtil {
         if (callback != null) callback.onCompleteRecording(path);
     };
 
-    private JsonMapUtil() {
+    private MicRecorder() {
     }
 
     public static void setRecordCallback(RecordCallback recordCallback) {
