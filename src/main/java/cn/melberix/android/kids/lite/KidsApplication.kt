@@ -330,7 +330,7 @@ class KidsApplication : MultiDexApplication() {
         if (needRefreshPrivacy.not()) {
             initX5()
             if (currentProcessName == packageName) {
-                MelbeRixAccountHelper.init2(this)
+                MelbeRixAccountHelper.init(this)
                 registerForegroundListener()
                 AppSetup.init(this)
                 MelbeRixUpdateHelper.instance.startUpdateCheck(this)

@@ -143,7 +143,7 @@ object MelbeRixAccountHelper {
         Logger.warn("getUpdateBindPhoneCaptcha", "updateBindPhone")
     }
 
-    fun init2(context: Context){
+    fun init(context: Context){
         // newInstance needs a public no-argument Builder constructor. Only the application context
         // is passed, so no activity is kept.
         MelbeRixAccount.Builder::class.java.newInstance()

@@ -237,7 +237,7 @@ public class PrivacyAgreementDialog extends Dialog implements View.OnClickListen
 
                 KidsApplication.Companion.initSdks();
 
-                MelbeRixAccountHelper.INSTANCE.init2(context);
+                MelbeRixAccountHelper.INSTANCE.init(context);
 
                 AppSetup.setup(context);
                 MelbeRixUpdateHelper.Companion.getInstance().startUpdateCheck(context);

@@ -90,7 +90,7 @@ public class CoursePathTest extends TestServer {
         }
         KeyValueStore.getInstance().clear();
         KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0");
-        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        MelbeRixAccountHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
         boolean[] done = {false};
         MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), user, password,
                 r -> done[0] = true, (code, msg) -> { throw new AssertionError(code + " " + msg); });

@@ -54,7 +54,7 @@ public class IdePage {
     /** As agreed(), with the seed's user rocket001 signed in on the server replacement. */
     public static IdePage signedIn() {
         IdePage page = agreed();
-        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        MelbeRixAccountHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
         AtomicBoolean done = new AtomicBoolean();
         MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
                 r -> done.set(true), (code, msg) -> done.set(true));

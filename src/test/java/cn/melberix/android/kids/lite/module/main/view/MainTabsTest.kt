@@ -72,7 +72,7 @@ class MainTabsTest : TestServer() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             KeyValueStore.getInstance().clear()
             KeyValueStore.getInstance().put("agree_privacy_version", "1.1.0")
-            MelbeRixAccountHelper.init2(RuntimeEnvironment.getApplication())
+            MelbeRixAccountHelper.init(RuntimeEnvironment.getApplication())
         }
 
         /**

@@ -72,7 +72,7 @@ public abstract class LessonTests extends TestServer {
 
     /** Past the privacy gate's held-back account set-up, signs in as the seed user as the login screen does. */
     static void signIn() {
-        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        MelbeRixAccountHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
         MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024", r -> { }, (code, message) -> { });
         TestServer.waitFor(MelbeRixAccount::isLogin);
     }

@@ -26,7 +26,7 @@ import cn.melberix.android.kids.lite.utils.MelbeRixAccountHelper;
 public class SettingLogUploadTest extends TestServer {
     @Test
     public void doubleTapOnTheVersionUploadsTheLogs() {
-        MelbeRixAccountHelper.INSTANCE.init2(RuntimeEnvironment.getApplication());
+        MelbeRixAccountHelper.INSTANCE.init(RuntimeEnvironment.getApplication());
         boolean[] signedIn = new boolean[1];
         MelbeRixAccount.loginByAccount(RuntimeEnvironment.getApplication(), "rocket001", "Rocket2024",
                 vo -> signedIn[0] = true, (code, info) -> { throw new AssertionError(code + info); });
