@@ -43,7 +43,7 @@ object PrefsHelper {
         e.apply()
     }
 
-    fun getBoolean2(key: String, defValue: Boolean): Boolean {
+    fun getBoolean(key: String, defValue: Boolean): Boolean {
         return prefs.getBoolean(key, defValue)
     }
 
@@ -53,7 +53,7 @@ object PrefsHelper {
         e.apply()
     }
 
-    fun getString2(key: String, defValue: String): String? {
+    fun getString(key: String, defValue: String): String? {
         return prefs.getString(key, defValue)
     }
 

@@ -40,7 +40,7 @@ object RecordReporter {
         }
 
         private fun store(achievementRecord: AchievementRecord) {
-            val stored = PrefsHelper.getString2(key, "") ?: ""
+            val stored = PrefsHelper.getString(key, "") ?: ""
             if (stored.isNotEmpty()) {
                 achievementRecord.num += AchievementRecord.fromJson(stored).num
             }
@@ -74,7 +74,7 @@ object RecordReporter {
         }
         // Counts are kept per user and per record type.
         val key = MelbeRixAccountHelper.getUserId().toString() + record.type
-        val recordString = PrefsHelper.getString2(key, "") ?: ""
+        val recordString = PrefsHelper.getString(key, "") ?: ""
         val currentTimeMillis = System.currentTimeMillis()
         if (recordString.isEmpty()) {
             uploadRecord(key, currentTimeMillis, record)

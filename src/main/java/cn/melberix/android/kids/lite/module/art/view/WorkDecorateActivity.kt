@@ -562,7 +562,7 @@ class WorkDecorateActivity : BaseActivity2<ActivityWorkDecorateBinding, WorkDeco
 
                                 if (mViewModel.tempPictures.size == 1) {
                                     /* 上传第一张图片的新手提示 */
-                                    if (PrefsHelper.getBoolean2("enter_art_first_time",true)) {
+                                    if (PrefsHelper.getBoolean("enter_art_first_time",true)) {
                                         PrefsHelper.putBoolean("enter_art_first_time", false)
                                         findViewById<Group>(R.id.group_new_bie).visibility = View.VISIBLE
                                         val fingerMove = AnimationUtils.loadAnimation(this@WorkDecorateActivity, R.anim.preview_course)

@@ -702,7 +702,7 @@ public class CoursePathActivity extends BgmBaseActivity<ActivityCoursePathBindin
         // steps.
         if (savedInstanceState != null) {
             // 被系统回收后重建时, 从本地恢复背景音乐开关
-            MainActivity.setBgmStatus(PrefsHelper.INSTANCE.getBoolean2("bgm_switcher", true));
+            MainActivity.setBgmStatus(PrefsHelper.INSTANCE.getBoolean("bgm_switcher", true));
         }
         super.onCreate(savedInstanceState);
     }

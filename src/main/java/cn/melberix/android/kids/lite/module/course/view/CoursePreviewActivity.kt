@@ -151,7 +151,7 @@ class CoursePreviewActivity : BaseActivity<ActivityCoursePreviewBinding, GuideVi
     override fun onStart() {
         super.onStart()
         val EXTRA_PREVIEW_FIRST_TIME = "enter_preview_first_time"
-        val firstTime = PrefsHelper.getBoolean2(EXTRA_PREVIEW_FIRST_TIME, false)
+        val firstTime = PrefsHelper.getBoolean(EXTRA_PREVIEW_FIRST_TIME, false)
         if (!firstTime) {
             // The flag is saved before the guide is shown, so the guide appears at most once even
             // if it is not finished.

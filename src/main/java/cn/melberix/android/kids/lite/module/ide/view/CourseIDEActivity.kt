@@ -95,7 +95,7 @@ class CourseIDEActivity : BaseIDEActivity() {
         // Every other case posts a landscape request before the mobile fragment is created.
         // A recreated activity keeps its restored fragment instead of adding a second one.
         val restoredFragment = supportFragmentManager.findFragmentById(R.id.ctFragment) as? CourseMediaFragment
-        mFragment = restoredFragment ?: if (DeviceUtils.isTablet(this) && PrefsHelper.getBoolean2("PAD_LOOK_SWITCHER", true)) {
+        mFragment = restoredFragment ?: if (DeviceUtils.isTablet(this) && PrefsHelper.getBoolean("PAD_LOOK_SWITCHER", true)) {
             PadCourseFragment.newInstance(mMediaBean, mCourseIDE)
         } else {
             EventBus.getDefault().post(OrientationEV(OrientationEV.Orientation.landscape));

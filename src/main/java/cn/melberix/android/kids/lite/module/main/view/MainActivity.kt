@@ -236,7 +236,7 @@ class MainActivity : BgmBaseActivity<ActivityMainBinding, MainViewModel>(), View
         } else {
             checkGuideAfterPrivacy()
         }
-        bgmStatus = PrefsHelper.getBoolean2("bgm_switcher", true)
+        bgmStatus = PrefsHelper.getBoolean("bgm_switcher", true)
         //预加载一个Webview
         WebViewPool.getInstance().preloadWebView()
         // 空闲时获取音频播放器实例并检查鸿蒙自动旋转

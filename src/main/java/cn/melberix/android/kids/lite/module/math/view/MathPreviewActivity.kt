@@ -171,7 +171,7 @@ class MathPreviewActivity :
         val PREVIEW_GUIDE_FLAG =
             if (previewFirst) KEY_PREVIEW_FIRST else KEY_REVIEW_FIRST
 
-        if (!PrefsHelper.getBoolean2(PREVIEW_GUIDE_FLAG, false)) {
+        if (!PrefsHelper.getBoolean(PREVIEW_GUIDE_FLAG, false)) {
             // The flag is stored before the guide is shown, so a later onStart will not show it
             // again even if this one is never dismissed.
             PrefsHelper.putBoolean(PREVIEW_GUIDE_FLAG, true)

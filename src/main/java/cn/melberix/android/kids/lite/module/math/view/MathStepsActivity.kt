@@ -155,7 +155,7 @@ open class MathStepsActivity : BaseActivity2<ActivityMathStepsBinding, MathSteps
         window?.decorView?.setOnSystemUiVisibilityChangeListener { visibility -> onInitUiVisibilityChanged(visibility) }
         // The preload switch is read once. When it is off, steps are created one at a time and
         // frNextContainer is never filled.
-        isPreloadAllowed = PrefsHelper.getBoolean2("intelligent_load_switcher", true)
+        isPreloadAllowed = PrefsHelper.getBoolean("intelligent_load_switcher", true)
         // 注册
         EventBus.getDefault().register(this)
 

@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The initial values are kept so that finish() writes a pref only if the user changed it.
         // Intelligent load defaults to on when nothing is saved.
         initialBgmOn = MainActivity.getBgmStatus();
-        initialLoadSwitch = PrefsHelper.INSTANCE.getBoolean2("intelligent_load_switcher", true);
+        initialLoadSwitch = PrefsHelper.INSTANCE.getBoolean("intelligent_load_switcher", true);
         binding.intelligentSwitch.setChecked(initialLoadSwitch);
         intelligentLoadOn = initialLoadSwitch;
         bgmOn = initialBgmOn;
@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         binding.mainSwitch.setChecked(MainActivity.getBgmStatus());
         binding.mainSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onBgmSwitched(buttonView, isChecked));
         // Defaults to off. The key must match the one written in onEyeShieldSwitched.
-        eyeShieldOn = PrefsHelper.INSTANCE.getBoolean2("eye_shiled_switcher", false);
+        eyeShieldOn = PrefsHelper.INSTANCE.getBoolean("eye_shiled_switcher", false);
         Log.e("SettingActivity", "" + eyeShieldOn);
         // As with the music switch, the state is set before the listener so the overlay is not
         // re-applied on open.
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (DeviceUtils.isTablet(this)) {
             // Shown only on tablets and defaults to on. Each toggle is saved at once.
-            boolean open = PrefsHelper.INSTANCE.getBoolean2("PAD_LOOK_SWITCHER", true);
+            boolean open = PrefsHelper.INSTANCE.getBoolean("PAD_LOOK_SWITCHER", true);
             binding.padLookGroup.setVisibility(View.VISIBLE);
             binding.padLookSwitch.setChecked(open);
             binding.padLookSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
