@@ -15,9 +15,9 @@ import cn.melberix.android.kids.lite.enums.LoadState
 import cn.melberix.android.kids.lite.views.LoadView
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
-import com.gyf.immersionbar.r.hasNavigationBar
-import com.gyf.immersionbar.r.hideStatusBar
-import com.gyf.immersionbar.r.showStatusBar
+import com.gyf.immersionbar.ktx.hasNavigationBar
+import com.gyf.immersionbar.ktx.hideStatusBar
+import com.gyf.immersionbar.ktx.showStatusBar
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.umeng.analytics.MobclickAgent
 import java.lang.ref.WeakReference

@@ -1,6 +1,4 @@
-@file:JvmName("a")
-
-package com.gyf.immersionbar.r
+package com.gyf.immersionbar.ktx
 
 import android.app.Activity
 import com.gyf.immersionbar.ImmersionBar
