@@ -105,7 +105,7 @@ class WorkDecorateVM : BaseViewModel2() {
         }
     }
 
-    private fun showUploadFailUI2() {
+    private fun showUploadFailUI() {
         ToastUtils.showResToast(R.string.work_decorate_uploading_fail_text)
         cancelUpload()
     }
@@ -152,7 +152,7 @@ class WorkDecorateVM : BaseViewModel2() {
 
     private fun onUploadError(e: Throwable) {
         Log.d("WorkDecorateVM", "upload2Server: 上传失败------>" + e.message)
-        showUploadFailUI2()
+        showUploadFailUI()
     }
 
     private fun uploadToQiniu(
@@ -192,7 +192,7 @@ class WorkDecorateVM : BaseViewModel2() {
             } else {
                 // A single failed upload cancels the whole batch.
                 Log.i("WorkDecorateVM", "Upload Fail " + info.error)
-                showUploadFailUI2()
+                showUploadFailUI()
             }
             Log.i("WorkDecorateVM", "$key,\r\n $info,\r\n $response")
         }, UploadOptions(null, null, false, null) { uploadCancelled }) // 取消标记置位后中断上传
@@ -214,7 +214,7 @@ class WorkDecorateVM : BaseViewModel2() {
                 // error.
                 if (uploadToken == null) {
                     Log.d("WorkDecorateVM", "backen body is null ")
-                    showUploadFailUI2()
+                    showUploadFailUI()
                     return
                 }
                 val uploadTokenDate = uploadToken.data
@@ -227,13 +227,13 @@ class WorkDecorateVM : BaseViewModel2() {
                     uploadToQiniu(localPath, key, token, bucketUrl, picture, qiniuMap, urlMap, qiNiuKey, isUrl)
                 } else {
                     Log.e("WorkDecorateVM", "onNext: backen token info is null")
-                    showUploadFailUI2()
+                    showUploadFailUI()
                 }
             }
 
             override fun onError(e: Throwable) {
                 Log.d("WorkDecorateVM", "onError: " + e.message)
-                showUploadFailUI2()
+                showUploadFailUI()
             }
 
             override fun onComplete() {
@@ -452,7 +452,7 @@ class WorkDecorateVM : BaseViewModel2() {
                         val combinedPath = BitmapUtil.compressImageFromPath(combinedBitmap, false)
                         Log.d("dot", "initData: 已经写入文件--------->")
                         if (TextUtils.isEmpty(combinedPath)) {
-                            showUploadFailUI2()
+                            showUploadFailUI()
                             return@launch
                         }
                         picture.mixPath = combinedPath

@@ -139,7 +139,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
     /**
      * Scopes each store to the current user, for example "math_link_record_123" for user 123.
      */
-    private fun spName2(name: String): String = "${name}_${UserAccountHelper.getUserId()}"
+    private fun spName(name: String): String = "${name}_${UserAccountHelper.getUserId()}"
 
     /**
      * 初始化点击分析
@@ -162,7 +162,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
         // With no link id there is no key to read, so no record is returned.
         if (recordLinkId.isEmpty()) return null
         val recordStr =
-            KeyValueStore.getInstance(spName2("math_link_record")).getString(RecordKeys.keyByLink(recordLinkId, courseDetailParams));
+            KeyValueStore.getInstance(spName("math_link_record")).getString(RecordKeys.keyByLink(recordLinkId, courseDetailParams));
         return if(recordStr.isNotEmpty()) {
             Logger.debug("MathCourseLinkActivity", recordStr);
             Gson().fromJson(recordStr, CourseRecordReq::class.java)
@@ -172,7 +172,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
     private fun readInteractiveRecord(): InteractiveVideoRecord? {
         if (recordLinkId.isEmpty()) return null
         val recordStr =
-            KeyValueStore.getInstance(spName2("interactive_link_record")).getString(RecordKeys.keyByLink(recordLinkId, courseDetailParams));
+            KeyValueStore.getInstance(spName("interactive_link_record")).getString(RecordKeys.keyByLink(recordLinkId, courseDetailParams));
         return if(recordStr.isNotEmpty()) {
             Logger.debug("MathCourseLinkActivity", recordStr);
             Gson().fromJson(recordStr, InteractiveVideoRecord::class.java)
@@ -185,7 +185,7 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
         // The stored link id ties records saved under this user and course to the link that was
         // last opened. An empty id means no record is pending.
         recordLinkId =
-            KeyValueStore.getInstance(spName2("math_link_record")).getString(RecordKeys.keyForLinkId(courseDetailParams))
+            KeyValueStore.getInstance(spName("math_link_record")).getString(RecordKeys.keyForLinkId(courseDetailParams))
 
         // courseOverall is non-null here because onCreate finishes the activity when it is
         // missing, and Android then skips onResume.
@@ -231,13 +231,13 @@ class MathCourseLinkActivity : BaseActivity2<ActivityMathCourseLinkBinding, Base
                 refreshLinks(it)
                 // Stored records are removed only after a successful reload, so a failed upload or
                 // reload keeps them for the next onResume or tap.
-                KeyValueStore.getInstance(spName2("math_link_record"))
+                KeyValueStore.getInstance(spName("math_link_record"))
                     .remove(RecordKeys.keyByLink(recordLinkId, courseDetailParams))
 
-                KeyValueStore.getInstance(spName2("math_link_record"))
+                KeyValueStore.getInstance(spName("math_link_record"))
                     .remove(RecordKeys.keyForLinkId(courseDetailParams))
 
-                KeyValueStore.getInstance(spName2("interactive_link_record"))
+                KeyValueStore.getInstance(spName("interactive_link_record"))
                     .remove(RecordKeys.keyByLink(recordLinkId, courseDetailParams))
             }, {
                 Logger.error("MathCourseLinkActivity", "courseOverall", it)
