@@ -175,6 +175,8 @@ public class LoginTest extends TestServer {
     public void userLogsInByAccountAndPasswordFromTheParentTab() {
         MainActivity main = parentTab();
         AccountLoginActivity login = accountLogin(main, "rocket001", "Rocket2024");
+        tapOn(login, R.id.et_account);
+        assertTrue(login.findViewById(R.id.et_account).isFocused()); // a tap puts the cursor there for typing
         tapOn(login, R.id.cb_account_agreement);
         tapOn(login, R.id.tv_login);
 

@@ -249,7 +249,11 @@ public class ParentCentreTest extends TestServer {
         TextView nickname = baby.findViewById(R.id.activity_baby_detail_bound4);
         nickname.setText("小火箭小火箭小火箭小火箭小火箭小火箭小火箭小火箭小");
         assertEquals("小火箭小火箭小火箭小火箭小火箭小火箭小火", nickname.getText().toString());
-        tap(baby.findViewById(R.id.avatar_girl_indicator));
+        View boy = baby.findViewById(R.id.avatar_boy_indicator), girl = baby.findViewById(R.id.avatar_girl_indicator);
+        tap(boy);
+        assertEquals(R.drawable.selector_selected_indicator, shadowOf(boy.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.selector_unselected_indicator, shadowOf(girl.getBackground()).getCreatedFromResId());
+        tap(girl);
         tap(baby.findViewById(R.id.baby_birth_bg));
         tap(dialogView(R.id.btnSubmit));
         shadowOf(Looper.getMainLooper()).idle();
