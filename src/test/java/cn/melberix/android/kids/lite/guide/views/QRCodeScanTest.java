@@ -1,7 +1,9 @@
 package cn.melberix.android.kids.lite.guide.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,8 @@ import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.widget.VideoView;
 
+import cn.melberix.android.kids.b2c.R;
+import cn.melberix.android.kids.lite.TestServer;
 import cn.melberix.android.kids.lite.module.math.view.LessonTests;
 import cn.melberix.android.kids.lite.network.ServiceManager;
 import com.google.zxing.BarcodeFormat;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -47,8 +52,8 @@ public class QRCodeScanTest extends LessonTests {
         return nv21;
     }
 
-    @Test
-    public void aScannedGuideCodePlaysItsInteractiveVideo() throws Exception {
+    /** The scan screen, its camera shown the QR code of the text. */
+    private static QRCodeScanActivity scan(String text) throws Exception {
         QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
         idle(200);
         CaptureFragment capture = (CaptureFragment) scan.getSupportFragmentManager().getFragments().get(0);
@@ -58,9 +63,13 @@ public class QRCodeScanTest extends LessonTests {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(helper);
         Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        return scan;
+    }
 
-        String code = "{\"data\":\"" + System.getProperty(ServiceManager.API_URL_PROPERTY) + "api/v1/guide-configs/demo\"}";
-        shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+    @Test
+    public void aScannedGuideCodePlaysItsInteractiveVideo() throws Exception {
+        QRCodeScanActivity scan = scan("{\"data\":\"" + System.getProperty(ServiceManager.API_URL_PROPERTY) + "api/v1/guide-configs/demo\"}");
         Intent next = nextStarted(scan);
         assertEquals(MovieGuideActivity.class.getName(), next.getComponent().getClassName());
 
@@ -71,5 +80,14 @@ public class QRCodeScanTest extends LessonTests {
         FloatViewGroup node = find(player, FloatViewGroup.class);
         assertNotNull(node);
         assertEquals(2, node.getChildCount());
+    }
+
+    @Test
+    public void anOrdinaryQrCodeTellsTheChildItIsNotAGuideCode() throws Exception {
+        QRCodeScanActivity scan = scan("https://example.com");
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(scan.getString(R.string.scan_error_remind), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertFalse(scan.isFinishing());
     }
 }

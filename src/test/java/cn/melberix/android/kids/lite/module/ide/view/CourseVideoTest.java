@@ -156,6 +156,22 @@ public class CourseVideoTest extends SignedInIdeTest {
         TestServer.waitFor(() -> video.getWebView() == null && player(video).isPlaying());
     }
 
+    @Test
+    public void runningTheProjectPausesTheVideoAndLeavesTheProjectRunning() throws Exception {
+        MobCourseFragment video = openVideo("1101");
+        CourseIDEActivity ide = (CourseIDEActivity) video.requireActivity();
+        IdePage.finishLoading(ide);
+        playAt(video, 10_000);
+        TestServer.waitFor(() -> player(video).isPlaying());
+        page.calls.clear();
+        // The child taps Run: the page says so as index.html does.
+        IdePage.call(ide, "handle_command", new JSONObject().put("type", "project_start_running")
+                .put("data", new JSONObject().put("block_num", 5)), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(player(video).isPlaying());
+        assertTrue(page.calls.toString(), page.calls.stream().noneMatch(ev -> ev.getParams().contains("\"stop_project\"")));
+    }
+
     /** The device's record of a free course a guest studied, once the app has written it. */
     private static FreeCourseDB storedFreeCourse(String courseId) {
         List<FreeCourseDB> stored = new ArrayList<>();
