@@ -119,21 +119,25 @@ class DeliveryAddressVM : BaseViewModel() {
     }
 
     /**
-     * Requires provinces to be non-null, else NullPointerException. Options are appended to the
-     * existing lists and never cleared here.
+     * Requires provinces to be non-null, else NullPointerException. The option lists are rebuilt
+     * from provinces on each call.
      */
     private fun buildAndShowPicker(context: Context) {
+        provinceOptions.clear()
+        cityOptions.clear()
+        districtOptions.clear()
         provinces!!.forEach { province ->
-            provinceOptions.add(AddressBean(province.province ?: "", province.id ?: ""))
             val addressBeanList = mutableListOf<AddressBean>()
             val districtList = mutableListOf<MutableList<AddressBean>>()
-            // A province without cities adds no entry to the city and district options
+            // A province without cities is left out of all three option lists, so their indices
+            // stay in step.
             val cities = province.cities ?: return@forEach
+            provinceOptions.add(AddressBean(province.province ?: "", province.id ?: ""))
             cities.forEach { city ->
-                addressBeanList.add(AddressBean(city.city ?: "", city.id ?: ""))
                 val onceCityDistrictList = mutableListOf<AddressBean>()
-                // A city without districts adds no entry to the district options
+                // A city without districts is left out of the city and district options alike.
                 val districts = city.districts ?: return@forEach
+                addressBeanList.add(AddressBean(city.city ?: "", city.id ?: ""))
                 districts.forEach { district ->
                     onceCityDistrictList.add(AddressBean(district.district ?: "", district.id ?: ""))
                 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import cn.melberix.android.account.MelbeRixAccount;
 import cn.melberix.android.kids.b2c.R;
@@ -517,6 +518,12 @@ public class ParentCentreTest extends TestServer {
         ((TextView) hub.findViewById(R.id.et_detail_address)).setText("长安街1号");
         assertFalse(hub.findViewById(R.id.btn_save).isEnabled());
         tap(hub.findViewById(R.id.ll_content));
+        tap(dialogView(R.id.tv_cancel));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub.findViewById(R.id.ll_content)); // opened again: each province with cities is listed once
+        android.widget.NumberPicker provinces = (android.widget.NumberPicker)
+                ((ViewGroup) dialogView(R.id.tv_complete).getRootView().findViewById(R.id.optionspicker)).getChildAt(0);
+        assertEquals(Arrays.asList("北京市", "上海市", "广东省"), Arrays.asList(provinces.getDisplayedValues()));
         tap(dialogView(R.id.tv_complete));
         shadowOf(Looper.getMainLooper()).idle();
         tap(hub.findViewById(R.id.btn_save));
