@@ -38,9 +38,20 @@ open class CMStdVideoView @JvmOverloads constructor(
 
     /**
      * Playback progress in whole percent along the bottom of the player, in a ConstraintLayout bar
-     * that leaves room above it for markers placed along it (SeekBarQuestionMarkers).
+     * that leaves room above it for markers placed along it (SeekBarQuestionMarkers). While seeking
+     * is on, letting go of the thumb plays from there.
      */
-    val seekBar = SeekBar(context).apply { max = 100; isEnabled = false; id = generateViewId() }
+    val seekBar = SeekBar(context).apply { max = 100; isEnabled = seekEnabled; id = generateViewId() }
+    private var seekTracking = false
+
+    /** While attached, moves the bar to the playing position once a second, unless it is held. */
+    private val progressTick = object : Runnable {
+        override fun run() {
+            val duration = surface.duration
+            if (!seekTracking && duration > 0) seekBar.progress = (surface.currentPosition.toLong() * 100 / duration).toInt()
+            postDelayed(this, 1000)
+        }
+    }
 
     fun getState(): Int = state
 
@@ -58,6 +69,7 @@ open class CMStdVideoView @JvmOverloads constructor(
 
     fun setSeekBarState(enabled: Boolean) {
         seekEnabled = enabled
+        seekBar.isEnabled = enabled
     }
 
     fun startVideo() = startPlay()
@@ -82,7 +94,10 @@ open class CMStdVideoView @JvmOverloads constructor(
     fun releaseVideo() = release()
 
     /** Stops playing because the viewer left; the statistics get the position reached. */
-    fun exitPlay() = recordAction("exit") { stopPlayback() }
+    fun exitPlay() {
+        recordAction("exit") {}
+        stopPlayback()
+    }
 
     private fun recordAction(action: String, block: () -> Unit) {
         val before = surface.currentPosition.toLong()
@@ -123,6 +138,29 @@ open class CMStdVideoView @JvmOverloads constructor(
             topMargin = (20 * resources.displayMetrics.density).toInt()
         })
         addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {}
+
+            override fun onStartTrackingTouch(bar: SeekBar) {
+                seekTracking = true
+            }
+
+            override fun onStopTrackingTouch(bar: SeekBar) {
+                seekTracking = false
+                seekTo(getDuration() * bar.progress / 100)
+                playListener?.onSeekComplete()
+            }
+        })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        post(progressTick)
+    }
+
+    override fun onDetachedFromWindow() {
+        removeCallbacks(progressTick)
+        super.onDetachedFromWindow()
     }
 
     @JvmOverloads
@@ -185,6 +223,7 @@ open class CMStdVideoView @JvmOverloads constructor(
 
     fun setHideProgress(hide: Boolean) {
         hideProgress = hide
+        seekBar.visibility = if (hide) GONE else VISIBLE
     }
 
     fun setIgnoreDoubleClick(ignore: Boolean) {

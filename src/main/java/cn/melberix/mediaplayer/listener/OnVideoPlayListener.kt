@@ -2,7 +2,7 @@ package cn.melberix.mediaplayer.listener
 
 /**
  * Playback events of a player view: started, info codes (first frame 3, buffering 701...),
- * completed, failed.
+ * completed, failed, and a seek the viewer made on the bar.
  */
 interface OnVideoPlayListener {
     fun onPlayStart(videoId: String)
@@ -12,4 +12,6 @@ interface OnVideoPlayListener {
     fun onComplete()
 
     fun onError(errorMessage: String?) {}
+
+    fun onSeekComplete() {}
 }

@@ -80,7 +80,8 @@ public abstract class TestServer {
      */
     public static void tap(View view) {
         Rect shown = shownRect(view);
-        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        // an id from View.generateViewId() has no resource name
+        String name = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         if (!view.isShown() || shown.isEmpty()) fail(name + " is not shown inside its window (" + view.getWidth() + "x" + view.getHeight() + ")");
         int[] at = new int[2];
         view.getRootView().getLocationOnScreen(at);

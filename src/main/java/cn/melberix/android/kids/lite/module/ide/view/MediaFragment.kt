@@ -60,7 +60,7 @@ abstract class MediaFragment : OldBaseFragment(), View.OnClickListener, OnVideoP
         startProgressUpdates()
     }
 
-    open fun onSeekComplete() {
+    override fun onSeekComplete() {
         startProgressUpdates()
     }
 

@@ -114,6 +114,14 @@ public class CourseVideoTest extends SignedInIdeTest {
     }
 
     @Test
+    public void aTapOnTheBarPlaysTheVideoFromThere() {
+        MobCourseFragment video = openVideo("1101");
+        playAt(video, 0);
+        tap(video.cmStdVideoView.getSeekBar());
+        assertEquals(60_000, player(video).getCurrentPosition());
+    }
+
+    @Test
     public void questionPageThatFailsOrIsClosedOrAnsweredWrongLetsTheVideoGoOn() throws Exception {
         MobCourseFragment video = openVideo("1101");
         playAt(video, 89_900);

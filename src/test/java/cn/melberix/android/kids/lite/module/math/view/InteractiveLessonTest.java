@@ -88,6 +88,7 @@ public class InteractiveLessonTest extends LessonTests {
     @Test
     public void aWrongAnswerAtTheSelectNodeIsToldWrong() throws Exception {
         InteractVideoView player = playToFirstNode("2203");
+        assertFalse(find(player, android.widget.SeekBar.class).isShown()); // no bar to skip the nodes by
         FloatViewGroup node = find(player, FloatViewGroup.class);
         assertNotNull(node);
         tap(node.getChildAt(1));

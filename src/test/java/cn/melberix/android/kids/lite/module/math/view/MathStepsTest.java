@@ -113,6 +113,13 @@ public class MathStepsTest extends LessonTests {
             TestServer.waitFor(() -> banner.getState() == 0 || steps.getCurrentFragment() instanceof RecordAnswerStepFragment);
             MathStepFragment<?, ?> step = steps.getCurrentFragment();
             played.add(step.getClass().getSimpleName());
+            if (step instanceof VideoTechStepFragment) { // its bar follows the video
+                VideoView video = find(step.requireView(), VideoView.class);
+                shadowOf(video).setDuration(1000);
+                video.seekTo(500);
+                idle(1000);
+                assertEquals(50, find(step.requireView(), android.widget.SeekBar.class).getProgress());
+            }
             if (step instanceof VideoTechStepFragment || step instanceof CtrlVideoStepFragment) {
                 shadowOf(find(step.requireView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
             } else if (step instanceof GameToolStepFragment) {
