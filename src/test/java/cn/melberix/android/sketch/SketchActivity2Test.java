@@ -283,6 +283,14 @@ public class SketchActivity2Test {
             assertEquals(3, board.getmFigureEditList().size());
             assertTrue(board.getSelectFigureInfo().figure != round && board.getSelectFigureInfo().figure.getType() == round.getType());
         });
+        shape(sketch, cn.melberix.android.sketch.view.shape.LineShape.class);
+        stroke(board, w * 0.33f, h * 0.75f, w * 0.45f, h * 0.75f);
+        android.graphics.RectF line = board.getSelectFigureInfo().figure.getRect();
+        float length = line.width();
+        undone(sketch, board, "a line move", () -> {
+            stroke(board, line.centerX(), line.centerY(), line.centerX() + w * 0.05f, line.centerY());
+            assertEquals("a moved line keeps its length", length, line.width(), 1f);
+        });
         undone(sketch, board, "a line", () -> {
             shape(sketch, cn.melberix.android.sketch.view.shape.LineShape.class);
             stroke(board, w * 0.33f, h * 0.8f, w * 0.45f, h * 0.85f);

@@ -16,6 +16,8 @@ public class LineShape extends BaseShape {
      */
     protected boolean idle = true;
     private Figure pendingFigure;
+    /** A drag that starts on a figure moves or sizes that figure and draws no line. */
+    private boolean onFigure;
 
     public LineShape(SketchView view) {
         super(view);
@@ -64,6 +66,7 @@ public class LineShape extends BaseShape {
     public void beginDrag(Figure figure, float startX, float startY, int actionType) {
         super.beginDrag(figure, startX, startY, actionType);
         idle = true;
+        onFigure = figure != null;
         if (figure == null) {
             pendingFigure = null;
             sketch.getSelectFigureInfo().clear();
@@ -73,6 +76,9 @@ public class LineShape extends BaseShape {
     @Override
     public void onDragMove(float curX, float curY, int actionType) {
         super.onDragMove(curX, curY, actionType);
+        if (onFigure) {
+            return;
+        }
         idle = false;
         // The figure is created on the first move and reused for the rest of the gesture.
         if (pendingFigure == null) {
