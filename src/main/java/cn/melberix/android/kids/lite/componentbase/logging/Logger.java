@@ -56,7 +56,7 @@ public class Logger {
     public static void init(String tag , String logDir, int logLevel, boolean debug) {
         Logger.tag = tag;
 
-        logConfig = new com.elvishew.xlog.LogConfiguration.Builder().tag(tag).enableThreadInfo().stackTraceFormatter(new StackTraceFormatter()).addObjectFormatter(Object.class, new ObjectFormatter()).threadFormatter(new ThreadFormatter()).throwableFormatter(new ThrowableFormatter()).build();
+        logConfig = new com.elvishew.xlog.LogConfiguration.Builder().logLevel(logLevel).tag(tag).enableThreadInfo().stackTraceFormatter(new StackTraceFormatter()).addObjectFormatter(Object.class, new ObjectFormatter()).threadFormatter(new ThreadFormatter()).throwableFormatter(new ThrowableFormatter()).build();
 
         com.elvishew.xlog.printer.AndroidPrinter printLevel = new com.elvishew.xlog.printer.AndroidPrinter();
         // With an empty or null logDir no file printer is installed (only the console printer when
@@ -78,7 +78,6 @@ public class Logger {
             }else{
                 com.elvishew.xlog.XLog.init(logConfig, fp);
             }
-            // logLevel is only reported in this line; no printer is given it.
             com.elvishew.xlog.XLog.tag(Logger.tag).i(LogFormatter.format("XLog.init tag: %s dir: %s level: %d", tag, logDir, logLevel));
         } else if (debug) {
             com.elvishew.xlog.XLog.init(logConfig, printLevel);
